@@ -1,0 +1,17 @@
+package com.elverel.sos;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class Access$AjcClosure19 extends AroundClosure {
+
+	public Access$AjcClosure19(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// The result is returned as is, and the state order is target, string and join point.
+		return Access.getFolder_aroundBody18((Access)state[0],(String)state[1],(JoinPoint)state[2]);
+	}
+}

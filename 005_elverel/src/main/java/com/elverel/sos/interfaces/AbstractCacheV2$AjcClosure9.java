@@ -1,0 +1,19 @@
+package com.elverel.sos.interfaces;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AbstractCacheV2$AjcClosure9 extends AroundClosure {
+
+    public AbstractCacheV2$AjcClosure9(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = ((Object[]) (Object[]) this.state);
+        // Five slots: cache, context, two strings, join point; delete_aroundBody8 returns nothing,
+        // so run yields null.
+        AbstractCacheV2.delete_aroundBody8((AbstractCacheV2) state[0], (ISosSiteContext) state[1], (String) state[2], (String) state[3], (JoinPoint) state[4]);
+        return null;
+    }
+}

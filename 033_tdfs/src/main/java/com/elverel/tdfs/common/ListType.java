@@ -1,0 +1,5 @@
+package com.elverel.tdfs.common;
+
+public enum ListType {
+    FULL, PARTIAL
+}

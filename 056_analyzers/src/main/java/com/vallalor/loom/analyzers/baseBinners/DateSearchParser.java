@@ -1,0 +1,4 @@
+package com.vallalor.loom.analyzers.baseBinners;
+
+public class DateSearchParser {
+    }
