@@ -1,5 +1,6 @@
 package com.vallalor.siteisolation;
 
+import com.elverel.siteisolation.ICrossSiteQueryHandler;
 import com.vallalor.siteisolation.interfaces.ICrossSiteContext;
 import com.vallalor.siteisolation.utils.SiteIsolationQueryHandlerUtils;
 

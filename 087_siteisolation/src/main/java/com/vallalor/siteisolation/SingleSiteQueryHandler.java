@@ -1,5 +1,8 @@
 package com.vallalor.siteisolation;
 
+import com.elverel.siteisolation.ISingleSiteQueryHandler;
+import com.elverel.siteisolation.IThrowingRunnable;
+
 import java.lang.invoke.MethodHandles;
 import java.util.Optional;
 import java.util.concurrent.Callable;

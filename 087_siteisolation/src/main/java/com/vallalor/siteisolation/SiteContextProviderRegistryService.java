@@ -1,5 +1,6 @@
 package com.vallalor.siteisolation;
 
+import com.elverel.siteisolation.ISiteContextProviderService;
 import com.google.common.annotations.VisibleForTesting;
 
 import jakarta.annotation.PostConstruct;

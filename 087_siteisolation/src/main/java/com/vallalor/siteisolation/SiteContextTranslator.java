@@ -1,5 +1,6 @@
 package com.vallalor.siteisolation;
 
+import com.elverel.siteisolation.ISiteIdConverter;
 import com.github.benmanes.caffeine.cache.Cache;
 import com.github.benmanes.caffeine.cache.Caffeine;
 import com.vallalor.core.config.IAppConfig;

@@ -2,6 +2,7 @@ package com.vallalor.siteisolation;
 
 import com.elverel.db.model.IDatabaseUserContext;
 import com.elverel.db.txnid.v1.TransactionIds;
+import com.elverel.siteisolation.ISiteIsolationQueryRunner;
 
 import java.lang.invoke.MethodHandles;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.vallalor.siteisolation;
 
+import com.elverel.siteisolation.ISiteIsolationQueryRunner;
+
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.PersistenceContext;
 
@@ -35,7 +37,6 @@ public class HibernatePRLSQueryRunner implements ISiteIsolationQueryRunner {
         return TransactionSynchronizationManager.isActualTransactionActive();
     }
 
-    @Override
     public void setEntityManager(EntityManager entityManager) {
         m_entityManager = entityManager;
     }

@@ -113,10 +113,9 @@ public class HibernateSupportConfiguration extends  AbstractTransactionSupportCo
 	}
 
 	<T> boolean listContainsClass(List<T> propertySources, Class<? extends T> targetClass) {
-		// Matches when an element's runtime class is targetClass or a supertype of it. An element
-		// whose class is a subclass of targetClass does not match.
+		// Matches when an element is an instance of targetClass, including of a subclass of it.
 		return propertySources.stream()
-				.anyMatch(propSource -> propSource.getClass().isAssignableFrom(targetClass));
+				.anyMatch(propSource -> targetClass.isAssignableFrom(propSource.getClass()));
 	}
 
 	@Primary

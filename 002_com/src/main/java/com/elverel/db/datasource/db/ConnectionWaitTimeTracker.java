@@ -93,13 +93,13 @@ public final class ConnectionWaitTimeTracker {
     }
 
     /**
-     * The callback takes (success, wait duration). With the log, NewRelic and ODP flags all off it
-     * is a no-op, so m_logWaitTimeStats alone records nothing.
+     * The callback takes (success, wait duration). With the log, stats, NewRelic and ODP flags all
+     * off it is a no-op.
      */
     BiConsumer<Boolean, Duration> getConnectionWaitTimeTrackerFn() {
         initMbeans();
 
-        if (!m_logConnWaitTime && !m_logToNewRelic && !m_logToODP) {
+        if (!m_logConnWaitTime && !m_logWaitTimeStats && !m_logToNewRelic && !m_logToODP) {
             return (success, duration) -> {
             };
         }

@@ -22,9 +22,16 @@ public class DataSourceMonitoringConfiguration {
     private static final Logger S_LOGGER = LoggerFactory.getLogger(DataSourceMonitoringConfiguration.class);
 
     public static CloseableDataSource configure(CloseableDataSource dataSource, IAppConfig app) {
+        return configure(dataSource, app, PoolConfigKeys.PRIMARY);
+    }
+
+    /**
+     * As above, for the pool whose size is read from the given keys.
+     */
+    public static CloseableDataSource configure(CloseableDataSource dataSource, IAppConfig app, PoolConfigKeys keys) {
         boolean monitoringEnabled = app.getBool("jdbc.connections.pool_monitoring.enabled");
         if (!monitoringEnabled) {
-            S_LOGGER.info("JDBC Connection Pool Monitoring is disabled");
+            S_LOGGER.info("JDBC Connection Pool Monitoring is disabled for the {} pool", keys.label);
             return dataSource;
         }
 
@@ -36,7 +43,7 @@ public class DataSourceMonitoringConfiguration {
             case "ThreadSnapshotter":
                 // The monitoring wrappers are plain DataSources. wrapClose gives them a close
                 // action so the close chain reaches the pool.
-                return wrapClose(useSnapshotterMonitoring(dataSource, app), dataSource);
+                return wrapClose(useSnapshotterMonitoring(dataSource, app, keys), dataSource);
             case "ThreadMarker":
                 return wrapClose(useMarkerMonitoring(dataSource, app), dataSource);
             default:
@@ -54,16 +61,16 @@ public class DataSourceMonitoringConfiguration {
         return new CloseableDataSource(monitoringDataSource, () -> internalDataSource.close());
     }
 
-    private static ThreadSnapshotterDataSource useSnapshotterMonitoring(CloseableDataSource dataSource, IAppConfig app) {
+    private static ThreadSnapshotterDataSource useSnapshotterMonitoring(CloseableDataSource dataSource, IAppConfig app, PoolConfigKeys keys) {
         int monitoringThreshold = app.getInt("jdbc.connections.pool_monitoring.sampleAbove");
         int sampleWaitMs = app.getInt("jdbc.connections.pool_monitoring.sampleWaitMs");
         S_LOGGER.info("JDBC Connection Pool Monitoring is enabled, sampling when {} connections are active every {} ms", monitoringThreshold, sampleWaitMs);
 
         ISnapshotStrategy monitoringStrategy = new ConstantWaitSamplingStrategy(sampleWaitMs, new SnapshotLogger());
-        // The snapshotter also receives the pool maximum from jdbc.wg.connections, the same key
+        // The snapshotter also receives the pool maximum from the pool's size key, the same key
         // Hikari uses for its maximum pool size.
         return new ThreadSnapshotterDataSource(dataSource,
-                app.getInt("jdbc.wg.connections"),
+                app.getInt(keys.poolSizeKey),
                 monitoringThreshold,
                 monitoringStrategy);
     }

@@ -29,6 +29,14 @@ public class HikariDataSourceConfiguration extends AbstractDataSourceConfigurati
      * Builds a CloseableDataSource from the given instance info
      */
     public static CloseableDataSource configure(HikariDataSource dataSource, ServiceInstanceInfo dbInstance, IAppConfig app, DataSourceOptions dataSourceOptions, IRepositoryConfigurationUtils repositoryConfigUtils) {
+        return configure(dataSource, dbInstance, app, dataSourceOptions, repositoryConfigUtils, PoolConfigKeys.PRIMARY);
+    }
+
+    /**
+     * Builds a CloseableDataSource from the given instance info, sizing and timing the pool by
+     * the given keys; the replica pool names itself "hikari-pool-<application>-replica".
+     */
+    public static CloseableDataSource configure(HikariDataSource dataSource, ServiceInstanceInfo dbInstance, IAppConfig app, DataSourceOptions dataSourceOptions, IRepositoryConfigurationUtils repositoryConfigUtils, PoolConfigKeys keys) {
         RepositoryDescriptor repoDescriptor = RepositoryDescriptor.fromRepositoryConfigurationUtils(repositoryConfigUtils);
         CommonConnectionInfo commonConnectionInfo = getCommonConnectionInfo(app, dbInstance, repoDescriptor, dataSourceOptions, repositoryConfigUtils);
         IBasicRepositoryUserInfo connectedUserInfo = commonConnectionInfo.getUserInfo();
@@ -59,27 +67,27 @@ public class HikariDataSourceConfiguration extends AbstractDataSourceConfigurati
         dataSource.setUsername(connectedUserInfo.getLogin());
 
         // Connection pool settings
-        Integer maxPoolSize = app.getInt("jdbc.wg.connections");
+        Integer maxPoolSize = app.getInt(keys.poolSizeKey);
         dataSource.setMaximumPoolSize(maxPoolSize);
-        Integer minIdleConnections = app.getInt("jdbc.min_idle_connections");
+        Integer minIdleConnections = app.getInt(keys.minIdleKey);
         // Hikari resets a minimum idle count that is negative or above the maximum pool size to
         // the maximum.
         dataSource.setMinimumIdle(minIdleConnections);
         // How long before a connection that is idle (not waiting for an operation to complete) should be closed.
-        Long connectionTimeout = app.getLong("jdbc.wg.hikari_connection_idle_timeout");
+        Long connectionTimeout = app.getLong(keys.idleTimeoutKey);
         dataSource.setIdleTimeout(connectionTimeout);
         // Maximum number of milliseconds to wait for a connection from the data source
-        Integer wgTimeout = app.getInt("jdbc.wg.timeout");
+        Integer wgTimeout = app.getInt(keys.connectionTimeoutKey);
         dataSource.setConnectionTimeout(wgTimeout);
         dataSource.setLeakDetectionThreshold(LEAK_THRESHOLD_MS);
         // An application name of "app" gives "hikari-pool-app". A null name gives
         // "hikari-pool-null".
-        String poolName = "hikari-pool-" + dataSourceOptions.getApplicationName();
+        String poolName = "hikari-pool-" + dataSourceOptions.getApplicationName() + (keys == PoolConfigKeys.PRIMARY ? "" : "-" + keys.label);
         dataSource.setPoolName(poolName);
         // With JMX registration on, the pool name is part of the registered MBean name.
         dataSource.setRegisterMbeans(dataSourceOptions.isRegisterWithJmx());
-        S_LOGGER.info("Hikari connection pool config - jdbc.wg.connections: {}, jdbc.min_idle_connections: {}, " +
-                "jdbc.wg.hikari_connection_idle_timeout: {}, jdbc.wg.timeout: {}, hikari-pool: {}", maxPoolSize, minIdleConnections, connectionTimeout, wgTimeout, poolName);
+        S_LOGGER.info("Hikari connection pool config - {}: {}, {}: {}, {}: {}, {}: {}, hikari-pool: {}", keys.poolSizeKey, maxPoolSize,
+                keys.minIdleKey, minIdleConnections, keys.idleTimeoutKey, connectionTimeout, keys.connectionTimeoutKey, wgTimeout, poolName);
         // The pool is added first. When IAM role assumption applies, the STS credentials provider
         // is added too, so closing the datasource also releases it.
         List<ICloseFunction> closeActions = new ArrayList<>();

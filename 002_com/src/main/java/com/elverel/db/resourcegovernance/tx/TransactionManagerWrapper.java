@@ -97,8 +97,12 @@ public class TransactionManagerWrapper
                                 // The duration also covers the time spent inside the wrapped
                                 // getTransaction call.
                                 final long txnDurationNs = System.nanoTime() - timestampNs;
+                                // The queue takes health kit status numbers, not Spring's.
+                                final int txnStatus = (status == STATUS_COMMITTED ? com.vallalor.sass.healthkit.v1.TransactionStatus.TRANSACTION_STATUS_COMMITTED
+                                        : status == STATUS_ROLLED_BACK ? com.vallalor.sass.healthkit.v1.TransactionStatus.TRANSACTION_STATUS_ROLLED_BACK
+                                        : com.vallalor.sass.healthkit.v1.TransactionStatus.TRANSACTION_STATUS_UNKNOWN).getNumber();
                                 m_healthKitBatchQueue
-                                        .queue(txId, status, txnStartMs, txnDurationNs, getQueryCount(), actorContext);
+                                        .queue(txId, txnStatus, txnStartMs, txnDurationNs, getQueryCount(), actorContext);
                                 TransactionIds.clearId();
                             }
                         });

@@ -142,7 +142,7 @@ public class PostgresMetadataValidator {
    */
   protected Set<String> getVersionList(String versionListKey) {
     // A missing key yields an empty set, so nothing is explicitly forbidden or allowed.
-    String commaSepValues = m_appConfig.getString(versionListKey);
+    String commaSepValues = m_appConfig.getProperty(versionListKey, String.class).orElse(null);
     if (commaSepValues == null) {
       return Collections.emptySet();
     }
