@@ -2,6 +2,7 @@ package com.elverel.db.annotations;
 
 import com.elverel.db.config.BasicTransactionSupportConfiguration;
 import com.elverel.db.config.HibernateSupportConfiguration;
+import com.elverel.db.config.ReadReplicaDataSourceSpringConfig;
 import com.elverel.db.config.WorkgroupDataSourceConfig;
 import com.elverel.db.jpa.config.tx.AspectJModeTransactionManagement;
 import com.elverel.db.jpa.config.tx.ProxyModeTransactionManagement;
@@ -37,6 +38,8 @@ public class ImportDataSourceImportSelector implements ImportSelector {
 		List<String> selectedImports = new ArrayList<>();
 		// The data source configuration is always imported, whatever feature set is chosen.
 		selectedImports.add(WorkgroupDataSourceConfig.class.getName());
+		// Its condition leaves it out unless pgsql.read_replica.host is set.
+		selectedImports.add(ReadReplicaDataSourceSpringConfig.class.getName());
 		switch (features) {
 			case HIBERNATE_AND_TX:
 				S_LOGGER.info("Importing HibernateSupportConfiguration with AdviceMode {}", adviceMode);

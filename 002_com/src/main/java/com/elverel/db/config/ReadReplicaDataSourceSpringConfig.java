@@ -1,6 +1,7 @@
 package com.elverel.db.config;
 
 import com.vallalor.core.config.IAppConfig;
+import com.vallalor.featureflag.IFeatureFlagService;
 import com.vallalor.service.discovery.ServiceInstanceInfo;
 import com.elverel.db.datasource.config.DataSourceOptions;
 import com.elverel.db.datasource.db.CloseableDataSource;
@@ -8,18 +9,23 @@ import com.elverel.db.datasource.db.ConnectionPoolWrappers;
 import com.elverel.db.datasource.db.HikariDataSourceConfiguration;
 import com.elverel.db.datasource.db.PoolConfigKeys;
 import com.elverel.db.datasource.db.RoutingDataSource;
+import com.elverel.db.datasource.db.replica.ReplicaRouting;
 import com.elverel.db.datasource.db.replica.ReplicaRoutingAspect;
+import com.elverel.db.datasource.db.replica.ReplicaRoutingDataSource;
 import com.elverel.db.datasource.db.selector.FixedServiceInstanceLeaderSelector;
 import com.elverel.service.repository.util.IRepositoryConfigurationUtils;
 import com.zaxxer.hikari.HikariDataSource;
 
+import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.sql.DataSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
@@ -95,6 +101,33 @@ public class ReadReplicaDataSourceSpringConfig {
 
         // Wrap the replica pool in a RoutingDataSource.
         return new RoutingDataSource(selector, callback, appConfig, dataSourceOpts, repoConfigUtils);
+    }
+
+    /**
+     * Puts the workgroup data source behind a {@link ReplicaRoutingDataSource}, so that opted-in
+     * work takes its connections from the replica pool while pgsql.read_replica.enabled and the
+     * PGReadReplicaEnablement flag for the service are on.
+     */
+    @Bean
+    public static BeanPostProcessor replicaRoutingPostProcessor(final BeanFactory beanFactory) {
+        return new BeanPostProcessor() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public Object postProcessAfterInitialization(final Object bean, final String beanName) {
+                if (!"workgroupDataSource".equals(beanName)) {
+                    return bean;
+                }
+                final IAppConfig appConfig = ((Supplier<IAppConfig>) beanFactory.getBean("workgroupAppConfigSupplier")).get();
+                final IFeatureFlagService flags =
+                        ((Supplier<IFeatureFlagService>) beanFactory.getBean("workgroupFeatureFlagServiceSupplier")).get();
+                final String serviceIdentifier = beanFactory.getBean(DataSourceOptions.class).getApplicationName();
+                return new ReplicaRoutingDataSource((DataSource) bean,
+                        beanFactory.getBean("workgroupReadReplicaDataSource", DataSource.class),
+                        () -> appConfig.getProperty(ReplicaRouting.ENABLED_PROPERTY, Boolean.class).orElse(false)
+                                && flags.isEnabled(ReplicaRouting.FEATURE_FLAG,
+                                        Map.of(ReplicaRouting.FEATURE_FLAG_SCOPE_KEY, serviceIdentifier)));
+            }
+        };
     }
 
     /**
