@@ -21,8 +21,9 @@ import java.util.stream.Stream;
 
 /**
  * A PostgreSQL cluster of this test run: made with initdb in a temp dir and started with pg_ctl on
- * a free loopback port, once per JVM, and stopped when the JVM exits. Run as root, the server runs
- * as the "postgres" user. The superuser is "postgres" with password {@link #SUPERUSER_PASSWORD}.
+ * a free port of 127.0.0.1 and 127.0.0.2, once per JVM, and stopped when the JVM exits. Run as
+ * root, the server runs as the "postgres" user. The superuser is "postgres" with password
+ * {@link #SUPERUSER_PASSWORD}.
  */
 public final class LocalPostgres {
     public static final String SUPERUSER = "postgres";
@@ -62,6 +63,12 @@ public final class LocalPostgres {
         return "jdbc:postgresql://127.0.0.1:" + m_port + "/" + database;
     }
 
+    /** Creates a login role and a database it owns, replacing earlier ones of these names. */
+    public void createDatabase(String database, String owner, String password) {
+        execute("postgres", "DROP DATABASE IF EXISTS " + database, "DROP ROLE IF EXISTS " + owner,
+            "CREATE ROLE " + owner + " LOGIN PASSWORD '" + password + "'", "CREATE DATABASE " + database + " OWNER " + owner);
+    }
+
     /** Runs statements as the superuser on the given database. */
     public void execute(String database, String... statements) {
         try (Connection c = DriverManager.getConnection(jdbcUrl(database), SUPERUSER, SUPERUSER_PASSWORD);
@@ -86,12 +93,15 @@ public final class LocalPostgres {
         }
         run(asPostgres, bin.resolve("initdb").toString(), "-D", data.toString(), "-U", SUPERUSER,
             "--pwfile=" + pwFile, "-A", "scram-sha-256", "--no-sync", "-E", "UTF8");
+        // A second loopback address stands for another server (a read replica) on the same port.
+        Files.write(data.resolve("pg_hba.conf"), "host all all 127.0.0.0/8 scram-sha-256\n".getBytes(StandardCharsets.UTF_8),
+            java.nio.file.StandardOpenOption.APPEND);
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
         }
         run(asPostgres, bin.resolve("pg_ctl").toString(), "-D", data.toString(), "-w", "-l", dir.resolve("log").toString(),
-            "-o", "-p " + port + " -h 127.0.0.1 -k " + dir + " -F", "start");
+            "-o", "-p " + port + " -h 127.0.0.1,127.0.0.2 -k " + dir + " -F", "start");
         LocalPostgres pg = new LocalPostgres(bin, data, port, asPostgres);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> pg.stop(dir)));
         return pg;

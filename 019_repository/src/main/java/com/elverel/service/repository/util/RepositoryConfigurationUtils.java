@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Objects;
 import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
@@ -161,12 +160,11 @@ public class RepositoryConfigurationUtils implements IRepositoryConfigurationUti
     public List<String> getSHKClientStackFrameFilterPrefixes() {
         final List<String> defaultValue = List.of("org.spring", "com.elverel.db.resourcegovernance");
 
-        // The default applies only when the list is null. A configured empty list is returned as
+        // The default applies only when the key is unset. A configured empty list is returned as
         // is.
-        return Objects.requireNonNullElse(
-            m_appConfig.getPropertyAsList(RepositoryConstants.PGSQL_RESOURCE_GOVERNANCE_SHK_CLIENT_STACK_TRACE_FILTER_PREFIXES, String.class),
-            defaultValue
-        );
+        return m_appConfig.getProperty(RepositoryConstants.PGSQL_RESOURCE_GOVERNANCE_SHK_CLIENT_STACK_TRACE_FILTER_PREFIXES, String.class).isPresent()
+            ? m_appConfig.getPropertyAsList(RepositoryConstants.PGSQL_RESOURCE_GOVERNANCE_SHK_CLIENT_STACK_TRACE_FILTER_PREFIXES, String.class)
+            : defaultValue;
     }
 
     @Override
