@@ -21,7 +21,7 @@ public interface MenuControllerApi extends ApiClient.Api {
   /**
    * 获取菜单配置可继承的BO列表  
    * 
-   * @param id 主键 (required)
+   * @param id2 主键 (required)
    * @param alias 别名 (optional)
    * @param assets 资源包 (optional)
    * @param assetsPath 资源包 (optional)
@@ -32,7 +32,7 @@ public interface MenuControllerApi extends ApiClient.Api {
    * @param deleteFlag 删除标记：1-已删除，0-正常 (optional)
    * @param externalUrl 访问地址 (optional)
    * @param icon 图标 (optional)
-   * @param id2 主键 (optional)
+   * @param id 主键 (optional)
    * @param iframeUrl 新页面访问地址 (optional)
    * @param isEnable 启用状态：1-启用，0-禁用 (optional)
    * @param name 名称 (optional)
@@ -56,7 +56,7 @@ public interface MenuControllerApi extends ApiClient.Api {
    * @param version 版本 (optional)
    * @return XfR
    */
-  @RequestLine("GET /menus/{id}/bo-settings?alias={alias}&assets={assets}&assetsPath={assetsPath}&code={code}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&externalUrl={externalUrl}&icon={icon}&id={id}&iframeUrl={iframeUrl}&isEnable={isEnable}&name={name}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&pageVersion={pageVersion}&parentId={parentId}&records={records}&resourceCode={resourceCode}&rows={rows}&searchCount={searchCount}&size={size}&sortNo={sortNo}&status={status}&summary.total={summaryTotal}&systemId={systemId}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
+  @RequestLine("GET /menus/{id2}/bo-settings?alias={alias}&assets={assets}&assetsPath={assetsPath}&code={code}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&externalUrl={externalUrl}&icon={icon}&id={id}&iframeUrl={iframeUrl}&isEnable={isEnable}&name={name}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&pageVersion={pageVersion}&parentId={parentId}&records={records}&resourceCode={resourceCode}&rows={rows}&searchCount={searchCount}&size={size}&sortNo={sortNo}&status={status}&summary.total={summaryTotal}&systemId={systemId}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
   @Headers({
       "Accept: */*",
   })
@@ -73,7 +73,7 @@ public interface MenuControllerApi extends ApiClient.Api {
    * is convenient for services with optional query parameters, especially when
    * used with the {@link GetUltMenusUsingGETQueryParams} class that allows for
    * building up this map in a fluent style.
-   * @param id 主键 (required)
+   * @param id2 主键 (required)
    * @param queryParams Map of query parameters as name-value pairs
    * <p>The following elements may be specified in the query map:</p>
    * <ul>
@@ -112,7 +112,7 @@ public interface MenuControllerApi extends ApiClient.Api {
    * </ul>
    * @return XfR
    */
-  @RequestLine("GET /menus/{id}/bo-settings?alias={alias}&assets={assets}&assetsPath={assetsPath}&code={code}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&externalUrl={externalUrl}&icon={icon}&id={id}&iframeUrl={iframeUrl}&isEnable={isEnable}&name={name}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&pageVersion={pageVersion}&parentId={parentId}&records={records}&resourceCode={resourceCode}&rows={rows}&searchCount={searchCount}&size={size}&sortNo={sortNo}&status={status}&summary.total={summaryTotal}&systemId={systemId}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
+  @RequestLine("GET /menus/{id2}/bo-settings?alias={alias}&assets={assets}&assetsPath={assetsPath}&code={code}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&externalUrl={externalUrl}&icon={icon}&id={id}&iframeUrl={iframeUrl}&isEnable={isEnable}&name={name}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&pageVersion={pageVersion}&parentId={parentId}&records={records}&resourceCode={resourceCode}&rows={rows}&searchCount={searchCount}&size={size}&sortNo={sortNo}&status={status}&summary.total={summaryTotal}&systemId={systemId}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
   @Headers({
       "Accept: */*",
   })

@@ -38,14 +38,14 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
   /**
    * 获取页面关联BO配置列表  
    * 
-   * @param id 菜单id (required)
+   * @param id2 菜单id (required)
    * @param boCode BO 编号 (optional)
    * @param boName BO 名称 (optional)
    * @param createTime 创建时间 (optional)
    * @param createUser 创建用户id (optional)
    * @param current 当前页 (optional)
    * @param deleteFlag 删除标记：1-已删除，0-正常 (optional)
-   * @param id2 主键 (optional)
+   * @param id 主键 (optional)
    * @param orders0Asc  (optional)
    * @param orders0Column  (optional)
    * @param pageId 页面id (optional)
@@ -64,7 +64,7 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
    * @param version 乐观锁 (optional)
    * @return XfR
    */
-  @RequestLine("GET /pages/{id}/bo-settings?boCode={boCode}&boName={boName}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&id={id}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&records={records}&remark={remark}&rows={rows}&searchCount={searchCount}&setting={setting}&size={size}&sortPlace={sortPlace}&status={status}&summary.total={summaryTotal}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
+  @RequestLine("GET /pages/{id2}/bo-settings?boCode={boCode}&boName={boName}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&id={id}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&records={records}&remark={remark}&rows={rows}&searchCount={searchCount}&setting={setting}&size={size}&sortPlace={sortPlace}&status={status}&summary.total={summaryTotal}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
   @Headers({
       "Accept: */*",
   })
@@ -80,7 +80,7 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
    * is convenient for services with optional query parameters, especially when
    * used with the {@link GetPageBoSettingsUsingGETQueryParams} class that allows for
    * building up this map in a fluent style.
-   * @param id 菜单id (required)
+   * @param id2 菜单id (required)
    * @param queryParams Map of query parameters as name-value pairs
    * <p>The following elements may be specified in the query map:</p>
    * <ul>
@@ -110,7 +110,7 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
    * </ul>
    * @return XfR
    */
-  @RequestLine("GET /pages/{id}/bo-settings?boCode={boCode}&boName={boName}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&id={id}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&records={records}&remark={remark}&rows={rows}&searchCount={searchCount}&setting={setting}&size={size}&sortPlace={sortPlace}&status={status}&summary.total={summaryTotal}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
+  @RequestLine("GET /pages/{id2}/bo-settings?boCode={boCode}&boName={boName}&createTime={createTime}&createUser={createUser}&current={current}&deleteFlag={deleteFlag}&id={id}&orders[0].asc={orders0Asc}&orders[0].column={orders0Column}&pageId={pageId}&records={records}&remark={remark}&rows={rows}&searchCount={searchCount}&setting={setting}&size={size}&sortPlace={sortPlace}&status={status}&summary.total={summaryTotal}&total={total}&updateTime={updateTime}&updateUser={updateUser}&version={version}")
   @Headers({
       "Accept: */*",
   })
@@ -161,6 +161,7 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
   /**
    * 修改页面关联BO的排序  
    * 
+   * @param id  (required)
    * @return XfR
    */
   @RequestLine("POST /pages/{id}/bosort")
@@ -168,7 +169,7 @@ public interface PageBoSettingControllerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: */*",
   })
-  XfR sortPlaceUsingPOST (List<SortVo> sortVo);
+  XfR sortPlaceUsingPOST (@Param("id") Long id, List<SortVo> sortVo);
 
 
 

@@ -1,5 +1,7 @@
 package sdktest.api;
 
+import bocp.model.ConditionQueryRequest;
+
 import feign.Headers;
 import feign.Param;
 import feign.QueryMap;
@@ -12,7 +14,6 @@ import java.util.Map;
 import sdktest.handler.ApiClient;
 import sdktest.handler.EncodingUtils;
 import sdktest.model.CompletableFutureResponsestring;
-import sdktest.model.ConditionQueryRequest;
 import sdktest.model.ResponseMapstringobject;
 import sdktest.model.ResponseRowItemMapstringobject;
 import sdktest.model.Responsestring;

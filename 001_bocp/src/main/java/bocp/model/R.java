@@ -1,0 +1,7 @@
+package bocp.model;
+
+/**
+ * The answer of the code generation calls, in the same envelope as {@link XfR}.
+ */
+public class R extends XfR {
+}
