@@ -17,7 +17,6 @@ import feign.FeignException;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,37 +41,30 @@ class AppExControllerApiTest {
     stub.stop();
   }
 
-  @SuppressWarnings("unchecked")
-  static Map<String, Object> result(XfR answer) {
-    return (Map<String, Object>) answer.getResult();
-  }
-
-  @SuppressWarnings("unchecked")
-  static List<Object> codes(XfR page) {
-    return ((List<Map<String, Object>>) result(page).get("records")).stream().map(r -> r.get("code"))
-        .collect(Collectors.toList());
+  private static List<Object> codes(XfR page) {
+    return Results.values(page, "code");
   }
 
   @Test
   void createReadListQueryUpdatePatchDelete() {
-    long crm = ((Number) result(apps.saveUsingPOST2(new App().code("crm").name("CRM").remark("first"))).get("id")).longValue();
+    long crm = Results.id(apps.saveUsingPOST2(new App().code("crm").name("CRM").remark("first")));
     apps.saveUsingPOST2(new App().code("rd").name("R&D 2"));
     apps.saveUsingPOST2(new App().code("hr").name("HR"));
 
-    assertEquals("CRM", result(apps.getByIdUsingGET2(crm)).get("name"));
+    assertEquals("CRM", Results.record(apps.getByIdUsingGET2(crm)).get("name"));
     assertEquals(List.of("rd"), codes(apps.getAppsUsingGET(new AppExControllerApi.GetAppsUsingGETQueryParams().name("R&D 2"))));
     XfR secondPage = apps.getAppsUsingGET(
         new AppExControllerApi.GetAppsUsingGETQueryParams().orders0Column("code").current(2L).size(2L));
-    assertEquals(3, result(secondPage).get("total"));
+    assertEquals(3, Results.record(secondPage).get("total"));
     assertEquals(List.of("rd"), codes(secondPage));
     assertEquals(List.of("hr", "crm"), codes(apps.querysUsingPOST1(new ConditionQueryRequest()
         .conditions(List.of(new FieldCondition("code", "in", List.of("crm", "hr"))))
         .sort(List.of(new FieldSort("code", "desc"))))));
 
     apps.putUpdateUsingPUT2(new App().code("crm").name("CRM 2"), crm);
-    assertNull(result(apps.getByIdUsingGET2(crm)).get("remark"));
+    assertNull(Results.record(apps.getByIdUsingGET2(crm)).get("remark"));
     apps.patchUpdateUsingPATCH2(new App().remark("patched"), crm);
-    Map<String, Object> patched = result(apps.getByIdUsingGET2(crm));
+    Map<String, Object> patched = Results.record(apps.getByIdUsingGET2(crm));
     assertEquals("CRM 2", patched.get("name"));
     assertEquals("patched", patched.get("remark"));
 
