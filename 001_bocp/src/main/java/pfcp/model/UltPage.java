@@ -16,6 +16,9 @@ public class UltPage {
   @JsonProperty("name")
   private String name = null;
 
+  @JsonProperty("version")
+  private String version = null;
+
   public UltPage id(Long id) {
     this.id = id;
     return this;
@@ -53,5 +56,18 @@ public class UltPage {
 
   public void setName(String name) {
     this.name = name;
+  }
+
+  public UltPage version(String version) {
+    this.version = version;
+    return this;
+  }
+
+  public String getVersion() {
+    return version;
+  }
+
+  public void setVersion(String version) {
+    this.version = version;
   }
 }
