@@ -22,12 +22,15 @@ public class BuilderApiClient {
 
     /**
      * Starts the containers for one configured project. projectName must be a key under
-     * atgen.projects. An unknown name throws a NullPointerException on the next line, so the
-     * default branch is reached only by a configured project that has no case below.
+     * atgen.projects, else an IllegalArgumentException names it; the default branch is reached
+     * only by a configured project that has no case below.
      */
     public void genApiClient(String projectName) throws GitAPIException, DockerCertificateException, InterruptedException, DockerException, IOException, MavenInvocationException {
         //获取配置文件
         AtGenConfig atGenConfig = new AtGenConfig();
+        if (!atGenConfig.getProjects().containsKey(projectName)) {
+            throw new IllegalArgumentException("project not found under atgen.projects: " + projectName);
+        }
         String projectUrl = atGenConfig.getProjects().get(projectName).getUrl();
         String branch = atGenConfig.getProjects().get(projectName).getBranch();
         String version = atGenConfig.getProjects().get(projectName).getVersion();

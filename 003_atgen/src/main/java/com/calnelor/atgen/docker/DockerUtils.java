@@ -100,10 +100,10 @@ public class DockerUtils {
                 .image("registry.example/ultraman-xplat-metadata/ultraman-bocp:" + version)
                 .exposedPorts(expPorts)
                 .hostConfig(hostConfig)
-                .env("JAVA_OPTS", "-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev")
-                .env("SPRING_DATASOURCE_URL", "jdbc:mysql://bocpmysql:3306/bocp?useUnicode=true&serverTimezone=GMT&useSSL=false&characterEncoding=utf8")
-                .env("SPRING_DATASOURCE_USERNAME", "root")
-                .env("SPRING_DATASOURCE_PASSWORD", "<db-password>")
+                .env("JAVA_OPTS=-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev",
+                        "SPRING_DATASOURCE_URL=jdbc:mysql://bocpmysql:3306/bocp?useUnicode=true&serverTimezone=GMT&useSSL=false&characterEncoding=utf8",
+                        "SPRING_DATASOURCE_USERNAME=root",
+                        "SPRING_DATASOURCE_PASSWORD=<db-password>")
                 .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
@@ -153,13 +153,13 @@ public class DockerUtils {
                 .image("registry.example/ultraman-xplat-metadata/ultraman-pfcp:" + version)
                 .exposedPorts("8080")
                 .hostConfig(hostConfig)
-                .env("JAVA_OPTS", "-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev")
-                .env("SPRING_DATASOURCE_URL", "jdbc:mysql://pfcpmysql:3306/pfcp?useUnicode=true&serverTimezone=GMT&useSSL=false&characterEncoding=utf8")
-                .env("SPRING_DATASOURCE_USERNAME", "root")
-                .env("SPRING_DATASOURCE_PASSWORD", "<db-password>")
-                .env("xplat.data.permissions.searcher.name", "MOCK")
-                .env("xplat.data.permissions.searcher.role", "4381718219217347067")
-                .env(" xplat.data.permissions.searcher.tenant", "4381715298730148224")
+                .env("JAVA_OPTS=-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev",
+                        "SPRING_DATASOURCE_URL=jdbc:mysql://pfcpmysql:3306/pfcp?useUnicode=true&serverTimezone=GMT&useSSL=false&characterEncoding=utf8",
+                        "SPRING_DATASOURCE_USERNAME=root",
+                        "SPRING_DATASOURCE_PASSWORD=<db-password>",
+                        "xplat.data.permissions.searcher.name=MOCK",
+                        "xplat.data.permissions.searcher.role=4381718219217347067",
+                        "xplat.data.permissions.searcher.tenant=4381715298730148224")
                 .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
@@ -240,14 +240,14 @@ public class DockerUtils {
                 .image("registry.example/ultraman-xplat-metadata/ultraman-sdk-test:" + version)
                 .exposedPorts("8080")
                 .hostConfig(hostConfig)
-                .env("JAVA_OPTS", "-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev -Dxplat.meta.oqsengine.premissions.app-id=7" +
-                        "-Dxplat.meta.oqsengine.premissions.env=0")
-                .env("XPLAT_META_OQSENGINE_PERMISSIONS_APP-ID", "7")
-                .env("BOCP_SERVER_HOST", "bocp")
-                .env("BOCP_SERVER_PORT", "8081")
-                .env("OQSENGINE_SERVER_HOST", "oqsengine")
-                .env("OQSENGINE_SERVER_PORT", "8081")
-                .env("PFCP_ACCESSURI", "http://pfcp:8080")
+                .env("JAVA_OPTS=-server -XX:+UseSerialGC -Djava.awt.headless=true -Dspring.profiles.active=dev -Dxplat.meta.oqsengine.premissions.app-id=7" +
+                        " -Dxplat.meta.oqsengine.premissions.env=0",
+                        "XPLAT_META_OQSENGINE_PERMISSIONS_APP-ID=7",
+                        "BOCP_SERVER_HOST=bocp",
+                        "BOCP_SERVER_PORT=8081",
+                        "OQSENGINE_SERVER_HOST=oqsengine",
+                        "OQSENGINE_SERVER_PORT=8081",
+                        "PFCP_ACCESSURI=http://pfcp:8080")
                 .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
