@@ -3,7 +3,6 @@ package com.vallalor.loom.contentservice.client;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.vallalor.discovery.ServiceDiscoveryClient;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;
@@ -13,6 +12,7 @@ import com.vallalor.loom.contentservice.client.model.FeedbackRequest;
 import com.vallalor.maestro.common.HttpClientUtils;
 import com.vallalor.maestro.common.HttpRequestor;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.standard.discovery.ServiceDiscoveryClient;
 
 import jakarta.ws.rs.client.Entity;
 import jakarta.ws.rs.client.ResponseProcessingException;

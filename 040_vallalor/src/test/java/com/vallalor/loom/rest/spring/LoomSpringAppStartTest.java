@@ -1,0 +1,44 @@
+package com.vallalor.loom.rest.spring;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.web.server.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/** Starts the program as its start command does, in the flow-editor role, and asks its health. */
+class LoomSpringAppStartTest {
+
+  @Test
+  void flowEditorRoleStartsAndAnswersHealthCheck() throws Exception {
+    SpringApplication app = new SpringApplication(LoomSpringApp.class);
+    app.addInitializers(new PropertySourceInitializer());
+    app.setWebApplicationType(WebApplicationType.SERVLET);
+
+    try (ConfigurableApplicationContext context =
+        app.run("--process_type=floweditor", "--server.port=0")) {
+      // The role's settings file was chosen by process_type.
+      assertEquals(
+          "IN_MEMORY", context.getEnvironment().getProperty("maestro.floweditor.sessionStorage"));
+
+      int port = ((WebServerApplicationContext) context).getWebServer().getPort();
+      HttpResponse<String> response =
+          HttpClient.newHttpClient()
+              .send(
+                  HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/actuator/health"))
+                      .build(),
+                  HttpResponse.BodyHandlers.ofString());
+
+      assertEquals(200, response.statusCode());
+      assertTrue(response.body().contains("\"status\":\"UP\""), response.body());
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.vallalor.loom.contentservice.client.model;
+
+/** The analytics assistant's answer to a conversation request. */
+public class AnalyticsAssistantResponse {}

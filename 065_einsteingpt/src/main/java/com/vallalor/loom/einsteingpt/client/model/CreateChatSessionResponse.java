@@ -1,0 +1,4 @@
+package com.vallalor.loom.einsteingpt.client.model;
+
+/** The chat session the gateway opened. */
+public class CreateChatSessionResponse {}
