@@ -1,7 +1,8 @@
 package com.vallalor.loom.common.exceptions;
 
 import com.google.common.collect.ImmutableList;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.common.telemetry.LoomEmitter;
 import com.vallalor.loom.common.telemetry.LtApprovedString;
 import com.vallalor.loom.common.telemetry.LtEventPayloadEntry;

@@ -1,0 +1,8 @@
+package com.vallalor.loom.common.telemetry;
+
+/**
+ * Telemetry events the program emits through LoomEmitter.
+ */
+public enum LtEventType {
+    ExceptionCreated
+}

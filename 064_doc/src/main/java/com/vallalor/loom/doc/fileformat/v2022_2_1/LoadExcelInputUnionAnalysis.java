@@ -1,0 +1,19 @@
+package com.vallalor.loom.doc.fileformat.v2022_2_1;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.vallalor.loom.doc.fileformat.InputAnalysisNode;
+import com.vallalor.loom.doc.fileformat.v2022_4_1.LoadExcel;
+
+/**
+ * A filtered Excel input union described for analysis only.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class LoadExcelInputUnionAnalysis extends LoadExcelInputUnion<LoadExcel> implements InputAnalysisNode {
+
+    public LoadExcelInputUnionAnalysis() {
+    }
+
+}

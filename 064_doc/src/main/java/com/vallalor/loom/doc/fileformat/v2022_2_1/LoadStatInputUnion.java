@@ -1,0 +1,53 @@
+package com.vallalor.loom.doc.fileformat.v2022_2_1;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
+
+import java.util.Objects;
+
+/**
+ * Reads the statistical files of a folder that pass the filters as one input.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class LoadStatInputUnion<T> extends LoadFileInputUnion<T> {
+    @JsonProperty("charSet")
+    private StringParameter charSet;
+
+    public LoadStatInputUnion() {
+    }
+
+    /** Copies the given LoadStatInputUnion. */
+    public LoadStatInputUnion(LoadStatInputUnion<?> other) {
+        super(other);
+        this.charSet = other.charSet;
+    }
+
+    public StringParameter getCharSet() {
+        return charSet;
+    }
+
+    public LoadStatInputUnion<T> setCharSet(StringParameter charSet) {
+        this.charSet = charSet;
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != getClass() || !super.equals(obj)) {
+            return false;
+        }
+        LoadStatInputUnion<?> other = (LoadStatInputUnion<?>) obj;
+        return Objects.equals(charSet, other.charSet);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), charSet);
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallalor.loom.doc.serialization;
+
+import com.vallalor.loom.doc.fileformat.DataConnection;
+import com.vallalor.loom.doc.fileformat.Node;
+import com.vallalor.loom.doc.fileformat.NodeProperty;
+
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.databind.jsontype.NamedType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The flow document's polymorphic types and their file format names, as the document base
+ * classes declare them.
+ */
+final class LoomDocTypes {
+
+    private LoomDocTypes() {
+    }
+
+    static NamedType[] namedTypes() {
+        List<NamedType> types = new ArrayList<>();
+        for (Class<?> base : new Class<?>[] {Node.class, NodeProperty.class, DataConnection.class}) {
+            for (JsonSubTypes.Type type : base.getAnnotation(JsonSubTypes.class).value()) {
+                types.add(new NamedType(type.value(), type.name()));
+            }
+        }
+        return types.toArray(new NamedType[0]);
+    }
+}
