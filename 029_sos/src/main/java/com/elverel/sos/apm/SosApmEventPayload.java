@@ -1,6 +1,6 @@
 package com.elverel.sos.apm;
 
-import com.salesforce.monitoring.api.SalesforceAgent;
+import com.salesforce.monitoring.opentelemetry.agent.api.SalesforceAgent;
 
 import java.util.Collections;
 import java.util.HashMap;

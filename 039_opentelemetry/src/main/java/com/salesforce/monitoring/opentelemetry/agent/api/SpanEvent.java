@@ -16,4 +16,12 @@ public enum SpanEvent {
     SpanEvent(String name) {
         this.name = name;
     }
+
+    /**
+     * The event name recorded on the span, e.g. "set.transaction.name".
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
