@@ -32,15 +32,16 @@ class PipelineConfigurationRefresher {
     private final String getEventsConfigurationUrl;
 
     /**
-     * The request body is built once and reused for every download. A null product version is sent
-     * as an empty string.
+     * The request body is built once and reused for every download. A null product version or pod
+     * name is sent as an empty string.
      */
     PipelineConfigurationRefresher(PipelineStartupInfo startupInfo) {
 
         FlatBufferBuilder builder = new FlatBufferBuilder();
         ComputedProperties cp = startupInfo.getComputedProperties();
 
-        String podName = "podName";
+        DeploymentInfoImpl deploymentInfo = cp.getDeploymentInfo();
+        String podName = deploymentInfo == null ? null : deploymentInfo.getPodName();
 
         String productVersion = cp.getProductVersion();
         int requestPayloadOffset = TfbConfigRequestPayload.createTfbConfigRequestPayload(
