@@ -1,5 +1,8 @@
 package com.elverel.endeavour.client.impl;
 
+import com.elverel.telemetry.client.impl.HttpEngineClient;
+import com.elverel.telemetry.client.impl.HttpEngineClientProvider;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -29,7 +32,7 @@ class EndeavourHttpPostForwarder implements EndeavourEntityForwarder {
         // payload with only a debug log.
         if (!endpointPathToURICache.containsKey(destinationPath)) {
             try {
-                var endpointAddressURI = new URI(String.format("%s%s%s", this.endpointBasePath, "/", destinationPath));
+                var endpointAddressURI = new URI(this.endpointBasePath + destinationPath);
                 endpointPathToURICache.put(destinationPath, endpointAddressURI);
             } catch (URISyntaxException ex) {
                 logger.debug("Could not create URI for http post: " + ex.getMessage());

@@ -1,5 +1,7 @@
 package com.elverel.endeavour.client.impl;
 
+import com.elverel.telemetry.client.impl.HttpEngineClient;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 

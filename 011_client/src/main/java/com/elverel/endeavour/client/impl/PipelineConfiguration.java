@@ -107,9 +107,8 @@ public class PipelineConfiguration {
             com.elverel.endeavour.protocol.v1.api.SpanCondition apiSpanCondition =
                 pipelineConfigurationPayload.blockedSpans(i);
 
-            String spanName = apiSpanCondition.spanName();
-
             if (apiSpanCondition != null) {
+                String spanName = apiSpanCondition.spanName();
 
                 // Standard and custom attributes that ProtocolUtils can't convert (null) are
                 // skipped. The rest become conditions on this span name.
@@ -244,9 +243,9 @@ public class PipelineConfiguration {
                 if(value.getType() == AttributeValue.Type.STRING) {
                     return AttributeValue.stringAttributeValue(DigestUtils.sha256Hex(value.getStringValue()));
                 } else if (value.getType() == AttributeValue.Type.DOUBLE) {
-                    return AttributeValue.doubleAttributeValue(value.getDoubleValue() % primeNumbers[ThreadLocalRandom.current().nextInt(0, primeNumbers.length-1)]);
+                    return AttributeValue.doubleAttributeValue(value.getDoubleValue() % primeNumbers[ThreadLocalRandom.current().nextInt(0, primeNumbers.length)]);
                 } else if (value.getType() == AttributeValue.Type.LONG) {
-                    return AttributeValue.longAttributeValue(value.getLongValue() % primeNumbers[ThreadLocalRandom.current().nextInt(0, primeNumbers.length-1)]);
+                    return AttributeValue.longAttributeValue(value.getLongValue() % primeNumbers[ThreadLocalRandom.current().nextInt(0, primeNumbers.length)]);
                 } else {
                     return null; //unsupported type
                 }

@@ -5,6 +5,8 @@ import com.google.common.io.ByteStreams;
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.elverel.endeavour.protocol.v1.api.GetPipelineConfigurationReply;
 import com.elverel.endeavour.protocol.v1.api.GetPipelineConfigurationRequest;
+import com.elverel.telemetry.client.impl.HttpEngineClient;
+import com.elverel.telemetry.client.impl.HttpGetWithEntity;
 
 import java.io.IOException;
 import java.io.InputStream;

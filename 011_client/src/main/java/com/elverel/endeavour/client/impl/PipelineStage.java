@@ -1,6 +1,8 @@
 package com.elverel.endeavour.client.impl;
 
 import com.elverel.endeavour.client.EndeavourNotStartedException;
+import com.elverel.telemetry.client.impl.HttpEngineClient;
+import com.elverel.telemetry.client.impl.HttpEngineClientProvider;
 
 import io.opentelemetryimpl.sdk.resources.Resource;
 
@@ -160,6 +162,7 @@ abstract class PipelineStage {
     final void start(PipelineStartupInfo startupInfo, ScheduledExecutorService executor,
                      PipelineConfiguration configuration) throws Exception {
         this.startupInfo = startupInfo;
+        this.executor = executor;
         run.set(true);
         this.updatePipelineConfiguration(configuration);
         // Following stages use the two-argument start, so they run their own onStart and download

@@ -10,7 +10,7 @@ import org.apache.http.concurrent.FutureCallback;
 /**
  * HttpClient interface
  */
-interface HttpEngineClient {
+public interface HttpEngineClient {
     /**
      * The callback form returns a future at once. The other form blocks until the response
      * arrives.

@@ -28,7 +28,7 @@ import org.slf4j.Logger;
  * Provides http engine for telemetry monitoring
  * Implements ConnectionMonitorThread to clean up the connection pool
  */
-class HttpEngineClientProvider {
+public class HttpEngineClientProvider {
     private static final Logger logger = TelemetryLoggerFactory.getLogger(HttpEngineClientProvider.class);
 
     private static final int MAX_TOTAL_CONNECTIONS = 250;

@@ -6,14 +6,14 @@ import org.apache.http.client.methods.HttpPost;
  * HttpGet request with entity
  * Extends post so that a get request can carry an entity
  */
-class HttpGetWithEntity extends HttpPost {
+public class HttpGetWithEntity extends HttpPost {
 
     /**
      * Reports GET while keeping HttpPost's entity support, so a GET can carry a body.
      */
     final static String METHOD_NAME = "GET";
 
-    HttpGetWithEntity(String url) {
+    public HttpGetWithEntity(String url) {
         super(url);
     }
 
