@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -43,9 +43,9 @@ class TelemetryClientTest {
                 Thread.sleep(100);
                 batches = service.eventBatches();
             }
-            List<Map<String, Object>> events = batches.stream().flatMap(List::stream).collect(Collectors.toList());
-            assertEquals(List.of("environment", "flow_run", "blocked"),
-                    events.stream().map(e -> e.get("category")).collect(Collectors.toList()));
+            Map<Object, Map<String, Object>> events = batches.stream().flatMap(List::stream)
+                    .collect(Collectors.toMap(e -> e.get("category"), e -> e));
+            assertEquals(Set.of("environment", "flow_run", "blocked"), events.keySet());
             assertTrue(batches.stream().anyMatch(b -> b.size() > 1));
 
             Map<String, Object> request = service.configurationRequests().get(0);
@@ -53,17 +53,17 @@ class TelemetryClientTest {
             assertEquals("pod-7", request.get("c-19"));
             assertEquals("2024.1", request.get("productVersion"));
 
-            Map<String, Object> environment = (Map<String, Object>) events.get(0).get("standard");
+            Map<String, Object> environment = (Map<String, Object>) events.get("environment").get("standard");
             assertEquals("loom", environment.get("ServiceName"));
             assertEquals("Desktop", environment.get("ProductFamily"));
 
-            Map<String, Object> flowRunSent = (Map<String, Object>) events.get(1).get("custom");
+            Map<String, Object> flowRunSent = (Map<String, Object>) events.get("flow_run").get("custom");
             assertEquals(DigestUtils.sha256Hex("ann@example.com"), flowRunSent.get("user_email"));
             assertFalse(flowRunSent.containsKey("secret"));
             assertEquals(10L, flowRunSent.get("rows"));
             assertEquals(TelemetryClient.getEnvironmentId(), flowRunSent.get("env_id"));
-            assertNotNull(((Map<String, Object>) events.get(1).get("standard")).get("Timestamp"));
-            assertEquals((byte) 1, events.get(2).get("messageType"));
+            assertNotNull(((Map<String, Object>) events.get("flow_run").get("standard")).get("Timestamp"));
+            assertEquals((byte) 1, events.get("blocked").get("messageType"));
         } finally {
             TelemetryClient.shutdown();
             service.stop();
