@@ -24,22 +24,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lombok.AllArgsConstructor;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Lombok builds the constructor from the fields in declared order (llmProvider, then the API
- * client), and EinsteinGptConfig passes its arguments in that order.
+ * The constructor takes llmProvider, then the API client, the order EinsteinGptConfig passes them
+ * in.
  */
-@AllArgsConstructor
 public class EinsteinGptClient {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(EinsteinGptClient.class);
 
   private final String llmProvider;
   private final IEinsteinApiClient iEinsteinApiClient;
+
+  public EinsteinGptClient(String llmProvider, IEinsteinApiClient iEinsteinApiClient) {
+    this.llmProvider = llmProvider;
+    this.iEinsteinApiClient = iEinsteinApiClient;
+  }
 
   public GenerationResponse generations(
       GenerationRequest request, EinsteinFeatureId einsteinFeatureId) throws EinsteinException {
