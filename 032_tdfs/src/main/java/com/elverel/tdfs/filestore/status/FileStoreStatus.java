@@ -1,7 +1,5 @@
 package com.elverel.tdfs.filestore.status;
 
-import com.elverel.tdfs.filestore.status.endpoint.FileStoreNodeState;
-
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -52,7 +53,7 @@ public class FileUtil {
         return result;
     }
 
-    public static Reader newUTF8InputStreamReader(InputStream inputStream) throws FileNotFoundException {
+    public static Reader newUTF8InputStreamReader(InputStream inputStream) throws IOException {
         // Drops a leading UTF-8 byte order mark so readers never see it as the first character.
         BOMInputStream bomless = new BOMInputStream(inputStream);
         BufferedInputStream bufferedFile = new BufferedInputStream(bomless);
@@ -64,7 +65,7 @@ public class FileUtil {
         }
     }
 
-    public static Reader newUTF8FileReader(File inputFile) throws FileNotFoundException {
+    public static Reader newUTF8FileReader(File inputFile) throws IOException {
         return newUTF8InputStreamReader(new FileInputStream(inputFile));
     }
 
