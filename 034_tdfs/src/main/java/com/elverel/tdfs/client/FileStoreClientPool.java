@@ -27,9 +27,8 @@ public class FileStoreClientPool implements AutoCloseable {
         // connections.
         m_internalPool = new GenericKeyedObjectPool(new FileStoreClientFactory(fileStoreSettings));
         m_internalPool.setMaxIdlePerKey(fileStoreSettings.getClientPoolMaxIdlePerHost());
-        // Both per-host limits use the same setting, so at most that many clients exist per host,
-        // borrowed or idle.
-        m_internalPool.setMaxTotalPerKey(fileStoreSettings.getClientPoolMaxIdlePerHost());
+        // At most this many clients exist per host, borrowed or idle.
+        m_internalPool.setMaxTotalPerKey(fileStoreSettings.getClientPoolMaxTotalPerHost());
         // Caps the number of clients across all hosts together.
         m_internalPool.setMaxTotal(fileStoreSettings.getClientPoolMaxTotal());
         // Every borrow and return costs one getFileStoreTimestamp call. A client that fails

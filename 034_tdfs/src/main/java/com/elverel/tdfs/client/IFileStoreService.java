@@ -9,9 +9,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Many methods take several String arguments, and their order varies. uploadFile, getFolderInfo
- * and getFolderSize take requiredHost first, while getFolderForInjection and finishInjection take
- * folderId before fileType. The compiler cannot catch a swapped pair, so check the order at each
+ * Many methods take several String arguments, and their order varies. getFolderInfo and
+ * getFolderSize take requiredHost first, uploadFile takes the file's folder id first, while the
+ * downloads, getFolderForInjection and finishInjection take folderId before fileType. The compiler cannot catch a swapped pair, so check the order at each
  * call.
  */
 public interface IFileStoreService {
@@ -84,30 +84,32 @@ public interface IFileStoreService {
       * Upload the specified file to the filestore, saving it as a file whose ID is the
       * file name with the file type as its context.
       *
+      * @param fileId the id of the folder the file is stored in
       * @param file the File object of the file to upload
       * @param fileType the type of file being uploaded
-      * @param requiredHost the host name to explicitly connect to
       * @throws Exception
       */
-     void uploadFile(String requiredHost, File file, String fileType) throws Exception;
+     void uploadFile(String fileId, File file, String fileType) throws Exception;
 
      /**
       * Downloads a folder from the filestore as a disk folder.
       * @param folderId the id of the folder to download files from
+      * @param fileType the type of the folder
       * @param destinationFolder where to put the downloaded files
       * @param callback an optional callback to slowly process each file
       * @throws Exception
       */
-     void downloadFolder(String requiredHost, String folderId, File destinationFolder, IFileStoreOperationCallback callback) throws Exception;
+     void downloadFolder(String folderId, String fileType, File destinationFolder, IFileStoreOperationCallback callback) throws Exception;
 
      /**
       * Downloads some of the files in a folder from the filestore as a disk folder.
       * @param folderId the id of the folder to download files from
+      * @param fileType the type of the folder
       * @param destinationFolder where to put the downloaded files
       * @param callback an optional callback to slowly process each file
       * @throws Exception
       */
-     void downloadFilesFromFolder(String requiredHost, String folderId, File destinationFolder, List<String> filePaths, IFileStoreOperationCallback callback) throws Exception;
+     void downloadFilesFromFolder(String folderId, String fileType, File destinationFolder, List<String> filePaths, IFileStoreOperationCallback callback) throws Exception;
 
      /**
       * Upload the contents of this folder to the filestore, basically replacing the current
@@ -226,12 +228,13 @@ public interface IFileStoreService {
      /**
       * Upload the set of folder IDs that constitute all the list that you want this file store to contain.
       *
+      * @param listFileType the file type the list is uploaded as (ToReconcileWithExternalSource, ToFetchFolderIds or ToDeleteFolderIds)
       * @param folderIdList the list of folder IDs that make up this list
       * @param fileType the type of file you are creating the list for
       * @param listTimestamp the timestamp of the list of files you sending the file stores
       * @param listType the type of file list you are either reconciling/fetching (for other shards) or deleting (for this shard)
       */
-     void uploadListFile(String requiredHost,
+     void uploadListFile(String listFileType,
                          List<String> folderIdList,
                          String fileType, long listTimestamp, ListType listType) throws Exception;
 }
