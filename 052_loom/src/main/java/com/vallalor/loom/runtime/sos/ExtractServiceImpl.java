@@ -7,7 +7,7 @@ import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.helper.ConfigSourceUtil;
 import com.vallalor.loom.common.io.temp.TempFileProviderV2;
 import com.vallalor.loom.rest.spring.EnableFlowOrchestrationCondition;
-import com.vallalor.siteisolation.ISingleSiteQueryHandler;
+import com.elverel.siteisolation.ISingleSiteQueryHandler;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
