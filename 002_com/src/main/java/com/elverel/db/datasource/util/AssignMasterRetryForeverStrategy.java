@@ -111,8 +111,9 @@ public class AssignMasterRetryForeverStrategy implements IAssignMasterRetryStrat
                 //The assignment itself.
                 .get(() -> (ServiceInstanceInfo) assignmentFunction.apply(newMaster));
 
-    // A null newMaster is rejected here with NullPointerException.
-    m_masterAssignmentAttemptData = new MasterAssignmentAttemptData(newMaster, future);
+    // A null newMaster (clearing the target) is assigned like any other, but is not kept as a
+    // pending attempt to reuse.
+    m_masterAssignmentAttemptData = newMaster == null ? null : new MasterAssignmentAttemptData(newMaster, future);
 
     return future;
   }
