@@ -67,18 +67,18 @@ public final class WorkbookPersistenceServiceOuterClass {
     // The serialized descriptor is split across several literals, which the builder joins in
     // order. Editing any piece by hand corrupts the whole file descriptor.
     String[] descriptorData = {
-      "\n;tableau/publishing/grpc/v1/WorkbookPe" +
-      "rsistenceService.proto\022\036tableau.workbook" +
-      "persistence.v4\032\037google/protobuf/timestam" +
-      "p.proto\"\234\002\n\014ExtractsList\022N\n\010extracts\030\001 \003(" +
+      "\n;tableau/publishing/grpc/v1/WorkbookPer" +
+      "sistenceService.proto\022\036tableau.workbookp" +
+      "ersistence.v4\032\037google/protobuf/timestamp" +
+      ".proto\"\234\002\n\014ExtractsList\022N\n\010extracts\030\001 \003(" +
       "\0132<.tableau.workbookpersistence.v4.Extra" +
       "ctsList.ExtractListItem\032\201\001\n\017ExtractListI" +
       "tem\022F\n\004type\030\001 \001(\01628.tableau.workbookpers" +
       "istence.v4.ExtractsList.ExtractType\022\024\n\014e" +
       "xtract_guid\030\003 \001(\tJ\004\010\002\020\003R\nextract_id\"8\n\013E" +
-      "xtractType\022\013\n\007UNKNOWN\020\000\022\010\n\004FILE\020\001\022\007\n\003TDE" +
+      "xtractType\022\013\n\007UNKNOWN\020\000\022\010\n\004FILE\020\001\022\007\n\003TDE",
       "\020\002\022\t\n\005HYPER\020\003\"\267\001\n\rContainerData\022I\n\004type\030" +
-      "\001 \001(\0162;.tableau.workbookpersistence.v4.C",
+      "\001 \001(\0162;.tableau.workbookpersistence.v4.C" +
       "ontainerData.ContainerType\022\034\n\024container_" +
       "identifier\030\002 \001(\t\"=\n\rContainerType\022\013\n\007UNK" +
       "NOWN\020\000\022\013\n\007PROJECT\020\001\022\022\n\016PERSONAL_SPACE\020\002\"" +
@@ -86,39 +86,39 @@ public final class WorkbookPersistenceServiceOuterClass {
       "leau.workbookpersistence.v4.StoreRequest" +
       ".MetadataH\000\022\024\n\ncheckpoint\030\002 \001(\014H\000\032\337\003\n\010Me" +
       "tadata\022\033\n\023parent_content_luid\030\001 \001(\t\022\037\n\027p" +
-      "arent_content_revision\030\002 \001(\005\022?\n\033checkpoi" +
+      "arent_content_revision\030\002 \001(\005\022?\n\033checkpoi",
       "nt_produced_at_time\030\003 \001(\0132\032.google.proto" +
-      "buf.Timestamp\022\036\n\026checkpoint_producer_id\030",
+      "buf.Timestamp\022\036\n\026checkpoint_producer_id\030" +
       "\004 \001(\t\022\033\n\023checkpoint_metadata\030\005 \001(\t\022K\n\021ch" +
       "eckpoint_format\030\006 \001(\01620.tableau.workbook" +
-      "persistence.v4.CheckpointFormat\022C\n\rextrac" +
-      "ts_list\030\007 \001(\0132,.tableau.workbookpersiste" +
-      "nce.v4.ExtractsList\022C\n\rworkbook_type\030\010 \001" +
-      "(\0162,.tableau.workbookpersistence.v4.Work" +
-      "bookType\022@\n\tcontainer\030\t \001(\0132-.tableau.wo" +
-      "rkbookpersistence.v4.ContainerDataB\007\n\005Un" +
-      "ion\"2\n\rStoreResponse\022!\n\031workbook_persist" +
-      "ence_luid\030\001 \001(\t\"\256\003\n\021WorkbookPersisted\022!\n",
-      "\031workbook_persistence_luid\030\001 \001(\t\022\020\n\010revi" +
-      "sion\030\002 \001(\005\022\023\n\013author_luid\030\003 \001(\t\022\021\n\tsite_" +
-      "luid\030\004 \001(\t\022\033\n\023parent_content_luid\030\005 \001(\t\022" +
-      "\037\n\027parent_content_revision\030\006 \001(\005\022:\n\026check" +
-      "point_produced_at\030\007 \001(\0132\032.google.protobu" +
-      "f.Timestamp\022\036\n\026checkpoint_producer_id\030\010 " +
-      "\001(\t\022\033\n\023checkpoint_metadata\030\t \001(\t\022C\n\rwork" +
-      "book_type\030\n \001(\0162,.tableau.workbookpersis" +
-      "tence.v4.WorkbookType\022@\n\tcontainer\030\013 \001(\013" +
-      "2-.tableau.workbookpersistence.v4.Contai",
-      "nerData*a\n\020CheckpointFormat\022\013\n\007UNKNOWN\020\000" +
-      "\022 \n\034PORTABLE_SESSIONS_CHECKPOINT\020\001\022\036\n\032CO" +
-      "MPRESSED_CHECKPOINT_ZLIB\020\002*L\n\014WorkbookTy" +
-      "pe\022\034\n\030PUBLISHED_WORKBOOK_DRAFT\020\000\022\036\n\032UNPU" +
-      "BLISHED_WORKBOOK_DRAFT\020\0012\206\001\n\032WorkbookPers" +
-      "istenceService\022h\n\005Store\022,.tableau.workbo" +
-      "okpersistence.v4.StoreRequest\032-.tableau." +
-      "workbookpersistence.v4.StoreResponse\"\000(\001" +
-      "B&\n\"com.vallalor.workbookpersistence.v4P\001" +
-      "b\006proto3"
+      "persistence.v4.CheckpointFormat\022C\n\rextra" +
+      "cts_list\030\007 \001(\0132,.tableau.workbookpersist" +
+      "ence.v4.ExtractsList\022C\n\rworkbook_type\030\010 " +
+      "\001(\0162,.tableau.workbookpersistence.v4.Wor" +
+      "kbookType\022@\n\tcontainer\030\t \001(\0132-.tableau.w" +
+      "orkbookpersistence.v4.ContainerDataB\007\n\005U",
+      "nion\"2\n\rStoreResponse\022!\n\031workbook_persis" +
+      "tence_luid\030\001 \001(\t\"\256\003\n\021WorkbookPersisted\022!" +
+      "\n\031workbook_persistence_luid\030\001 \001(\t\022\020\n\010rev" +
+      "ision\030\002 \001(\005\022\023\n\013author_luid\030\003 \001(\t\022\021\n\tsite" +
+      "_luid\030\004 \001(\t\022\033\n\023parent_content_luid\030\005 \001(\t" +
+      "\022\037\n\027parent_content_revision\030\006 \001(\005\022:\n\026che" +
+      "ckpoint_produced_at\030\007 \001(\0132\032.google.proto" +
+      "buf.Timestamp\022\036\n\026checkpoint_producer_id\030" +
+      "\010 \001(\t\022\033\n\023checkpoint_metadata\030\t \001(\t\022C\n\rwo" +
+      "rkbook_type\030\n \001(\0162,.tableau.workbookpers",
+      "istence.v4.WorkbookType\022@\n\tcontainer\030\013 \001" +
+      "(\0132-.tableau.workbookpersistence.v4.Cont" +
+      "ainerData*a\n\020CheckpointFormat\022\013\n\007UNKNOWN" +
+      "\020\000\022 \n\034PORTABLE_SESSIONS_CHECKPOINT\020\001\022\036\n\032" +
+      "COMPRESSED_CHECKPOINT_ZLIB\020\002*L\n\014Workbook" +
+      "Type\022\034\n\030PUBLISHED_WORKBOOK_DRAFT\020\000\022\036\n\032UN" +
+      "PUBLISHED_WORKBOOK_DRAFT\020\0012\206\001\n\032WorkbookP" +
+      "ersistenceService\022h\n\005Store\022,.tableau.wor" +
+      "kbookpersistence.v4.StoreRequest\032-.table" +
+      "au.workbookpersistence.v4.StoreResponse\"",
+      "\000(\001B\'\n#com.vallalor.workbookpersistence." +
+      "v4P\001b\006proto3"
     };
     // Every file the descriptor imports must appear in this array, or building fails with
     // unresolved type references.

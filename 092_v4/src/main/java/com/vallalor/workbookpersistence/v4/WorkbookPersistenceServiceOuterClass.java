@@ -113,106 +113,107 @@ public final class WorkbookPersistenceServiceOuterClass {
     // the message and field order encoded here. Changing this text without updating them leaves
     // accessors pointing at the wrong types.
     java.lang.String[] descriptorData = {
-      "\n;tableau/publishing/grpc/v1/WorkbookPersi"
-          + "stenceService.proto\022\036tableau.workbookpers"
-          + "istence.v4\032\033google/protobuf/empty.proto\032\037"
-          + "google/protobuf/timestamp.proto\"\234\002\n\014Extr"
-          + "actsList\022N\n\010extracts\030\001 \003(\0132<.tableau.wor"
-          + "kbookpersistence.v4.ExtractsList.Extract"
-          + "ListItem\032\201\001\n\017ExtractListItem\022F\n\004type\030\001 \001"
-          + "(\01628.tableau.workbookpersistence.v4.Extr"
-          + "actsList.ExtractType\022\024\n\014extract_guid\030\003 \001"
-          + "(\tJ\004\010\002\020\003R\nextract_id\"8\n\013ExtractType\022\013\n\007U"
-          + "NKNOWN\020\000\022\010\n\004FILE\020\001\022\007\n\003TDE\020\002\022\t\n\005HYPER\020\003\"\267\001"
-          + "\n\rContainerData\022I\n\004type\030\001 \001(\0162;.tableau."
-          + "workbookpersistence.v4.ContainerData.Con"
-          + "tainerType\022\034\n\024container_identifier\030\002 \001(\t"
-          + "\"=\n\rContainerType\022\013\n\007UNKNOWN\020\000\022\013\n\007PROJEC"
-          + "T\020\001\022\022\n\016PERSONAL_SPACE\020\002\"\332\004\n\014StoreRequest"
-          + "\022I\n\010metadata\030\001 \001(\01325.tableau.workbookpers"
-          + "istence.v4.StoreRequest.MetadataH\000\022\024\n\nch"
-          + "eckpoint\030\002 \001(\014H\000\032\337\003\n\010Metadata\022\033\n\023parent_"
-          + "content_luid\030\001 \001(\t\022\037\n\027parent_content_rev"
-          + "ision\030\002 \001(\005\022?\n\033checkpoint_produced_at_tim"
-          + "e\030\003 \001(\0132\032.google.protobuf.Timestamp\022\036\n\026ch"
-          + "eckpoint_producer_id\030\004 \001(\t\022\033\n\023checkpoint"
-          + "_metadata\030\005 \001(\t\022K\n\021checkpoint_format\030\006 \001("
-          + "\01620.tableau.workbookpersistence.v4.Check"
-          + "pointFormat\022C\n\rextracts_list\030\007 \001(\0132,.tab"
-          + "leau.workbookpersistence.v4.ExtractsList"
-          + "\022C\n\rworkbook_type\030\010 \001(\0162,.tableau.workboo"
-          + "kpersistence.v4.WorkbookType\022@\n\tcontaine"
-          + "r\030\t \001(\0132-.tableau.workbookpersistence.v4."
-          + "ContainerDataB\007\n\005Union\"2\n\rStoreResponse\022!"
-          + "\n\031workbook_persistence_luid\030\001 \001(\t\"s\n\017Retr"
-          + "ieveRequest\022\033\n\023parent_content_luid\030\001 \001(\t"
-          + "\022C\n\rworkbook_type\030\002 \001(\0162,.tableau.workbook"
-          + "persistence.v4.WorkbookType\"\307\001\n\020Retrieve"
-          + "Response\022\024\n\ncheckpoint\030\001 \001(\014H\000\022M\n\021checkp"
-          + "oint_format\030\002 \001(\01620.tableau.workbookpersi"
-          + "stence.v4.CheckpointFormatH\000\022E\n\rextracts"
-          + "_list\030\003 \001(\0132,.tableau.workbookpersistence"
-          + ".v4.ExtractsListH\000B\007\n\005Union\"o\n\013FindReques"
-          + "t\022\033\n\023parent_content_luid\030\001 \001(\t\022C\n\rworkbo"
-          + "ok_type\030\002 \001(\0162,.tableau.workbookpersisten"
-          + "ce.v4.WorkbookType\"\377\001\n\014FindResponse\022!\n\031wo"
-          + "rkbook_persistence_luid\030\001 \001(\t\022\020\n\010revisio"
-          + "n\030\002 \001(\005\022\033\n\023parent_content_luid\030\003 \001(\t\022\037\n\027p"
-          + "arent_content_revision\030\004 \001(\005\022?\n\033checkpoi"
-          + "nt_produced_at_time\030\005 \001(\0132\032.google.protob"
-          + "uf.Timestamp\022\036\n\026checkpoint_producer_id\030\006 "
-          + "\001(\t\022\033\n\023checkpoint_metadata\030\007 \001(\t\"2\n\rDele"
-          + "teRequest\022!\n\031workbook_persistence_luid\030\001 "
-          + "\001(\t\"\321\001\n\034GetAllSnapshotSosIdsResponse\022l\n\024s"
-          + "os_item_identifiers\030\001 \003(\0132N.tableau.work"
-          + "bookpersistence.v4.GetAllSnapshotSosIdsR"
-          + "esponse.SosItemIdentifier\032C\n\021SosItemIdent"
-          + "ifier\022\033\n\023wps_snapshot_sos_id\030\001 \001(\t\022\021\n\tsit"
-          + "e_luid\030\002 \001(\t\"\256\003\n\021WorkbookPersisted\022!\n\031wo"
-          + "rkbook_persistence_luid\030\001 \001(\t\022\020\n\010revision"
-          + "\030\002 \001(\005\022\023\n\013author_luid\030\003 \001(\t\022\021\n\tsite_luid\030"
-          + "\004 \001(\t\022\033\n\023parent_content_luid\030\005 \001(\t\022\037\n\027par"
-          + "ent_content_revision\030\006 \001(\005\022:\n\026checkpoint"
-          + "_produced_at\030\007 \001(\0132\032.google.protobuf.Time"
-          + "stamp\022\036\n\026checkpoint_producer_id\030\010 \001(\t\022\033\n"
-          + "\023checkpoint_metadata\030\t \001(\t\022C\n\rworkbook_ty"
-          + "pe\030\n \001(\0162,.tableau.workbookpersistence.v4"
-          + ".WorkbookType\022@\n\tcontainer\030\013 \001(\0132-.table"
-          + "au.workbookpersistence.v4.ContainerData\"\204"
-          + "\001\n\033GetAllExtractsByTypeRequest\022F\n\004type\030\001 "
-          + "\001(\01628.tableau.workbookpersistence.v4.Extr"
-          + "actsList.ExtractType\022\016\n\006offset\030\002 \001(\005\022\r\n\005"
-          + "limit\030\003 \001(\005\"\230\002\n\034GetAllExtractsByTypeResp"
-          + "onse\022F\n\004type\030\001 \001(\01628.tableau.workbookpers"
-          + "istence.v4.ExtractsList.ExtractType\022a\n\010e"
-          + "xtracts\030\002 \003(\0132O.tableau.workbookpersisten"
-          + "ce.v4.GetAllExtractsByTypeResponse.GetAll"
-          + "ExtractsItem\022\016\n\006max_id\030\003 \001(\005\032=\n\022GetAllEx"
-          + "tractsItem\022\024\n\014extract_guid\030\001 \001(\t\022\021\n\tsite"
-          + "_luid\030\002 \001(\t*a\n\020CheckpointFormat\022\013\n\007UNKNO"
-          + "WN\020\000\022 \n\034PORTABLE_SESSIONS_CHECKPOINT\020\001\022\036"
-          + "\n\032COMPRESSED_CHECKPOINT_ZLIB\020\002*L\n\014Workbo"
-          + "okType\022\034\n\030PUBLISHED_WORKBOOK_DRAFT\020\000\022\036\n\032"
-          + "UNPUBLISHED_WORKBOOK_DRAFT\020\0012\276\005\n\032Workboo"
-          + "kPersistenceService\022h\n\005Store\022,.tableau.w"
-          + "orkbookpersistence.v4.StoreRequest\032-.tab"
-          + "leau.workbookpersistence.v4.StoreRespons"
-          + "e\"\000(\001\022q\n\010Retrieve\022/.tableau.workbookpers"
-          + "istence.v4.RetrieveRequest\0320.tableau.work"
-          + "bookpersistence.v4.RetrieveResponse\"\0000\001\022c"
-          + "\n\004Find\022+.tableau.workbookpersistence.v4.F"
-          + "indRequest\032,.tableau.workbookpersistence"
-          + ".v4.FindResponse\"\000\022Q\n\006Delete\022-.tableau.w"
-          + "orkbookpersistence.v4.DeleteRequest\032\026.go"
-          + "ogle.protobuf.Empty\"\000\022p\n\024GetAllSnapshotS"
-          + "osIds\022\026.google.protobuf.Empty\032<.tableau."
-          + "workbookpersistence.v4.GetAllSnapshotSos"
-          + "IdsResponse\"\0000\001\022\230\001\n\031GetAllExtractsByTyp"
-          + "ePaged\022;.tableau.workbookpersistence.v4.G"
-          + "etAllExtractsByTypeRequest\032<.tableau.wor"
-          + "kbookpersistence.v4.GetAllExtractsByType"
-          + "Response\"\000B&\n\"com.vallalor.workbookpersist"
-          + "ence.v4P\001b\006proto3"
+      "\n;tableau/publishing/grpc/v1/WorkbookPer" +
+      "sistenceService.proto\022\036tableau.workbookp" +
+      "ersistence.v4\032\033google/protobuf/empty.pro" +
+      "to\032\037google/protobuf/timestamp.proto\"\234\002\n\014" +
+      "ExtractsList\022N\n\010extracts\030\001 \003(\0132<.tableau" +
+      ".workbookpersistence.v4.ExtractsList.Ext" +
+      "ractListItem\032\201\001\n\017ExtractListItem\022F\n\004type" +
+      "\030\001 \001(\01628.tableau.workbookpersistence.v4." +
+      "ExtractsList.ExtractType\022\024\n\014extract_guid" +
+      "\030\003 \001(\tJ\004\010\002\020\003R\nextract_id\"8\n\013ExtractType\022",
+      "\013\n\007UNKNOWN\020\000\022\010\n\004FILE\020\001\022\007\n\003TDE\020\002\022\t\n\005HYPER" +
+      "\020\003\"\267\001\n\rContainerData\022I\n\004type\030\001 \001(\0162;.tab" +
+      "leau.workbookpersistence.v4.ContainerDat" +
+      "a.ContainerType\022\034\n\024container_identifier\030" +
+      "\002 \001(\t\"=\n\rContainerType\022\013\n\007UNKNOWN\020\000\022\013\n\007P" +
+      "ROJECT\020\001\022\022\n\016PERSONAL_SPACE\020\002\"\332\004\n\014StoreRe" +
+      "quest\022I\n\010metadata\030\001 \001(\01325.tableau.workbo" +
+      "okpersistence.v4.StoreRequest.MetadataH\000" +
+      "\022\024\n\ncheckpoint\030\002 \001(\014H\000\032\337\003\n\010Metadata\022\033\n\023p" +
+      "arent_content_luid\030\001 \001(\t\022\037\n\027parent_conte",
+      "nt_revision\030\002 \001(\005\022?\n\033checkpoint_produced" +
+      "_at_time\030\003 \001(\0132\032.google.protobuf.Timesta" +
+      "mp\022\036\n\026checkpoint_producer_id\030\004 \001(\t\022\033\n\023ch" +
+      "eckpoint_metadata\030\005 \001(\t\022K\n\021checkpoint_fo" +
+      "rmat\030\006 \001(\01620.tableau.workbookpersistence" +
+      ".v4.CheckpointFormat\022C\n\rextracts_list\030\007 " +
+      "\001(\0132,.tableau.workbookpersistence.v4.Ext" +
+      "ractsList\022C\n\rworkbook_type\030\010 \001(\0162,.table" +
+      "au.workbookpersistence.v4.WorkbookType\022@" +
+      "\n\tcontainer\030\t \001(\0132-.tableau.workbookpers",
+      "istence.v4.ContainerDataB\007\n\005Union\"2\n\rSto" +
+      "reResponse\022!\n\031workbook_persistence_luid\030" +
+      "\001 \001(\t\"s\n\017RetrieveRequest\022\033\n\023parent_conte" +
+      "nt_luid\030\001 \001(\t\022C\n\rworkbook_type\030\002 \001(\0162,.t" +
+      "ableau.workbookpersistence.v4.WorkbookTy" +
+      "pe\"\307\001\n\020RetrieveResponse\022\024\n\ncheckpoint\030\001 " +
+      "\001(\014H\000\022M\n\021checkpoint_format\030\002 \001(\01620.table" +
+      "au.workbookpersistence.v4.CheckpointForm" +
+      "atH\000\022E\n\rextracts_list\030\003 \001(\0132,.tableau.wo" +
+      "rkbookpersistence.v4.ExtractsListH\000B\007\n\005U",
+      "nion\"o\n\013FindRequest\022\033\n\023parent_content_lu" +
+      "id\030\001 \001(\t\022C\n\rworkbook_type\030\002 \001(\0162,.tablea" +
+      "u.workbookpersistence.v4.WorkbookType\"\377\001" +
+      "\n\014FindResponse\022!\n\031workbook_persistence_l" +
+      "uid\030\001 \001(\t\022\020\n\010revision\030\002 \001(\005\022\033\n\023parent_co" +
+      "ntent_luid\030\003 \001(\t\022\037\n\027parent_content_revis" +
+      "ion\030\004 \001(\005\022?\n\033checkpoint_produced_at_time" +
+      "\030\005 \001(\0132\032.google.protobuf.Timestamp\022\036\n\026ch" +
+      "eckpoint_producer_id\030\006 \001(\t\022\033\n\023checkpoint" +
+      "_metadata\030\007 \001(\t\"2\n\rDeleteRequest\022!\n\031work",
+      "book_persistence_luid\030\001 \001(\t\"\321\001\n\034GetAllSn" +
+      "apshotSosIdsResponse\022l\n\024sos_item_identif" +
+      "iers\030\001 \003(\0132N.tableau.workbookpersistence" +
+      ".v4.GetAllSnapshotSosIdsResponse.SosItem" +
+      "Identifier\032C\n\021SosItemIdentifier\022\033\n\023wps_s" +
+      "napshot_sos_id\030\001 \001(\t\022\021\n\tsite_luid\030\002 \001(\t\"" +
+      "\256\003\n\021WorkbookPersisted\022!\n\031workbook_persis" +
+      "tence_luid\030\001 \001(\t\022\020\n\010revision\030\002 \001(\005\022\023\n\013au" +
+      "thor_luid\030\003 \001(\t\022\021\n\tsite_luid\030\004 \001(\t\022\033\n\023pa" +
+      "rent_content_luid\030\005 \001(\t\022\037\n\027parent_conten",
+      "t_revision\030\006 \001(\005\022:\n\026checkpoint_produced_" +
+      "at\030\007 \001(\0132\032.google.protobuf.Timestamp\022\036\n\026" +
+      "checkpoint_producer_id\030\010 \001(\t\022\033\n\023checkpoi" +
+      "nt_metadata\030\t \001(\t\022C\n\rworkbook_type\030\n \001(\016" +
+      "2,.tableau.workbookpersistence.v4.Workbo" +
+      "okType\022@\n\tcontainer\030\013 \001(\0132-.tableau.work" +
+      "bookpersistence.v4.ContainerData\"\204\001\n\033Get" +
+      "AllExtractsByTypeRequest\022F\n\004type\030\001 \001(\01628" +
+      ".tableau.workbookpersistence.v4.Extracts" +
+      "List.ExtractType\022\016\n\006offset\030\002 \001(\005\022\r\n\005limi",
+      "t\030\003 \001(\005\"\230\002\n\034GetAllExtractsByTypeResponse" +
+      "\022F\n\004type\030\001 \001(\01628.tableau.workbookpersist" +
+      "ence.v4.ExtractsList.ExtractType\022a\n\010extr" +
+      "acts\030\002 \003(\0132O.tableau.workbookpersistence" +
+      ".v4.GetAllExtractsByTypeResponse.GetAllE" +
+      "xtractsItem\022\016\n\006max_id\030\003 \001(\005\032=\n\022GetAllExt" +
+      "ractsItem\022\024\n\014extract_guid\030\001 \001(\t\022\021\n\tsite_" +
+      "luid\030\002 \001(\t*a\n\020CheckpointFormat\022\013\n\007UNKNOW" +
+      "N\020\000\022 \n\034PORTABLE_SESSIONS_CHECKPOINT\020\001\022\036\n" +
+      "\032COMPRESSED_CHECKPOINT_ZLIB\020\002*L\n\014Workboo",
+      "kType\022\034\n\030PUBLISHED_WORKBOOK_DRAFT\020\000\022\036\n\032U" +
+      "NPUBLISHED_WORKBOOK_DRAFT\020\0012\276\005\n\032Workbook" +
+      "PersistenceService\022h\n\005Store\022,.tableau.wo" +
+      "rkbookpersistence.v4.StoreRequest\032-.tabl" +
+      "eau.workbookpersistence.v4.StoreResponse" +
+      "\"\000(\001\022q\n\010Retrieve\022/.tableau.workbookpersi" +
+      "stence.v4.RetrieveRequest\0320.tableau.work" +
+      "bookpersistence.v4.RetrieveResponse\"\0000\001\022" +
+      "c\n\004Find\022+.tableau.workbookpersistence.v4" +
+      ".FindRequest\032,.tableau.workbookpersisten",
+      "ce.v4.FindResponse\"\000\022Q\n\006Delete\022-.tableau" +
+      ".workbookpersistence.v4.DeleteRequest\032\026." +
+      "google.protobuf.Empty\"\000\022p\n\024GetAllSnapsho" +
+      "tSosIds\022\026.google.protobuf.Empty\032<.tablea" +
+      "u.workbookpersistence.v4.GetAllSnapshotS" +
+      "osIdsResponse\"\0000\001\022\230\001\n\031GetAllExtractsByTy" +
+      "pePaged\022;.tableau.workbookpersistence.v4" +
+      ".GetAllExtractsByTypeRequest\032<.tableau.w" +
+      "orkbookpersistence.v4.GetAllExtractsByTy" +
+      "peResponse\"\000B\'\n#com.vallalor.workbookper",
+      "sistence.v4P\001b\006proto3"
     };
     // The dependency array must supply every file the descriptor imports, here Empty and
     // Timestamp. If one is missing, building the descriptor fails and this class cannot be

@@ -367,288 +367,273 @@ public final class FlowServiceOuterClass {
     // char is parsed as data: changing, adding or dropping one makes the build below throw during
     // class initialization.
     String[] descriptorData = {
-      "\n\021FlowService.proto\022+com.tableausoftwar" +
-      "e.domain.content.protobuf\032\031google/protob" +
-      "uf/any.proto\032\037google/protobuf/timestamp." +
-      "proto\"\217\001\n\004Node\022\n\n\002id\030\001 \001(\t\022\014\n\004name\030\002 \001(\t" +
-      "\022H\n\tnode_type\030\003 \001(\0162" +
-      "5.com.elverel.domain.content.pro" +
-      "tobuf.NodeType\022\022\n\nnext_nodes\030\004 \003(\t\022\017\n\007ve" +
-      "rsion\030\006 \001(\t\"\'\n\024GetFlowSchemaRequest\022\017\n\007f" +
-      "low_id\030\001 \001(\004\"\232\001\n\025GetFlowSchemaResponse\022?" +
-      "\n\004flow\030\001 \001(\0132" +
-      "1.com.elverel.domain.content.pro" +
-      "tobuf.Flow\022@\n\005nodes\030\002 \003(\01321.com.tableaus" +
-      "oftware.domain.content.protobuf.Node\"\227\001\n\022" +
-      "PublishFlowRequest\022?\n\004flow\030\001 \001(\01321.com." +
-      "elverel.domain.content.protobuf." +
-      "Flow\022@\n\005nodes\030\002 \003(\01321.com.tableaus" +
-      "oftware.domain.content.protobuf.Node\"\025\n\023" +
-      "PublishFlowResponse\"4\n\017CopyFlowRequest\022\017" +
-      "\n\007flow_id\030\001 \001(\004\022\020\n\010new_Name\030\002 \001(\t\"S\n\020Cop" +
-      "yFlowResponse\022?\n\004flow\030\001 \001(\01321.com.tableau" +
-      "software.domain.content.protobuf.Flow\"$\n\021" +
-      "DeleteFlowRequest\022\017\n\007flow_id\030\001 \001(\004\"\024\n\022De" +
-      "leteFlowResponse\"\255\002\n\016RunFlowRequest\022\017\n\007fl" +
-      "ow_id\030\001 \001(\004\022\021\n\tflow_luid\030\002 \001(\t\022F\n\010run_mod" +
-      "e\030\003 \001(\01624.com.elverel.domain.cont" +
-      "ent.protobuf.RunMode\022V\n\021flow_output_steps" +
-      "\030\004 \003(\0132;.com.elverel.domain.conte" +
-      "nt.protobuf.FlowOutputStep\022W\n\023parameter_" +
-      "overrides\030\005 \003(\0132:.com.elverel.do" +
-      "main.content.protobuf.FlowParameter\"8\n\017Ru" +
-      "nFlowResponse\022\016\n\006job_id\030\001 \001(\004\022\025\n\rflow_ru" +
-      "n_luid\030\002 \001(\t\")\n\027GetFlowRunStatusRequest\022" +
-      "\016\n\006job_id\030\001 \001(\004\"\210\001\n\030GetFlowRunStatusResp" +
-      "onse\022\020\n\010progress\030\001 \001(\004\022C\n\006status\030\002 \001(\01623" +
-      ".com.elverel.domain.content.proto" +
-      "buf.Status\022\025\n\rerror_message\030\003 \001(\t\")\n\027Can" +
-      "celFlowRunJobRequest\022\016\n\006job_id\030\001 \001(\004\"\032\n\030" +
-      "CancelFlowRunJobResponse\"\232\001\n\025FlowEmbedMo" +
-      "deMetadata\022\032\n\022doc_connection_ids\030\001 \003(\t\022\020" +
-      "\n\010owner_id\030\002 \001(\004\022S\n\nembed_mode\030\003 \001(\0162?.co" +
-      "m.elverel.domain.content.protobu" +
-      "f.EmbedModeSelection\"?\n*GetFlowConnectio" +
-      "nsEmbedModeMetadataRequest\022\021\n\tflow_luid\030" +
-      "\001 \001(\t\"\223\001\n+GetFlowConnectionsEmbedModeMeta" +
-      "dataResponse\022d\n\030flow_embed_mode_metadata" +
-      "\030\001 \001(\0132B.com.elverel.domain.conte" +
-      "nt.protobuf.FlowEmbedModeMetadata\"\214\001\n\"Se" +
-      "tFlowConnectionsEmbedModeRequest\022\021\n\tflow" +
-      "_luid\030\001 \001(\t\022S\n\nembed_mode\030\002 \001(\0162?.com.tab" +
-      "leausoftware.domain.content.protobuf.Embe" +
-      "dModeSelection\"\213\001\n#SetFlowConnectionsEmb" +
-      "edModeResponse\022d\n\030flow_embed_mode_metada" +
-      "ta\030\001 \001(\0132B.com.elverel.domain.con" +
-      "tent.protobuf.FlowEmbedModeMetadata\"\345\001\n\024" +
-      "GetFlowEventsRequest\022\022\n\npage_token\030\001 \001(\t" +
-      "\022\021\n\tpage_size\030\002 \001(\004\0223\n\rcreated_after\030\003 \001" +
-      "(\0132\032.google.protobuf.TimestampH\000\022\032\n\020mini" +
-      "mum_event_id\030\004 \001(\004H\000\022F\n\005order\030\005 \001(\01327.co" +
-      "m.elverel.domain.content.protobuf" +
-      ".EventOrderB\r\n\013EventFilter\"}\n\025GetFlowEve" +
-      "ntsResponse\022K\n\013flow_events\030\001 \003(\01326.com.t" +
-      "ableausoftware.domain.content.protobuf.Fl" +
-      "owEvent\022\027\n\017next_page_token\030\002 \001(\t\"D\n0Gene" +
-      "rateWorkgroupSessionTokenForFlowOwnerRequ" +
-      "est\022\020\n\010owner_id\030\001 \001(\004\"T\n1GenerateWorkgrou" +
-      "pSessionTokenForFlowOwnerResponse\022\037\n\027wor" +
-      "kgroup_session_token\030\001 \001(\t\"\032\n\030GetAllFlow" +
-      "DataIdsRequest\"2\n\031GetAllFlowDataIdsRespo" +
-      "nse\022\025\n\rflow_data_ids\030\001 \003(\t\"\036\n\034GetAllFlow" +
-      "DataDataIdsRequest\";\n\035GetAllFlowDataData" +
-      "IdsResponse\022\032\n\022flow_data_data_ids\030\001 \003(\t\"" +
-      "#\n!GetAllFlowThumbnailDataIdsRequest\"E\n\"" +
-      "GetAllFlowThumbnailDataIdsResponse\022\037\n\027fl" +
-      "ow_thumbnail_data_ids\030\001 \003(\t\"$\n\"GetAllFlo" +
-      "wGraphImageDataIdsRequest\"H\n#GetAllFlowG" +
-      "raphImageDataIdsResponse\022!\n\031flow_graph_i" +
-      "mage_data_ids\030\001 \003(\t\"\037\n\035GetAllFlowModelDa" +
-      "taIdsRequest\"=\n\036GetAllFlowModelDataIdsRe" +
-      "sponse\022\033\n\023flow_model_data_ids\030\001 \003(\t\"N\n\024G" +
-      "etAllFlowIdsRequest\022\022\n\npage_token\030\001 \001(\t\022\021" +
-      "\n\tpage_size\030\002 \001(\004\022\017\n\007site_id\030\003 \001(\004\"\177\n\025Ge" +
-      "tAllFlowIdsResponse\022M\n\010flow_ids\030\001 \003(\0132;.c" +
-      "om.elverel.domain.content.protobu" +
-      "f.FlowIdentifier\022\027\n\017next_page_token\030\002 \001(" +
-      "\t\"I\n\034GetFlowRunSpecContextRequest\022\030\n\020flo" +
-      "w_run_spec_id\030\001 \001(\004\022\017\n\007task_id\030\002 \001(\004\"+\n\030" +
-      "GetFlowRunContextRequest\022\017\n\007flow_id\030\001 \001(" +
-      "\004\"\335\006\n\035GetFlowRunSpecContextResponse\022\030\n\020fl" +
-      "ow_run_spec_id\030\001 \001(\004\022\024\n\014flow_data_id\030\002 \001" +
-      "(\t\022\021\n\tflow_name\030\003 \001(\t\022L\n\013connections\030\004 \003" +
-      "(\01327.com.elverel.domain.content." +
-      "protobuf.Connection\022\027\n\017output_step_ids\030\005" +
-      " \003(\t\022\020\n\010owner_id\030\006 \001(\004\022\034\n\024hyper_decryptio" +
-      "n_key\030\007 \001(\t\022\031\n\021background_job_id\030\010 \001(\004\022\022\n" +
-      "\nowner_name\030\t \001(\t\022\"\n\032owner_fully_qualifi" +
-      "ed_name\030\n \001(\t\022\032\n\022owner_display_name\030\013 \001(" +
-      "\t\022\234\001\n$flow_run_spec_output_step_params_ma" +
-      "p\030\014 \003(\0132n.com.elverel.domain.cont" +
-      "ent.protobuf.GetFlowRunSpecContextRespon" +
-      "se.FlowRunSpecOutputStepParamsMapEntry\022\212" +
-      "\001\n\031parameter_override_values\030\r \003(\0132g.com." +
-      "elverel.domain.content.protobuf.G" +
-      "etFlowRunSpecContextResponse.ParameterOve" +
-      "rrideValuesEntry\032\206\001\n#FlowRunSpecOutputSt" +
-      "epParamsMapEntry\022\013\n\003key\030\001 \001(\t\022N\n\005value\030\002" +
-      " \001(\0132?.com.elverel.domain.content" +
-      ".protobuf.RunSpecOutputParam:\0028\001\032>\n\034Param" +
-      "eterOverrideValuesEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005" +
-      "value\030\002 \001(\t:\0028\001\"7\n\023GetFlowModelRequest\022\017\n" +
-      "\007flow_id\030\001 \001(\004\022\017\n\007site_id\030\002 \001(\004\"\'\n\024GetFl" +
-      "owModelResponse\022\017\n\007data_id\030\001 \001(\t\")\n\024GetF" +
-      "lowByLuidRequest\022\021\n\tflow_luid\030\001 \001(\t\"X\n\025G" +
-      "etFlowByLuidResponse\022?\n\004flow\030\001 \001(\01321.com." +
-      "elverel.domain.content.protobuf.F" +
-      "low\":\n\022SetFlowNameRequest\022\021\n\tflow_name\030\001" +
-      " \001(\t\022\021\n\tflow_luid\030\002 \001(\t\"(\n\023SetFlowNameRes" +
-      "ponse\022\021\n\tflow_name\030\001 \001(\t\"5\n\030GetTotalFlow" +
-      "CountRequest\022\021\n\007site_id\030\001 \001(\004H\000B\006\n\004site\"" +
-      "0\n\031GetTotalFlowCountResponse\022\023\n\013total_co" +
-      "unt\030\001 \001(\004\"!\n\037GetAllFlowRunAttachmentsReq" +
-      "uest\"G\n GetAllFlowRunAttachmentsResponse" +
-      "\022#\n\033flow_run_attachment_sos_ids\030\001 \003(\t\"\277\001" +
-      "\n\004Flow\022\014\n\004luid\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\022\017\n\007dat" +
-      "a_id\030\003 \001(\t\022\022\n\nproject_id\030\004 \001(\004\022\023\n\013descri" +
-      "ption\030\005 \001(\t\022G\n\010fileType\030\006 \001(\01625.com.table" +
-      "ausoftware.domain.content.protobuf.FileTy" +
-      "pe\022\014\n\004tags\030\007 \003(\t\022\n\n\002id\030\010 \001(\004\"n\n\027RequestF" +
-      "lowModelRequest\022\017\n\007flow_id\030\001 \001(\004\0221\n\rcreat" +
-      "ed_after\030\002 \001(\0132\032.google.protobuf.Timesta" +
-      "mp\022\017\n\007site_id\030\003 \001(\004\"?\n\030RequestFlowModelR" +
-      "esponse\022\022\n\njob_queued\030\001 \001(\010\022\017\n\007data_id\030\002" +
-      " \001(\t\"2\n\016FlowIdentifier\022\017\n\007flow_id\030\001 \001(\004\022" +
-      "\017\n\007site_id\030\002 \001(\004\"q\n\nConnection\022\n\n\002id\030\001 \001" +
-      "(\t\022W\n\021connection_params\030\002 \003(\0132<.com.tabl" +
-      "eausoftware.domain.content.protobuf.Conne" +
-      "ctionParam\".\n\017ConnectionParam\022\014\n\004name\030\001 \001" +
-      "(\t\022\r\n\005value\030\002 \001(\t\"\202\001\n\022RunSpecOutputPara" +
-      "m\022\025\n\risIncremental\030\001 \001(\010\022U\n\020attachment_t" +
-      "ypes\030\002 \003(\0162;.com.elverel.domain.c" +
-      "ontent.protobuf.AttachmentType\"\313\001\n\tFlowE" +
-      "vent\022\n\n\002id\030\001 \001(\004\022\017\n\007flow_id\030\002 \001(\004\022.\n\ncre" +
-      "ated_at\030\003 \001(\0132\032.google.protobuf.Timestam" +
-      "p\022N\n\nevent_type\030\004 \001(\0162:.com.tableausoftwar" +
-      "e.domain.content.protobuf.FlowEventType\022\017" +
-      "\n\007site_id\030\005 \001(\004\022\020\n\010flow_uri\030\006 \001(\t\"%\n\nEve" +
-      "ntOrder\022\027\n\017descendingOrder\030\001 \001(\010\".\n\031GetFl" +
-      "owOutputStepsRequest\022\021\n\tflow_luid\030\001 \001(\t\"o" +
-      "\n\032GetFlowOutputStepsResponse\022Q\n\014output_st" +
-      "eps\030\001 \003(\0132;.com.elverel.domain.co" +
-      "ntent.protobuf.FlowOutputStep\"-\n\030GetFlow" +
-      "ParametersRequest\022\021\n\tflow_luid\030\001 \001(\t\"k\n\031" +
-      "GetFlowParametersResponse\022N\n\nparameters\030" +
-      "\001 \003(\0132:.com.elverel.domain.conten" +
-      "t.protobuf.FlowParameter\"/\n\016FlowOutputSt" +
-      "ep\022\014\n\004luid\030\001 \001(\t\022\017\n\007step_id\030\002 \001(\t\"C\n\rFlo" +
-      "wParameter\022\014\n\004luid\030\001 \001(\t\022\014\n\004guid\030\002 \001(\t\022\026\n" +
-      "\016override_value\030\003 \001(\t*\224\001\n\010NodeType\022\t\n\005IN" +
-      "PUT\020\000\022\n\n\006OUTPUT\020\001\022\t\n\005CLEAN\020\002\022\r\n\tCONTAINE" +
-      "R\020\003\022\r\n\tAGGREGATE\020\004\022\t\n\005PIVOT\020\005\022\010\n\004JOIN\020\006\022\016" +
-      "\n\nPREDICTION\020\007\022\n\n\006SCRIPT\020\010\022\014\n\010NEW_ROWS\020\t" +
-      "\022\t\n\005UNION\020\n*M\n\006Status\022\013\n\007SUCCESS\020\000\022\n\n\006FA" +
-      "ILED\020\001\022\r\n\tCANCELLED\020\002\022\013\n\007PENDING\020\003\022\016\n\nIN" +
-      "PROGRESS\020\004*$\n\007RunMode\022\010\n\004FULL\020\000\022\017\n\013INCRE" +
-      "MENTAL\020\001*D\n\022EmbedModeSelection\022\014\n\010Embedd" +
-      "ed\020\000\022\017\n\013NotEmbedded\020\001\022\017\n\013Unspecified\020\002*\035\n" +
-      "\010FileType\022\007\n\003TFL\020\000\022\010\n\004TFLX\020\001*Y\n\rFlowEven" +
-      "tType\022\013\n\007CREATED\020\000\022\013\n\007UPDATED\020\001\022\013\n\007DELET" +
-      "ED\020\002\022\017\n\013MODEL_READY\020\003\022\020\n\014MODEL_FAILED\020\004*." +
-      "\n\016AttachmentType\022\010\n\004NONE\020\000\022\007\n\003CSV\020\001\022\t\n\005E" +
-      "XCEL\020\0022\322#\n\013FlowService\022\242\001\n\021getAllFlowDat" +
-      "aIds\022E.com.elverel.domain.content" +
-      ".protobuf.GetAllFlowDataIdsRequest\032F.com" +
-      ".elverel.domain.content.protobuf." +
-      "GetAllFlowDataIdsResponse\022\256\001\n\025getAllFlow" +
-      "DataDataIds\022I.com.elverel.domain." +
-      "content.protobuf.GetAllFlowDataDataIdsReq" +
-      "uest\032J.com.elverel.domain.content" +
-      ".protobuf.GetAllFlowDataDataIdsResponse\022\275" +
-      "\001\n\032getAllFlowThumbnailDataIds\022N.com.table" +
-      "ausoftware.domain.content.protobuf.GetAll" +
-      "FlowThumbnailDataIdsRequest\032O.com.tableau" +
-      "software.domain.content.protobuf.GetAllFl" +
-      "owThumbnailDataIdsResponse\022\300\001\n\033getAllFlo" +
-      "wGraphImageDataIds\022O.com.elverel" +
-      ".domain.content.protobuf.GetAllFlowGraphI" +
-      "mageDataIdsRequest\032P.com.elverel" +
-      ".domain.content.protobuf.GetAllFlowGraphI" +
-      "mageDataIdsResponse\022\226\001\n\rgetAllFlowIds\022A." +
-      "com.elverel.domain.content.protob" +
-      "uf.GetAllFlowIdsRequest\032B.com.tableausof" +
-      "tware.domain.content.protobuf.GetAllFlowI" +
-      "dsResponse\022\261\001\n\026getAllFlowModelDataIds\022J." +
-      "com.elverel.domain.content.protob" +
-      "uf.GetAllFlowModelDataIdsRequest\032K.com.t" +
-      "ableausoftware.domain.content.protobuf.Ge" +
-      "tAllFlowModelDataIdsResponse\022\226\001\n\rgetFlow" +
-      "Events\022A.com.elverel.domain.conte" +
-      "nt.protobuf.GetFlowEventsRequest\032B.com.ta" +
-      "bleausoftware.domain.content.protobuf.Get" +
-      "FlowEventsResponse\022\256\001\n\025getFlowRunSpecCon" +
-      "text\022I.com.elverel.domain.content" +
-      ".protobuf.GetFlowRunSpecContextRequest\032J." +
-      "com.elverel.domain.content.protob" +
-      "uf.GetFlowRunSpecContextResponse\022\246\001\n\021getF" +
-      "lowRunContext\022E.com.elverel.domai" +
-      "n.content.protobuf.GetFlowRunContextReque" +
-      "st\032J.com.elverel.domain.content.p" +
-      "rotobuf.GetFlowRunSpecContextResponse\022\352\001\n" +
-      ")generateWorkgroupSessionTokenForFlowOwne" +
-      "r\022].com.elverel.domain.content.pr" +
-      "otobuf.GenerateWorkgroupSessionTokenForFl" +
-      "owOwnerRequest\032^.com.elverel.doma" +
-      "in.content.protobuf.GenerateWorkgroupSess" +
-      "ionTokenForFlowOwnerResponse\022\223\001\n\014getFlow" +
-      "Model\022@.com.elverel.domain.conten" +
-      "t.protobuf.GetFlowModelRequest\032A.com.tabl" +
-      "eausoftware.domain.content.protobuf.GetFl" +
-      "owModelResponse\022\237\001\n\020requestFlowModel\022D.c" +
-      "om.elverel.domain.content.protobu" +
-      "f.RequestFlowModelRequest\032E.com.tableauso" +
-      "ftware.domain.content.protobuf.RequestFlo" +
-      "wModelResponse\022\226\001\n\rgetFlowByLuid\022A.com.t" +
-      "ableausoftware.domain.content.protobuf.Ge" +
-      "tFlowByLuidRequest\032B.com.elverel." +
-      "domain.content.protobuf.GetFlowByLuidResp" +
-      "onse\022\220\001\n\013setFlowName\022?.com.tableausoftwar" +
-      "e.domain.content.protobuf.SetFlowNameRequ" +
-      "est\032@.com.elverel.domain.content." +
-      "protobuf.SetFlowNameResponse\022\242\001\n\021getTotal" +
-      "FlowCount\022E.com.elverel.domain.co" +
-      "ntent.protobuf.GetTotalFlowCountRequest\032F" +
-      ".com.elverel.domain.content.proto" +
-      "buf.GetTotalFlowCountResponse\022\245\001\n\022getFlow" +
-      "OutputSteps\022F.com.elverel.domain." +
-      "content.protobuf.GetFlowOutputStepsReques" +
-      "t\032G.com.elverel.domain.content.pr" +
-      "otobuf.GetFlowOutputStepsResponse\022\330\001\n#get" +
-      "FlowConnectionsEmbedModeMetadata\022W.com.ta" +
-      "bleausoftware.domain.content.protobuf.Get" +
-      "FlowConnectionsEmbedModeMetadataRequest\032" +
-      "X.com.elverel.domain.content.prot" +
-      "obuf.GetFlowConnectionsEmbedModeMetadataR" +
-      "esponse\022\300\001\n\033setFlowConnectionsEmbedMode\022" +
-      "O.com.elverel.domain.content.prot" +
-      "obuf.SetFlowConnectionsEmbedModeRequest\032" +
-      "P.com.elverel.domain.content.prot" +
-      "obuf.SetFlowConnectionsEmbedModeResponse\022" +
-      "\242\001\n\021getFlowParameters\022E.com.tableausoftwa" +
-      "re.domain.content.protobuf.GetFlowParamet" +
-      "ersRequest\032F.com.elverel.domain." +
-      "content.protobuf.GetFlowParametersRespons" +
-      "e\022\267\001\n\030getAllFlowRunAttachments\022L.com.tabl" +
-      "eausoftware.domain.content.protobuf.GetAl" +
-      "lFlowRunAttachmentsRequest\032M.com.tableau" +
-      "software.domain.content.protobuf.GetAllFl" +
-      "owRunAttachmentsResponse\022\226\001\n\rgetFlowSche" +
-      "ma\022A.com.elverel.domain.content.p" +
-      "rotobuf.GetFlowSchemaRequest\032B.com.tablea" +
-      "usoftware.domain.content.protobuf.GetFlow" +
-      "SchemaResponse\022\207\001\n\010copyFlow\022<.com.vallalor" +
-      "software.domain.content.protobuf.CopyFlow" +
-      "Request\032=.com.elverel.domain.cont" +
-      "ent.protobuf.CopyFlowResponse\022\220\001\n\013publish" +
-      "Flow\022?.com.elverel.domain.content" +
-      ".protobuf.PublishFlowRequest\032@.com.tablea" +
-      "usoftware.domain.content.protobuf.Publish" +
-      "FlowResponse\022\215\001\n\ndeleteFlow\022>.com.vallalor" +
-      "software.domain.content.protobuf.DeleteFl" +
-      "owRequest\032?.com.elverel.domain.co" +
-      "ntent.protobuf.DeleteFlowResponse\022\204\001\n\007run" +
-      "Flow\022;.com.elverel.domain.content" +
-      ".protobuf.RunFlowRequest\032<.com.tableauso" +
-      "ftware.domain.content.protobuf.RunFlowRes" +
-      "ponse\022\237\001\n\020getFlowRunStatus\022D.com.tableaus" +
-      "oftware.domain.content.protobuf.GetFlowRu" +
-      "nStatusRequest\032E.com.elverel.doma" +
-      "in.content.protobuf.GetFlowRunStatusRespo" +
-      "nse\022\237\001\n\020cancelFlowRunJob\022D.com.tableausof" +
-      "tware.domain.content.protobuf.CancelFlowR" +
-      "unJobRequest\032E.com.elverel.domain" +
-      ".content.protobuf.CancelFlowRunJobRespons" +
-      "eB\005P\001\210\001\001b\006proto3"
+      "\n\021FlowService.proto\022#com.elverel.domain." +
+      "content.protobuf\032\031google/protobuf/any.pr" +
+      "oto\032\037google/protobuf/timestamp.proto\"\207\001\n" +
+      "\004Node\022\n\n\002id\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\022@\n\tnode_" +
+      "type\030\003 \001(\0162-.com.elverel.domain.content." +
+      "protobuf.NodeType\022\022\n\nnext_nodes\030\004 \003(\t\022\017\n" +
+      "\007version\030\006 \001(\t\"\'\n\024GetFlowSchemaRequest\022\017" +
+      "\n\007flow_id\030\001 \001(\004\"\212\001\n\025GetFlowSchemaRespons" +
+      "e\0227\n\004flow\030\001 \001(\0132).com.elverel.domain.con" +
+      "tent.protobuf.Flow\0228\n\005nodes\030\002 \003(\0132).com.",
+      "elverel.domain.content.protobuf.Node\"\207\001\n" +
+      "\022PublishFlowRequest\0227\n\004flow\030\001 \001(\0132).com." +
+      "elverel.domain.content.protobuf.Flow\0228\n\005" +
+      "nodes\030\002 \003(\0132).com.elverel.domain.content" +
+      ".protobuf.Node\"\025\n\023PublishFlowResponse\"4\n" +
+      "\017CopyFlowRequest\022\017\n\007flow_id\030\001 \001(\004\022\020\n\010new" +
+      "_Name\030\002 \001(\t\"K\n\020CopyFlowResponse\0227\n\004flow\030" +
+      "\001 \001(\0132).com.elverel.domain.content.proto" +
+      "buf.Flow\"$\n\021DeleteFlowRequest\022\017\n\007flow_id" +
+      "\030\001 \001(\004\"\024\n\022DeleteFlowResponse\"\225\002\n\016RunFlow",
+      "Request\022\017\n\007flow_id\030\001 \001(\004\022\021\n\tflow_luid\030\002 " +
+      "\001(\t\022>\n\010run_mode\030\003 \001(\0162,.com.elverel.doma" +
+      "in.content.protobuf.RunMode\022N\n\021flow_outp" +
+      "ut_steps\030\004 \003(\01323.com.elverel.domain.cont" +
+      "ent.protobuf.FlowOutputStep\022O\n\023parameter" +
+      "_overrides\030\005 \003(\01322.com.elverel.domain.co" +
+      "ntent.protobuf.FlowParameter\"8\n\017RunFlowR" +
+      "esponse\022\016\n\006job_id\030\001 \001(\004\022\025\n\rflow_run_luid" +
+      "\030\002 \001(\t\")\n\027GetFlowRunStatusRequest\022\016\n\006job" +
+      "_id\030\001 \001(\004\"\200\001\n\030GetFlowRunStatusResponse\022\020",
+      "\n\010progress\030\001 \001(\004\022;\n\006status\030\002 \001(\0162+.com.e" +
+      "lverel.domain.content.protobuf.Status\022\025\n" +
+      "\rerror_message\030\003 \001(\t\")\n\027CancelFlowRunJob" +
+      "Request\022\016\n\006job_id\030\001 \001(\004\"\032\n\030CancelFlowRun" +
+      "JobResponse\"\222\001\n\025FlowEmbedModeMetadata\022\032\n" +
+      "\022doc_connection_ids\030\001 \003(\t\022\020\n\010owner_id\030\002 " +
+      "\001(\004\022K\n\nembed_mode\030\003 \001(\01627.com.elverel.do" +
+      "main.content.protobuf.EmbedModeSelection" +
+      "\"?\n*GetFlowConnectionsEmbedModeMetadataR" +
+      "equest\022\021\n\tflow_luid\030\001 \001(\t\"\213\001\n+GetFlowCon",
+      "nectionsEmbedModeMetadataResponse\022\\\n\030flo" +
+      "w_embed_mode_metadata\030\001 \001(\0132:.com.elvere" +
+      "l.domain.content.protobuf.FlowEmbedModeM" +
+      "etadata\"\204\001\n\"SetFlowConnectionsEmbedModeR" +
+      "equest\022\021\n\tflow_luid\030\001 \001(\t\022K\n\nembed_mode\030" +
+      "\002 \001(\01627.com.elverel.domain.content.proto" +
+      "buf.EmbedModeSelection\"\203\001\n#SetFlowConnec" +
+      "tionsEmbedModeResponse\022\\\n\030flow_embed_mod" +
+      "e_metadata\030\001 \001(\0132:.com.elverel.domain.co" +
+      "ntent.protobuf.FlowEmbedModeMetadata\"\335\001\n",
+      "\024GetFlowEventsRequest\022\022\n\npage_token\030\001 \001(" +
+      "\t\022\021\n\tpage_size\030\002 \001(\004\0223\n\rcreated_after\030\003 " +
+      "\001(\0132\032.google.protobuf.TimestampH\000\022\032\n\020min" +
+      "imum_event_id\030\004 \001(\004H\000\022>\n\005order\030\005 \001(\0132/.c" +
+      "om.elverel.domain.content.protobuf.Event" +
+      "OrderB\r\n\013EventFilter\"u\n\025GetFlowEventsRes" +
+      "ponse\022C\n\013flow_events\030\001 \003(\0132..com.elverel" +
+      ".domain.content.protobuf.FlowEvent\022\027\n\017ne" +
+      "xt_page_token\030\002 \001(\t\"D\n0GenerateWorkgroup" +
+      "SessionTokenForFlowOwnerRequest\022\020\n\010owner",
+      "_id\030\001 \001(\004\"T\n1GenerateWorkgroupSessionTok" +
+      "enForFlowOwnerResponse\022\037\n\027workgroup_sess" +
+      "ion_token\030\001 \001(\t\"\032\n\030GetAllFlowDataIdsRequ" +
+      "est\"2\n\031GetAllFlowDataIdsResponse\022\025\n\rflow" +
+      "_data_ids\030\001 \003(\t\"\036\n\034GetAllFlowDataDataIds" +
+      "Request\";\n\035GetAllFlowDataDataIdsResponse" +
+      "\022\032\n\022flow_data_data_ids\030\001 \003(\t\"#\n!GetAllFl" +
+      "owThumbnailDataIdsRequest\"E\n\"GetAllFlowT" +
+      "humbnailDataIdsResponse\022\037\n\027flow_thumbnai" +
+      "l_data_ids\030\001 \003(\t\"$\n\"GetAllFlowGraphImage",
+      "DataIdsRequest\"H\n#GetAllFlowGraphImageDa" +
+      "taIdsResponse\022!\n\031flow_graph_image_data_i" +
+      "ds\030\001 \003(\t\"\037\n\035GetAllFlowModelDataIdsReques" +
+      "t\"=\n\036GetAllFlowModelDataIdsResponse\022\033\n\023f" +
+      "low_model_data_ids\030\001 \003(\t\"N\n\024GetAllFlowId" +
+      "sRequest\022\022\n\npage_token\030\001 \001(\t\022\021\n\tpage_siz" +
+      "e\030\002 \001(\004\022\017\n\007site_id\030\003 \001(\004\"w\n\025GetAllFlowId" +
+      "sResponse\022E\n\010flow_ids\030\001 \003(\01323.com.elvere" +
+      "l.domain.content.protobuf.FlowIdentifier" +
+      "\022\027\n\017next_page_token\030\002 \001(\t\"I\n\034GetFlowRunS",
+      "pecContextRequest\022\030\n\020flow_run_spec_id\030\001 " +
+      "\001(\004\022\017\n\007task_id\030\002 \001(\004\"+\n\030GetFlowRunContex" +
+      "tRequest\022\017\n\007flow_id\030\001 \001(\004\"\274\006\n\035GetFlowRun" +
+      "SpecContextResponse\022\030\n\020flow_run_spec_id\030" +
+      "\001 \001(\004\022\024\n\014flow_data_id\030\002 \001(\t\022\021\n\tflow_name" +
+      "\030\003 \001(\t\022D\n\013connections\030\004 \003(\0132/.com.elvere" +
+      "l.domain.content.protobuf.Connection\022\027\n\017" +
+      "output_step_ids\030\005 \003(\t\022\020\n\010owner_id\030\006 \001(\004\022" +
+      "\034\n\024hyper_decryption_key\030\007 \001(\t\022\031\n\021backgro" +
+      "und_job_id\030\010 \001(\004\022\022\n\nowner_name\030\t \001(\t\022\"\n\032",
+      "owner_fully_qualified_name\030\n \001(\t\022\032\n\022owne" +
+      "r_display_name\030\013 \001(\t\022\224\001\n$flow_run_spec_o" +
+      "utput_step_params_map\030\014 \003(\0132f.com.elvere" +
+      "l.domain.content.protobuf.GetFlowRunSpec" +
+      "ContextResponse.FlowRunSpecOutputStepPar" +
+      "amsMapEntry\022\202\001\n\031parameter_override_value" +
+      "s\030\r \003(\0132_.com.elverel.domain.content.pro" +
+      "tobuf.GetFlowRunSpecContextResponse.Para" +
+      "meterOverrideValuesEntry\032~\n#FlowRunSpecO" +
+      "utputStepParamsMapEntry\022\013\n\003key\030\001 \001(\t\022F\n\005",
+      "value\030\002 \001(\01327.com.elverel.domain.content" +
+      ".protobuf.RunSpecOutputParam:\0028\001\032>\n\034Para" +
+      "meterOverrideValuesEntry\022\013\n\003key\030\001 \001(\t\022\r\n" +
+      "\005value\030\002 \001(\t:\0028\001\"7\n\023GetFlowModelRequest\022" +
+      "\017\n\007flow_id\030\001 \001(\004\022\017\n\007site_id\030\002 \001(\004\"\'\n\024Get" +
+      "FlowModelResponse\022\017\n\007data_id\030\001 \001(\t\")\n\024Ge" +
+      "tFlowByLuidRequest\022\021\n\tflow_luid\030\001 \001(\t\"P\n" +
+      "\025GetFlowByLuidResponse\0227\n\004flow\030\001 \001(\0132).c" +
+      "om.elverel.domain.content.protobuf.Flow\"" +
+      ":\n\022SetFlowNameRequest\022\021\n\tflow_name\030\001 \001(\t",
+      "\022\021\n\tflow_luid\030\002 \001(\t\"(\n\023SetFlowNameRespon" +
+      "se\022\021\n\tflow_name\030\001 \001(\t\"5\n\030GetTotalFlowCou" +
+      "ntRequest\022\021\n\007site_id\030\001 \001(\004H\000B\006\n\004site\"0\n\031" +
+      "GetTotalFlowCountResponse\022\023\n\013total_count" +
+      "\030\001 \001(\004\"!\n\037GetAllFlowRunAttachmentsReques" +
+      "t\"G\n GetAllFlowRunAttachmentsResponse\022#\n" +
+      "\033flow_run_attachment_sos_ids\030\001 \003(\t\"\267\001\n\004F" +
+      "low\022\014\n\004luid\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\022\017\n\007data_" +
+      "id\030\003 \001(\t\022\022\n\nproject_id\030\004 \001(\004\022\023\n\013descript" +
+      "ion\030\005 \001(\t\022?\n\010fileType\030\006 \001(\0162-.com.elvere",
+      "l.domain.content.protobuf.FileType\022\014\n\004ta" +
+      "gs\030\007 \003(\t\022\n\n\002id\030\010 \001(\004\"n\n\027RequestFlowModel" +
+      "Request\022\017\n\007flow_id\030\001 \001(\004\0221\n\rcreated_afte" +
+      "r\030\002 \001(\0132\032.google.protobuf.Timestamp\022\017\n\007s" +
+      "ite_id\030\003 \001(\004\"?\n\030RequestFlowModelResponse" +
+      "\022\022\n\njob_queued\030\001 \001(\010\022\017\n\007data_id\030\002 \001(\t\"2\n" +
+      "\016FlowIdentifier\022\017\n\007flow_id\030\001 \001(\004\022\017\n\007site" +
+      "_id\030\002 \001(\004\"i\n\nConnection\022\n\n\002id\030\001 \001(\t\022O\n\021c" +
+      "onnection_params\030\002 \003(\01324.com.elverel.dom" +
+      "ain.content.protobuf.ConnectionParam\".\n\017",
+      "ConnectionParam\022\014\n\004name\030\001 \001(\t\022\r\n\005value\030\002" +
+      " \001(\t\"z\n\022RunSpecOutputParam\022\025\n\risIncremen" +
+      "tal\030\001 \001(\010\022M\n\020attachment_types\030\002 \003(\01623.co" +
+      "m.elverel.domain.content.protobuf.Attach" +
+      "mentType\"\303\001\n\tFlowEvent\022\n\n\002id\030\001 \001(\004\022\017\n\007fl" +
+      "ow_id\030\002 \001(\004\022.\n\ncreated_at\030\003 \001(\0132\032.google" +
+      ".protobuf.Timestamp\022F\n\nevent_type\030\004 \001(\0162" +
+      "2.com.elverel.domain.content.protobuf.Fl" +
+      "owEventType\022\017\n\007site_id\030\005 \001(\004\022\020\n\010flow_uri" +
+      "\030\006 \001(\t\"%\n\nEventOrder\022\027\n\017descendingOrder\030",
+      "\001 \001(\010\".\n\031GetFlowOutputStepsRequest\022\021\n\tfl" +
+      "ow_luid\030\001 \001(\t\"g\n\032GetFlowOutputStepsRespo" +
+      "nse\022I\n\014output_steps\030\001 \003(\01323.com.elverel." +
+      "domain.content.protobuf.FlowOutputStep\"-" +
+      "\n\030GetFlowParametersRequest\022\021\n\tflow_luid\030" +
+      "\001 \001(\t\"c\n\031GetFlowParametersResponse\022F\n\npa" +
+      "rameters\030\001 \003(\01322.com.elverel.domain.cont" +
+      "ent.protobuf.FlowParameter\"/\n\016FlowOutput" +
+      "Step\022\014\n\004luid\030\001 \001(\t\022\017\n\007step_id\030\002 \001(\t\"C\n\rF" +
+      "lowParameter\022\014\n\004luid\030\001 \001(\t\022\014\n\004guid\030\002 \001(\t",
+      "\022\026\n\016override_value\030\003 \001(\t*\224\001\n\010NodeType\022\t\n" +
+      "\005INPUT\020\000\022\n\n\006OUTPUT\020\001\022\t\n\005CLEAN\020\002\022\r\n\tCONTA" +
+      "INER\020\003\022\r\n\tAGGREGATE\020\004\022\t\n\005PIVOT\020\005\022\010\n\004JOIN" +
+      "\020\006\022\016\n\nPREDICTION\020\007\022\n\n\006SCRIPT\020\010\022\014\n\010NEW_RO" +
+      "WS\020\t\022\t\n\005UNION\020\n*M\n\006Status\022\013\n\007SUCCESS\020\000\022\n" +
+      "\n\006FAILED\020\001\022\r\n\tCANCELLED\020\002\022\013\n\007PENDING\020\003\022\016" +
+      "\n\nINPROGRESS\020\004*$\n\007RunMode\022\010\n\004FULL\020\000\022\017\n\013I" +
+      "NCREMENTAL\020\001*D\n\022EmbedModeSelection\022\014\n\010Em" +
+      "bedded\020\000\022\017\n\013NotEmbedded\020\001\022\017\n\013Unspecified" +
+      "\020\002*\035\n\010FileType\022\007\n\003TFL\020\000\022\010\n\004TFLX\020\001*Y\n\rFlo",
+      "wEventType\022\013\n\007CREATED\020\000\022\013\n\007UPDATED\020\001\022\013\n\007" +
+      "DELETED\020\002\022\017\n\013MODEL_READY\020\003\022\020\n\014MODEL_FAIL" +
+      "ED\020\004*.\n\016AttachmentType\022\010\n\004NONE\020\000\022\007\n\003CSV\020" +
+      "\001\022\t\n\005EXCEL\020\0022\237 \n\013FlowService\022\222\001\n\021getAllF" +
+      "lowDataIds\022=.com.elverel.domain.content." +
+      "protobuf.GetAllFlowDataIdsRequest\032>.com." +
+      "elverel.domain.content.protobuf.GetAllFl" +
+      "owDataIdsResponse\022\236\001\n\025getAllFlowDataData" +
+      "Ids\022A.com.elverel.domain.content.protobu" +
+      "f.GetAllFlowDataDataIdsRequest\032B.com.elv",
+      "erel.domain.content.protobuf.GetAllFlowD" +
+      "ataDataIdsResponse\022\255\001\n\032getAllFlowThumbna" +
+      "ilDataIds\022F.com.elverel.domain.content.p" +
+      "rotobuf.GetAllFlowThumbnailDataIdsReques" +
+      "t\032G.com.elverel.domain.content.protobuf." +
+      "GetAllFlowThumbnailDataIdsResponse\022\260\001\n\033g" +
+      "etAllFlowGraphImageDataIds\022G.com.elverel" +
+      ".domain.content.protobuf.GetAllFlowGraph" +
+      "ImageDataIdsRequest\032H.com.elverel.domain" +
+      ".content.protobuf.GetAllFlowGraphImageDa",
+      "taIdsResponse\022\206\001\n\rgetAllFlowIds\0229.com.el" +
+      "verel.domain.content.protobuf.GetAllFlow" +
+      "IdsRequest\032:.com.elverel.domain.content." +
+      "protobuf.GetAllFlowIdsResponse\022\241\001\n\026getAl" +
+      "lFlowModelDataIds\022B.com.elverel.domain.c" +
+      "ontent.protobuf.GetAllFlowModelDataIdsRe" +
+      "quest\032C.com.elverel.domain.content.proto" +
+      "buf.GetAllFlowModelDataIdsResponse\022\206\001\n\rg" +
+      "etFlowEvents\0229.com.elverel.domain.conten" +
+      "t.protobuf.GetFlowEventsRequest\032:.com.el",
+      "verel.domain.content.protobuf.GetFlowEve" +
+      "ntsResponse\022\236\001\n\025getFlowRunSpecContext\022A." +
+      "com.elverel.domain.content.protobuf.GetF" +
+      "lowRunSpecContextRequest\032B.com.elverel.d" +
+      "omain.content.protobuf.GetFlowRunSpecCon" +
+      "textResponse\022\226\001\n\021getFlowRunContext\022=.com" +
+      ".elverel.domain.content.protobuf.GetFlow" +
+      "RunContextRequest\032B.com.elverel.domain.c" +
+      "ontent.protobuf.GetFlowRunSpecContextRes" +
+      "ponse\022\332\001\n)generateWorkgroupSessionTokenF",
+      "orFlowOwner\022U.com.elverel.domain.content" +
+      ".protobuf.GenerateWorkgroupSessionTokenF" +
+      "orFlowOwnerRequest\032V.com.elverel.domain." +
+      "content.protobuf.GenerateWorkgroupSessio" +
+      "nTokenForFlowOwnerResponse\022\203\001\n\014getFlowMo" +
+      "del\0228.com.elverel.domain.content.protobu" +
+      "f.GetFlowModelRequest\0329.com.elverel.doma" +
+      "in.content.protobuf.GetFlowModelResponse" +
+      "\022\217\001\n\020requestFlowModel\022<.com.elverel.doma" +
+      "in.content.protobuf.RequestFlowModelRequ",
+      "est\032=.com.elverel.domain.content.protobu" +
+      "f.RequestFlowModelResponse\022\206\001\n\rgetFlowBy" +
+      "Luid\0229.com.elverel.domain.content.protob" +
+      "uf.GetFlowByLuidRequest\032:.com.elverel.do" +
+      "main.content.protobuf.GetFlowByLuidRespo" +
+      "nse\022\200\001\n\013setFlowName\0227.com.elverel.domain" +
+      ".content.protobuf.SetFlowNameRequest\0328.c" +
+      "om.elverel.domain.content.protobuf.SetFl" +
+      "owNameResponse\022\222\001\n\021getTotalFlowCount\022=.c" +
+      "om.elverel.domain.content.protobuf.GetTo",
+      "talFlowCountRequest\032>.com.elverel.domain" +
+      ".content.protobuf.GetTotalFlowCountRespo" +
+      "nse\022\225\001\n\022getFlowOutputSteps\022>.com.elverel" +
+      ".domain.content.protobuf.GetFlowOutputSt" +
+      "epsRequest\032?.com.elverel.domain.content." +
+      "protobuf.GetFlowOutputStepsResponse\022\310\001\n#" +
+      "getFlowConnectionsEmbedModeMetadata\022O.co" +
+      "m.elverel.domain.content.protobuf.GetFlo" +
+      "wConnectionsEmbedModeMetadataRequest\032P.c" +
+      "om.elverel.domain.content.protobuf.GetFl",
+      "owConnectionsEmbedModeMetadataResponse\022\260" +
+      "\001\n\033setFlowConnectionsEmbedMode\022G.com.elv" +
+      "erel.domain.content.protobuf.SetFlowConn" +
+      "ectionsEmbedModeRequest\032H.com.elverel.do" +
+      "main.content.protobuf.SetFlowConnections" +
+      "EmbedModeResponse\022\222\001\n\021getFlowParameters\022" +
+      "=.com.elverel.domain.content.protobuf.Ge" +
+      "tFlowParametersRequest\032>.com.elverel.dom" +
+      "ain.content.protobuf.GetFlowParametersRe" +
+      "sponse\022\247\001\n\030getAllFlowRunAttachments\022D.co",
+      "m.elverel.domain.content.protobuf.GetAll" +
+      "FlowRunAttachmentsRequest\032E.com.elverel." +
+      "domain.content.protobuf.GetAllFlowRunAtt" +
+      "achmentsResponse\022\206\001\n\rgetFlowSchema\0229.com" +
+      ".elverel.domain.content.protobuf.GetFlow" +
+      "SchemaRequest\032:.com.elverel.domain.conte" +
+      "nt.protobuf.GetFlowSchemaResponse\022w\n\010cop" +
+      "yFlow\0224.com.elverel.domain.content.proto" +
+      "buf.CopyFlowRequest\0325.com.elverel.domain" +
+      ".content.protobuf.CopyFlowResponse\022\200\001\n\013p",
+      "ublishFlow\0227.com.elverel.domain.content." +
+      "protobuf.PublishFlowRequest\0328.com.elvere" +
+      "l.domain.content.protobuf.PublishFlowRes" +
+      "ponse\022}\n\ndeleteFlow\0226.com.elverel.domain" +
+      ".content.protobuf.DeleteFlowRequest\0327.co" +
+      "m.elverel.domain.content.protobuf.Delete" +
+      "FlowResponse\022t\n\007runFlow\0223.com.elverel.do" +
+      "main.content.protobuf.RunFlowRequest\0324.c" +
+      "om.elverel.domain.content.protobuf.RunFl" +
+      "owResponse\022\217\001\n\020getFlowRunStatus\022<.com.el",
+      "verel.domain.content.protobuf.GetFlowRun" +
+      "StatusRequest\032=.com.elverel.domain.conte" +
+      "nt.protobuf.GetFlowRunStatusResponse\022\217\001\n" +
+      "\020cancelFlowRunJob\022<.com.elverel.domain.c" +
+      "ontent.protobuf.CancelFlowRunJobRequest\032" +
+      "=.com.elverel.domain.content.protobuf.Ca" +
+      "ncelFlowRunJobResponseB\005P\001\210\001\001b\006proto3"
     };
     // Parses the serialized bytes and links them with the descriptors passed in the array. Types
     // that the bytes take from other files are resolved against those descriptors. This assignment

@@ -216,197 +216,188 @@ public final class FlowDraftServiceOuterClass {
 		// concatenation into a single array element. Changing any character can shift lengths or
 		// tags inside the encoding. Parsing then fails when the class loads.
 		String[] descriptorData = {
-				"\n\026FlowDraftService.proto\022+com.tableausof"
-						+ "tware.domain.content.protobuf\032\037google/p"
-						+ "rotobuf/timestamp.proto\"0\n\032DeletePackag"
-						+ "edFilesRequest\022\022\n\ndraft_luid\030\001 \001(\t\".\n\033De"
-						+ "letePackagedFilesResponse\022\017\n\007deleted\030\001 \001"
-						+ "(\b\"a\n\030EncryptHyperFileResponse\022\017\n\007data_i"
-						+ "d\030\001 \001(\t\022\025\n\rsos_type_name\030\002 \001(\t\022\035\n\025new_en"
-						+ "cryption_key_id\030\003 \001(\t\"U\n\027EncryptHyperFil"
-						+ "eRequest\022\022\n\ndraft_luid\030\001 \001(\t\022\017\n\007data_id"
-						+ "\030\002 \001(\t\022\025\n\rsos_type_name\030\003 \001(\t\"-\n\027GetEncr"
-						+ "yptionKeyRequest\022\022\n\ndraft_luid\030\001 \001(\t\"\'\n\030"
-						+ "GetEncryptionKeyResponse\022\013\n\003key\030\001 \001(\t\",\n\026"
-						+ "DeleteFlowDraftRequest\022\022\n\ndraft_luid\030\001 \001"
-						+ "(\t\"*\n\027DeleteFlowDraftResponse\022\017\n\007deleted"
-						+ "\030\001 \001(\b\",\n\027FindDraftForFlowRequest\022\021\n\tflo"
-						+ "w_luid\030\001 \001(\t\"a\n\030FindDraftForFlowResponse"
-						+ "\022E\n\005draft\030\001 \001(\01326.com.elverel.dom"
-						+ "ain.content.protobuf.FlowDraft\"u\n!GetFlo"
-						+ "wConnectionKeychainsRequest\022P\n\013connectio"
-						+ "ns\030\001 \003(\0132;.com.elverel.domain.con"
-						+ "tent.protobuf.FlowConnection\"v\n\"GetFlowC"
-						+ "onnectionKeychainsResponse\022P\n\013connection"
-						+ "s\030\001 \003(\0132;.com.elverel.domain.cont"
-						+ "ent.protobuf.FlowConnection\")\n\023GetFlowDr"
-						+ "aftRequest\022\022\n\ndraft_luid\030\001 \001(\t\"]\n\024GetFlo"
-						+ "wDraftResponse\022E\n\005draft\030\001 \001(\01326.com.table"
-						+ "ausoftware.domain.content.protobuf.FlowDr"
-						+ "aft\"7\n GetFlowKeychainConnectionRequest\022"
-						+ "\023\n\013keychain_id\030\001 \001(\005\"t\n!GetFlowKeychainC"
-						+ "onnectionResponse\022O\n\nconnection\030\001 \001(\0132;.c"
-						+ "om.elverel.domain.content.protobu"
-						+ "f.FlowConnection\"0\n\033GetOrCreateFlowDraftR"
-						+ "equest\022\021\n\tflow_luid\030\001 \001(\t\"e\n\034GetOrCreateF"
-						+ "lowDraftResponse\022E\n\005draft\030\001 \001(\01326.com.ta"
-						+ "bleausoftware.domain.content.protobuf.Flo"
-						+ "wDraft\"3\n\036GetConnectionMapForFlowRequest"
-						+ "\022\021\n\tflow_luid\030\001 \001(\t\"r\n\037GetConnectionMapF"
-						+ "orFlowResponse\022O\n\013connections\030\001 \003(\0132:.com"
-						+ ".elverel.domain.content.protobuf"
-						+ ".PwaConnection\"w\n\rPwaConnection\022\n\n\002id\030\001 "
-						+ "\001(\t\022Z\n\021connection_params\030\002 \003(\0132?.com.tab"
-						+ "leausoftware.domain.content.protobuf.Pwa"
-						+ "ConnectionParam\"1\n\022PwaConnectionParam\022\014\n"
-						+ "\004name\030\001 \001(\t\022\r\n\005value\030\002 \001(\t\"\250\002\n\027PublishFl"
-						+ "owDraftRequest\022\022\n\ndraft_luid\030\001 \001(\t\022\017\n\007ver"
-						+ "sion\030\002 \001(\t\022 \n\030flow_graph_image_data_id\030\003 "
-						+ "\001(\t\022\036\n\026flow_thumbnail_data_id\030\004 \001(\t\022T\n\017fl"
-						+ "ow_parameters\030\005 \001(\0132;.com.elverel"
-						+ ".domain.content.protobuf.FlowParameters\022"
-						+ "P\n\013connections\030\006 \003(\0132;.com.tableausoftwa"
-						+ "re.domain.content.protobuf.FlowConnectio"
-						+ "n\"_\n\030PublishFlowDraftResponse\022\021\n\tflow_lu"
-						+ "id\030\001 \001(\t\022\024\n\014flow_version\030\002 \001(\t\022\032\n\022publis"
-						+ "h_result_url\030\003 \001(\t\"@\n\026RenameFlowDraftReq"
-						+ "uest\022\022\n\ndraft_luid\030\001 \001(\t\022\022\n\ndraft_name\030\002"
-						+ " \001(\t\"`\n\027RenameFlowDraftResponse\022E\n\005draft"
-						+ "\030\001 \001(\01326.com.elverel.domain.conte"
-						+ "nt.protobuf.FlowDraft\"\247\005\n\024SaveFlowDraftR"
-						+ "equest\022\022\n\ndraft_luid\030\001 \001(\t\022\021\n\tflow_luid\030"
-						+ "\002 \001(\t\022\030\n\014project_luid\030\003 \001(\tB\002\030\000\022\030\n\020docume"
-						+ "nt_data_id\030\004 \001(\t\022\036\n\026packaged_files_data_"
-						+ "id\030\005 \001(\t\022%\n\035delete_packaged_files_data_id"
-						+ "\030\006 \001(\b\022\017\n\007version\030\007 \001(\t\022\026\n\016try_force_sav"
-						+ "e\030\010 \001(\b\022\025\n\rflow_revision\030\t \001(\t\022]\n\tsave_m"
-						+ "ode\030\n \001(\0162J.com.elverel.domain.co"
-						+ "ntent.protobuf.SaveFlowDraftRequest.Save"
-						+ "Mode\022c\n\014has_extracts\030\013 \001(\0162M.com.tableau"
-						+ "software.domain.content.protobuf.SaveFlow"
-						+ "DraftRequest.HasExtracts\022\031\n\021encryption_k"
-						+ "ey_id\030\014 \001(\t\022Q\n\rcontainerType\030\r \001(\0162:.com"
-						+ ".elverel.domain.content.protobuf"
-						+ ".ContainerType\022\026\n\016container_luid\030\016 \001(\t\"2"
-						+ "\n\010SaveMode\022\014\n\010AUTOSAVE\020\000\022\n\n\006MANUAL\020\001\022\014\n\010I"
-						+ "NTERNAL\020\002\"/\n\013HasExtracts\022\013\n\007NOT_SET\020\000\022\010"
-						+ "\n\004TRUE\020\001\022\t\n\005FALSE\020\002\"^\n\025SaveFlowDraftResp"
-						+ "onse\022E\n\005draft\030\001 \001(\01326.com.elverel"
-						+ ".domain.content.protobuf.FlowDraft\"+\n\025Ge"
-						+ "tDownloadUrlRequest\022\022\n\ndraft_luid\030\001 \001(\t\""
-						+ ".\n\026GetDownloadUrlResponse\022\024\n\fdownload_ur"
-						+ "l\030\001 \001(\t\"\310\002\n\016FlowConnection\022t\n\025connection"
-						+ "_attributes\030\001 \003(\0132U.com.elverel.d"
-						+ "omain.content.protobuf.FlowConnection.Con"
-						+ "nectionAttributesEntry\022f\n\026connection_cred"
-						+ "entials\030\002 \001(\0132F.com.elverel.domai"
-						+ "n.content.protobuf.FlowConnectionCredent"
-						+ "ials\022\033\n\023doc_connection_luid\030\003 \001(\t\032;\n\031Con"
-						+ "nectionAttributesEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005va"
-						+ "lue\030\002 \001(\t:\0028\001\"Z\n\031FlowConnectionCredential"
-						+ "s\022\r\n\005embed\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\022\016\n\006o_auth"
-						+ "\030\003 \001(\t\022\020\n\010password\030\004 \001(\t\"\256\004\n\tFlowDraft\022\022"
-						+ "\n\ndraft_luid\030\001 \001(\t\022\021\n\tflow_luid\030\002 \001(\t\022\024\n"
-						+ "\014project_luid\030\003 \001(\t\022\030\n\020document_data_id\030"
-						+ "\004 \001(\t\022\036\n\026packaged_files_data_id\030\005 \001(\t\022\017\n"
-						+ "\007version\030\006 \001(\t\022\022\n\ndraft_name\030\007 \001(\t\022.\n\nup"
-						+ "dated_at\030\010 \001(\0132\032.google.protobuf.Timesta"
-						+ "mp\022 \n\030project_vizportal_url_id\030\t \001(\005\022\024\n\f"
-						+ "project_name\030\n \001(\t\022\025\n\rflow_revision\030\013 \001("
-						+ "\t\022\022\n\nis_virtual\030\014 \001(\b\022.\n\ncreated_at\030\r \001("
-						+ "\0132\032.google.protobuf.Timestamp\0220\n\014publishe"
-						+ "d_at\030\016 \001(\0132\032.google.protobuf.Timestamp\022\017\n"
-						+ "\007flow_id\030\017 \001(\t\022\024\n\014is_encrypted\030\020 \001(\b\022Q\n\r"
-						+ "containerType\030\021 \001(\0162:.com.tableausoftwar"
-						+ "e.domain.content.protobuf.ContainerType\022"
-						+ "\026\n\016container_luid\030\022 \001(\t\"\236\002\n\016FlowParamete"
-						+ "rs\022\024\n\014project_luid\030\001 \001(\t\022\021\n\tflow_name\030\002 "
-						+ "\001(\t\022\023\n\013description\030\003 \001(\t\022\027\n\017allow_overwr"
-						+ "ite\030\004 \001(\b\022J\n\nembed_mode\030\005 \001(\01626.com.table"
-						+ "ausoftware.domain.content.protobuf.EmbedM"
-						+ "ode\022Q\n\rcontainerType\030\006 \001(\0162:.com.vallalor"
-						+ "software.domain.content.protobuf.Containe"
-						+ "rType\022\026\n\016container_luid\030\007 \001(\t\"G\n\035Session"
-						+ "CreatedForDraftRequest\022\022\n\ndraft_luid\030\001 \001("
-						+ "\t\022\022\n\nsession_id\030\002 \001(\t\" \n\036SessionCreatedF"
-						+ "orDraftResponse\"G\n\035SessionRemovedForDraf"
-						+ "tRequest\022\022\n\ndraft_luid\030\001 \001(\t\022\022\n\nsession_"
-						+ "id\030\002 \001(\t\" \n\036SessionRemovedForDraftRespons"
-						+ "e*0\n\rContainerType\022\013\n\007PROJECT\020\000\022\022\n\016PERSON"
-						+ "AL_SPACE\020\001*9\n\tEmbedMode\022\014\n\010IMPLICIT\020\000\022\014\n"
-						+ "\010EMBEDDED\020\001\022\020\n\014NOT_EMBEDDED\020\0022\271\026\n\020FlowDr"
-						+ "aftService\022\234\001\n\017deleteFlowDraft\022C.com.tabl"
-						+ "eausoftware.domain.content.protobuf.Dele"
-						+ "teFlowDraftRequest\032D.com.elverel"
-						+ ".domain.content.protobuf.DeleteFlowDraft"
-						+ "Response\022\237\001\n\020findDraftForFlow\022D.com.table"
-						+ "ausoftware.domain.content.protobuf.FindDr"
-						+ "aftForFlowRequest\032E.com.elverel."
-						+ "domain.content.protobuf.FindDraftForFlow"
-						+ "Response\022\275\001\n\032getFlowConnectionKeychains\022"
-						+ "N.com.elverel.domain.content.prot"
-						+ "obuf.GetFlowConnectionKeychainsRequest\032O"
-						+ ".com.elverel.domain.content.prot"
-						+ "obuf.GetFlowConnectionKeychainsResponse\022\223"
-						+ "\001\n\014getFlowDraft\022@.com.elverel.dom"
-						+ "ain.content.protobuf.GetFlowDraftRequest"
-						+ "\032A.com.elverel.domain.content.pr"
-						+ "otobuf.GetFlowDraftResponse\022\272\001\n\031getFlowKe"
-						+ "ychainConnection\022M.com.elverel.do"
-						+ "main.content.protobuf.GetFlowKeychainConn"
-						+ "ectionRequest\032N.com.elverel.domai"
-						+ "n.content.protobuf.GetFlowKeychainConnect"
-						+ "ionResponse\022\253\001\n\024getOrCreateFlowDraft\022H.co"
-						+ "m.elverel.domain.content.protobu"
-						+ "f.GetOrCreateFlowDraftRequest\032I.com.tabl"
-						+ "eausoftware.domain.content.protobuf.GetO"
-						+ "rCreateFlowDraftResponse\022\264\001\n\027getConnectio"
-						+ "nMapForFlow\022K.com.elverel.domain."
-						+ "content.protobuf.GetConnectionMapForFlow"
-						+ "Request\032L.com.elverel.domain.cont"
-						+ "ent.protobuf.GetConnectionMapForFlowResp"
-						+ "onse\022\237\001\n\020publishFlowDraft\022D.com.tableauso"
-						+ "ftware.domain.content.protobuf.PublishFlo"
-						+ "wDraftRequest\032E.com.elverel.domai"
-						+ "n.content.protobuf.PublishFlowDraftRespo"
-						+ "nse\022\230\001\n\013renameDraft\022C.com.elverel"
-						+ ".domain.content.protobuf.RenameFlowDraft"
-						+ "Request\032D.com.elverel.domain.cont"
-						+ "ent.protobuf.RenameFlowDraftResponse\022\226\001\n"
-						+ "\rsaveFlowDraft\022A.com.elverel.doma"
-						+ "in.content.protobuf.SaveFlowDraftRequest"
-						+ "\032B.com.elverel.domain.content.pr"
-						+ "otobuf.SaveFlowDraftResponse\022\231\001\n\016getDownl"
-						+ "oadUrl\022B.com.elverel.domain.conte"
-						+ "nt.protobuf.GetDownloadUrlRequest\032C.com."
-						+ "elverel.domain.content.protobuf."
-						+ "GetDownloadUrlResponse\022\261\001\n\026sessionCreated"
-						+ "ForDraft\022J.com.elverel.domain.con"
-						+ "tent.protobuf.SessionCreatedForDraftRequ"
-						+ "est\032K.com.elverel.domain.content"
-						+ ".protobuf.SessionCreatedForDraftResponse"
-						+ "\022\237\001\n\020getEncryptionKey\022D.com.tableausoftwa"
-						+ "re.domain.content.protobuf.GetEncryptionK"
-						+ "eyRequest\032E.com.elverel.domain.c"
-						+ "ontent.protobuf.GetEncryptionKeyResponse"
-						+ "\022\237\001\n\020encryptHyperFile\022D.com.tableausoftwa"
-						+ "re.domain.content.protobuf.EncryptHyperF"
-						+ "ileRequest\032E.com.elverel.domain.c"
-						+ "ontent.protobuf.EncryptHyperFileResponse"
-						+ "\022\266\001\n\033sessionRemovedForDraftAdmin\022J.com.ta"
-						+ "bleausoftware.domain.content.protobuf.Se"
-						+ "ssionRemovedForDraftRequest\032K.com.tableau"
-						+ "software.domain.content.protobuf.SessionR"
-						+ "emovedForDraftResponse\022\230\001\n\021getFlowDraftA"
-						+ "dmin\022@.com.elverel.domain.content"
-						+ ".protobuf.GetFlowDraftRequest\032A.com.tabl"
-						+ "eausoftware.domain.content.protobuf.GetF"
-						+ "lowDraftResponse\022\255\001\n\030deletePackagedFilesA"
-						+ "dmin\022G.com.elverel.domain.content"
-						+ ".protobuf.DeletePackagedFilesRequest\032H.c"
-						+ "om.elverel.domain.content.protobu"
-						+ "f.DeletePackagedFilesResponseB\005P\001\210\001\001b\006prot"
-						+ "o3" };
+		  "\n\026FlowDraftService.proto\022#com.elverel.do" +
+		  "main.content.protobuf\032\037google/protobuf/t" +
+		  "imestamp.proto\"0\n\032DeletePackagedFilesReq" +
+		  "uest\022\022\n\ndraft_luid\030\001 \001(\t\".\n\033DeletePackag" +
+		  "edFilesResponse\022\017\n\007deleted\030\001 \001(\010\"a\n\030Encr" +
+		  "yptHyperFileResponse\022\017\n\007data_id\030\001 \001(\t\022\025\n" +
+		  "\rsos_type_name\030\002 \001(\t\022\035\n\025new_encryption_k" +
+		  "ey_id\030\003 \001(\t\"U\n\027EncryptHyperFileRequest\022\022" +
+		  "\n\ndraft_luid\030\001 \001(\t\022\017\n\007data_id\030\002 \001(\t\022\025\n\rs" +
+		  "os_type_name\030\003 \001(\t\"-\n\027GetEncryptionKeyRe",
+		  "quest\022\022\n\ndraft_luid\030\001 \001(\t\"\'\n\030GetEncrypti" +
+		  "onKeyResponse\022\013\n\003key\030\001 \001(\t\",\n\026DeleteFlow" +
+		  "DraftRequest\022\022\n\ndraft_luid\030\001 \001(\t\"*\n\027Dele" +
+		  "teFlowDraftResponse\022\017\n\007deleted\030\001 \001(\010\",\n\027" +
+		  "FindDraftForFlowRequest\022\021\n\tflow_luid\030\001 \001" +
+		  "(\t\"Y\n\030FindDraftForFlowResponse\022=\n\005draft\030" +
+		  "\001 \001(\0132..com.elverel.domain.content.proto" +
+		  "buf.FlowDraft\"m\n!GetFlowConnectionKeycha" +
+		  "insRequest\022H\n\013connections\030\001 \003(\01323.com.el" +
+		  "verel.domain.content.protobuf.FlowConnec",
+		  "tion\"n\n\"GetFlowConnectionKeychainsRespon" +
+		  "se\022H\n\013connections\030\001 \003(\01323.com.elverel.do" +
+		  "main.content.protobuf.FlowConnection\")\n\023" +
+		  "GetFlowDraftRequest\022\022\n\ndraft_luid\030\001 \001(\t\"" +
+		  "U\n\024GetFlowDraftResponse\022=\n\005draft\030\001 \001(\0132." +
+		  ".com.elverel.domain.content.protobuf.Flo" +
+		  "wDraft\"7\n GetFlowKeychainConnectionReque" +
+		  "st\022\023\n\013keychain_id\030\001 \001(\005\"l\n!GetFlowKeycha" +
+		  "inConnectionResponse\022G\n\nconnection\030\001 \001(\013" +
+		  "23.com.elverel.domain.content.protobuf.F",
+		  "lowConnection\"0\n\033GetOrCreateFlowDraftReq" +
+		  "uest\022\021\n\tflow_luid\030\001 \001(\t\"]\n\034GetOrCreateFl" +
+		  "owDraftResponse\022=\n\005draft\030\001 \001(\0132..com.elv" +
+		  "erel.domain.content.protobuf.FlowDraft\"3" +
+		  "\n\036GetConnectionMapForFlowRequest\022\021\n\tflow" +
+		  "_luid\030\001 \001(\t\"j\n\037GetConnectionMapForFlowRe" +
+		  "sponse\022G\n\013connections\030\001 \003(\01322.com.elvere" +
+		  "l.domain.content.protobuf.PwaConnection\"" +
+		  "o\n\rPwaConnection\022\n\n\002id\030\001 \001(\t\022R\n\021connecti" +
+		  "on_params\030\002 \003(\01327.com.elverel.domain.con",
+		  "tent.protobuf.PwaConnectionParam\"1\n\022PwaC" +
+		  "onnectionParam\022\014\n\004name\030\001 \001(\t\022\r\n\005value\030\002 " +
+		  "\001(\t\"\230\002\n\027PublishFlowDraftRequest\022\022\n\ndraft" +
+		  "_luid\030\001 \001(\t\022\017\n\007version\030\002 \001(\t\022 \n\030flow_gra" +
+		  "ph_image_data_id\030\003 \001(\t\022\036\n\026flow_thumbnail" +
+		  "_data_id\030\004 \001(\t\022L\n\017flow_parameters\030\005 \001(\0132" +
+		  "3.com.elverel.domain.content.protobuf.Fl" +
+		  "owParameters\022H\n\013connections\030\006 \003(\01323.com." +
+		  "elverel.domain.content.protobuf.FlowConn" +
+		  "ection\"_\n\030PublishFlowDraftResponse\022\021\n\tfl",
+		  "ow_luid\030\001 \001(\t\022\024\n\014flow_version\030\002 \001(\t\022\032\n\022p" +
+		  "ublish_result_url\030\003 \001(\t\"@\n\026RenameFlowDra" +
+		  "ftRequest\022\022\n\ndraft_luid\030\001 \001(\t\022\022\n\ndraft_n" +
+		  "ame\030\002 \001(\t\"X\n\027RenameFlowDraftResponse\022=\n\005" +
+		  "draft\030\001 \001(\0132..com.elverel.domain.content" +
+		  ".protobuf.FlowDraft\"\217\005\n\024SaveFlowDraftReq" +
+		  "uest\022\022\n\ndraft_luid\030\001 \001(\t\022\021\n\tflow_luid\030\002 " +
+		  "\001(\t\022\030\n\014project_luid\030\003 \001(\tB\002\030\000\022\030\n\020documen" +
+		  "t_data_id\030\004 \001(\t\022\036\n\026packaged_files_data_i" +
+		  "d\030\005 \001(\t\022%\n\035delete_packaged_files_data_id",
+		  "\030\006 \001(\010\022\017\n\007version\030\007 \001(\t\022\026\n\016try_force_sav" +
+		  "e\030\010 \001(\010\022\025\n\rflow_revision\030\t \001(\t\022U\n\tsave_m" +
+		  "ode\030\n \001(\0162B.com.elverel.domain.content.p" +
+		  "rotobuf.SaveFlowDraftRequest.SaveMode\022[\n" +
+		  "\014has_extracts\030\013 \001(\0162E.com.elverel.domain" +
+		  ".content.protobuf.SaveFlowDraftRequest.H" +
+		  "asExtracts\022\031\n\021encryption_key_id\030\014 \001(\t\022I\n" +
+		  "\rcontainerType\030\r \001(\01622.com.elverel.domai" +
+		  "n.content.protobuf.ContainerType\022\026\n\016cont" +
+		  "ainer_luid\030\016 \001(\t\"2\n\010SaveMode\022\014\n\010AUTOSAVE",
+		  "\020\000\022\n\n\006MANUAL\020\001\022\014\n\010INTERNAL\020\002\"/\n\013HasExtra" +
+		  "cts\022\013\n\007NOT_SET\020\000\022\010\n\004TRUE\020\001\022\t\n\005FALSE\020\002\"V\n" +
+		  "\025SaveFlowDraftResponse\022=\n\005draft\030\001 \001(\0132.." +
+		  "com.elverel.domain.content.protobuf.Flow" +
+		  "Draft\"+\n\025GetDownloadUrlRequest\022\022\n\ndraft_" +
+		  "luid\030\001 \001(\t\".\n\026GetDownloadUrlResponse\022\024\n\014" +
+		  "download_url\030\001 \001(\t\"\270\002\n\016FlowConnection\022l\n" +
+		  "\025connection_attributes\030\001 \003(\0132M.com.elver" +
+		  "el.domain.content.protobuf.FlowConnectio" +
+		  "n.ConnectionAttributesEntry\022^\n\026connectio",
+		  "n_credentials\030\002 \001(\0132>.com.elverel.domain" +
+		  ".content.protobuf.FlowConnectionCredenti" +
+		  "als\022\033\n\023doc_connection_luid\030\003 \001(\t\032;\n\031Conn" +
+		  "ectionAttributesEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005va" +
+		  "lue\030\002 \001(\t:\0028\001\"Z\n\031FlowConnectionCredentia" +
+		  "ls\022\r\n\005embed\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\022\016\n\006o_aut" +
+		  "h\030\003 \001(\t\022\020\n\010password\030\004 \001(\t\"\246\004\n\tFlowDraft\022" +
+		  "\022\n\ndraft_luid\030\001 \001(\t\022\021\n\tflow_luid\030\002 \001(\t\022\024" +
+		  "\n\014project_luid\030\003 \001(\t\022\030\n\020document_data_id" +
+		  "\030\004 \001(\t\022\036\n\026packaged_files_data_id\030\005 \001(\t\022\017",
+		  "\n\007version\030\006 \001(\t\022\022\n\ndraft_name\030\007 \001(\t\022.\n\nu" +
+		  "pdated_at\030\010 \001(\0132\032.google.protobuf.Timest" +
+		  "amp\022 \n\030project_vizportal_url_id\030\t \001(\005\022\024\n" +
+		  "\014project_name\030\n \001(\t\022\025\n\rflow_revision\030\013 \001" +
+		  "(\t\022\022\n\nis_virtual\030\014 \001(\010\022.\n\ncreated_at\030\r \001" +
+		  "(\0132\032.google.protobuf.Timestamp\0220\n\014publis" +
+		  "hed_at\030\016 \001(\0132\032.google.protobuf.Timestamp" +
+		  "\022\017\n\007flow_id\030\017 \001(\t\022\024\n\014is_encrypted\030\020 \001(\010\022" +
+		  "I\n\rcontainerType\030\021 \001(\01622.com.elverel.dom" +
+		  "ain.content.protobuf.ContainerType\022\026\n\016co",
+		  "ntainer_luid\030\022 \001(\t\"\216\002\n\016FlowParameters\022\024\n" +
+		  "\014project_luid\030\001 \001(\t\022\021\n\tflow_name\030\002 \001(\t\022\023" +
+		  "\n\013description\030\003 \001(\t\022\027\n\017allow_overwrite\030\004" +
+		  " \001(\010\022B\n\nembed_mode\030\005 \001(\0162..com.elverel.d" +
+		  "omain.content.protobuf.EmbedMode\022I\n\rcont" +
+		  "ainerType\030\006 \001(\01622.com.elverel.domain.con" +
+		  "tent.protobuf.ContainerType\022\026\n\016container" +
+		  "_luid\030\007 \001(\t\"G\n\035SessionCreatedForDraftReq" +
+		  "uest\022\022\n\ndraft_luid\030\001 \001(\t\022\022\n\nsession_id\030\002" +
+		  " \001(\t\" \n\036SessionCreatedForDraftResponse\"G",
+		  "\n\035SessionRemovedForDraftRequest\022\022\n\ndraft" +
+		  "_luid\030\001 \001(\t\022\022\n\nsession_id\030\002 \001(\t\" \n\036Sessi" +
+		  "onRemovedForDraftResponse*0\n\rContainerTy" +
+		  "pe\022\013\n\007PROJECT\020\000\022\022\n\016PERSONAL_SPACE\020\001*9\n\tE" +
+		  "mbedMode\022\014\n\010IMPLICIT\020\000\022\014\n\010EMBEDDED\020\001\022\020\n\014" +
+		  "NOT_EMBEDDED\020\0022\251\024\n\020FlowDraftService\022\214\001\n\017" +
+		  "deleteFlowDraft\022;.com.elverel.domain.con" +
+		  "tent.protobuf.DeleteFlowDraftRequest\032<.c" +
+		  "om.elverel.domain.content.protobuf.Delet" +
+		  "eFlowDraftResponse\022\217\001\n\020findDraftForFlow\022",
+		  "<.com.elverel.domain.content.protobuf.Fi" +
+		  "ndDraftForFlowRequest\032=.com.elverel.doma" +
+		  "in.content.protobuf.FindDraftForFlowResp" +
+		  "onse\022\255\001\n\032getFlowConnectionKeychains\022F.co" +
+		  "m.elverel.domain.content.protobuf.GetFlo" +
+		  "wConnectionKeychainsRequest\032G.com.elvere" +
+		  "l.domain.content.protobuf.GetFlowConnect" +
+		  "ionKeychainsResponse\022\203\001\n\014getFlowDraft\0228." +
+		  "com.elverel.domain.content.protobuf.GetF" +
+		  "lowDraftRequest\0329.com.elverel.domain.con",
+		  "tent.protobuf.GetFlowDraftResponse\022\252\001\n\031g" +
+		  "etFlowKeychainConnection\022E.com.elverel.d" +
+		  "omain.content.protobuf.GetFlowKeychainCo" +
+		  "nnectionRequest\032F.com.elverel.domain.con" +
+		  "tent.protobuf.GetFlowKeychainConnectionR" +
+		  "esponse\022\233\001\n\024getOrCreateFlowDraft\022@.com.e" +
+		  "lverel.domain.content.protobuf.GetOrCrea" +
+		  "teFlowDraftRequest\032A.com.elverel.domain." +
+		  "content.protobuf.GetOrCreateFlowDraftRes" +
+		  "ponse\022\244\001\n\027getConnectionMapForFlow\022C.com.",
+		  "elverel.domain.content.protobuf.GetConne" +
+		  "ctionMapForFlowRequest\032D.com.elverel.dom" +
+		  "ain.content.protobuf.GetConnectionMapFor" +
+		  "FlowResponse\022\217\001\n\020publishFlowDraft\022<.com." +
+		  "elverel.domain.content.protobuf.PublishF" +
+		  "lowDraftRequest\032=.com.elverel.domain.con" +
+		  "tent.protobuf.PublishFlowDraftResponse\022\210" +
+		  "\001\n\013renameDraft\022;.com.elverel.domain.cont" +
+		  "ent.protobuf.RenameFlowDraftRequest\032<.co" +
+		  "m.elverel.domain.content.protobuf.Rename",
+		  "FlowDraftResponse\022\206\001\n\rsaveFlowDraft\0229.co" +
+		  "m.elverel.domain.content.protobuf.SaveFl" +
+		  "owDraftRequest\032:.com.elverel.domain.cont" +
+		  "ent.protobuf.SaveFlowDraftResponse\022\211\001\n\016g" +
+		  "etDownloadUrl\022:.com.elverel.domain.conte" +
+		  "nt.protobuf.GetDownloadUrlRequest\032;.com." +
+		  "elverel.domain.content.protobuf.GetDownl" +
+		  "oadUrlResponse\022\241\001\n\026sessionCreatedForDraf" +
+		  "t\022B.com.elverel.domain.content.protobuf." +
+		  "SessionCreatedForDraftRequest\032C.com.elve",
+		  "rel.domain.content.protobuf.SessionCreat" +
+		  "edForDraftResponse\022\217\001\n\020getEncryptionKey\022" +
+		  "<.com.elverel.domain.content.protobuf.Ge" +
+		  "tEncryptionKeyRequest\032=.com.elverel.doma" +
+		  "in.content.protobuf.GetEncryptionKeyResp" +
+		  "onse\022\217\001\n\020encryptHyperFile\022<.com.elverel." +
+		  "domain.content.protobuf.EncryptHyperFile" +
+		  "Request\032=.com.elverel.domain.content.pro" +
+		  "tobuf.EncryptHyperFileResponse\022\246\001\n\033sessi" +
+		  "onRemovedForDraftAdmin\022B.com.elverel.dom",
+		  "ain.content.protobuf.SessionRemovedForDr" +
+		  "aftRequest\032C.com.elverel.domain.content." +
+		  "protobuf.SessionRemovedForDraftResponse\022" +
+		  "\210\001\n\021getFlowDraftAdmin\0228.com.elverel.doma" +
+		  "in.content.protobuf.GetFlowDraftRequest\032" +
+		  "9.com.elverel.domain.content.protobuf.Ge" +
+		  "tFlowDraftResponse\022\235\001\n\030deletePackagedFil" +
+		  "esAdmin\022?.com.elverel.domain.content.pro" +
+		  "tobuf.DeletePackagedFilesRequest\032@.com.e" +
+		  "lverel.domain.content.protobuf.DeletePac",
+		  "kagedFilesResponseB\005P\001\210\001\001b\006proto3"
+		};
 		// Parses the descriptor data and links it against its dependencies. The array must supply
 		// every file the data imports. If a referenced type cannot be resolved, building throws
 		// and class initialization fails. After that, every class that reads these statics gets an

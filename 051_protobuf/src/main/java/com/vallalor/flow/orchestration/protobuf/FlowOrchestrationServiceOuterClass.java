@@ -110,34 +110,83 @@ public final class FlowOrchestrationServiceOuterClass {
     // The escapes must therefore stay byte-exact, and no piece may be reordered, trimmed or
     // re-encoded.
     String[] descriptorData = {
-        "\n\036FlowOrchestrationService.proto\022'com.vallalor.flow.orchestration.protobuf\"+\n\030GenerateFlowModelRequest\022\017\n\007flow_id\030\001 \001(\004\"2\n\031GenerateFlowModelResponse\022\025\n\rmodel_data_id\030\001 \001(\t\";\n\016RunFlowRequest\022\030\n\020flow_run_spec_id\030\001 \001(\r\022\017\n\007task_id\030\002 \001(\r\"&\n\017RunFlowResponse\022\023\n\013flow_run_id\030\001 \001(\t\".\n\027GetFlowRunStatusRequest\022\023\n\013flow_run_id\030\001 \001(\t\"\312\003\n\030GetFlowRunStatusResponse\022\023\n\013flow_run_id\030\001 \001(\t\022\022\n\nstart_time\030\002 \001(\004\022\020\n\bend_time\030\003 \001(\004\022X\n\006status\030\004 \001(\016"
-            + "2H.com.tableau.flow.orchestration.protobuf.GetFlowRunStatusResponse.STATUS\022W\n\024output_node_statuses\030\005 \003(\0132" + "9.com.tableau.flow.orchestration.protobuf.OutputNodeStatus\022\021\n\terror_msg\030\006 \001(\t\022\034\n\024root_cause_error_msg\030\007 \001(\t\"\216\001\n\006STATUS\022\017\n\013NOT_STARTED\020\000\022\022\n\016INITIALIZATION\020\001\022\r\n\tEXECUTION\020\002\022\030\n\024EXECUTION_PUBLISHING\020\003\022\016\n\nPUBLISHING\020\004\022\013\n\007SUCCESS\020\005\022\013\n\007FAILURE\020\006\022\f\n\bCANCELED\020\007\"\201\003\n\020OutputNodeStatus\022\026\n\016output_node_id\030\001 \001(\t\022\022\n\nstart_time\030\002 \001(\004\022\020\n\bend_time\030\003 \001(\004\022P\n\006status\030\004 \001(\016"
-            + "2@.com.vallalor.flow.orchestration.protobuf.OutputNodeStatus.STATUS\022\026\n\016rows_processed\030\005 \001(\004\022E\n\006errors\030\006 \003(\01325.com.tableau.flow.orchestration.protobuf.FlowRunError\022\025\n\rdatasource_id\030\007 \001(\t\022\023\n\013datarole_id\030\b \001(\t\"R\n\006STATUS\022\017\n\013NOT_STARTED\020\000\022\r\n\tEXECUTING\020\001\022\016\n\nPUBLISHING\020\002\022\013\n\007SUCCESS\020\003\022\013\n\007FAILURE\020\004\"\345\002\n\fFlowRunError\022\022\n\nerror_type\030\001 \001(\t\022\025\n\rerror_message\030\002 \001(\t\022\033\n\023error_connection_id\030\003 \001(\t\022\035\n\025error_connection_name\030\004 \001(\t\022\025\n\rerror_node_id\030\005 \001(\t\022\027\n\017error_node_name\030\006 \001(\t\022\035\n\025error_exception_class\030\007"
-            + " \001(\t\022\031\n\021error_stack_trace\030\b \001(\t\022\034\n\024error_message_params\030\t \003(\t\022\024\n\ferror_source\030\n \001(\t\022\023\n\013status_code\030\013 \001(\005\022\022\n\nerror_code\030\f \001(\005\022\022\n\nmessage_id\030\r \001(\t\022\023\n\013bundle_name\030\016 \001(\t\"+\n\024CancelFlowRunRequest\022\023\n\013flow_run_id\030\001 \001(\t\"(\n\025CancelFlowRunResponse\022\017\n\007success\030\001 \001(\b\"\023\n\021GetVersionRequest\"%\n\022GetVersionResponse\022\017\n\007version\030\001 \001(\t\";\n$GetAttachmentGenerationStatusRequest\022\023\n\013flow_run_id\030\001 \001(\t\"\356\002\n%GetAttachmentGenerationStatusResponse"
-            + "\022\022\n\nstart_time\030\001 \001(\004\022\020\n\bend_time\030\002 \001(\004\022p\n\006status\030\003 \001(\016"
-            + "2`.com.vallalor.flow.orchestration.proto"
-            + "buf.GetAttachmentGenerationStatusRespons"
-            + "e.ATTACHMENT_STATUS\022\016\n\006sos_id\030\004 \001(\t\022\021\n\terror_msg\030\005 \001(\t\"\211\001\n\021ATTACHMENT_STATUS\022\013\n\007UNKNOWN"
-            + "\020\000\022\032\n\026WAITING_ON_PARENT_FLOW\020\001\022\022\n\016READY_"
-            + "TO_START\020\002\022\017\n\013IN_PROGRESS\020\003\022\013\n\007SUCCESS\020\004\022"
-            + "\013\n\007FAILURE\020\005\022\f\n\bCANCELED\020\0062\251\007\n\030FlowOrchestr"
-            + "ationService\022|\n\007runFlow\0227.com.tableau.flow.orchestration.protobuf.RunFlowRequest\032"
-            + "8.com.tableau.flow.orchestration.protobu"
-            + "f.RunFlowResponse\022\227\001\n\020getFlowRunStatus\022@.com.vallalor.flow.orchestration.protobuf.GetFlowRunStatusRequest\032A.com.tableau.flow.orches"
-            + "tration.protobuf.GetFlowRunStatusRespons"
-            + "e\022\216\001\n\rcancelFlowRun\022=.com.vallalor.flow.orchestration.protobuf.CancelFlowRunReques"
-            + "t\032>.com.vallalor.flow.orchestration.protobuf.CancelFlowRunResponse\022\205\001\n\ngetVersion\022:.c"
-            + "om.tableau.flow.orchestration.protobuf.G"
-            + "etVersionRequest\032;.com.vallalor.flow.orch"
-            + "estration.protobuf.GetVersionResponse\022\232\001"
-            + "\n\021generateFlowModel\022A.com.tableau.flow.orchestration.protobuf.GenerateFlowModelReques"
-            + "t\032B.com.tableau.flow.orchestration.proto"
-            + "buf.GenerateFlowModelResponse\022\276\001\n\035getAtt"
-            + "achmentGenerationStatus\022M.com.tableau.fl"
-            + "ow.orchestration.protobuf.GetAttachmentG"
-            + "enerationStatusRequest\032N.com.tableau.flo"
-            + "w.orchestration.protobuf.GetAttachmentGe"
-            + "nerationStatusResponseB\005P\001", "\210\001\001b\006proto3"
+      "\n\036FlowOrchestrationService.proto\022(com.va" +
+      "llalor.flow.orchestration.protobuf\"+\n\030Ge" +
+      "nerateFlowModelRequest\022\017\n\007flow_id\030\001 \001(\004\"" +
+      "2\n\031GenerateFlowModelResponse\022\025\n\rmodel_da" +
+      "ta_id\030\001 \001(\t\";\n\016RunFlowRequest\022\030\n\020flow_ru" +
+      "n_spec_id\030\001 \001(\r\022\017\n\007task_id\030\002 \001(\r\"&\n\017RunF" +
+      "lowResponse\022\023\n\013flow_run_id\030\001 \001(\t\".\n\027GetF" +
+      "lowRunStatusRequest\022\023\n\013flow_run_id\030\001 \001(\t" +
+      "\"\314\003\n\030GetFlowRunStatusResponse\022\023\n\013flow_ru" +
+      "n_id\030\001 \001(\t\022\022\n\nstart_time\030\002 \001(\004\022\020\n\010end_ti",
+      "me\030\003 \001(\004\022Y\n\006status\030\004 \001(\0162I.com.vallalor." +
+      "flow.orchestration.protobuf.GetFlowRunSt" +
+      "atusResponse.STATUS\022X\n\024output_node_statu" +
+      "ses\030\005 \003(\0132:.com.vallalor.flow.orchestrat" +
+      "ion.protobuf.OutputNodeStatus\022\021\n\terror_m" +
+      "sg\030\006 \001(\t\022\034\n\024root_cause_error_msg\030\007 \001(\t\"\216" +
+      "\001\n\006STATUS\022\017\n\013NOT_STARTED\020\000\022\022\n\016INITIALIZA" +
+      "TION\020\001\022\r\n\tEXECUTION\020\002\022\030\n\024EXECUTION_PUBLI" +
+      "SHING\020\003\022\016\n\nPUBLISHING\020\004\022\013\n\007SUCCESS\020\005\022\013\n\007" +
+      "FAILURE\020\006\022\014\n\010CANCELED\020\007\"\203\003\n\020OutputNodeSt",
+      "atus\022\026\n\016output_node_id\030\001 \001(\t\022\022\n\nstart_ti" +
+      "me\030\002 \001(\004\022\020\n\010end_time\030\003 \001(\004\022Q\n\006status\030\004 \001" +
+      "(\0162A.com.vallalor.flow.orchestration.pro" +
+      "tobuf.OutputNodeStatus.STATUS\022\026\n\016rows_pr" +
+      "ocessed\030\005 \001(\004\022F\n\006errors\030\006 \003(\01326.com.vall" +
+      "alor.flow.orchestration.protobuf.FlowRun" +
+      "Error\022\025\n\rdatasource_id\030\007 \001(\t\022\023\n\013datarole" +
+      "_id\030\010 \001(\t\"R\n\006STATUS\022\017\n\013NOT_STARTED\020\000\022\r\n\t" +
+      "EXECUTING\020\001\022\016\n\nPUBLISHING\020\002\022\013\n\007SUCCESS\020\003" +
+      "\022\013\n\007FAILURE\020\004\"\345\002\n\014FlowRunError\022\022\n\nerror_",
+      "type\030\001 \001(\t\022\025\n\rerror_message\030\002 \001(\t\022\033\n\023err" +
+      "or_connection_id\030\003 \001(\t\022\035\n\025error_connecti" +
+      "on_name\030\004 \001(\t\022\025\n\rerror_node_id\030\005 \001(\t\022\027\n\017" +
+      "error_node_name\030\006 \001(\t\022\035\n\025error_exception" +
+      "_class\030\007 \001(\t\022\031\n\021error_stack_trace\030\010 \001(\t\022" +
+      "\034\n\024error_message_params\030\t \003(\t\022\024\n\014error_s" +
+      "ource\030\n \001(\t\022\023\n\013status_code\030\013 \001(\005\022\022\n\nerro" +
+      "r_code\030\014 \001(\005\022\022\n\nmessage_id\030\r \001(\t\022\023\n\013bund" +
+      "le_name\030\016 \001(\t\"+\n\024CancelFlowRunRequest\022\023\n" +
+      "\013flow_run_id\030\001 \001(\t\"(\n\025CancelFlowRunRespo",
+      "nse\022\017\n\007success\030\001 \001(\010\"\023\n\021GetVersionReques" +
+      "t\"%\n\022GetVersionResponse\022\017\n\007version\030\001 \001(\t" +
+      "\";\n$GetAttachmentGenerationStatusRequest" +
+      "\022\023\n\013flow_run_id\030\001 \001(\t\"\357\002\n%GetAttachmentG" +
+      "enerationStatusResponse\022\022\n\nstart_time\030\001 " +
+      "\001(\004\022\020\n\010end_time\030\002 \001(\004\022q\n\006status\030\003 \001(\0162a." +
+      "com.vallalor.flow.orchestration.protobuf" +
+      ".GetAttachmentGenerationStatusResponse.A" +
+      "TTACHMENT_STATUS\022\016\n\006sos_id\030\004 \001(\t\022\021\n\terro" +
+      "r_msg\030\005 \001(\t\"\211\001\n\021ATTACHMENT_STATUS\022\013\n\007UNK",
+      "NOWN\020\000\022\032\n\026WAITING_ON_PARENT_FLOW\020\001\022\022\n\016RE" +
+      "ADY_TO_START\020\002\022\017\n\013IN_PROGRESS\020\003\022\013\n\007SUCCE" +
+      "SS\020\004\022\013\n\007FAILURE\020\005\022\014\n\010CANCELED\020\0062\265\007\n\030Flow" +
+      "OrchestrationService\022~\n\007runFlow\0228.com.va" +
+      "llalor.flow.orchestration.protobuf.RunFl" +
+      "owRequest\0329.com.vallalor.flow.orchestrat" +
+      "ion.protobuf.RunFlowResponse\022\231\001\n\020getFlow" +
+      "RunStatus\022A.com.vallalor.flow.orchestrat" +
+      "ion.protobuf.GetFlowRunStatusRequest\032B.c" +
+      "om.vallalor.flow.orchestration.protobuf.",
+      "GetFlowRunStatusResponse\022\220\001\n\rcancelFlowR" +
+      "un\022>.com.vallalor.flow.orchestration.pro" +
+      "tobuf.CancelFlowRunRequest\032?.com.vallalo" +
+      "r.flow.orchestration.protobuf.CancelFlow" +
+      "RunResponse\022\207\001\n\ngetVersion\022;.com.vallalo" +
+      "r.flow.orchestration.protobuf.GetVersion" +
+      "Request\032<.com.vallalor.flow.orchestratio" +
+      "n.protobuf.GetVersionResponse\022\234\001\n\021genera" +
+      "teFlowModel\022B.com.vallalor.flow.orchestr" +
+      "ation.protobuf.GenerateFlowModelRequest\032",
+      "C.com.vallalor.flow.orchestration.protob" +
+      "uf.GenerateFlowModelResponse\022\300\001\n\035getAtta" +
+      "chmentGenerationStatus\022N.com.vallalor.fl" +
+      "ow.orchestration.protobuf.GetAttachmentG" +
+      "enerationStatusRequest\032O.com.vallalor.fl" +
+      "ow.orchestration.protobuf.GetAttachmentG" +
+      "enerationStatusResponseB\005P\001\210\001\001b\006proto3"
     };
     // No dependency descriptors are passed, so every type the serialized data refers to must be
     // defined in this same file. If one is not, building fails and the class cannot initialize.
