@@ -1,0 +1,253 @@
+package com.vallalor.stubs.content;
+
+import com.elverel.domain.content.protobuf.DeleteFlowDraftRequest;
+import com.elverel.domain.content.protobuf.DeleteFlowDraftResponse;
+import com.elverel.domain.content.protobuf.FindDraftForFlowRequest;
+import com.elverel.domain.content.protobuf.FindDraftForFlowResponse;
+import com.elverel.domain.content.protobuf.Flow;
+import com.elverel.domain.content.protobuf.FlowDraft;
+import com.elverel.domain.content.protobuf.FlowDraftServiceGrpc;
+import com.elverel.domain.content.protobuf.FlowEvent;
+import com.elverel.domain.content.protobuf.FlowIdentifier;
+import com.elverel.domain.content.protobuf.FlowServiceGrpc;
+import com.elverel.domain.content.protobuf.GetAllFlowDataIdsRequest;
+import com.elverel.domain.content.protobuf.GetAllFlowDataIdsResponse;
+import com.elverel.domain.content.protobuf.GetAllFlowIdsRequest;
+import com.elverel.domain.content.protobuf.GetAllFlowIdsResponse;
+import com.elverel.domain.content.protobuf.GetFlowByLuidRequest;
+import com.elverel.domain.content.protobuf.GetFlowByLuidResponse;
+import com.elverel.domain.content.protobuf.GetFlowDraftRequest;
+import com.elverel.domain.content.protobuf.GetFlowDraftResponse;
+import com.elverel.domain.content.protobuf.GetFlowEventsRequest;
+import com.elverel.domain.content.protobuf.GetFlowEventsResponse;
+import com.elverel.domain.content.protobuf.GetFlowRunContextRequest;
+import com.elverel.domain.content.protobuf.GetFlowRunSpecContextRequest;
+import com.elverel.domain.content.protobuf.GetFlowRunSpecContextResponse;
+import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftRequest;
+import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftResponse;
+import com.elverel.domain.content.protobuf.SaveFlowDraftRequest;
+import com.elverel.domain.content.protobuf.SaveFlowDraftResponse;
+import com.google.protobuf.Timestamp;
+import com.google.protobuf.util.Timestamps;
+import com.vallalor.standard.grpc.TableauGrpc;
+import com.vallalor.standard.microservices.status.service.ResourceNotFoundException;
+
+import io.grpc.InsecureServerCredentials;
+import io.grpc.Server;
+import io.grpc.stub.StreamObserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in for the server's content gRPC services (flow service and flow draft service), which
+ * can't be had here. It keeps what it is given in memory: flows, flow events and run-spec contexts
+ * put in through its Java methods, and drafts saved through the draft service. Unknown ids answer
+ * NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
+ */
+public class ContentServerStandIn implements AutoCloseable {
+    private final Map<String, Flow> flowsByLuid = new ConcurrentHashMap<>();
+    private final Map<Long, FlowEvent> eventsById = new TreeMap<>();
+    private final Map<Long, GetFlowRunSpecContextResponse> runSpecContexts = new ConcurrentHashMap<>();
+    private final Map<String, FlowDraft> draftsByLuid = new ConcurrentHashMap<>();
+    private final Server server;
+
+    public ContentServerStandIn(int port) {
+        server = TableauGrpc.newServerBuilderForPort(port, InsecureServerCredentials.create())
+            .addService(new FlowService())
+            .addService(new FlowDraftService())
+            .build();
+    }
+
+    public ContentServerStandIn start() throws IOException {
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getPort();
+    }
+
+    @Override
+    public void close() {
+        server.shutdownNow();
+    }
+
+    public void putFlow(Flow flow) {
+        flowsByLuid.put(flow.getLuid(), flow);
+    }
+
+    public synchronized void addFlowEvent(FlowEvent event) {
+        eventsById.put(event.getId(), event);
+    }
+
+    public void putFlowRunSpecContext(GetFlowRunSpecContextResponse context) {
+        runSpecContexts.put(context.getFlowRunSpecId(), context);
+    }
+
+    private static ResourceNotFoundException notFound(String what, String id) {
+        return new ResourceNotFoundException.Builder().withResourceId(id).withMessage(what + " " + id + " not found").build();
+    }
+
+    private static <T> void reply(StreamObserver<T> observer, T value) {
+        observer.onNext(value);
+        observer.onCompleted();
+    }
+
+    private static int offset(String pageToken) {
+        return pageToken == null || pageToken.isEmpty() ? 0 : Integer.parseInt(pageToken);
+    }
+
+    private static <T> List<T> page(List<T> all, String pageToken, long pageSize, StringBuilder nextToken) {
+        int from = Math.min(offset(pageToken), all.size());
+        int to = pageSize <= 0 ? all.size() : (int) Math.min(all.size(), from + pageSize);
+        if (to < all.size()) {
+            nextToken.append(to);
+        }
+        return all.subList(from, to);
+    }
+
+    private class FlowService extends FlowServiceGrpc.FlowServiceImplBase {
+        @Override
+        public void getFlowByLuid(GetFlowByLuidRequest request, StreamObserver<GetFlowByLuidResponse> observer) {
+            Flow flow = flowsByLuid.get(request.getFlowLuid());
+            if (flow == null) {
+                throw notFound("Flow", request.getFlowLuid());
+            }
+            reply(observer, GetFlowByLuidResponse.newBuilder().setFlow(flow).build());
+        }
+
+        @Override
+        public void getAllFlowIds(GetAllFlowIdsRequest request, StreamObserver<GetAllFlowIdsResponse> observer) {
+            List<FlowIdentifier> ids = new ArrayList<>();
+            flowsByLuid.values().stream()
+                .sorted((a, b) -> Long.compare(a.getId(), b.getId()))
+                .forEach(f -> ids.add(FlowIdentifier.newBuilder().setFlowId(f.getId()).setSiteId(request.getSiteId()).build()));
+            StringBuilder next = new StringBuilder();
+            List<FlowIdentifier> slice = page(ids, request.getPageToken(), request.getPageSize(), next);
+            reply(observer, GetAllFlowIdsResponse.newBuilder().addAllFlowIds(slice).setNextPageToken(next.toString()).build());
+        }
+
+        @Override
+        public void getAllFlowDataIds(GetAllFlowDataIdsRequest request, StreamObserver<GetAllFlowDataIdsResponse> observer) {
+            reply(observer, GetAllFlowDataIdsResponse.newBuilder()
+                .addAllFlowDataIds(flowsByLuid.values().stream().map(Flow::getDataId).sorted().collect(Collectors.toList()))
+                .build());
+        }
+
+        @Override
+        public void getFlowEvents(GetFlowEventsRequest request, StreamObserver<GetFlowEventsResponse> observer) {
+            List<FlowEvent> matching;
+            synchronized (ContentServerStandIn.this) {
+                matching = eventsById.values().stream().filter(e -> {
+                    if (request.hasCreatedAfter()) {
+                        return Timestamps.compare(e.getCreatedAt(), request.getCreatedAfter()) > 0;
+                    }
+                    return e.getId() >= request.getMinimumEventId();
+                }).collect(Collectors.toCollection(ArrayList::new));
+            }
+            if (request.getOrder().getDescendingOrder()) {
+                java.util.Collections.reverse(matching);
+            }
+            StringBuilder next = new StringBuilder();
+            List<FlowEvent> slice = page(matching, request.getPageToken(), request.getPageSize(), next);
+            reply(observer, GetFlowEventsResponse.newBuilder().addAllFlowEvents(slice).setNextPageToken(next.toString()).build());
+        }
+
+        @Override
+        public void getFlowRunSpecContext(GetFlowRunSpecContextRequest request, StreamObserver<GetFlowRunSpecContextResponse> observer) {
+            GetFlowRunSpecContextResponse context = runSpecContexts.get(request.getFlowRunSpecId());
+            if (context == null) {
+                throw notFound("Flow run spec", String.valueOf(request.getFlowRunSpecId()));
+            }
+            reply(observer, context);
+        }
+
+        @Override
+        public void getFlowRunContext(GetFlowRunContextRequest request, StreamObserver<GetFlowRunSpecContextResponse> observer) {
+            Flow flow = flowsByLuid.values().stream().filter(f -> f.getId() == request.getFlowId()).findFirst()
+                .orElseThrow(() -> notFound("Flow", String.valueOf(request.getFlowId())));
+            reply(observer, GetFlowRunSpecContextResponse.newBuilder().setFlowName(flow.getName()).setFlowDataId(flow.getDataId()).build());
+        }
+    }
+
+    private class FlowDraftService extends FlowDraftServiceGrpc.FlowDraftServiceImplBase {
+        private Timestamp now() {
+            return Timestamps.fromMillis(System.currentTimeMillis());
+        }
+
+        @Override
+        public void saveFlowDraft(SaveFlowDraftRequest request, StreamObserver<SaveFlowDraftResponse> observer) {
+            String luid = request.getDraftLuid().isEmpty() ? UUID.randomUUID().toString() : request.getDraftLuid();
+            FlowDraft old = draftsByLuid.get(luid);
+            FlowDraft.Builder draft = old == null
+                ? FlowDraft.newBuilder().setDraftLuid(luid).setCreatedAt(now())
+                : old.toBuilder();
+            draft.setFlowLuid(request.getFlowLuid())
+                .setProjectLuid(request.getProjectLuid())
+                .setDocumentDataId(request.getDocumentDataId())
+                .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? "" : request.getPackagedFilesDataId())
+                .setVersion(request.getVersion())
+                .setFlowRevision(request.getFlowRevision())
+                .setContainerType(request.getContainerType())
+                .setContainerLuid(request.getContainerLuid())
+                .setIsEncrypted(!request.getEncryptionKeyId().isEmpty())
+                .setUpdatedAt(now());
+            FlowDraft saved = draft.build();
+            draftsByLuid.put(luid, saved);
+            reply(observer, SaveFlowDraftResponse.newBuilder().setDraft(saved).build());
+        }
+
+        @Override
+        public void getFlowDraft(GetFlowDraftRequest request, StreamObserver<GetFlowDraftResponse> observer) {
+            FlowDraft draft = draftsByLuid.get(request.getDraftLuid());
+            if (draft == null) {
+                throw notFound("Draft", request.getDraftLuid());
+            }
+            reply(observer, GetFlowDraftResponse.newBuilder().setDraft(draft).build());
+        }
+
+        @Override
+        public void deleteFlowDraft(DeleteFlowDraftRequest request, StreamObserver<DeleteFlowDraftResponse> observer) {
+            reply(observer, DeleteFlowDraftResponse.newBuilder().setDeleted(draftsByLuid.remove(request.getDraftLuid()) != null).build());
+        }
+
+        @Override
+        public void findDraftForFlow(FindDraftForFlowRequest request, StreamObserver<FindDraftForFlowResponse> observer) {
+            FlowDraft draft = draftsByLuid.values().stream().filter(d -> d.getFlowLuid().equals(request.getFlowLuid())).findFirst()
+                .orElseThrow(() -> notFound("Draft for flow", request.getFlowLuid()));
+            reply(observer, FindDraftForFlowResponse.newBuilder().setDraft(draft).build());
+        }
+
+        @Override
+        public void getOrCreateFlowDraft(GetOrCreateFlowDraftRequest request, StreamObserver<GetOrCreateFlowDraftResponse> observer) {
+            FlowDraft draft = draftsByLuid.values().stream().filter(d -> d.getFlowLuid().equals(request.getFlowLuid())).findFirst()
+                .orElseGet(() -> {
+                    Flow flow = flowsByLuid.get(request.getFlowLuid());
+                    if (flow == null) {
+                        throw notFound("Flow", request.getFlowLuid());
+                    }
+                    FlowDraft created = FlowDraft.newBuilder().setDraftLuid(UUID.randomUUID().toString())
+                        .setFlowLuid(flow.getLuid()).setDraftName(flow.getName()).setDocumentDataId(flow.getDataId())
+                        .setFlowId(String.valueOf(flow.getId())).setCreatedAt(now()).setUpdatedAt(now()).build();
+                    draftsByLuid.put(created.getDraftLuid(), created);
+                    return created;
+                });
+            reply(observer, GetOrCreateFlowDraftResponse.newBuilder().setDraft(draft).build());
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        ContentServerStandIn standIn = new ContentServerStandIn(port).start();
+        System.out.println("Content stand-in listening on port " + standIn.getPort());
+        standIn.server.awaitTermination();
+    }
+}
