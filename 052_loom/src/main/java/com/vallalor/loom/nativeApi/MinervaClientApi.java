@@ -3,7 +3,7 @@ package com.vallalor.loom.nativeApi;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.protobuf.ByteString;
-import com.vallalor.grpc.context.v1.ProtobufActor;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.loom.activityLogging.ActivityHelper;
 import com.vallalor.loom.common.ConfigUtils;
 import com.vallalor.loom.common.FeatureFlags;

@@ -1,8 +1,8 @@
 package com.vallalor.loom.vizportal;
 
 import com.vallalor.flow.IFlowService;
-import com.vallalor.grpc.context.v1.ActorV1Context;
-import com.vallalor.grpc.context.v1.ProtobufActor;
+import com.vallalor.standard.grpc.context.v1.ActorV1Context;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.utils.RetryPolicies;
 import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;

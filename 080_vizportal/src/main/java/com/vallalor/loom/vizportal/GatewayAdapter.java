@@ -1,8 +1,8 @@
 package com.vallalor.loom.vizportal;
 
-import com.vallalor.grpc.discovery.IServiceDiscovery;
-import com.vallalor.grpc.discovery.IServiceLocation;
-import com.vallalor.microservices.status.service.ServiceDeadlineExceededException;
+import com.vallalor.standard.grpc.discovery.IServiceDiscovery;
+import com.vallalor.standard.grpc.discovery.IServiceLocation;
+import com.vallalor.standard.microservices.status.service.ServiceDeadlineExceededException;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,6 +1,6 @@
 package com.vallalor.minerva.discovery;
 
-import com.vallalor.discovery.ServiceDiscoveryClient;
+import com.vallalor.standard.discovery.ServiceDiscoveryClient;
 import com.vallalor.minerva.utils.MinervaLogger;
 
 import java.net.URI;

@@ -1,6 +1,6 @@
 package com.vallalor.minerva.grpc;
 
-import com.vallalor.grpc.context.v1.ProtobufActor;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.minerva.protobuf.Capabilities;
 
 import java.util.Collections;

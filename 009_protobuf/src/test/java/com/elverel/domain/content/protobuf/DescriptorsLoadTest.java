@@ -18,7 +18,8 @@ class DescriptorsLoadTest {
         "com.vallalor.flow.orchestration.protobuf.FlowOrchestrationServiceOuterClass",
         "com.vallalor.workbookpersistence.v4.WorkbookPersistenceServiceOuterClass",
         "com.vallalor.publishing.grpc.v1.PublishingGrpcServiceOuterClass",
-        "com.vallalor.authorization.v2.CapabilityOuterClass");
+        "com.vallalor.authorization.v2.CapabilityOuterClass",
+        "com.vallalor.container.v1.ContainerServiceOuterClass");
 
     @Test
     void everyDescriptorParsesAndEveryMessageMatchesIt() throws Exception {

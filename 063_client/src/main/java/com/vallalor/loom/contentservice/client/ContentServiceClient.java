@@ -3,7 +3,7 @@ package com.vallalor.loom.contentservice.client;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.vallalor.discovery.ServiceDiscoveryClient;
+import com.vallalor.standard.discovery.ServiceDiscoveryClient;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;

@@ -1,7 +1,7 @@
 package com.vallalor.loom.vizportal.grpc.impl;
 
 import com.google.protobuf.ByteString;
-import com.vallalor.grpc.context.v1.ProtobufActor;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.rest.spring.EnableFlowOrchestrationCondition;
 import com.vallalor.loom.vizportal.DatasourcePublishParameters;

@@ -14,7 +14,7 @@ import com.vallalor.loom.vizportal.grpc.ContainerServiceGrpcServiceClient;
 import com.vallalor.loom.vizportal.grpc.DatasourceGrpcServiceClient;
 import com.vallalor.loom.vizportal.publishing.model.DatasourceInfoModel;
 import com.vallalor.loom.vizportal.publishing.service.DatasourceQueryService;
-import com.vallalor.microservices.status.client.RemoteResourceNotFoundException;
+import com.vallalor.standard.microservices.status.client.RemoteResourceNotFoundException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
