@@ -90,18 +90,27 @@ public class MinervaEnvironment {
 		addEnvVar(TEMP_PATH, javaTempDir, envVariables);
 		// minerva.additional.path is prepended so its directories are searched before the
 		// inherited ones. macOS gets neither variable and relies on the fallback path set above.
+		// Unset, it adds nothing, and the inherited value is passed on as it is.
 		if (OsUtils.IS_WINDOWS) {
 			String existPath = OsUtils.lookupEnvOrProp("Path");
-			addEnvVar("Path", System.getProperty(ADDITIONAL_PATH) + File.pathSeparator + existPath, envVariables);
+			addEnvVar("Path", withAdditionalPath(existPath), envVariables);
 		} else if (OsUtils.IS_LINUX) {
 			String existPath = OsUtils.lookupEnvOrProp("PATH");
 			String existLdPath = OsUtils.lookupEnvOrProp("LD_LIBRARY_PATH");
-			addEnvVar("PATH", System.getProperty(ADDITIONAL_PATH) + File.pathSeparator + existPath, envVariables);
-			addEnvVar("LD_LIBRARY_PATH", System.getProperty(ADDITIONAL_PATH) + File.pathSeparator + existLdPath, envVariables);
+			addEnvVar("PATH", withAdditionalPath(existPath), envVariables);
+			addEnvVar("LD_LIBRARY_PATH", withAdditionalPath(existLdPath), envVariables);
 		}
 
 		// Each key must be added at most once, because build() rejects duplicate keys.
 		return envVariables.build();
+	}
+
+	private static String withAdditionalPath(String existing) {
+		String additional = System.getProperty(ADDITIONAL_PATH);
+		if (Strings.isNullOrEmpty(additional)) {
+			return existing;
+		}
+		return existing == null ? additional : additional + File.pathSeparator + existing;
 	}
 
 	private static void addEnvVar(String key, String value, ImmutableMap.Builder<String, String> map) {

@@ -46,8 +46,8 @@ public class MinervaProcess {
      */
     private volatile int m_port = -1;
     /**
-     * Counted down only after a successful startup, which releases callers blocked in
-     * spawnMinerva.
+     * Counted down once the first startup ends, whether it succeeded or failed, which releases
+     * callers blocked in spawnMinerva (after a failure they get the port -1).
      */
     private CountDownLatch m_startupLatch = new CountDownLatch(1);
     private StartedProcess m_process;
@@ -83,6 +83,14 @@ public class MinervaProcess {
             return m_port;
         }
 
+        try {
+            return startMinerva();
+        } finally {
+            m_startupLatch.countDown();
+        }
+    }
+
+    private int startMinerva() throws InterruptedException, IOException, ExecutionException {
         String[] processExe = loadParameters();
 
         // Take a snapshot of the configured retry settings before entering the retry loop.
@@ -203,9 +211,6 @@ public class MinervaProcess {
         if (Boolean.parseBoolean(System.getProperty("minerva.enable_heartbeat_check", "true"))) {
             MinervaProcessMonitor.startMonitoring(m_process);
         }
-
-        // now that we've successfully started we can release the latch to unblock competing start calls
-        m_startupLatch.countDown();
 
         return m_port;
     }

@@ -111,9 +111,9 @@ public class IAMJedisClientConfig implements JedisClientConfig {
 
   /**
    * Updating the password is not supported. The RedisCredentials provide the
-   * current password whenever a new connection is made.
+   * current password whenever a new connection is made. (JedisClientConfig no longer declares
+   * this method, so it overrides nothing.)
    */
-  @Override
   public void updatePassword(String password) {
     throw new UnsupportedOperationException();
   }
