@@ -1,0 +1,81 @@
+package com.elverel.minerva;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.elverel.minerva.grpc.MinervaClient;
+import com.elverel.minerva.grpc.MinervaSession;
+import com.elverel.minerva.grpc.PersistedSessionHeaderManager;
+import com.elverel.minerva.lifecycle.MinervaStartupParams;
+import com.elverel.minerva.redis.MinervaRedisConfig;
+import com.vallalor.stubs.minerva.MinervaEngineStub;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+import redis.clients.jedis.Jedis;
+
+/** Needs Debian's redis-server; started here on a free loopback port. */
+class RedisSessionHeaderStoreTest {
+    @Test
+    void theEnginesSessionHeaderIsStoredInRedisReadBackAndRemovedWithTheSession() throws Exception {
+        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
+        int redisPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            redisPort = socket.getLocalPort();
+        }
+        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(redisPort), "--bind", "localhost",
+                "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        MinervaEngineStub engine = new MinervaEngineStub();
+        MinervaClient client = MinervaClient.getInstance();
+        try (Jedis jedis = new Jedis("localhost", redisPort)) {
+            waitForRedis(jedis);
+            MinervaStartupParams params = new MinervaStartupParams();
+            params.host = "localhost";
+            params.port = engine.start(0);
+            params.serverParameters.put("minerva.use_header_based_session_affinity", "true");
+            params.redisConfig = new MinervaRedisConfig("localhost:" + redisPort, "password");
+            params.redisConfig.sessionTtlSeconds = 600;
+            client.init(params);
+
+            MinervaSession session = client.initSession(null, new HashMap<>());
+            client.createCacheDatabase(session);
+
+            String key = "minerva.session." + session.getId();
+            String expected = Base64.getEncoder().encodeToString(
+                    ("engine=localhost:" + params.port).getBytes(StandardCharsets.UTF_8));
+            assertEquals(expected, jedis.get(key));
+            assertTrue(jedis.ttl(key) > 0 && jedis.ttl(key) <= 600);
+            assertEquals(expected, PersistedSessionHeaderManager.getInstance().getPersistentSessionHeader(session.getId()));
+
+            client.removeSession(session);
+            assertNull(jedis.get(key));
+        } finally {
+            client.cleanupSessionHeaderStore();
+            client.shutdown();
+            engine.stop();
+            redis.destroy();
+            redis.waitFor();
+        }
+    }
+
+    private static void waitForRedis(Jedis jedis) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try {
+                jedis.ping();
+                return;
+            } catch (RuntimeException notYet) {
+                Thread.sleep(50);
+            }
+        }
+        jedis.ping();
+    }
+}

@@ -1,0 +1,828 @@
+package com.vallalor.stubs.minerva;
+
+import com.google.protobuf.ByteString;
+import com.vallalor.minerva.protobuf.ArrowResponse;
+import com.vallalor.minerva.protobuf.AttributesResponse;
+import com.vallalor.minerva.protobuf.CancelQueryRequest;
+import com.vallalor.minerva.protobuf.Capabilities;
+import com.vallalor.minerva.protobuf.ConnectToServerRequest;
+import com.vallalor.minerva.protobuf.ConnectToServerResponse;
+import com.vallalor.minerva.protobuf.ConnectionErrorCode;
+import com.vallalor.minerva.protobuf.ConnectionInfo;
+import com.vallalor.minerva.protobuf.Connector;
+import com.vallalor.minerva.protobuf.DataSourceException;
+import com.vallalor.minerva.protobuf.DropTableRequest;
+import com.vallalor.minerva.protobuf.EntitlementsResponse;
+import com.vallalor.minerva.protobuf.ErrorInfo;
+import com.vallalor.minerva.protobuf.ErrorSource;
+import com.vallalor.minerva.protobuf.GetAppVersionInfoRequest;
+import com.vallalor.minerva.protobuf.GetAppVersionInfoResponse;
+import com.vallalor.minerva.protobuf.GetColumnMetadataRequest;
+import com.vallalor.minerva.protobuf.GetColumnMetadataResponse;
+import com.vallalor.minerva.protobuf.GetConnectionAttributesRequest;
+import com.vallalor.minerva.protobuf.GetConnectorDialogDefinitionRequest;
+import com.vallalor.minerva.protobuf.GetConnectorDialogDefinitionResponse;
+import com.vallalor.minerva.protobuf.GetConnectorsRequest;
+import com.vallalor.minerva.protobuf.GetConnectorsResponse;
+import com.vallalor.minerva.protobuf.GetHealthResponse;
+import com.vallalor.minerva.protobuf.GetLicenseStateResponse;
+import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoRequest;
+import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoResponse;
+import com.vallalor.minerva.protobuf.GetTextFileMetadataRequest;
+import com.vallalor.minerva.protobuf.GetTextFileMetadataResponse;
+import com.vallalor.minerva.protobuf.InitSessionRequest;
+import com.vallalor.minerva.protobuf.InitSessionResponse;
+import com.vallalor.minerva.protobuf.LicenseActionRequest;
+import com.vallalor.minerva.protobuf.LicenseState;
+import com.vallalor.minerva.protobuf.LicensingErrorCode;
+import com.vallalor.minerva.protobuf.MetadataRequest;
+import com.vallalor.minerva.protobuf.MetadataSearchType;
+import com.vallalor.minerva.protobuf.MinervaQueryType;
+import com.vallalor.minerva.protobuf.MinervaServiceGrpc;
+import com.vallalor.minerva.protobuf.QueryResult;
+import com.vallalor.minerva.protobuf.RegistrationInfoResponse;
+import com.vallalor.minerva.protobuf.RemoveConnectionsRequest;
+import com.vallalor.minerva.protobuf.RunQueryRequest;
+import com.vallalor.minerva.protobuf.SelectIntoProgress;
+import com.vallalor.minerva.protobuf.SelectIntoRequest;
+import com.vallalor.minerva.protobuf.SessionRequest;
+import com.vallalor.minerva.protobuf.StatusCode;
+import com.vallalor.minerva.protobuf.StatusResponse;
+import com.vallalor.minerva.protobuf.TextScanColumn;
+import com.vallalor.minerva.protobuf.UpdateSessionAttributesRequest;
+import com.vallalor.minerva.protobuf.UserReferenceRequest;
+import com.vallalor.minerva.protobuf.UserReferenceResponse;
+import com.elverel.minerva.grpc.MinervaClient;
+
+import io.grpc.Context;
+import io.grpc.Contexts;
+import io.grpc.ForwardingServerCall;
+import io.grpc.Metadata;
+import io.grpc.Server;
+import io.grpc.ServerCall;
+import io.grpc.ServerCallHandler;
+import io.grpc.ServerInterceptor;
+import io.grpc.ServerInterceptors;
+import io.grpc.ServerServiceDefinition;
+import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.arrow.memory.BufferAllocator;
+import org.apache.arrow.memory.RootAllocator;
+import org.apache.arrow.vector.types.pojo.Field;
+
+/**
+ * Stand-in for the Minerva data engine, a native host program that can't be had here. A gRPC server
+ * on loopback that answers the calls MinervaClient makes, working for real on this machine's files:
+ * each session gets an in-memory H2 database; a text-file connection (class "textscan", attributes
+ * "directory" and optional "filename") loads its CSV files into tables of that database, one schema
+ * per connection; metadata is read from those tables; queries are SQL text
+ * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
+ * the rows to a CSV file. Licence calls always refuse (unlicensed). Desktop sign-in, workgroup,
+ * crash report and perf-recording calls are not served (UNIMPLEMENTED).
+ *
+ * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
+ * the spawned engine with {@code -paramfile:<settings>} (it then writes its port to the file named
+ * by minerva.port_file), which stubs/bin/tabminerva does.
+ */
+public final class MinervaEngineStub {
+    static final Metadata.Key<String> SESSION_ID = Metadata.Key.of("minerva-session-id", Metadata.ASCII_STRING_MARSHALLER);
+    static final Metadata.Key<String> RECOVER = Metadata.Key.of("recover-from-server-is-down", Metadata.ASCII_STRING_MARSHALLER);
+    static final Metadata.Key<String> SESSION_HEADER = Metadata.Key.of("global-session-header", Metadata.ASCII_STRING_MARSHALLER);
+    private static final Context.Key<String> CTX_SESSION = Context.key("session-id");
+    private static final Context.Key<Boolean> CTX_RECOVER = Context.key("recover");
+    private static final Context.Key<String> CTX_AUTHORITY = Context.key("authority");
+    private static final int SESSION_NOT_FOUND = 0x58D2DA4D;
+
+    private final Map<String, EngineSession> m_sessions = new ConcurrentHashMap<>();
+    private final BufferAllocator m_allocator = new RootAllocator(Long.MAX_VALUE);
+    private Server m_server;
+
+    public static void main(String[] args) throws Exception {
+        Properties settings = new Properties();
+        int port = 0;
+        for (String arg : args) {
+            if (arg.startsWith("-paramfile:")) {
+                try (var reader = Files.newBufferedReader(Paths.get(arg.substring("-paramfile:".length())), StandardCharsets.UTF_8)) {
+                    settings.load(reader);
+                }
+                port = Integer.parseInt(settings.getProperty("minerva.requested_port", "0"));
+            } else if (arg.startsWith("-port:")) {
+                port = Integer.parseInt(arg.substring("-port:".length()));
+            }
+        }
+        MinervaEngineStub engine = new MinervaEngineStub();
+        int bound = engine.start(port);
+        String portFile = settings.getProperty("minerva.port_file");
+        if (portFile != null) {
+            Path tmp = Paths.get(portFile + ".tmp");
+            Files.writeString(tmp, bound + "\n");
+            Files.move(tmp, Paths.get(portFile), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        }
+        System.out.println("Minerva engine stand-in listening on port " + bound);
+        Runtime.getRuntime().addShutdownHook(new Thread(engine::stop));
+        engine.m_server.awaitTermination();
+    }
+
+    /** Starts on loopback; port 0 takes a free one. Returns the port. */
+    public int start(int port) throws IOException {
+        ServerServiceDefinition licensing = ServerServiceDefinition.builder("minerva.MinervaLicensing")
+                .addMethod(MinervaClient.GET_LICENSE_STATE_METHOD, ServerCalls.asyncUnaryCall((request, observer) -> {
+                    observer.onNext(GetLicenseStateResponse.newBuilder().setLicenseState(LicenseState.NoLicense)
+                            .setErrorInfo(unlicensed()).build());
+                    observer.onCompleted();
+                }))
+                .build();
+        m_server = NettyServerBuilder.forAddress(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port))
+                .addService(ServerInterceptors.intercept(new Service(), new SessionInterceptor()))
+                .addService(licensing)
+                .build()
+                .start();
+        return m_server.getPort();
+    }
+
+    public void stop() {
+        if (m_server != null) {
+            m_server.shutdownNow();
+        }
+        m_sessions.values().forEach(EngineSession::close);
+        m_sessions.clear();
+    }
+
+    /** Puts the call's session id, recovery flag and authority in its context; answers the session header. */
+    private static final class SessionInterceptor implements ServerInterceptor {
+        @Override
+        public <Q, R> ServerCall.Listener<Q> interceptCall(ServerCall<Q, R> call, Metadata headers, ServerCallHandler<Q, R> next) {
+            String authority = call.getAuthority();
+            Context context = Context.current()
+                    .withValue(CTX_SESSION, headers.get(SESSION_ID))
+                    .withValue(CTX_RECOVER, "true".equals(headers.get(RECOVER)))
+                    .withValue(CTX_AUTHORITY, authority);
+            ServerCall<Q, R> answering = new ForwardingServerCall.SimpleForwardingServerCall<Q, R>(call) {
+                @Override
+                public void sendHeaders(Metadata responseHeaders) {
+                    responseHeaders.put(SESSION_HEADER, Base64.getEncoder()
+                            .encodeToString(("engine=" + authority).getBytes(StandardCharsets.UTF_8)));
+                    super.sendHeaders(responseHeaders);
+                }
+            };
+            return Contexts.interceptCall(context, answering, headers, next);
+        }
+    }
+
+    /** An engine error to answer with. */
+    private static final class EngineError extends RuntimeException {
+        final ErrorInfo info;
+
+        EngineError(ErrorInfo info) {
+            super(info.getErrorMessage());
+            this.info = info;
+        }
+    }
+
+    static ErrorInfo error(String message, int code, ErrorSource source, StatusCode status) {
+        return ErrorInfo.newBuilder().setError(true).setErrorMessage(message).setTableauErrorCode(code)
+                .setErrorSource(source).setStatusCode(status).build();
+    }
+
+    static ErrorInfo dataSourceError(String headline, String driverMessage, List<String> details,
+                                     ConnectionErrorCode code, StatusCode status) {
+        return error(headline, 0x2E5F0001, ErrorSource.DATASOURCE, status).toBuilder()
+                .setDataSourceException(DataSourceException.newBuilder().setHeadline(headline)
+                        .setDriverErrorMessage(driverMessage).addAllDetails(details).setConnectionErrorCode(code))
+                .build();
+    }
+
+    /** An SQL failure: H2's error code, a statement fault (class 42) as the caller's argument. */
+    static ErrorInfo sqlError(SQLException e) {
+        String state = e.getSQLState() == null ? "" : e.getSQLState();
+        return error(e.getMessage(), e.getErrorCode(), ErrorSource.DATASOURCE,
+                state.startsWith("42") ? StatusCode.INVALID_ARGUMENT : StatusCode.INTERNAL);
+    }
+
+    static ErrorInfo unlicensed() {
+        return error("This engine holds no licence", 0x2E5F0002, ErrorSource.CONFIGURATION, StatusCode.FAILED_PRECONDITION)
+                .toBuilder().setLicenseException(LicensingErrorCode.Unlicensed).build();
+    }
+
+    /** Answers with the body's response, or with the error put in the response's ErrorInfo. */
+    private static <T> void answer(StreamObserver<T> observer, Callable<T> body, java.util.function.Function<ErrorInfo, T> onError) {
+        T response;
+        try {
+            response = body.call();
+        } catch (EngineError e) {
+            response = onError.apply(e.info);
+        } catch (SQLException e) {
+            response = onError.apply(sqlError(e));
+        } catch (Exception e) {
+            response = onError.apply(error(String.valueOf(e.getMessage()), 0x2E5F0003, ErrorSource.SYSTEM, StatusCode.INTERNAL));
+        }
+        observer.onNext(response);
+        observer.onCompleted();
+    }
+
+    private static StatusResponse status(ErrorInfo error) {
+        return StatusResponse.newBuilder().setErrorInfo(error).build();
+    }
+
+    /** The call's session: unknown ids are re-created only on a recovery call. */
+    private EngineSession session() {
+        String id = CTX_SESSION.get();
+        if (id == null || id.isEmpty()) {
+            throw new EngineError(error("The call names no session", SESSION_NOT_FOUND, ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+        }
+        EngineSession session = m_sessions.get(id);
+        if (session == null && Boolean.TRUE.equals(CTX_RECOVER.get())) {
+            session = m_sessions.computeIfAbsent(id, EngineSession::new);
+        }
+        if (session == null) {
+            throw new EngineError(error("Session " + id + " not found", SESSION_NOT_FOUND, ErrorSource.SYSTEM, StatusCode.NOT_FOUND));
+        }
+        return session;
+    }
+
+    /** One session: its attributes, H2 database, text-file connections and running requests. */
+    private static final class EngineSession {
+        final String id;
+        final Map<String, String> attributes = new ConcurrentHashMap<>();
+        final Map<String, TextConnection> connections = new LinkedHashMap<>();
+        final Set<Long> cancelled = ConcurrentHashMap.newKeySet();
+        private Connection m_db;
+
+        EngineSession(String id) {
+            this.id = id;
+        }
+
+        synchronized Connection db() throws SQLException {
+            if (m_db == null) {
+                m_db = DriverManager.getConnection("jdbc:h2:mem:minerva-" + id
+                        + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+            }
+            return m_db;
+        }
+
+        synchronized TextConnection connection(String connectionId) {
+            TextConnection connection = connections.get(connectionId);
+            if (connection == null) {
+                throw new EngineError(error("Connection " + connectionId + " not found", 0x2E5F0004,
+                        ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+            }
+            return connection;
+        }
+
+        /** Queries see every connection's tables by their plain names. */
+        synchronized void useConnectionSchemas(Statement st) throws SQLException {
+            String path = Stream.concat(Stream.of("PUBLIC"), connections.keySet().stream())
+                    .map(CsvTable::quote).collect(Collectors.joining(", "));
+            st.execute("SET SCHEMA_SEARCH_PATH " + path);
+        }
+
+        synchronized void close() {
+            try {
+                if (m_db != null) {
+                    m_db.createStatement().execute("SHUTDOWN");
+                    m_db.close();
+                }
+            } catch (SQLException ignored) {
+                // the database is gone either way
+            }
+            m_db = null;
+        }
+    }
+
+    /** A text-file connection: its attributes and its tables (table name -> file). */
+    private static final class TextConnection {
+        final String id;
+        final Map<String, String> attributes;
+        final Map<String, Path> tables = new LinkedHashMap<>();
+
+        TextConnection(String id, Map<String, String> attributes) {
+            this.id = id;
+            this.attributes = attributes;
+        }
+    }
+
+    private final class Service extends MinervaServiceGrpc.MinervaServiceImplBase {
+        @Override
+        public void initSession(InitSessionRequest request, StreamObserver<InitSessionResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = new EngineSession(UUID.randomUUID().toString());
+                session.attributes.putAll(request.getAttributesMap());
+                m_sessions.put(session.id, session);
+                return InitSessionResponse.newBuilder().setSessionId(session.id).setAssignedHost(CTX_AUTHORITY.get())
+                        .setCapabilities(Capabilities.newBuilder().setSupportSql(true).setSupportArrow(true)
+                                .setSupportStreaming(true).setUseExistingConnection(true))
+                        .build();
+            }, e -> InitSessionResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void updateSessionAttributes(UpdateSessionAttributesRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                session().attributes.putAll(request.getAttributesMap());
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void createCacheDatabase(SessionRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                session().db();
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void removeSession(SessionRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                m_sessions.remove(session.id);
+                session.close();
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void getHealth(SessionRequest request, StreamObserver<GetHealthResponse> observer) {
+            answer(observer, () -> GetHealthResponse.newBuilder()
+                    .setHealthInfo("ok, " + m_sessions.size() + " sessions")
+                    .setProcessId((int) ProcessHandle.current().pid())
+                    .setLoad(m_sessions.size())
+                    .build(), e -> GetHealthResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getAppVersionInfo(GetAppVersionInfoRequest request, StreamObserver<GetAppVersionInfoResponse> observer) {
+            answer(observer, () -> {
+                String h2 = org.h2.engine.Constants.VERSION;
+                return GetAppVersionInfoResponse.newBuilder().setAboutVersion("engine stand-in on H2 " + h2)
+                        .setProductVersion(h2).setBuildVersion(h2).setExternalVersion(h2).setDocumentVersion(h2)
+                        .setBuildDateVersion(org.h2.engine.Constants.BUILD_DATE).build();
+            }, e -> GetAppVersionInfoResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void connectToServer(ConnectToServerRequest request, StreamObserver<ConnectToServerResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                Map<String, String> attributes = new LinkedHashMap<>();
+                if (!request.getOriginalConnectionId().isEmpty()) {
+                    attributes.putAll(session.connection(request.getOriginalConnectionId()).attributes);
+                }
+                attributes.putAll(request.getAttributesMap());
+                TextConnection connection = openTextConnection(session, request.getConnectionId(), attributes);
+                Path directory = Paths.get(attributes.get("directory"));
+                String name = attributes.getOrDefault("filename", "");
+                return ConnectToServerResponse.newBuilder().setConnectionInfo(ConnectionInfo.newBuilder()
+                        .setConnectionName(name.isEmpty() ? directory.getFileName().toString() : name)
+                        .putAllConnectionSettings(connection.attributes)
+                        .setConnectionTypeLabel("Text file")
+                        .setConnectionDescriptionLabel(directory.resolve(name).toString())
+                        .setAllowCustomSql(true).setAllowCustomSqlWithoutSchema(true)
+                        .setHasTables(true).setSupportPrepOut(true).setHasFastMetadata(true))
+                        .build();
+            }, e -> ConnectToServerResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void removeConnections(RemoveConnectionsRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                synchronized (session) {
+                    List<String> ids = request.getAll() ? new ArrayList<>(session.connections.keySet()) : request.getConnectionIdsList();
+                    for (String id : ids) {
+                        session.connection(id);
+                        try (Statement st = session.db().createStatement()) {
+                            st.execute("DROP SCHEMA IF EXISTS " + CsvTable.quote(id) + " CASCADE");
+                        }
+                        session.connections.remove(id);
+                    }
+                }
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void getConnectionAttributes(GetConnectionAttributesRequest request, StreamObserver<AttributesResponse> observer) {
+            answer(observer, () -> AttributesResponse.newBuilder()
+                    .putAllAttributes(session().connection(request.getConnectionId()).attributes).build(),
+                    e -> AttributesResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getConnectors(GetConnectorsRequest request, StreamObserver<GetConnectorsResponse> observer) {
+            answer(observer, () -> {
+                // The one connector this engine has; it reads and writes text files, so every group lists it.
+                return GetConnectorsResponse.newBuilder().setLabel("Connectors")
+                        .addConnectors(Connector.newBuilder().setName("textscan").setLabel("Text file")
+                                .setHasDriver(true).setHasLicense(true)
+                                .setIsEnabled(!request.getDisabledClassNamesList().contains("textscan"))
+                                .setCategory("other").addFileExtensions("csv").addFileExtensions("txt"))
+                        .build();
+            }, e -> GetConnectorsResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getConnectorDialogDefinition(GetConnectorDialogDefinitionRequest request,
+                                                 StreamObserver<GetConnectorDialogDefinitionResponse> observer) {
+            answer(observer, () -> {
+                String dsClass = request.getAttributesMap().getOrDefault("class", "");
+                requireTextScan(dsClass);
+                return GetConnectorDialogDefinitionResponse.newBuilder().setDsClass(dsClass)
+                        .setConnectionCaption("Text file").setConnectionConfigName(dsClass)
+                        .putConnectorAttributes("directory", request.getAttributesMap().getOrDefault("directory", ""))
+                        .putConnectorAttributes("filename", request.getAttributesMap().getOrDefault("filename", ""))
+                        .build();
+            }, e -> GetConnectorDialogDefinitionResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getMetadata(MetadataRequest request, StreamObserver<ArrowResponse> observer) {
+            answer(observer, () -> ArrowResponse.newBuilder()
+                    .setArrowBuffer(ByteString.copyFrom(metadata(session(), request))).build(),
+                    e -> ArrowResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getColumnMetadata(GetColumnMetadataRequest request, StreamObserver<GetColumnMetadataResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                session.connection(request.getConnectionId());
+                String sql = "SELECT MIN(" + CsvTable.quote(request.getColumn()) + "), MAX(" + CsvTable.quote(request.getColumn())
+                        + ") FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(request.getTable());
+                try (Statement st = session.db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+                    rs.next();
+                    return GetColumnMetadataResponse.newBuilder().setMinValue(String.valueOf(rs.getString(1)))
+                            .setMaxValue(String.valueOf(rs.getString(2))).build();
+                }
+            }, e -> GetColumnMetadataResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getPromptDialogVariablesInfo(GetPromptDialogVariablesInfoRequest request,
+                                                 StreamObserver<GetPromptDialogVariablesInfoResponse> observer) {
+            answer(observer, () -> {
+                TextConnection connection = session().connection(request.getConnectionId());
+                if (!request.getTable().isEmpty() && !connection.tables.containsKey(request.getTable())) {
+                    throw new EngineError(error("Table " + request.getTable() + " not found", 0x2E5F0005,
+                            ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+                }
+                // Text files declare no variables: the dialog lists none and is complete as it is.
+                return GetPromptDialogVariablesInfoResponse.newBuilder().setDialog(
+                        GetPromptDialogVariablesInfoResponse.VariablePromptDialog.newBuilder()
+                                .setConnectionName(connection.attributes.getOrDefault("filename", connection.id))
+                                .setDialogTitle("Variables of " + request.getTable())
+                                .setIsValid(true))
+                        .build();
+            }, e -> GetPromptDialogVariablesInfoResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void doesDataSourceHaveUserReference(UserReferenceRequest request, StreamObserver<UserReferenceResponse> observer) {
+            // A text file holds no reference to the signed-in user.
+            answer(observer, () -> {
+                session().connection(request.getConnectionId());
+                return UserReferenceResponse.newBuilder().setHasUserReference(false).build();
+            }, e -> UserReferenceResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void getTextFileMetadata(GetTextFileMetadataRequest request, StreamObserver<GetTextFileMetadataResponse> observer) {
+            answer(observer, () -> {
+                Path file = Paths.get(request.getFilePath());
+                String separator = request.getSeparator().isEmpty() ? "," : request.getSeparator();
+                String qualifier = request.getTextQualifier().isEmpty() ? "\"" : request.getTextQualifier();
+                String charset = request.getCharSet().isEmpty() ? "UTF-8" : request.getCharSet();
+                CsvTable table = readCsv(file, separator.charAt(0), qualifier.charAt(0), charset, request.getNumHeaderRows());
+                GetTextFileMetadataResponse.Builder response = GetTextFileMetadataResponse.newBuilder()
+                        .setFilename(file.getFileName().toString()).setColumnDelimiter(separator)
+                        .setTextQuoteCharacter(qualifier).setLocale(request.getLocale()).setCharacterSet(charset)
+                        .setNumberOfHeaderRows(request.getNumHeaderRows());
+                for (int c = 0; c < table.columnNames.size(); c++) {
+                    response.addColumns(TextScanColumn.newBuilder().setName(table.columnNames.get(c))
+                            .setDataType(table.columnTypes.get(c).name()).setOrdinalPosition(c));
+                }
+                return response.build();
+            }, e -> GetTextFileMetadataResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void runQuery(RunQueryRequest request, StreamObserver<QueryResult> observer) {
+            try {
+                EngineSession session = session();
+                long rows = 0;
+                int chunk = request.getChunkSize() > 0 ? request.getChunkSize() : 10000;
+                try (Statement st = session.db().createStatement()) {
+                    session.useConnectionSchemas(st);
+                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                         ArrowFrames.ResultSetChunks chunks = new ArrowFrames.ResultSetChunks(rs, m_allocator)) {
+                        boolean first = true;
+                        while (true) {
+                            checkCancelled(session, request.getRequestId());
+                            int n = chunks.next(chunk);
+                            if (n == 0 && !first) {
+                                break;
+                            }
+                            observer.onNext(QueryResult.newBuilder().setArrowBuffer(ByteString.copyFrom(chunks.encode(first))).build());
+                            first = false;
+                            rows += n;
+                            if (n < chunk) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                observer.onNext(QueryResult.newBuilder().setDone(true).setRowsTransmitted(rows).build());
+            } catch (EngineError e) {
+                observer.onNext(QueryResult.newBuilder().setErrorInfo(e.info).build());
+            } catch (SQLException e) {
+                observer.onNext(QueryResult.newBuilder().setErrorInfo(sqlError(e)).build());
+            }
+            observer.onCompleted();
+        }
+
+        @Override
+        public void runSelectIntoQuery(SelectIntoRequest request, StreamObserver<SelectIntoProgress> observer) {
+            try {
+                EngineSession session = session();
+                Map<String, String> output = request.getConnectionAttributesMap();
+                requireTextScan(output.getOrDefault("class", ""));
+                if (request.getPreOutputCommandsCount() > 0 || request.getPostOutputCommandsCount() > 0) {
+                    throw new EngineError(error("A text file output runs no commands", 0x2E5F0006,
+                            ErrorSource.CLIENT, StatusCode.FAILED_PRECONDITION));
+                }
+                String fileName = request.getRelationAttributesMap().getOrDefault("table", output.getOrDefault("filename", ""));
+                Path target = Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
+                int batch = request.getRowsPerBatch() > 0 ? request.getRowsPerBatch() : 10000;
+                long rows = 0;
+                StringBuilder description;
+                try (Statement st = session.db().createStatement()) {
+                    session.useConnectionSchemas(st);
+                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                         Writer out = Files.newBufferedWriter(target, StandardCharsets.UTF_8);
+                         com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out)) {
+                        ResultSetMetaData meta = rs.getMetaData();
+                        String[] line = new String[meta.getColumnCount()];
+                        description = new StringBuilder("<datasource>\n  <connection class='textscan' filename='")
+                                .append(xml(target.toString())).append("'/>\n");
+                        for (int c = 0; c < line.length; c++) {
+                            line[c] = meta.getColumnLabel(c + 1);
+                            description.append("  <column name='").append(xml(line[c])).append("' datatype='")
+                                    .append(dataTypeOf(meta.getColumnType(c + 1)).toLowerCase(Locale.ROOT)).append("'/>\n");
+                        }
+                        csv.writeNext(line);
+                        while (rs.next()) {
+                            for (int c = 0; c < line.length; c++) {
+                                line[c] = rs.getString(c + 1);
+                            }
+                            csv.writeNext(line);
+                            if (++rows % batch == 0) {
+                                checkCancelled(session, request.getRequestId());
+                                observer.onNext(SelectIntoProgress.newBuilder().setHighWaterMark(rows).build());
+                            }
+                        }
+                    }
+                }
+                observer.onNext(SelectIntoProgress.newBuilder().setHighWaterMark(rows).setDone(true).setRowsTransmitted(rows)
+                        .setOutputTdsText(description.append("</datasource>\n").toString()).build());
+            } catch (EngineError e) {
+                observer.onNext(SelectIntoProgress.newBuilder().setErrorInfo(e.info).build());
+            } catch (SQLException e) {
+                observer.onNext(SelectIntoProgress.newBuilder().setErrorInfo(sqlError(e)).build());
+            } catch (IOException e) {
+                observer.onNext(SelectIntoProgress.newBuilder().setErrorInfo(dataSourceError("Cannot write the output file",
+                        e.toString(), List.of(), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE)).build());
+            }
+            observer.onCompleted();
+        }
+
+        @Override
+        public void cancelQuery(CancelQueryRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                session().cancelled.add(request.getRequestId());
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void dropTable(DropTableRequest request, StreamObserver<StatusResponse> observer) {
+            answer(observer, () -> {
+                String name = (request.getSchema().isEmpty() ? "" : CsvTable.quote(request.getSchema()) + ".")
+                        + CsvTable.quote(request.getTable());
+                try (Statement st = session().db().createStatement()) {
+                    st.execute("DROP TABLE " + name);
+                }
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void changeLicense(LicenseActionRequest request, StreamObserver<StatusResponse> observer) {
+            observer.onNext(status(unlicensed()));
+            observer.onCompleted();
+        }
+
+        @Override
+        public void getLastRegistrationInfo(SessionRequest request, StreamObserver<RegistrationInfoResponse> observer) {
+            observer.onNext(RegistrationInfoResponse.newBuilder().setErrorInfo(unlicensed()).build());
+            observer.onCompleted();
+        }
+
+        @Override
+        public void lookupMultipleEntitlements(SessionRequest request, StreamObserver<EntitlementsResponse> observer) {
+            observer.onNext(EntitlementsResponse.newBuilder().setErrorInfo(unlicensed()).build());
+            observer.onCompleted();
+        }
+    }
+
+    private static void requireTextScan(String dsClass) {
+        if (!"textscan".equals(dsClass)) {
+            throw new EngineError(dataSourceError("No driver for connection class '" + dsClass + "'",
+                    "This engine reads text files (class textscan) only", List.of(dsClass),
+                    ConnectionErrorCode.NoDriver, StatusCode.FAILED_PRECONDITION));
+        }
+    }
+
+    private static void checkCancelled(EngineSession session, long requestId) {
+        if (session.cancelled.remove(requestId)) {
+            throw new EngineError(error("Request " + requestId + " was cancelled", 0x2E5F0007, ErrorSource.CLIENT, StatusCode.CANCELLED));
+        }
+    }
+
+    private static String sqlOf(com.vallalor.minerva.protobuf.MinervaQuery query) {
+        if (query.getQueryTextType() != MinervaQueryType.MINERVA_QUERY_TYPE_SQL_STRING) {
+            throw new EngineError(error("This engine runs SQL text queries only, not " + query.getQueryTextType(),
+                    0x2E5F0008, ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
+        }
+        return query.getQueryText();
+    }
+
+    private static CsvTable readCsv(Path file, char separator, char quote, String charset, int headerRows) {
+        if (!Files.isRegularFile(file) || !Files.isReadable(file)) {
+            throw new EngineError(dataSourceError("Cannot open the file " + file.getFileName(), "No readable file at " + file,
+                    List.of(file.toString()), ConnectionErrorCode.ConnectionGeneral, StatusCode.NOT_FOUND));
+        }
+        try {
+            return CsvTable.read(file, separator, quote, Charset.forName(charset), headerRows);
+        } catch (IOException e) {
+            throw new EngineError(dataSourceError("Cannot read the file " + file.getFileName(), e.getMessage(),
+                    List.of(file.toString()), ConnectionErrorCode.ConnectionGeneral, StatusCode.DATA_LOSS));
+        }
+    }
+
+    /** Registers the connection and loads its files (the one named, else every .csv/.txt of the directory). */
+    private static TextConnection openTextConnection(EngineSession session, String connectionId, Map<String, String> attributes)
+            throws SQLException, IOException {
+        requireTextScan(attributes.getOrDefault("class", ""));
+        Path directory = Paths.get(attributes.getOrDefault("directory", ""));
+        String fileName = attributes.getOrDefault("filename", "");
+        List<Path> files;
+        if (!fileName.isEmpty()) {
+            files = List.of(directory.resolve(fileName));
+        } else if (Files.isDirectory(directory)) {
+            try (Stream<Path> listing = Files.list(directory)) {
+                files = listing.filter(p -> p.toString().toLowerCase(Locale.ROOT).matches(".*\\.(csv|txt)$")).sorted()
+                        .collect(Collectors.toList());
+            }
+        } else {
+            throw new EngineError(dataSourceError("Cannot open the directory " + directory, "No directory at " + directory,
+                    List.of(directory.toString()), ConnectionErrorCode.ConnectionGeneral, StatusCode.NOT_FOUND));
+        }
+        String separator = attributes.getOrDefault("separator", "");
+        TextConnection connection = new TextConnection(connectionId, attributes);
+        synchronized (session) {
+            for (Path file : files) {
+                CsvTable table = readCsv(file, separator.isEmpty() ? ',' : separator.charAt(0), '"', attributes.getOrDefault("charset", "UTF-8"), 1);
+                String name = file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
+                table.load(session.db(), connectionId, name);
+                connection.tables.put(name, file);
+            }
+            session.connections.put(connectionId, connection);
+        }
+        return connection;
+    }
+
+    /** The column's DataType name (com.elverel.minerva.utils.DataType) for a JDBC type. */
+    private static String dataTypeOf(int sqlType) {
+        switch (ArrowFrames.forSqlType("", sqlType).getType().getTypeID()) {
+            case Bool: return "Boolean";
+            case Int: return "Integer";
+            case FloatingPoint: return "Real";
+            case Date: return "Date";
+            case Timestamp: return "DateTime";
+            default: return "String";
+        }
+    }
+
+    private static final List<String> DATA_TYPES = List.of("Integer", "Real", "String", "DateTime", "Boolean", "Date");
+
+    private byte[] metadata(EngineSession session, MetadataRequest request) throws SQLException {
+        switch (request.getKind()) {
+            case METADATA_WAREHOUSES:
+            case METADATA_DATABASES:
+            case METADATA_SCHEMAS:
+                // Text files have no warehouses, databases or schemas.
+                session.connection(request.getConnectionId());
+                return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("NAME")), List.of());
+            case METADATA_TABLES: {
+                TextConnection connection = session.connection(request.getConnectionId());
+                List<Object[]> rows = new ArrayList<>();
+                connection.tables.forEach((name, file) -> {
+                    if (matches(name, request.getSearchTerm(), request.getSearchType())) {
+                        rows.add(new Object[] {name, name, file.toString(), "ListItem", false});
+                    }
+                });
+                return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("TABLE_NAMES"), ArrowFrames.text("TABLE_CAPTIONS"),
+                        ArrowFrames.text("TABLE_TOOLTIP"), ArrowFrames.text("TABLE_PILL_ICON"),
+                        ArrowFrames.bool("TABLE_HAS_USER_REFERENCE")), rows);
+            }
+            case METADATA_TABLE_FIELDS:
+                return tableFields(session, request);
+            case METADATA_CONSTRAINTS: {
+                session.connection(request.getConnectionId());
+                // Text files declare no keys.
+                return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("CONSTRAINT_TYPES"), ArrowFrames.text("CONSTRAINT_NAMES"),
+                        ArrowFrames.text("FIELD_NAMES"), ArrowFrames.text("PRIMARY_FIELD_NAMES"),
+                        ArrowFrames.text("PRIMARY_TABLE_NAMES")), List.of());
+            }
+            default:
+                throw new EngineError(error("This engine lists no " + request.getKind(), 0x2E5F0009,
+                        ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
+        }
+    }
+
+    private static boolean matches(String name, String term, MetadataSearchType type) {
+        String n = name.toLowerCase(Locale.ROOT);
+        String t = term.toLowerCase(Locale.ROOT);
+        switch (type) {
+            case METADATA_SEARCH_TYPE_STARTS_WITH: return n.startsWith(t);
+            case METADATA_SEARCH_TYPE_EXACT_MATCH: return n.equals(t);
+            default: return n.contains(t);
+        }
+    }
+
+    /** The fields of a table (or of a custom SQL query's result), from the database's own metadata. */
+    private byte[] tableFields(EngineSession session, MetadataRequest request) throws SQLException {
+        session.connection(request.getConnectionId());
+        String parent = request.getTable();
+        String sql = !request.getCustomSql().isEmpty() ? request.getCustomSql()
+                : "SELECT * FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(parent);
+        List<Object[]> rows = new ArrayList<>();
+        try (Statement st = session.db().createStatement()) {
+            session.useConnectionSchemas(st);
+            st.setMaxRows(1);
+            try (ResultSet rs = st.executeQuery(sql)) {
+                ResultSetMetaData meta = rs.getMetaData();
+                for (int c = 1; c <= meta.getColumnCount(); c++) {
+                    String name = meta.getColumnLabel(c);
+                    String type = dataTypeOf(meta.getColumnType(c));
+                    boolean text = meta.getColumnType(c) == Types.VARCHAR;
+                    boolean numeric = type.equals("Integer") || type.equals("Real");
+                    rows.add(new Object[] {(long) c - 1, name, (long) DATA_TYPES.indexOf(type), text ? "binary" : "",
+                        text ? (long) meta.getPrecision(c) : 0L, meta.isNullable(c) != ResultSetMetaData.columnNoNulls,
+                        name, (long) c, (long) meta.getColumnType(c), numeric ? "Sum" : "Count", name, parent});
+                }
+            }
+        }
+        return ArrowFrames.table(m_allocator, List.<Field>of(ArrowFrames.bigInt("INDEX"), ArrowFrames.text("NAME"),
+                ArrowFrames.bigInt("DATA_TYPE"), ArrowFrames.text("COLLATION"), ArrowFrames.bigInt("CHAR_WIDTH"),
+                ArrowFrames.bool("ALLOW_NULL"), ArrowFrames.text("CAPTION"), ArrowFrames.bigInt("ORDINAL"),
+                ArrowFrames.bigInt("REMOTE_TYPE"), ArrowFrames.text("DEFAULT_AGG_FUNC"), ArrowFrames.text("PRETTIFIED_NAME"),
+                ArrowFrames.text("PARENT_NAME")), rows);
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
+    }
+}
