@@ -71,14 +71,14 @@ import com.vallalor.loom.runtime.ConnectionMetadataProvider;
 import com.vallalor.loom.utils.ConnectionUtils;
 import com.vallalor.loom.utils.FieldUtils;
 import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
-import com.vallalor.minerva.exceptions.MinervaRuntimeException;
-import com.vallalor.minerva.utils.ColumnMetadata;
-import com.vallalor.minerva.utils.Constraint;
-import com.vallalor.minerva.utils.OnStartCallback;
-import com.vallalor.minerva.utils.Table;
-import com.vallalor.minerva.utils.TableField;
-import com.vallalor.minerva.utils.TextScanColumnMetadata;
-import com.vallalor.minerva.utils.TextScanMetadata;
+import com.elverel.minerva.exceptions.MinervaRuntimeException;
+import com.elverel.minerva.utils.ColumnMetadata;
+import com.elverel.minerva.utils.Constraint;
+import com.elverel.minerva.utils.IOnStartCallback;
+import com.elverel.minerva.utils.Table;
+import com.elverel.minerva.utils.TableField;
+import com.elverel.minerva.utils.TextScanColumnMetadata;
+import com.elverel.minerva.utils.TextScanMetadata;
 import com.elverel.art.IActivity;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
@@ -298,7 +298,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
     }
 
     public synchronized Constraint listConstraints(FlowEditSession flowEditSession, String connectionId, String database, String table, String customSQL,
-                                                   OnStartCallback onStartCallback) {
+                                                   IOnStartCallback onStartCallback) {
         return NativeApiSingleton.getInstance().listConstraints(flowEditSession, connectionId, database, table, customSQL, onStartCallback);
     }
 

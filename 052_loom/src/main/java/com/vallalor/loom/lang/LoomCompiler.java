@@ -61,7 +61,7 @@ import com.vallalor.loom.lang.operations.InputNodeCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
 import com.vallalor.loom.runtime.Authentication;
 import com.vallalor.loom.utils.FederatedFunctionLoader;
-import com.vallalor.minerva.exceptions.LicenseException;
+import com.elverel.minerva.exceptions.LicenseException;
 import com.vallalor.structuredlogging.EventType;
 import com.vallalor.structuredlogging.StructuredLogAttributeMap;
 import com.vallalor.structuredlogging.StructuredLogger;

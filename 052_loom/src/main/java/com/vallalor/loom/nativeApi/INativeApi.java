@@ -30,23 +30,23 @@ import com.vallalor.loom.nativeapi.presmodels.RegistrationInfoResultPresModel;
 import com.vallalor.loom.nativeapi.presmodels.ResyncLicensesResultPresModel;
 import com.vallalor.loom.nativeapi.presmodels.SelectIntoParamsPresModel;
 import com.vallalor.loom.nativeapi.presmodels.WaitForAsyncRequestResultPresModel;
-import com.vallalor.minerva.exceptions.MinervaRuntimeException;
+import com.elverel.minerva.exceptions.MinervaRuntimeException;
 import com.vallalor.minerva.protobuf.MetadataSearchType;
 import com.vallalor.minerva.protobuf.SplitCalcsRequest;
-import com.vallalor.minerva.utils.AutoLoginToTableauServerResponse;
-import com.vallalor.minerva.utils.ColumnMetadata;
-import com.vallalor.minerva.utils.ConnectorList;
-import com.vallalor.minerva.utils.Constraint;
-import com.vallalor.minerva.utils.HighWatermarkCallback;
-import com.vallalor.minerva.utils.Keychain;
-import com.vallalor.minerva.utils.ModularConnectionDialog;
-import com.vallalor.minerva.utils.NextResultCallback;
-import com.vallalor.minerva.utils.OAuthCredential;
-import com.vallalor.minerva.utils.OnStartCallback;
-import com.vallalor.minerva.utils.Table;
-import com.vallalor.minerva.utils.TableField;
-import com.vallalor.minerva.utils.TextScanMetadata;
-import com.vallalor.minerva.utils.promptvariable.VariablePromptDialog;
+import com.elverel.minerva.utils.AutoLoginToTableauServerResponse;
+import com.elverel.minerva.utils.ColumnMetadata;
+import com.elverel.minerva.utils.ConnectorList;
+import com.elverel.minerva.utils.Constraint;
+import com.elverel.minerva.utils.IHighWatermarkCallback;
+import com.elverel.minerva.utils.Keychain;
+import com.elverel.minerva.utils.ModularConnectionDialog;
+import com.elverel.minerva.utils.INextResultCallback;
+import com.elverel.minerva.utils.OAuthCredential;
+import com.elverel.minerva.utils.IOnStartCallback;
+import com.elverel.minerva.utils.Table;
+import com.elverel.minerva.utils.TableField;
+import com.elverel.minerva.utils.TextScanMetadata;
+import com.elverel.minerva.utils.promptvariable.VariablePromptDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,8 +137,8 @@ public interface INativeApi {
                            final String modelName,
                            final File tdsFile,
                            final String tdsXml,
-                           final OnStartCallback onStartCallback,
-                           final NextResultCallback resultCallback,
+                           final IOnStartCallback onStartCallback,
+                           final INextResultCallback resultCallback,
                            final int chunk,
                            final ByteString serializedModel,
                            final String relationXml)
@@ -153,8 +153,8 @@ public interface INativeApi {
       final FlowEditSession flowEditSession,
       final SelectIntoParamsPresModel selectIntoParams,
       final String relationXml,
-      final OnStartCallback onStartCallback,
-      final HighWatermarkCallback resultCallback,
+      final IOnStartCallback onStartCallback,
+      final IHighWatermarkCallback resultCallback,
       final int resultSetSchemaQueryLimit,
       final ByteString serializedModel,
       final boolean useTdsCache,
@@ -313,7 +313,7 @@ public interface INativeApi {
       final String keychainId,
       final String searchTerm,
       final MetadataSearchType type,
-      final OnStartCallback onStartCallback) throws MinervaRuntimeException  {
+      final IOnStartCallback onStartCallback) throws MinervaRuntimeException  {
     return null;
   }
 
@@ -326,7 +326,7 @@ public interface INativeApi {
       final String searchTerm,
       final String searchSchema,
       final MetadataSearchType type,
-      final OnStartCallback onStartCallback) throws MinervaRuntimeException {
+      final IOnStartCallback onStartCallback) throws MinervaRuntimeException {
     return null;
   }
 
@@ -368,14 +368,14 @@ public interface INativeApi {
   default List<String> listWarehouses(
     final FlowEditSession flowEditSession,
     final String keychainId,
-    final OnStartCallback onStartCallback) {
+    final IOnStartCallback onStartCallback) {
     return null;
   }
 
   default List<String> listDatabases(
     final FlowEditSession flowEditSession,
     final String keychainId,
-    final OnStartCallback onStartCallback) {
+    final IOnStartCallback onStartCallback) {
     return null;
   }
 
@@ -384,7 +384,7 @@ public interface INativeApi {
       final String keychainId,
       final String searchDb,
       final String searchWarehouse,
-      final OnStartCallback onStartCallback) {
+      final IOnStartCallback onStartCallback) {
     return null;
   }
 
@@ -394,7 +394,7 @@ public interface INativeApi {
     final String searchDb,
     final String searchSchema,
     final String searchWarehouse,
-    final OnStartCallback onStartCallback) {
+    final IOnStartCallback onStartCallback) {
     return null;
   }
 
@@ -470,7 +470,7 @@ public interface INativeApi {
                                            final String customSql,
                                            final Map<String, String> connectionAttributes,
                                            final FlowEditSession flowEditSession,
-                                           final OnStartCallback onStartCallback) {
+                                           final IOnStartCallback onStartCallback) {
     return null;
   }
 
@@ -482,7 +482,7 @@ public interface INativeApi {
                                        final String searchDb,
                                        final String searchTable,
                                        final String customSQL,
-                                       final OnStartCallback onStartCallback) {
+                                       final IOnStartCallback onStartCallback) {
     return null;
   }
 
@@ -490,7 +490,7 @@ public interface INativeApi {
    * Default returns null, not an empty list.
    */
   default List<ExpressionFunction> listFedEngineFunctions(final FlowEditSession flowEditSession,
-                                                          final OnStartCallback onStartCallback) {
+                                                          final IOnStartCallback onStartCallback) {
     return null;
   }
 

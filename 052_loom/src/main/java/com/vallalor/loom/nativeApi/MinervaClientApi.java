@@ -3,7 +3,7 @@ package com.vallalor.loom.nativeApi;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.protobuf.ByteString;
-import com.vallalor.grpc.context.v1.ProtobufActor;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.loom.activityLogging.ActivityHelper;
 import com.vallalor.loom.common.ConfigUtils;
 import com.vallalor.loom.common.FeatureFlags;
@@ -50,10 +50,10 @@ import com.vallalor.loom.nativeapi.presmodels.SelectIntoParamsPresModel;
 import com.vallalor.loom.nativeapi.presmodels.TableauDesktopVersionPresModel;
 import com.vallalor.loom.nativeapi.presmodels.WaitForAsyncRequestResultPresModel;
 import com.vallalor.loom.nodeLoaders.TextProperties;
-import com.vallalor.minerva.exceptions.LicenseException;
-import com.vallalor.minerva.exceptions.MinervaRuntimeException;
-import com.vallalor.minerva.grpc.MinervaClient;
-import com.vallalor.minerva.grpc.MinervaSession;
+import com.elverel.minerva.exceptions.LicenseException;
+import com.elverel.minerva.exceptions.MinervaRuntimeException;
+import com.elverel.minerva.grpc.MinervaClient;
+import com.elverel.minerva.grpc.MinervaSession;
 import com.vallalor.minerva.protobuf.Capabilities;
 import com.vallalor.minerva.protobuf.ConnectorTypeGroup;
 import com.vallalor.minerva.protobuf.EntitlementInfo;
@@ -65,31 +65,31 @@ import com.vallalor.minerva.protobuf.MinervaQuery;
 import com.vallalor.minerva.protobuf.MinervaQueryType;
 import com.vallalor.minerva.protobuf.QueryCachingType;
 import com.vallalor.minerva.protobuf.SplitCalcsRequest;
-import com.vallalor.minerva.utils.AppVersionInfo;
-import com.vallalor.minerva.utils.AuthenticateResult;
-import com.vallalor.minerva.utils.AutoLoginToTableauServerResponse;
-import com.vallalor.minerva.utils.ColumnMetadata;
-import com.vallalor.minerva.utils.ConnectionInfo;
-import com.vallalor.minerva.utils.ConnectorList;
-import com.vallalor.minerva.utils.Constraint;
-import com.vallalor.minerva.utils.Function;
-import com.vallalor.minerva.utils.HealthResponse;
-import com.vallalor.minerva.utils.HighWatermarkCallback;
-import com.vallalor.minerva.utils.Keychain;
-import com.vallalor.minerva.utils.ModularConnectionDialog;
-import com.vallalor.minerva.utils.NextResultCallback;
-import com.vallalor.minerva.utils.OAuthCredential;
-import com.vallalor.minerva.utils.OnStartCallback;
-import com.vallalor.minerva.utils.RunQueryResponse;
-import com.vallalor.minerva.utils.SelectAttrs;
-import com.vallalor.minerva.utils.SelectIntoAttrs;
-import com.vallalor.minerva.utils.SelectIntoResponse;
-import com.vallalor.minerva.utils.SessionAttrs;
-import com.vallalor.minerva.utils.Table;
-import com.vallalor.minerva.utils.TableField;
-import com.vallalor.minerva.utils.TableauDesktopInfo;
-import com.vallalor.minerva.utils.TextScanMetadata;
-import com.vallalor.minerva.utils.promptvariable.VariablePromptDialog;
+import com.elverel.minerva.utils.AppVersionInfo;
+import com.elverel.minerva.utils.AuthenticateResult;
+import com.elverel.minerva.utils.AutoLoginToTableauServerResponse;
+import com.elverel.minerva.utils.ColumnMetadata;
+import com.elverel.minerva.utils.ConnectionInfo;
+import com.elverel.minerva.utils.ConnectorList;
+import com.elverel.minerva.utils.Constraint;
+import com.elverel.minerva.utils.Function;
+import com.elverel.minerva.utils.HealthResponse;
+import com.elverel.minerva.utils.IHighWatermarkCallback;
+import com.elverel.minerva.utils.Keychain;
+import com.elverel.minerva.utils.ModularConnectionDialog;
+import com.elverel.minerva.utils.INextResultCallback;
+import com.elverel.minerva.utils.OAuthCredential;
+import com.elverel.minerva.utils.IOnStartCallback;
+import com.elverel.minerva.utils.RunQueryResponse;
+import com.elverel.minerva.utils.SelectAttrs;
+import com.elverel.minerva.utils.SelectIntoAttrs;
+import com.elverel.minerva.utils.SelectIntoResponse;
+import com.elverel.minerva.utils.SessionAttrs;
+import com.elverel.minerva.utils.Table;
+import com.elverel.minerva.utils.TableField;
+import com.elverel.minerva.utils.TableauDesktopInfo;
+import com.elverel.minerva.utils.TextScanMetadata;
+import com.elverel.minerva.utils.promptvariable.VariablePromptDialog;
 import com.vallalor.structuredlogging.EventType;
 import com.vallalor.structuredlogging.StructuredLogAttributeMap;
 import com.vallalor.structuredlogging.StructuredLogger;
@@ -279,8 +279,8 @@ public class MinervaClientApi implements INativeApi {
       String queryText,
       File tdsFile,
       String tdsContent,
-      OnStartCallback onStartCallback,
-      NextResultCallback selectCallback,
+      IOnStartCallback onStartCallback,
+      INextResultCallback selectCallback,
       int chunkSize,
       ByteString lqProtobuf,
       String relationText)
@@ -341,8 +341,8 @@ public class MinervaClientApi implements INativeApi {
       FlowEditSession flowEditSession,
       SelectIntoParamsPresModel params,
       String tdsContent,
-      OnStartCallback onStartCallback,
-      HighWatermarkCallback callback,
+      IOnStartCallback onStartCallback,
+      IHighWatermarkCallback callback,
       int rowsPerBatch,
       ByteString lqProtobuf,
       boolean shouldUseQueryCache,
@@ -982,7 +982,7 @@ public class MinervaClientApi implements INativeApi {
       String connectionId,
       String searchTerm,
       MetadataSearchType searchType,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("slow-search-schemas")
@@ -1005,7 +1005,7 @@ public class MinervaClientApi implements INativeApi {
       String schema,
       String searchTerm,
       MetadataSearchType searchType,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("slow-search-tables")
@@ -1040,7 +1040,7 @@ public class MinervaClientApi implements INativeApi {
 
   @Override
   public List<ExpressionFunction> listFedEngineFunctions(
-      FlowEditSession flowEditSession, OnStartCallback onStartCallback) {
+      FlowEditSession flowEditSession, IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-hyper-functions")
@@ -1166,7 +1166,7 @@ public class MinervaClientApi implements INativeApi {
 
   @Override
   public List<String> listWarehouses(
-      FlowEditSession flowEditSession, String connectionId, OnStartCallback onStartCallback) {
+      FlowEditSession flowEditSession, String connectionId, IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-warehouses")
@@ -1182,7 +1182,7 @@ public class MinervaClientApi implements INativeApi {
 
   @Override
   public List<String> listDatabases(
-      FlowEditSession flowEditSession, String connectionId, OnStartCallback onStartCallback) {
+      FlowEditSession flowEditSession, String connectionId, IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-databases")
@@ -1202,7 +1202,7 @@ public class MinervaClientApi implements INativeApi {
       String connectionId,
       String warehouse,
       String database,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-schemas")
@@ -1225,7 +1225,7 @@ public class MinervaClientApi implements INativeApi {
       String warehouse,
       String database,
       String schema,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-tables")
@@ -1323,7 +1323,7 @@ public class MinervaClientApi implements INativeApi {
       String customSql,
       Map<String, String> connectionAttributes,
       FlowEditSession flowEditSession,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-table-fields")
@@ -1350,7 +1350,7 @@ public class MinervaClientApi implements INativeApi {
       String database,
       String table,
       String customSQL,
-      OnStartCallback onStartCallback) {
+      IOnStartCallback onStartCallback) {
     IActivity activity =
         new MinervaActivityBuilder()
             .activityName("list-constraints")

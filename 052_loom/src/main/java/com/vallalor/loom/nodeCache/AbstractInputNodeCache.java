@@ -10,7 +10,7 @@ import com.vallalor.loom.doc.fileformat.v1.FieldParameter;
 import com.vallalor.loom.doc.fileformat.v1.LoadExcelInputUnion;
 import com.vallalor.loom.doc.fileformat.v1.LoadInputUnion;
 import com.vallalor.loom.nativeapi.presmodels.ConnectToServerResultPresModel;
-import com.vallalor.minerva.utils.Table;
+import com.elverel.minerva.utils.Table;
 
 import java.util.List;
 import java.util.Map;

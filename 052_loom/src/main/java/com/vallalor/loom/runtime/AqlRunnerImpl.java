@@ -38,11 +38,11 @@ import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.nativeapi.presmodels.SelectIntoParamsPresModel;
 import com.vallalor.loom.nativeapi.presmodels.WaitForAsyncRequestResultPresModel;
 import com.vallalor.loom.utils.JaxbMarshallerFactory;
-import com.vallalor.minerva.exceptions.MinervaRuntimeException;
-import com.vallalor.minerva.exceptions.SessionNotFoundException;
-import com.vallalor.minerva.utils.HighWatermarkCallback;
-import com.vallalor.minerva.utils.NextResultCallback;
-import com.vallalor.minerva.utils.OnStartCallback;
+import com.elverel.minerva.exceptions.MinervaRuntimeException;
+import com.elverel.minerva.exceptions.SessionNotFoundException;
+import com.elverel.minerva.utils.IHighWatermarkCallback;
+import com.elverel.minerva.utils.INextResultCallback;
+import com.elverel.minerva.utils.IOnStartCallback;
 import com.elverel.maestro.logicalQuery.builder.exception.LogicalQueryBuilderException;
 import com.elverel.maestro.logicalQuery.instance.LogicalQuery;
 import com.elverel.maestro.logicalQuery.xmlSerializer.LogicalQueryXmlSerializer;
@@ -129,7 +129,7 @@ public class AqlRunnerImpl implements AqlRunner {
     @Override
     public WaitForAsyncRequestResultPresModel selectIntoAsync(Entity entityToRun, MaterializedEntity outputEntity,
                                                               String serialColumnName, OutputEndpoint outputEndpoint,
-                                                              OnStartCallback onStartCallback, HighWatermarkCallback callback,
+                                                              IOnStartCallback onStartCallback, IHighWatermarkCallback callback,
                                                               Path tempTdsPath, int rowsPerBatch, FlowEditSession flowEditSession,
                                                               Map<String, String> selectIntoOptions) throws LoomIOException,
             NoFieldsInOutput, UnableToWriteXmlException, InputNodeFailureException {
@@ -222,7 +222,7 @@ public class AqlRunnerImpl implements AqlRunner {
     }
 
     @Override
-    public long selectAsync(Entity entityToRun, OnStartCallback onStartCallback, NextResultCallback callback,
+    public long selectAsync(Entity entityToRun, IOnStartCallback onStartCallback, INextResultCallback callback,
                             int chunkSize, String queryDescription, FlowEditSession flowEditSession) throws LoomIOException,
             UnableToWriteXmlException {
         String serialColumnName = null;

@@ -96,10 +96,10 @@ import com.vallalor.loom.vizportal.publishing.service.DatasourceQueryService;
 import com.vallalor.loom.vizportal.publishing.service.PublishDatasourceService;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
-import com.vallalor.minerva.exceptions.DataSourceException;
-import com.vallalor.minerva.exceptions.MinervaRuntimeException;
-import com.vallalor.minerva.utils.HighWatermarkCallback;
-import com.vallalor.minerva.utils.OnStartCallback;
+import com.elverel.minerva.exceptions.DataSourceException;
+import com.elverel.minerva.exceptions.MinervaRuntimeException;
+import com.elverel.minerva.utils.IHighWatermarkCallback;
+import com.elverel.minerva.utils.IOnStartCallback;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
@@ -614,10 +614,10 @@ public class SelectIntoExecutor extends Executor<HighWatermarkCallbackImpl>
                     // The callback is handed to AQL only when a high-watermark column is being
                     // created or the entity is an output. In every other case the query runs
                     // without streaming to it.
-                    final HighWatermarkCallback queryCallbackForAql =
+                    final IHighWatermarkCallback queryCallbackForAql =
                         (highWatermarkNameForAql == null) && !MaterializationHelpers.isOutputEntity(materializedEntity) ? null : queryCallback;
                     // Stores the request id of the started query on the executor.
-                    OnStartCallback onStartCallback = (requestId) -> this.requestId = requestId;
+                    IOnStartCallback onStartCallback = (requestId) -> this.requestId = requestId;
                     CacheEntryImmutable cachedResult =
                         (cacheOperation == null) ? null : cacheOperation.getCachedResult(request);
 

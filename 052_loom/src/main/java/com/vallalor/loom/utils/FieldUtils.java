@@ -15,7 +15,7 @@ import com.vallalor.loom.lang.api.types.TypeRestriction;
 import com.vallalor.loom.lang.api.types.TypeRestrictions;
 import com.vallalor.loom.lang.api.types.TypeUnion;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
-import com.vallalor.minerva.utils.TableField;
+import com.elverel.minerva.utils.TableField;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -51,7 +51,7 @@ import com.vallalor.loom.lang.api.utils.DatasourceVersionHelper;
 import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.nativeapi.enums.DataType;
 import com.vallalor.loom.utils.JaxbMarshallerFactory;
-import com.vallalor.minerva.utils.SelectAttrs;
+import com.elverel.minerva.utils.SelectAttrs;
 import com.elverel.art.IActivity;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;

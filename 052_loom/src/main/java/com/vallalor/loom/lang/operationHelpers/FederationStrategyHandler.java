@@ -8,7 +8,7 @@ import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntityBuilder;
-import com.vallalor.minerva.utils.SelectAttrs;
+import com.elverel.minerva.utils.SelectAttrs;
 
 import java.util.Map;
 

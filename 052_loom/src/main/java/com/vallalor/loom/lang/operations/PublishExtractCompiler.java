@@ -50,7 +50,7 @@ import com.vallalor.loom.vizportal.publishing.service.DatasourceQueryService;
 import com.vallalor.loom.vizportal.publishing.service.PublishDatasourceService;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
-import com.vallalor.minerva.utils.TableField;
+import com.elverel.minerva.utils.TableField;
 import com.elverel.server.status.reporting.TableauErrorCode;
 
 import java.io.File;

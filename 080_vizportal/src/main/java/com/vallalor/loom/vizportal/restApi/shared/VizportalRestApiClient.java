@@ -15,7 +15,7 @@ import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequest
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiResponseInfo;
 import com.vallalor.maestro.vizportal.restApi.shared.logging.ActivityBuilder;
 import com.vallalor.maestro.vizportal.restApi.shared.logging.VizportalLogHelper;
-import com.vallalor.minerva.utils.Keychain;
+import com.elverel.minerva.utils.Keychain;
 import com.elverel.art.IActivity;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
