@@ -120,6 +120,7 @@ import io.grpc.ClientCall;
 import io.grpc.ClientInterceptor;
 import io.grpc.Context;
 import io.grpc.ForwardingClientCall;
+import io.grpc.ManagedChannel;
 import io.grpc.ManagedChannelBuilder;
 import io.grpc.Metadata;
 import io.grpc.MethodDescriptor;
@@ -171,6 +172,7 @@ public class MinervaClient {
     private MinervaStartupParams m_startupParams;
     private MinervaProcess m_process;
     private SessionHeaderStoreFactory m_sessionHeaderStoreFactory;
+    private ManagedChannel m_discoveryChannel;
 
     protected MinervaClient() {
     }
@@ -222,8 +224,12 @@ public class MinervaClient {
         Map<String, String> params = startupParams.serverParameters;
         String columboPort = params.get(MinervaAttrs.COLUMBO_PORT);
         if (!Strings.isNullOrEmpty(columboPort)) {
-            return new ColumboDiscoveryProvider(
-                    ManagedChannelBuilder.forAddress("localhost", Integer.parseInt(columboPort.trim())).usePlaintext().build(),
+            if (m_discoveryChannel != null) {
+                m_discoveryChannel.shutdownNow();
+            }
+            m_discoveryChannel = ManagedChannelBuilder.forAddress("localhost", Integer.parseInt(columboPort.trim()))
+                    .usePlaintext().build();
+            return new ColumboDiscoveryProvider(m_discoveryChannel,
                     params.getOrDefault(MinervaAttrs.MINERVA_SERVICE_NAME, "minerva"),
                     params.getOrDefault(MinervaAttrs.SERVICE_DISCOVERY_PORT_TYPE, "primary"));
         }
@@ -235,6 +241,10 @@ public class MinervaClient {
      */
     public synchronized void shutdown() {
         GrpcChannel.getInstance().shutdown();
+        if (m_discoveryChannel != null) {
+            m_discoveryChannel.shutdownNow();
+            m_discoveryChannel = null;
+        }
         if (m_process != null && m_process.getProcess() != null) {
             m_process.getProcess().getProcess().destroy();
         }
