@@ -20,11 +20,13 @@ import org.springframework.core.env.MapPropertySource;
 /**
  * The beans a service gives the workgroup data source configuration (as the program's database
  * config does): its database user context, data source options for the database named by the
- * test.database setting, and JPA options without site isolation.
+ * test.database setting, and JPA options with site isolation as the test.site_isolation setting
+ * says (off by default).
  */
 @Configuration
 public class WorkgroupTestBeans {
     public static final String DATABASE = "test.database";
+    public static final String SITE_ISOLATION = "test.site_isolation";
 
     @Bean
     DatabaseUserContext databaseUserContext(@Qualifier("workgroupAppConfigSupplier") Supplier<IAppConfig> app) {
@@ -40,8 +42,8 @@ public class WorkgroupTestBeans {
     }
 
     @Bean
-    JPAOptions jpaOptions() {
-        return new JPAOptions(new HashSet<>(), false);
+    JPAOptions jpaOptions(@Qualifier("workgroupAppConfigSupplier") Supplier<IAppConfig> app) {
+        return new JPAOptions(new HashSet<>(), app.get().getProperty(SITE_ISOLATION, Boolean.class).orElse(false));
     }
 
     /** A context of the given configurations over the given settings. */
