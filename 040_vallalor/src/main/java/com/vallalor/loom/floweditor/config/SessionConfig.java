@@ -45,11 +45,12 @@ import org.springframework.context.annotation.Primary;
 
 /**
  * The whole configuration is loaded only when the FlowEditorMode condition matches. The component
- * scan adds beans from the siteisolation package.
+ * scan adds beans from the two siteisolation packages (interfaces in com.elverel, beans in
+ * com.vallalor).
  */
 @Configuration("FlowEditorSessionConfig")
 @Conditional({FlowEditorMode.class})
-@ComponentScan(basePackages = {"com.elverel.siteisolation"})
+@ComponentScan(basePackages = {"com.elverel.siteisolation", "com.vallalor.siteisolation"})
 public class SessionConfig {
   public enum SessionStorage {
     IN_MEMORY,

@@ -41,7 +41,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
         "com.elverel.model.repository",
         "com.elverel.blobstorage.s3",
         "com.elverel.tdfs",
-        "com.elverel.siteisolation"
+        "com.elverel.siteisolation",
+        "com.vallalor.siteisolation"
     }
 )
 @EnableAspectJAutoProxy(proxyTargetClass = true)
