@@ -19,6 +19,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
     @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2020_2_1.IncrementalConfiguration.class, name = ".v2020_2_1.IncrementalConfiguration"),
     @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2020_2_1.OutputRefreshOptions.class, name = ".v2020_2_1.OutputRefreshOptions"),
     @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2020_2_1.RefreshByOutput.class, name = ".v2020_2_1.RefreshByOutput"),
+    @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2022_1_1.OutputFieldMapping.class, name = ".v2022_1_1.OutputFieldMapping"),
     @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2026_1_0.AutomaticFederationStrategy.class, name = ".v2026_1_0.AutomaticFederationStrategy"),
     @JsonSubTypes.Type(value = com.vallalor.loom.doc.fileformat.v2026_1_0.SelectedConnectionFederationStrategy.class, name = ".v2026_1_0.SelectedConnectionFederationStrategy"),
 })

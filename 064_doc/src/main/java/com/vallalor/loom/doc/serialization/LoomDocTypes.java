@@ -14,9 +14,19 @@ import java.util.List;
  * The flow document's polymorphic types and their file format names, as the document base
  * classes declare them.
  */
-final class LoomDocTypes {
+public final class LoomDocTypes {
 
     private LoomDocTypes() {
+    }
+
+    /** The file format name of a node, node property or connection class, e.g. ".v1.LoadCsv". */
+    public static String typeName(Class<?> type) {
+        for (NamedType namedType : namedTypes()) {
+            if (namedType.getType().equals(type)) {
+                return namedType.getName();
+            }
+        }
+        throw new IllegalArgumentException("Not a flow document type: " + type.getName());
     }
 
     static NamedType[] namedTypes() {

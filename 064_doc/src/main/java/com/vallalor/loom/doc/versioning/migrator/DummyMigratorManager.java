@@ -1,0 +1,35 @@
+package com.vallalor.loom.doc.versioning.migrator;
+
+import com.vallalor.loom.doc.versioning.DocumentFeatureGroup;
+import com.vallalor.loom.doc.versioning.MaestroReleasedVersions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the version of the Dummy feature group: each version's class, the product version that first supports it, and the migrator
+ * from the version before it.
+ */
+public class DummyMigratorManager extends NodeMigratorManager {
+    private static final DocumentFeatureGroup FEATURE_GROUP = DocumentFeatureGroup.Dummy;
+    private static final List<DocumentFeatureEntity> documentFeatureEntities;
+
+    static {
+        List<NodeDocumentFeatureEntity> entities = new ArrayList<>();
+        entities.add(new NodeDocumentFeatureEntity("node.v1.Dummy", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v1.Dummy.class,
+            MaestroReleasedVersions.MAESTRO_2018_1_1, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v1.Dummy.class),
+            DocumentFeatureMessages.getBaseMessages("node.v1.Dummy")));
+        documentFeatureEntities = Collections.unmodifiableList(entities);
+    }
+
+    @Override
+    public DocumentFeatureGroup getDocumentFeatureGroup() {
+        return FEATURE_GROUP;
+    }
+
+    @Override
+    public List<DocumentFeatureEntity> getDocumentFeatureEntities() {
+        return documentFeatureEntities;
+    }
+}

@@ -1,0 +1,38 @@
+package com.vallalor.loom.doc.versioning.migrator;
+
+import com.vallalor.loom.doc.versioning.DocumentFeatureGroup;
+import com.vallalor.loom.doc.versioning.MaestroReleasedVersions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the versions of the LoadSqlWithVariables feature group: each version's class, the product version that first supports it, and the migrator
+ * from the version before it.
+ */
+public class LoadSqlWithVariablesMigratorManager extends NodeMigratorManager {
+    private static final DocumentFeatureGroup FEATURE_GROUP = DocumentFeatureGroup.LoadSqlWithVariables;
+    private static final List<DocumentFeatureEntity> documentFeatureEntities;
+
+    static {
+        List<NodeDocumentFeatureEntity> entities = new ArrayList<>();
+        entities.add(new NodeDocumentFeatureEntity("node.v2019_1_4.LoadSqlWithVariables", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v2019_1_4.LoadSqlWithVariables.class,
+            MaestroReleasedVersions.MAESTRO_2019_1_4, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v2019_1_4.LoadSqlWithVariables.class),
+            DocumentFeatureMessages.getBaseMessages("node.v2019_1_4.LoadSqlWithVariables")));
+        entities.add(new NodeDocumentFeatureEntity("node.v2019_1_4.LoadSqlWithVariablesAnalysis", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v2019_1_4.LoadSqlWithVariablesAnalysis.class,
+            MaestroReleasedVersions.MAESTRO_2019_1_4, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v2019_1_4.LoadSqlWithVariablesAnalysis.class),
+            DocumentFeatureMessages.getBaseMessages("node.v2019_1_4.LoadSqlWithVariablesAnalysis")));
+        documentFeatureEntities = Collections.unmodifiableList(entities);
+    }
+
+    @Override
+    public DocumentFeatureGroup getDocumentFeatureGroup() {
+        return FEATURE_GROUP;
+    }
+
+    @Override
+    public List<DocumentFeatureEntity> getDocumentFeatureEntities() {
+        return documentFeatureEntities;
+    }
+}

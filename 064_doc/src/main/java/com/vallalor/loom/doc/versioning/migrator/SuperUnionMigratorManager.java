@@ -1,0 +1,35 @@
+package com.vallalor.loom.doc.versioning.migrator;
+
+import com.vallalor.loom.doc.versioning.DocumentFeatureGroup;
+import com.vallalor.loom.doc.versioning.MaestroReleasedVersions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the version of the SuperUnion feature group: each version's class, the product version that first supports it, and the migrator
+ * from the version before it.
+ */
+public class SuperUnionMigratorManager extends NodeMigratorManager {
+    private static final DocumentFeatureGroup FEATURE_GROUP = DocumentFeatureGroup.SuperUnion;
+    private static final List<DocumentFeatureEntity> documentFeatureEntities;
+
+    static {
+        List<NodeDocumentFeatureEntity> entities = new ArrayList<>();
+        entities.add(new NodeDocumentFeatureEntity("node.v2018_2_3.SuperUnion", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v2018_2_3.SuperUnion.class,
+            MaestroReleasedVersions.MAESTRO_2018_2_3, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v2018_2_3.SuperUnion.class),
+            DocumentFeatureMessages.getBaseMessages("node.v2018_2_3.SuperUnion")));
+        documentFeatureEntities = Collections.unmodifiableList(entities);
+    }
+
+    @Override
+    public DocumentFeatureGroup getDocumentFeatureGroup() {
+        return FEATURE_GROUP;
+    }
+
+    @Override
+    public List<DocumentFeatureEntity> getDocumentFeatureEntities() {
+        return documentFeatureEntities;
+    }
+}
