@@ -56,9 +56,9 @@ import com.vallalor.loom.exceptions.UnsupportedConnectionClassException;
 import com.vallalor.loom.exceptions.frontend.InvalidPrepParameterException;
 import com.vallalor.loom.exceptions.frontend.PublishedDataSourceHasUserReferenceException;
 import com.vallalor.loom.exceptions.frontend.RowLocatorOutOfBoundsException;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.TypeUnion;
+import com.elverel.expressions.lang.expressions.api.types.TypeUnion;
 import com.vallalor.loom.lang.operations.LoadSqlProxyCompiler;
 import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.nativeapi.enums.ConnectionErrorCode;
@@ -832,7 +832,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
                 if (tableField.getName().equals(fieldName)) {
                     foundFieldName = true;
                     TypeUnion maestroType = FieldUtils.findMaestroType(tableField.getDataType());
-                    maestroTypeString = maestroType.basicTypes().get(0).loomTypeStr;
+                    maestroTypeString = maestroType.basicTypes().get(0).typeStr;
                     if (field.typeRestrictions.containsIntersectingTypes(maestroType)) {
                         logger.debug("Found " + fieldName + " in data source");
                         foundFieldNameAndMatchingType = true;
@@ -859,7 +859,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
                         TableauErrorSource.Client,
                         TableauStatusCode.INVALID_ARGUMENT),
                         fieldName,
-                        field.typeRestrictions.getBasicType().loomTypeStr,
+                        field.typeRestrictions.getBasicType().typeStr,
                         maestroTypeString);
             }
 

@@ -3,7 +3,7 @@ package com.vallalor.loom.nativeApi;
 import com.google.protobuf.ByteString;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.fileformat.v2022_4_1.LoadCsv;
-import com.vallalor.loom.lang.api.types.ExpressionFunction;
+import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.vallalor.loom.nativeapi.presmodels.ActivateLicenseATRParamsPresModel;
 import com.vallalor.loom.nativeapi.presmodels.ActivateLicenseATRResultPresModel;
 import com.vallalor.loom.nativeapi.presmodels.ActivateLicenseParamsPresModel;

@@ -34,7 +34,7 @@ import com.vallalor.loom.lang.api.exceptions.LangSystemException;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.model.configuration.SamplingLimits;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
-import com.vallalor.loom.lang.api.types.ExpressionFunction;
+import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.vallalor.loom.lang.api.types.FieldType;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.api.types.TypeNamespace;
@@ -780,7 +780,7 @@ public class LoomCompiler {
         // instance return the identical IntermediateField.
         IntermediateField retVal = seenFields.get(fieldType);
         if (retVal == null) {
-            String datatype = fieldType.typeRestrictions.coerceToBasicType().loomTypeStr;
+            String datatype = fieldType.typeRestrictions.coerceToBasicType().typeStr;
             List<FieldLineage> previousFields = generatePreviousFieldLineages(fieldType);
             /*
              * The lineage data carries both the original name (as the user sees it) and the

@@ -12,8 +12,8 @@ import com.vallalor.loom.common.MinervaHyperServiceConfig;
 import com.vallalor.loom.doc.exceptions.LoomIOException;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v2022_4_1.LoadCsv;
-import com.vallalor.loom.lang.api.types.BasicType;
-import com.vallalor.loom.lang.api.types.ExpressionFunction;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.vallalor.loom.lang.files.FileUtils;
 import com.vallalor.loom.license.builders.GetLicenseStateResultPresModelBuilder;
 import com.vallalor.loom.nativeApi.logging.MinervaActivityBuilder;
@@ -1068,7 +1068,7 @@ public class MinervaClientApi implements INativeApi {
               func.getName(),
               func.getName(),
               func.getGroupName(),
-              BasicType.fromLoomType(func.getReturnType()),
+              BasicType.fromType(func.getReturnType()),
               paramTypes,
               func.isAggregate(),
               func.isTableCalc(),

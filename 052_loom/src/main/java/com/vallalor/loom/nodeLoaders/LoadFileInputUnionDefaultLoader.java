@@ -17,7 +17,7 @@ import com.vallalor.loom.doc.fileformat.v2022_2_1.InputUnionInputPresModel;
 import com.vallalor.loom.doc.fileformat.v2022_2_1.LoadInputUnionInputFilter;
 import com.vallalor.loom.exceptions.frontend.NoFileMatchedException;
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.unionFilter.FileFilterUtils;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
@@ -152,7 +152,7 @@ public abstract class LoadFileInputUnionDefaultLoader extends LoadInputUnionDefa
   }
 
   protected static void addFileCreationTimeField(LoadFileInputUnion loadInputUnion) throws LangUserException, MaestroDocumentException {
-    String newFieldName = addNewField(loadInputUnion, "File Creation Date", BasicType.Datetime.loomTypeStr);
+    String newFieldName = addNewField(loadInputUnion, "File Creation Date", BasicType.Datetime.typeStr);
     com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion fileInputUnion = 
       (com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion) loadInputUnion;
     fileInputUnion.setFileCreationTimeField(newFieldName);

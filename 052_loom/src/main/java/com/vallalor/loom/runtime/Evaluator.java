@@ -3,7 +3,7 @@ package com.vallalor.loom.runtime;
 import com.google.common.annotations.VisibleForTesting;
 import com.vallalor.formats.tds.DataConnectionConnectionCT;
 import com.vallalor.formats.tds.DataSourceCT;
-import com.vallalor.loom.aqlFormat.LogicalQueryType;
+import com.elverel.expressions.aqlFormat.LogicalQueryType;
 import com.vallalor.loom.base.Provider;
 import com.vallalor.loom.cache.MaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;

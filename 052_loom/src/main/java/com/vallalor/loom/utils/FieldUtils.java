@@ -7,13 +7,13 @@ import com.vallalor.loom.doc.fileformat.parameters.IntParameter;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 import com.vallalor.loom.doc.fileformat.v1.FieldParameter;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.api.types.DataSourceTypeRestriction;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
-import com.vallalor.loom.lang.api.types.TypeRestriction;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
-import com.vallalor.loom.lang.api.types.TypeUnion;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestriction;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeUnion;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
 import com.vallalor.minerva.utils.TableField;
 
@@ -96,7 +96,7 @@ public class FieldUtils {
           && typeUnion.containsIntersectingTypes(TypeUnion.STRING_UNION))) {
       return null;
     }
-    SourceInfo dbSourceInfo =
+    ISourceInfo dbSourceInfo =
         new DataSourceInfoImpl(nodeId, "Types from the database");
 
     // The restriction is tagged with this node as coming from the database, unlike the
@@ -105,7 +105,7 @@ public class FieldUtils {
     StringParameter fieldName = new StringParameter(field.getName());
     StringParameter fieldType =
         new StringParameter(
-            new TypeRestrictions(typeRestriction).coerceToBasicType().loomTypeStr);
+            new TypeRestrictions(typeRestriction).coerceToBasicType().typeStr);
 
     StringParameter fieldCollation = null;
     // Only fields whose requirement is exactly the string union carry a collation. A null or empty
@@ -136,9 +136,9 @@ public class FieldUtils {
       FieldParameter fieldParam, String nodeId, ParameterScope parameterScope) {
     // Every converted field is bound to this node's "Default" output.
     OutputEndpoint endpoint = OutputEndpoint.of(nodeId, "Default");
-    SourceInfo userDefinedSourceInfo = new DataSourceInfoImpl(nodeId, "Type defined by user");
+    ISourceInfo userDefinedSourceInfo = new DataSourceInfoImpl(nodeId, "Type defined by user");
     String declaredTypeString = fieldParam.getType().getValue(parameterScope);
-    BasicType declaredType = BasicType.fromLoomType(declaredTypeString);
+    BasicType declaredType = BasicType.fromType(declaredTypeString);
     TypeRestriction declaredTypeRestrict =
         new DataSourceTypeRestriction(declaredType, userDefinedSourceInfo);
     // Collation stays null when the parameter has none, for example on non-string fields.

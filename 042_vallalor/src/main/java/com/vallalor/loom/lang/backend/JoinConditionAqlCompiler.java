@@ -1,11 +1,11 @@
 package com.vallalor.loom.lang.backend;
 
-import com.vallalor.loom.aqlFormat.ConditionType;
-import com.vallalor.loom.aqlFormat.ConditionsType;
-import com.vallalor.loom.common.CollationUtils;
+import com.elverel.expressions.aqlFormat.ConditionType;
+import com.elverel.expressions.aqlFormat.ConditionsType;
+import com.elverel.expressions.common.CollationUtils;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.lang.AqlCollationUtils;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.Relationship;
 import com.vallalor.structuredlogging.EventType;

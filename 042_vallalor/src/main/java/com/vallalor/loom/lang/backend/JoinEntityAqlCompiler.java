@@ -2,21 +2,21 @@ package com.vallalor.loom.lang.backend;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
-import com.vallalor.loom.aqlFormat.BindingType;
-import com.vallalor.loom.aqlFormat.ConditionType;
-import com.vallalor.loom.aqlFormat.ConditionsType;
-import com.vallalor.loom.aqlFormat.DataTypeEncodingsEnum;
-import com.vallalor.loom.aqlFormat.ImportsType;
-import com.vallalor.loom.aqlFormat.JoinConstraintEnum;
-import com.vallalor.loom.aqlFormat.JoinEnum;
-import com.vallalor.loom.aqlFormat.LogicalOpBase;
-import com.vallalor.loom.aqlFormat.Predicate;
-import com.vallalor.loom.aqlFormat.SelectType;
-import com.vallalor.loom.aqlFormat.ShapeTypeEnum;
+import com.elverel.expressions.aqlFormat.BindingType;
+import com.elverel.expressions.aqlFormat.ConditionType;
+import com.elverel.expressions.aqlFormat.ConditionsType;
+import com.elverel.expressions.aqlFormat.DataTypeEncodingsEnum;
+import com.elverel.expressions.aqlFormat.ImportsType;
+import com.elverel.expressions.aqlFormat.JoinConstraintEnum;
+import com.elverel.expressions.aqlFormat.JoinEnum;
+import com.elverel.expressions.aqlFormat.LogicalOpBase;
+import com.elverel.expressions.aqlFormat.Predicate;
+import com.elverel.expressions.aqlFormat.SelectType;
+import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.collections.IdentityHashSet;
 import com.vallalor.loom.lang.AqlCollationUtils;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.Join;
 import com.vallalor.loom.lang.api.logicalmodel.JoinColumnEntry;
@@ -26,9 +26,9 @@ import com.vallalor.loom.lang.api.logicalmodel.JoinedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.MappedField;
 import com.vallalor.loom.lang.api.logicalmodel.Relationship;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFuncallExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledLiteralExpression;
-import com.vallalor.loom.lang.expressions.types.LiteralTypeProvider;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLiteralExpression;
+import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ class JoinEntityAqlCompiler {
     LogicalOpBase leftSideOp =
         aqlCompiler.compileEntity(dataEntity.getConnectionEntity(), seenFields, sessionId, false);
 
-    com.vallalor.loom.aqlFormat.JoinType joinOp = new com.vallalor.loom.aqlFormat.JoinType();
+    com.elverel.expressions.aqlFormat.JoinType joinOp = new com.elverel.expressions.aqlFormat.JoinType();
 
     JoinEnum joinType = JoinEnum.fromValue(dataEntity.getJoinType());
     joinOp.setJoin(joinType);
@@ -189,7 +189,7 @@ class JoinEntityAqlCompiler {
    * Puts the join under a select, so only rows where the predicate holds are kept.
    */
   private static LogicalOpBase wrapInSelect(
-      CompiledExpression predicateExpression, com.vallalor.loom.aqlFormat.JoinType joinOp) {
+      CompiledExpression predicateExpression, com.elverel.expressions.aqlFormat.JoinType joinOp) {
     Predicate predicate = new Predicate();
     predicate.setLogicalExp(predicateExpression);
     SelectType select = new SelectType();
@@ -248,7 +248,7 @@ class JoinEntityAqlCompiler {
   private static LogicalOpBase addFilterForUnsupportedAqlTypes(
       Join originalJoinModel,
       Map<String, String> forceRenamesFromThisJoin,
-      com.vallalor.loom.aqlFormat.JoinType joinOp) {
+      com.elverel.expressions.aqlFormat.JoinType joinOp) {
     switch (originalJoinModel.getJoinType()) {
       case FullJoin:
       case InnerJoin:
@@ -376,7 +376,7 @@ class JoinEntityAqlCompiler {
       LogicalModelAqlCompiler aqlCompiler,
       IdentityHashSet<LogicalField> seenFields,
       String sessionId) {
-    com.vallalor.loom.aqlFormat.JoinType joinOp = new com.vallalor.loom.aqlFormat.JoinType();
+    com.elverel.expressions.aqlFormat.JoinType joinOp = new com.elverel.expressions.aqlFormat.JoinType();
 
     if (AQL_SUPPORTED_JOIN_TYPE_MAP.containsKey(join.getJoinType())) {
       joinOp.setJoin(AQL_SUPPORTED_JOIN_TYPE_MAP.get(join.getJoinType()));

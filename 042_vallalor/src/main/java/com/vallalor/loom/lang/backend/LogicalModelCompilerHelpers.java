@@ -7,16 +7,16 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.vallalor.loom.aqlFormat.DataTypeEncodingsEnum;
-import com.vallalor.loom.aqlFormat.FuncallType;
-import com.vallalor.loom.aqlFormat.ShapeTypeEnum;
-import com.vallalor.loom.common.CollationUtils;
+import com.elverel.expressions.aqlFormat.DataTypeEncodingsEnum;
+import com.elverel.expressions.aqlFormat.FuncallType;
+import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
+import com.elverel.expressions.common.CollationUtils;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.collections.IdentityHashSet;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.vallalor.loom.lang.AqlCollationUtils;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.Aggregation;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
@@ -39,21 +39,21 @@ import com.vallalor.loom.lang.api.logicalmodel.SystemField;
 import com.vallalor.loom.lang.api.logicalmodel.UnionEntity;
 import com.vallalor.loom.lang.api.logicalmodel.UnpivotEntity;
 import com.vallalor.loom.lang.api.logicalmodel.UserFilter;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
-import com.vallalor.loom.lang.expressions.ExpressionType;
+import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.vallalor.loom.lang.expressions.NodeProperty;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFixedExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFuncallExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledLiteralExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledOverExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.ExpressionWithChildren;
-import com.vallalor.loom.lang.expressions.types.LiteralTypeProvider;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFixedExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLiteralExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledOverExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.IExpressionWithChildren;
+import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
 import com.vallalor.loom.lang.interactionOps.InteractionOpSourceInfo;
 import com.vallalor.loom.lang.operationHelpers.ClosedOperationTypeProvider;
 
@@ -307,8 +307,8 @@ public class LogicalModelCompilerHelpers {
             // below.
             queryCompilationContext.enterExpressionScope(inputExpression);
             
-            if (inputExpression instanceof ExpressionWithChildren) {
-                ExpressionWithChildren expressionWithChildren = (ExpressionWithChildren) inputExpression;
+            if (inputExpression instanceof IExpressionWithChildren) {
+                IExpressionWithChildren expressionWithChildren = (IExpressionWithChildren) inputExpression;
                 for (CompiledExpression child : expressionWithChildren.getChildren()) {
                     // Children are normalized first, so collation resolution below sees the
                     // inlined children's collations.
@@ -326,7 +326,7 @@ public class LogicalModelCompilerHelpers {
             boolean skipResolveCollationCast = false;
 
             // Fixed expressions, and Over expressions when the feature flag is enabled, get no collation casts.
-            if (retVal instanceof ExpressionWithChildren) {
+            if (retVal instanceof IExpressionWithChildren) {
                 // Over expressions skip collation casts only while this feature flag is enabled;
                 // fixed expressions always skip them.
                 if (FeatureFlags.isFeatureFlagEnabled("noCollationCastForOverExp")
@@ -483,8 +483,8 @@ public class LogicalModelCompilerHelpers {
         // The collation is set explicitly from the original, so the copy carries it whatever
         // copy() does.
         retVal.setCollation(inputExpression.getCollation()); 
-        if (retVal instanceof ExpressionWithChildren) {
-            ExpressionWithChildren expressionWithChildren = (ExpressionWithChildren) retVal;
+        if (retVal instanceof IExpressionWithChildren) {
+            IExpressionWithChildren expressionWithChildren = (IExpressionWithChildren) retVal;
             expressionWithChildren.replaceChildren(fixedContents);
         }
         return retVal;
@@ -493,7 +493,7 @@ public class LogicalModelCompilerHelpers {
 
     
     protected static CompiledExpression resolveCollationCasts(CompiledExpression inputExpression, LogicalQueryCompilationContext queryCompilationContext ) {
-        if (!(inputExpression instanceof ExpressionWithChildren)) {
+        if (!(inputExpression instanceof IExpressionWithChildren)) {
             return inputExpression;
         }
         
@@ -505,7 +505,7 @@ public class LogicalModelCompilerHelpers {
                 return inputExpression;
             }
         }
-        ExpressionWithChildren inputExpressionWithChildren = (ExpressionWithChildren) inputExpression;
+        IExpressionWithChildren inputExpressionWithChildren = (IExpressionWithChildren) inputExpression;
         
         // "UNKNOWN" is the starting value. If no child takes part in resolution, it survives and
         // the expression is returned untouched.
@@ -605,7 +605,7 @@ public class LogicalModelCompilerHelpers {
         retVal.addFieldDependency(identifier);
         
         // The type provider is built from the given field type.
-        TypeRestrictions restrictions = TypeRestrictions.fromLoomType(type, new InteractionOpSourceInfo("Compiler"));
+        TypeRestrictions restrictions = TypeRestrictions.type(type, new InteractionOpSourceInfo("Compiler"));
         retVal.setTypeProvider(new LiteralTypeProvider(restrictions));
         return retVal;
     }
@@ -621,14 +621,14 @@ public class LogicalModelCompilerHelpers {
         NodeProperty nodeProperty = new NodeProperty("SortExpressionNode", "/expression");
         OutputEndpoint outputEndpoint = OutputEndpoint.of("SortExpressionEndpoint");
         Map<String, FieldType> inputFields = new HashMap<>();
-        SourceInfo sourceInfo = new InteractionOpSourceInfo("Compiler");
+        ISourceInfo sourceInfo = new InteractionOpSourceInfo("Compiler");
         for(Map.Entry<String, LogicalField> originalFieldEntry : inputModel.getEntity().getFields().entrySet()) {
             LogicalField originalField = originalFieldEntry.getValue();
             
             FieldType copyField = new FieldType(
                     originalFieldEntry.getKey(), 
                     originalFieldEntry.getValue().getCollation(), 
-                    TypeRestrictions.fromLoomType(originalField.getDatatype(), sourceInfo), 
+                    TypeRestrictions.type(originalField.getDatatype(), sourceInfo), 
                     null, 
                     outputEndpoint, 
                     null);

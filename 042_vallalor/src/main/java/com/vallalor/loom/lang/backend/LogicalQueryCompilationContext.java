@@ -1,7 +1,7 @@
 package com.vallalor.loom.lang.backend;
 
-import com.vallalor.loom.lang.api.CompiledExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFuncallExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
 
 import java.util.HashMap;
 import java.util.HashSet;

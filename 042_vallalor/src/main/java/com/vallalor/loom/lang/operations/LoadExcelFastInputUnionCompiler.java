@@ -12,7 +12,7 @@ import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.api.utils.LoomFileUtils;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
@@ -161,7 +161,7 @@ public class LoadExcelFastInputUnionCompiler extends LoadFileInputUnionCompiler 
      * Source info reporting guessed types.
      */
     @Override
-    public SourceInfo getSourceInfo(String nodeId) {
+    public ISourceInfo getSourceInfo(String nodeId) {
         // Reports this source's types as "Type guessed".
         return new DataSourceInfoImpl(
             nodeId,

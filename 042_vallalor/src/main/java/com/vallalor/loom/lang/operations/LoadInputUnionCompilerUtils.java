@@ -11,7 +11,7 @@ import com.vallalor.loom.doc.fileformat.v1.LoadFileInputUnion;
 import com.vallalor.loom.doc.fileformat.v1.LoadInputUnion;
 import com.vallalor.loom.doc.fileformat.v1.LoadSqlInputUnion;
 import com.vallalor.loom.doc.fileformat.v1.SqlInputUnionInput;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
 import com.vallalor.loom.lang.api.logicalmodel.CalculationType;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;

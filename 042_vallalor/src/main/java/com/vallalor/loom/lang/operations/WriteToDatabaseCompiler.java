@@ -17,7 +17,7 @@ import com.vallalor.loom.doc.fileformat.v2020_3_1.WriteToDatabase;
 import com.vallalor.loom.exceptions.ConnectionErrorException;
 import com.vallalor.loom.exceptions.InvalidConnectionReferenceException;
 import com.vallalor.loom.exceptions.UnsupportedConnectionClassException;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.vallalor.loom.exceptions.frontend.MissingS3FileNameForWriteToS3;
 import com.vallalor.loom.exceptions.frontend.MissingTableNameForWriteToDatabase;
 import com.vallalor.loom.exceptions.frontend.OutputNodeDatabricksInvalidTableNameCharacters;

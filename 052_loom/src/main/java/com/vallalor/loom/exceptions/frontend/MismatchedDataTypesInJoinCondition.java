@@ -1,7 +1,7 @@
 package com.vallalor.loom.exceptions.frontend;
 
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 
 import javax.annotation.Nonnull;
@@ -32,7 +32,7 @@ public class MismatchedDataTypesInJoinCondition extends LangUserException {
             case Spatial:
                 return "spatial";
             default:
-                return basicType.loomTypeStr;
+                return basicType.typeStr;
         }
     }
     /**

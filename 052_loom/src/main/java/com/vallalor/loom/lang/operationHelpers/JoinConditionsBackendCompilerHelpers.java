@@ -2,7 +2,7 @@ package com.vallalor.loom.lang.operationHelpers;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
@@ -16,7 +16,7 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
 import com.vallalor.loom.lang.api.logicalmodel.Relationship;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.api.utils.SystemUseUtils;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class JoinConditionsBackendCompilerHelpers {
             // The random UUID keeps names distinct across conditions and sides, since both sides
             // use this same prefix. Removal later depends on that uniqueness.
             fieldName = "LeftJoinField-" + UUID.randomUUID().toString();
-            String dataType = expression.getType().coerceToBasicType().loomTypeStr;
+            String dataType = expression.getType().coerceToBasicType().typeStr;
             CalculatedField newField = CalculatedField.builder()
                     .setNodeId(nodeId)
                     .setCalculationType(CalculationType.inline)

@@ -12,8 +12,8 @@ import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
 import com.vallalor.loom.exceptions.frontend.OutputNodeInvalidFileType;
 import com.vallalor.loom.exceptions.frontend.UnsupportedOutputOperationType;
-import com.vallalor.loom.lang.api.CompiledExpression;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingExpressionType;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
@@ -253,7 +253,7 @@ public abstract class OneInZeroOutNodeCompiler<T> extends AbstractNodeCompiler<T
                 field.collation);
         // The field reuses the type environment's name, field id and introducing node id, and is
         // marked for materialization with "%null%" as its expression text.
-        LogicalField newField = new CalculatedField(field.name, field.typeRestrictions.coerceToBasicType().loomTypeStr,
+        LogicalField newField = new CalculatedField(field.name, field.typeRestrictions.coerceToBasicType().typeStr,
                 field.collation, true, null,
                 field.endpointIntroduced.nodeId, field.fieldId, literal, "%null%",
                 null, CalculationType.materialize,

@@ -21,9 +21,9 @@ import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.runto.RunType;
 import com.vallalor.loom.lang.api.types.FieldType;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
-import com.vallalor.loom.lang.api.types.TypeRestriction;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
-import com.vallalor.loom.lang.api.types.TypeUnion;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestriction;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeUnion;
 import com.vallalor.loom.utils.FieldUtils;
 import com.vallalor.minerva.exceptions.MinervaRuntimeException;
 import com.vallalor.minerva.utils.TableField;
@@ -200,8 +200,8 @@ public class OutputAppendUtils {
         if (!typeEnvField.typeRestrictions.containsIntersectingTypes(type)) {
             return new TypeMismatchInputToOutput(new TableauErrorCode(-932719668), isDevWarning,
                             dbField.getName(),
-                            typeEnvField.typeRestrictions.getBasicType().loomTypeStr,
-                            type.basicTypes().get(0).loomTypeStr, nodeId);
+                            typeEnvField.typeRestrictions.getBasicType().typeStr,
+                            type.basicTypes().get(0).typeStr, nodeId);
         }
         // Null means the types are compatible and there is nothing to report.
         return null;

@@ -33,12 +33,12 @@ import com.vallalor.loom.doc.fileformat.v2020_2_1.RefreshByOutput;
 import com.vallalor.loom.doc.fileformat.v2022_2_1.LoadCsvInputUnion;
 import com.vallalor.loom.doc.fileformat.v2022_2_1.LoadExcelInputUnion;
 import com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.vallalor.loom.exceptions.frontend.InputNodeExpressionError;
 import com.vallalor.loom.exceptions.frontend.InvalidIncrementalConfiguration;
 import com.vallalor.loom.exceptions.frontend.InvalidPrepParameterException;
 import com.vallalor.loom.exceptions.frontend.NoFieldInputException;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingParameterTypes;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
@@ -59,15 +59,15 @@ import com.vallalor.loom.lang.api.logicalmodel.UnionEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.UserFilter;
 import com.vallalor.loom.lang.api.runto.RunToInputNode;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
 import com.vallalor.loom.lang.expressions.EnvironmentTypeProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
-import com.vallalor.loom.lang.expressions.ExpressionType;
+import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.vallalor.loom.lang.expressions.NodeProperty;
 import com.vallalor.loom.lang.operationHelpers.ClosedOperationTypeProvider;
 import com.vallalor.loom.lang.operationHelpers.InputExtractHelpers;
@@ -328,7 +328,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
                 LogicalField field = (LogicalField) ceb.getFields().get(originalFieldName);
                 CompiledExpression compiledExpression = fieldRenameExpressions.get(originalFieldName);
                 TypeRestrictions typeRestrictions = compiledExpression.getType();
-                String dataType = typeRestrictions.coerceToBasicType().loomTypeStr;
+                String dataType = typeRestrictions.coerceToBasicType().typeStr;
                 String fieldId = ((LogicalField) ceb.getFields().get(originalFieldName)).getFieldId();
                 // The new field is a materialized reference to the original name. It keeps the
                 // original's field id, ordinal and generated flag, and its datatype comes from the
@@ -764,14 +764,14 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
             if (fieldMap.get(fieldName) == null) {
                 fieldName = restrictedFields.get(fieldName);
             }
-            SourceInfo sourceInfo;
+            ISourceInfo sourceInfo;
             // If user has changed the type, then type is defined by the user, else it is derived from the source.
-            if (fieldMap.get(fieldName).getType().getValue(parameterScope).equals(entry.getValue().typeRestrictions.coerceToBasicType().loomTypeStr)) {
+            if (fieldMap.get(fieldName).getType().getValue(parameterScope).equals(entry.getValue().typeRestrictions.coerceToBasicType().typeStr)) {
                 sourceInfo = inputNodeCompiler.getSourceInfo(node.getId());
             } else {
                 sourceInfo = new DataSourceInfoImpl(inputNode.getId(), "Type defined by user");
             }
-            TypeRestrictions typeRestrictions = TypeRestrictions.fromLoomType(fieldMap.get(fieldName).getType().getValue(
+            TypeRestrictions typeRestrictions = TypeRestrictions.type(fieldMap.get(fieldName).getType().getValue(
                     parameterScope), sourceInfo);
             FieldType currentFieldType = entry.getValue();
             FieldType newFieldType = null;
@@ -963,7 +963,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
             outputTypeEnvironment.addNewType(entry.getValue());
             fields.add(new FieldParameter(
                     new StringParameter(entry.getKey()),
-                    new StringParameter(entry.getValue().typeRestrictions.coerceToBasicType().loomTypeStr),
+                    new StringParameter(entry.getValue().typeRestrictions.coerceToBasicType().typeStr),
                     entry.getValue().collation == null ? null : new StringParameter(entry.getValue().collation),
                     null,
                     null,

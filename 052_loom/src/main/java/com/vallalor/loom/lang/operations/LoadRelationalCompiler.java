@@ -30,13 +30,13 @@ import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.physicalmodel.QueryRelation;
 import com.vallalor.loom.lang.api.physicalmodel.Relation;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
-import com.vallalor.loom.lang.api.types.TypeRestriction;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
-import com.vallalor.loom.lang.api.types.TypeUnion;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestriction;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeUnion;
 import com.vallalor.loom.lang.api.utils.LoomFileUtils;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
 import com.vallalor.loom.lang.files.FileUtils;
@@ -307,7 +307,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
             PhysicalField field = PhysicalField
                     .builder()
                     .setName(fieldName)
-                    .setDatatype(fieldBasicType.loomTypeStr)
+                    .setDatatype(fieldBasicType.typeStr)
                     .setContainsNulls(true)
                     .setEntityName(entityName).setFieldId(fieldType.fieldId)
                     .setOriginalNodeId(internalStructure.nodeId)
@@ -439,7 +439,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
             convertRelativeFilePathToAbsolute(connNode, docPath);
         }
 
-        SourceInfo dbSourceInfo = getSourceInfo(node.getId());
+        ISourceInfo dbSourceInfo = getSourceInfo(node.getId());
 
         // Retrieve sorted table's fields parameters
         List<FieldParameter> fieldParams = new ArrayList<FieldParameter>(metadataProvider.getFieldsAndKeys(connNode, parameterScope, flowEditSession).getLeft());
@@ -478,7 +478,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
                 completeConnectionAttributes.get("class").equals("hyper");
 
         for (FieldParameter fieldParam : fieldParams) {
-            TypeRestrictions typeRestrictions = TypeRestrictions.fromLoomType(fieldParam.getType().getValue(parameterScope), dbSourceInfo);
+            TypeRestrictions typeRestrictions = TypeRestrictions.type(fieldParam.getType().getValue(parameterScope), dbSourceInfo);
 
             // A collation is kept only for types that can be strings. Non-string fields get null
             // even when the source reports a collation.
@@ -613,7 +613,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
     }
 
     @Override
-    public SourceInfo getSourceInfo(String nodeId) {
+    public ISourceInfo getSourceInfo(String nodeId) {
         return new DataSourceInfoImpl(nodeId, "Types from the database");
     }
 

@@ -16,7 +16,7 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntity;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.types.FieldType;
-import com.vallalor.loom.lang.api.types.SourceInfo;
+import com.elverel.expressions.lang.expressions.api.types.ISourceInfo;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.frontend.FrontendResults;
@@ -149,7 +149,7 @@ public class LoadSqlWithVariablesCompiler implements
   }
 
   @Override
-  public SourceInfo getSourceInfo(String nodeId) {
+  public ISourceInfo getSourceInfo(String nodeId) {
     return loadSqlCompiler.getSourceInfo(nodeId);
   }
 

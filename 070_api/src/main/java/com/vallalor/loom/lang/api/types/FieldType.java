@@ -5,8 +5,11 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.Strings;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingExpressionType;
-import com.vallalor.loom.lang.api.utils.FieldIdUtils;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestriction;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeUnion;
+import com.elverel.expressions.lang.expressions.api.utils.FieldIdUtils;
 import com.elverel.minerva.utils.TableField;
 import com.elverel.server.status.reporting.TableauErrorCode;
 
@@ -198,7 +201,7 @@ public class FieldType {
 		TypeRestrictions refinedType = typeRestrictions.refineType(newRestrictions);
 		if (!refinedType.isSameType(typeRestrictions)) {
 			if (refinedType.isEmpty()) {
-				throw new ConflictingExpressionType(new TableauErrorCode(-15036267), typeRestrictions, newRestrictions);
+				throw new ConflictingExpressionType(typeRestrictions, newRestrictions);
 			}
 
 			FieldType refinedFieldType = this.toBuilder()
@@ -231,7 +234,7 @@ public class FieldType {
 	}
 
 	public TypeUnion typeUnion() {
-		return typeRestrictions.currentAllowedTypes;
+		return typeRestrictions.getCurrentAllowedTypes();
 	}
 
 	/**
@@ -261,7 +264,7 @@ public class FieldType {
 	public String toString() {
 		return new ToStringBuilder(this)
 				.append("name", this.name)
-				.append("typeRestrictions", this.typeRestrictions.currentAllowedTypes)
+				.append("typeRestrictions", this.typeRestrictions.getCurrentAllowedTypes())
 				.append("previousField", this.previousField != null ? this.previousField.hashCode() : "null")
 				.append("endpointIntroduced", this.endpointIntroduced)
 				.append("physicalName", this.physicalName)

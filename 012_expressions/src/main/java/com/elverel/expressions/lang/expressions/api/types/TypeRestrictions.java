@@ -215,7 +215,7 @@ public final class TypeRestrictions {
     /**
      * Merge the current TypeRestriction with the provided TypeRestriction and return a new combined type restriction.
      */
-    TypeRestrictions merge(TypeRestriction other) {
+    public TypeRestrictions merge(TypeRestriction other) {
         // When reached through refineType, the sets overlap, so the intersection is non-empty. The
         // new source is appended after the existing ones.
         TypeUnion newTypeUnion = m_currentAllowedTypes.intersect(other.m_typeRequirement);
@@ -226,7 +226,7 @@ public final class TypeRestrictions {
     /**
      * Merge the current TypeRestriction with the provided TypeRestriction and return a new combined type restriction.
      */
-    TypeRestrictions merge(TypeRestrictions other) {
+    public TypeRestrictions merge(TypeRestrictions other) {
         TypeUnion newTypeUnion = m_currentAllowedTypes.intersect(other.m_currentAllowedTypes);
         // Sources are concatenated with this side first. A restriction present in both lists
         // appears twice.

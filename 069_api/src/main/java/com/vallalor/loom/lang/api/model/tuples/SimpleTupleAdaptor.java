@@ -9,7 +9,7 @@ import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.SpatialColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.StringColumnProvider;
 import com.vallalor.loom.lang.api.model.types.Spatial;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.BitSet;
 import java.util.List;

@@ -1,0 +1,51 @@
+package com.vallalor.loom.lang.api.logicalmodel;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+/**
+ * Rows of an underlying entity, optionally aggregated, then filtered, with calculated fields
+ * added and a sort order.
+ */
+public class CalculatedEntity extends Entity {
+    private final Entity underlyingEntity;
+    private final Aggregation aggregation;
+    private final ImmutableList<UserFilter> filters;
+    private final ImmutableList<SortOrder> sortOrder;
+    private final boolean generatedByInputNode;
+
+    CalculatedEntity(CalculatedEntityBuilder b) {
+        super(b);
+        this.underlyingEntity = b.underlyingEntity;
+        this.aggregation = b.aggregation;
+        this.filters = b.filters == null ? ImmutableList.of() : ImmutableList.copyOf(b.filters);
+        this.sortOrder = b.sortOrder == null ? ImmutableList.of() : ImmutableList.copyOf(b.sortOrder);
+        this.generatedByInputNode = b.generatedByInputNode;
+    }
+
+    @Override
+    public CalculatedEntityBuilder toBuilder() {
+        return CalculatedEntityBuilder.copyOf(this);
+    }
+
+    public Entity getUnderlyingEntity() {
+        return underlyingEntity;
+    }
+
+    public Aggregation getAggregation() {
+        return aggregation;
+    }
+
+    public List<UserFilter> getFilters() {
+        return filters;
+    }
+
+    public List<SortOrder> getSortOrder() {
+        return sortOrder;
+    }
+
+    public boolean isGeneratedByInputNode() {
+        return generatedByInputNode;
+    }
+}

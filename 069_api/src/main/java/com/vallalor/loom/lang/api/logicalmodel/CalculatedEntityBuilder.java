@@ -1,0 +1,74 @@
+package com.vallalor.loom.lang.api.logicalmodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CalculatedEntityBuilder extends EntityBuilder<CalculatedEntityBuilder> {
+    Entity underlyingEntity;
+    Aggregation aggregation;
+    List<UserFilter> filters = new ArrayList<>();
+    List<SortOrder> sortOrder = new ArrayList<>();
+    boolean generatedByInputNode;
+
+    public CalculatedEntityBuilder() {
+    }
+
+    /**
+     * A new calculated entity over {@code underlying}: same name, fields and sampling, no
+     * calculation of its own yet.
+     */
+    public CalculatedEntityBuilder(Entity underlying) {
+        super(underlying);
+        this.underlyingEntity = underlying;
+    }
+
+    /** A builder holding all settings of an existing calculated entity. */
+    static CalculatedEntityBuilder copyOf(CalculatedEntity entity) {
+        CalculatedEntityBuilder b = new CalculatedEntityBuilder(entity);
+        b.underlyingEntity = entity.getUnderlyingEntity();
+        b.aggregation = entity.getAggregation();
+        b.filters = new ArrayList<>(entity.getFilters());
+        b.sortOrder = new ArrayList<>(entity.getSortOrder());
+        b.generatedByInputNode = entity.isGeneratedByInputNode();
+        return b;
+    }
+
+    public Entity getUnderlyingEntity() {
+        return underlyingEntity;
+    }
+
+    public CalculatedEntityBuilder setUnderlyingEntity(Entity underlyingEntity) {
+        this.underlyingEntity = underlyingEntity;
+        return this;
+    }
+
+    public CalculatedEntityBuilder setAggregation(Aggregation aggregation) {
+        this.aggregation = aggregation;
+        return this;
+    }
+
+    public CalculatedEntityBuilder setFilters(List<UserFilter> filters) {
+        this.filters = new ArrayList<>(filters);
+        return this;
+    }
+
+    public CalculatedEntityBuilder addFilter(UserFilter filter) {
+        this.filters.add(filter);
+        return this;
+    }
+
+    public CalculatedEntityBuilder setSortOrder(List<SortOrder> sortOrder) {
+        this.sortOrder = new ArrayList<>(sortOrder);
+        return this;
+    }
+
+    public CalculatedEntityBuilder setGeneratedByInputNode(boolean generatedByInputNode) {
+        this.generatedByInputNode = generatedByInputNode;
+        return this;
+    }
+
+    @Override
+    public CalculatedEntity build() {
+        return new CalculatedEntity(this);
+    }
+}

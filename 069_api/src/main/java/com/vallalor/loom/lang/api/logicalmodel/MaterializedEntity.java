@@ -1,0 +1,74 @@
+package com.vallalor.loom.lang.api.logicalmodel;
+
+import com.google.common.collect.ImmutableMap;
+import com.vallalor.loom.doc.fileformat.future.modelling.ModellingOutput;
+import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
+import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+
+import java.util.Map;
+
+/**
+ * The rows of a result entity written to a place (an output file, an extract, a cache table),
+ * described by the physical model there. Its fields are the result's fields.
+ */
+public class MaterializedEntity extends Entity {
+    private final Entity result;
+    private final PhysicalModel physicalModel;
+    private final ModellingOutput modellingOutput;
+    private final OutputOperationType outputOperationType;
+    private final ImmutableMap<String, String> options;
+
+    MaterializedEntity(MaterializedEntityBuilder b) {
+        super(b);
+        this.result = b.result;
+        this.physicalModel = b.physicalModel;
+        this.modellingOutput = b.modellingOutput;
+        this.outputOperationType = b.outputOperationType;
+        this.options = b.options == null ? ImmutableMap.of() : ImmutableMap.copyOf(b.options);
+    }
+
+    public static MaterializedEntity create(Entity result, PhysicalModel physicalModel,
+                                            OutputOperationType outputOperationType) {
+        return createEntityForModelling(result, physicalModel, null, outputOperationType);
+    }
+
+    public static MaterializedEntity createEntityForModelling(Entity result, PhysicalModel physicalModel,
+                                                              ModellingOutput modellingOutput,
+                                                              OutputOperationType outputOperationType) {
+        return new MaterializedEntityBuilder(result)
+            .setPhysicalModel(physicalModel)
+            .setModellingOutput(modellingOutput)
+            .setOutputOperationType(outputOperationType)
+            .build();
+    }
+
+    @Override
+    public MaterializedEntityBuilder toBuilder() {
+        return new MaterializedEntityBuilder(this);
+    }
+
+    /** A builder for a copy; building it changes nothing of this entity. */
+    public MaterializedEntityBuilder toBuilderWithoutSideEffects() {
+        return new MaterializedEntityBuilder(this);
+    }
+
+    public Entity getResult() {
+        return result;
+    }
+
+    public PhysicalModel getPhysicalModel() {
+        return physicalModel;
+    }
+
+    public ModellingOutput getModellingOutput() {
+        return modellingOutput;
+    }
+
+    public OutputOperationType getOutputOperationType() {
+        return outputOperationType;
+    }
+
+    public Map<String, String> getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,61 @@
+package com.vallalor.loom.lang.api.logicalmodel;
+
+import com.vallalor.loom.doc.fileformat.future.modelling.ModellingOutput;
+import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
+import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityBuilder> {
+    Entity result;
+    PhysicalModel physicalModel;
+    ModellingOutput modellingOutput;
+    OutputOperationType outputOperationType;
+    Map<String, String> options = new LinkedHashMap<>();
+
+    /** Materializes {@code result}: same name and fields. */
+    public MaterializedEntityBuilder(Entity result) {
+        this.result = result;
+        this.name = result.getName();
+        this.fields.putAll(result.getFields());
+    }
+
+    public MaterializedEntityBuilder(MaterializedEntity entity) {
+        super(entity);
+        this.result = entity.getResult();
+        this.physicalModel = entity.getPhysicalModel();
+        this.modellingOutput = entity.getModellingOutput();
+        this.outputOperationType = entity.getOutputOperationType();
+        this.options.putAll(entity.getOptions());
+    }
+
+    public MaterializedEntityBuilder setResult(Entity result) {
+        this.result = result;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setPhysicalModel(PhysicalModel physicalModel) {
+        this.physicalModel = physicalModel;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setModellingOutput(ModellingOutput modellingOutput) {
+        this.modellingOutput = modellingOutput;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setOutputOperationType(OutputOperationType outputOperationType) {
+        this.outputOperationType = outputOperationType;
+        return this;
+    }
+
+    public Map<String, String> getOptions() {
+        return options;
+    }
+
+    @Override
+    public MaterializedEntity build() {
+        return new MaterializedEntity(this);
+    }
+}
