@@ -39,4 +39,8 @@ public class AggregateColumnType {
     public int hashCode() {
         return Objects.hash(field);
     }
+
+    public void setField(String value) {
+        this.field = value;
+    }
 }

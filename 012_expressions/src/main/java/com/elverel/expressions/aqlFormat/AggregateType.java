@@ -80,4 +80,16 @@ public class AggregateType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), groupbys, measures, logicalOp);
     }
+
+    public void setGroupbys(ListOfBindingsType value) {
+        this.groupbys = value;
+    }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
+
+    public void setMeasures(ListOfBindingsType value) {
+        this.measures = value;
+    }
 }

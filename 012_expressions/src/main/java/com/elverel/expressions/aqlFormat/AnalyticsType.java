@@ -71,4 +71,12 @@ public class AnalyticsType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), bindings, logicalOp);
     }
+
+    public void setBindings(ListOfBindingsType value) {
+        this.bindings = value;
+    }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
 }

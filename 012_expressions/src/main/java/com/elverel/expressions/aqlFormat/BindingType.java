@@ -58,4 +58,12 @@ public class BindingType {
     public int hashCode() {
         return Objects.hash(logicalExp, name);
     }
+
+    public void setLogicalExp(CompiledExpression value) {
+        this.logicalExp = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
 }

@@ -85,5 +85,13 @@ public class Cols {
         public int hashCode() {
             return Objects.hash(key, value);
         }
-    }
+    
+        public void setKey(String value) {
+            this.key = value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+}
 }

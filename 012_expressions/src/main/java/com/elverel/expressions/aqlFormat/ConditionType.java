@@ -66,4 +66,8 @@ public class ConditionType {
     public int hashCode() {
         return Objects.hash(getLogicalExp(), op);
     }
+
+    public void setOp(String value) {
+        this.op = value;
+    }
 }

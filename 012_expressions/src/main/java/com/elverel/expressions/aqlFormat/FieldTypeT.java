@@ -77,5 +77,17 @@ public class FieldTypeT {
         public int hashCode() {
             return Objects.hash(name);
         }
+    
+        public void setName(String value) {
+            this.name = value;
+        }
+}
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setType(FieldTypeT.Type value) {
+        this.type = value;
     }
 }

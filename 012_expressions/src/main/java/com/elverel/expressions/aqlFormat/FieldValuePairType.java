@@ -53,4 +53,16 @@ public class FieldValuePairType {
     public int hashCode() {
         return Objects.hash(field, value, datatype);
     }
+
+    public void setField(String value) {
+        this.field = value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setDatatype(DataTypeEncodingsEnum value) {
+        this.datatype = value;
+    }
 }

@@ -34,6 +34,13 @@ public class Indices {
     /**
      * Live list, created on first use; callers add to it directly.
      */
+    /** A group holding the one expression (which may be null, for "none"). */
+    public static Indices of(CompiledExpression logicalExp) {
+        Indices group = new Indices();
+        group.getLogicalExp().add(logicalExp);
+        return group;
+    }
+
     public List<CompiledExpression> getLogicalExp() {
         if (logicalExp == null) {
             logicalExp = new ArrayList<>();

@@ -120,4 +120,24 @@ public class JoinType extends LogicalOpBase {
         return Objects.hash(super.hashCode(), conditions, imports, getLogicalOp(),
             join, joinConstraints, comparison, assumeRi);
     }
+
+    public void setComparison(String value) {
+        this.comparison = value;
+    }
+
+    public void setConditions(ConditionsType value) {
+        this.conditions = value;
+    }
+
+    public void setImports(ImportsType value) {
+        this.imports = value;
+    }
+
+    public void setJoin(JoinEnum value) {
+        this.join = value;
+    }
+
+    public void setJoinConstraints(JoinConstraintEnum value) {
+        this.joinConstraints = value;
+    }
 }

@@ -2,6 +2,7 @@ package com.elverel.expressions.aqlFormat;
 
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlType;
 
 import java.util.ArrayList;
@@ -18,6 +19,13 @@ import java.util.Objects;
 public class ListOfBindingsType {
 
     protected List<BindingType> binding;
+
+    @XmlAttribute(name = "kind")
+    protected String kind;
+
+    public String getKind() {
+        return kind;
+    }
 
     /**
      * Live list, created on first use; callers add to it directly.
@@ -44,5 +52,14 @@ public class ListOfBindingsType {
     @Override
     public int hashCode() {
         return Objects.hash(getBinding());
+    }
+
+    public ListOfBindingsType setKind(String value) {
+        this.kind = value;
+        return this;
+    }
+
+    public void setBinding(List<BindingType> value) {
+        this.binding = value;
     }
 }

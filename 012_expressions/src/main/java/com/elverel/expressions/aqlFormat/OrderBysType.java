@@ -45,4 +45,8 @@ public class OrderBysType {
     public int hashCode() {
         return Objects.hash(getExpression());
     }
+
+    public void setExpression(List<OrderBysExpressionType> value) {
+        this.expression = value;
+    }
 }

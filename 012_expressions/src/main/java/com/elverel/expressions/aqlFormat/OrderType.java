@@ -71,4 +71,12 @@ public class OrderType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), orderbys, logicalOp);
     }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
+
+    public void setOrderbys(OrderBysType value) {
+        this.orderbys = value;
+    }
 }

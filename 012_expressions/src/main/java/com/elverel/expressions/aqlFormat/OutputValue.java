@@ -49,4 +49,8 @@ public class OutputValue {
     public int hashCode() {
         return Objects.hash(logicalExp);
     }
+
+    public void setLogicalExp(CompiledExpression value) {
+        this.logicalExp = value;
+    }
 }

@@ -87,4 +87,20 @@ public class RelateType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), relation, cols, getType(), connection, name);
     }
+
+    public void setConnection(String value) {
+        this.connection = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setRelation(RelationType value) {
+        this.relation = value;
+    }
+
+    public void setCols(Cols value) {
+        this.cols = value;
+    }
 }

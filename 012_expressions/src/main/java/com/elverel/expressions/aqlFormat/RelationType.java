@@ -21,8 +21,19 @@ public class RelationType {
     @XmlAttribute(name = "name")
     protected String name;
 
+    @XmlAttribute(name = "table")
+    protected String table;
+
     @XmlValue
     protected String value;
+
+    public String getTable() {
+        return table;
+    }
+
+    public void setTable(String value) {
+        this.table = value;
+    }
 
     public String getType() {
         return type;
@@ -47,11 +58,24 @@ public class RelationType {
         final RelationType that = (RelationType) object;
         return Objects.equals(type, that.type)
             && Objects.equals(name, that.name)
+            && Objects.equals(table, that.table)
             && Objects.equals(value, that.value);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, name, value);
+        return Objects.hash(type, name, table, value);
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -71,4 +71,12 @@ public class SelectType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), predicate, logicalOp);
     }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
+
+    public void setPredicate(Predicate value) {
+        this.predicate = value;
+    }
 }

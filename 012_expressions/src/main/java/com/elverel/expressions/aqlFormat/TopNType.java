@@ -79,4 +79,16 @@ public class TopNType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), top, orderbys, logicalOp);
     }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
+
+    public void setOrderbys(OrderBysType value) {
+        this.orderbys = value;
+    }
+
+    public void setTop(TopType value) {
+        this.top = value;
+    }
 }

@@ -46,4 +46,12 @@ public class TopType {
     public int hashCode() {
         return Objects.hash(count, units);
     }
+
+    public void setCount(BigInteger value) {
+        this.count = value;
+    }
+
+    public void setUnits(SortUnitsEnum value) {
+        this.units = value;
+    }
 }

@@ -86,4 +86,12 @@ public class TuplesType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), columns, tuples, logicalOp, alias);
     }
+
+    public void setColumns(Columns value) {
+        this.columns = value;
+    }
+
+    public void setTuples(Tuples value) {
+        this.tuples = value;
+    }
 }

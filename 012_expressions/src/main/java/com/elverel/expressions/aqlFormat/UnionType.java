@@ -78,4 +78,8 @@ public class UnionType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), columns, getLogicalOp());
     }
+
+    public void setColumns(Fields value) {
+        this.columns = value;
+    }
 }

@@ -78,4 +78,8 @@ public class UnpivotType extends LogicalOpBase {
     public int hashCode() {
         return Objects.hash(super.hashCode(), getExpressions(), logicalOp);
     }
+
+    public void setLogicalOp(LogicalOpBase value) {
+        this.logicalOp = value;
+    }
 }

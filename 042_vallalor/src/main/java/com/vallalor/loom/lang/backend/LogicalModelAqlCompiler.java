@@ -26,6 +26,7 @@ import com.elverel.expressions.aqlFormat.FrameType;
 import com.elverel.expressions.aqlFormat.FuncallType;
 import com.elverel.expressions.aqlFormat.HashCodeCacher;
 import com.elverel.expressions.aqlFormat.ImportsType;
+import com.elverel.expressions.aqlFormat.Indices;
 import com.elverel.expressions.aqlFormat.JoinConstraintEnum;
 import com.elverel.expressions.aqlFormat.JoinEnum;
 import com.elverel.expressions.aqlFormat.JoinType;
@@ -48,6 +49,7 @@ import com.elverel.expressions.aqlFormat.Predicate;
 import com.elverel.expressions.aqlFormat.ProjectType;
 import com.elverel.expressions.aqlFormat.RelateType;
 import com.elverel.expressions.aqlFormat.RelationType;
+import com.elverel.expressions.aqlFormat.Schema;
 import com.elverel.expressions.aqlFormat.SchemaTypeT;
 import com.elverel.expressions.aqlFormat.SelectType;
 import com.elverel.expressions.aqlFormat.SelectsType;
@@ -1605,17 +1607,17 @@ public class LogicalModelAqlCompiler {
       // Indices and Output Value
       if (groupByBindings.size() == 0) {
         // There are no indices.
-        lookup.getIndices().addLogicalExp(null);
+        lookup.getIndices().add(Indices.of(null));
         // With no dimensions, a single null index and schema entry stand for one table-wide group.
-        lookup.getSchema().addLogicalExp(null);
+        lookup.getSchema().add(Schema.of(null));
       } else {
         for (BindingType groupBy : groupbys.getBinding()) {
           // The index
           CompiledIdentifierExpression identifier = new CompiledIdentifierExpression();
           identifier.setIdentifier(groupBy.getName());
 
-          lookup.getIndices().addLogicalExp(identifier);
-          lookup.getSchema().addLogicalExp(identifier);
+          lookup.getIndices().add(Indices.of(identifier));
+          lookup.getSchema().add(Schema.of(identifier));
         }
       }
 

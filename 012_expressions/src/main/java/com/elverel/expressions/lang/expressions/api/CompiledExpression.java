@@ -1,5 +1,9 @@
 package com.elverel.expressions.lang.expressions.api;
 
+import com.elverel.expressions.lang.expressions.compiledExpressions.IExpressionWithChildren;
+import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
+import java.util.ArrayList;
+import java.util.List;
 import com.elverel.expressions.extension.LogicalOpExtension;
 import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
 import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
@@ -110,4 +114,44 @@ public class CompiledExpression extends LogicalOpExtension implements IExpressio
     throw new UnsupportedOperationException("MUST override this method for each expresion type");
   }
 
+
+  /**
+   * Sets what the constructors of the compiled expression classes take: the fields read and
+   * written, the type provider and the collation.
+   */
+  protected void init(Set<String> fieldDependencies, Set<String> fieldOutputs,
+                      IExpressionTypeProvider typeProvider, String collation) {
+    if (fieldDependencies != null) {
+      m_fieldDependencies.addAll(fieldDependencies);
+    }
+    if (fieldOutputs != null) {
+      m_fieldOutputs.addAll(fieldOutputs);
+    }
+    m_typeProvider = typeProvider;
+    m_collation = collation;
+  }
+
+  /**
+   * A copy of the whole tree whose type providers are fixed to the types the expressions have now,
+   * so refining the copy or the original does not change the other.
+   */
+  public CompiledExpression deepCopyWithResolvedTypes() {
+    CompiledExpression copy = copy();
+    if (this instanceof IExpressionWithChildren) {
+      List<CompiledExpression> children = new ArrayList<>();
+      for (CompiledExpression child : ((IExpressionWithChildren) this).getChildren()) {
+        children.add(child == null ? null : child.deepCopyWithResolvedTypes());
+      }
+      ((IExpressionWithChildren) copy).replaceChildren(children);
+    }
+    copy.getFieldDependencies().addAll(getFieldDependencies());
+    copy.getFieldOutputs().addAll(getFieldOutputs());
+    if (m_typeProvider != null && getType() != null) {
+      copy.setTypeProvider(new LiteralTypeProvider(getType()));
+    }
+    if (getCollation() != null) {
+      copy.setCollation(getCollation());
+    }
+    return copy;
+  }
 }

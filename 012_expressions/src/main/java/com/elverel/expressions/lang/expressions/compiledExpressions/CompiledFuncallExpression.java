@@ -1,5 +1,7 @@
 package com.elverel.expressions.lang.expressions.compiledExpressions;
 
+import com.elverel.expressions.lang.expressions.api.IExpressionTypeProvider;
+import java.util.Set;
 import com.elverel.expressions.aqlFormat.FuncallType;
 import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
 import com.elverel.expressions.common.CollationUtils;
@@ -15,6 +17,19 @@ import java.util.List;
  */
 public class CompiledFuncallExpression extends FuncallType
     implements IExpressionWithChildren {
+
+  public CompiledFuncallExpression() {
+  }
+
+  public CompiledFuncallExpression(Set<String> fieldDependencies, Set<String> fieldOutputs,
+                                   IExpressionTypeProvider typeProvider, String collation,
+                                   java.util.List<CompiledExpression> children, String function, ShapeTypeEnum shape) {
+    init(fieldDependencies, fieldOutputs, typeProvider, collation);
+    getChildren().addAll(children);
+    setFunction(function);
+    setShape(shape);
+  }
+
 
   /**
    * Get the shape of the expression.  Either defer to the arg-type provider

@@ -1,5 +1,8 @@
 package com.elverel.expressions.lang.expressions.compiledExpressions;
 
+import com.elverel.expressions.lang.expressions.api.IExpressionTypeProvider;
+import java.util.Set;
+import com.elverel.expressions.aqlFormat.FrameType;
 import com.elverel.expressions.aqlFormat.FuncallType;
 import com.elverel.expressions.aqlFormat.OrderBysExpressionType;
 import com.elverel.expressions.aqlFormat.OrderBysType;
@@ -16,6 +19,20 @@ import java.util.List;
  * way.
  */
 public class CompiledOverExpression extends OverExpType implements IExpressionWithChildren {
+
+  public CompiledOverExpression() {
+  }
+
+  public CompiledOverExpression(Set<String> fieldDependencies, Set<String> fieldOutputs,
+                                IExpressionTypeProvider typeProvider, String collation, FuncallType funcallExp,
+                                OrderBysType orderbys, PartitionBysType partitionbys, FrameType frame) {
+    init(fieldDependencies, fieldOutputs, typeProvider, collation);
+    setFuncallExp(funcallExp);
+    setOrderbys(orderbys);
+    setPartitionbys(partitionbys);
+    setFrame(frame);
+  }
+
 
   /**
    * setter to replace all children at once. Also updates the field dependencies accordingly.

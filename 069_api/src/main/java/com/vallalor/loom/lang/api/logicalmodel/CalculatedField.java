@@ -12,7 +12,7 @@ import java.util.Map;
 public class CalculatedField extends LogicalField {
     private final CompiledExpression compiledExpression;
     private final String expression;
-    private final Map<String, LogicalField> lookupFields;
+    private final ImmutableMap<String, LogicalField> lookupFields;
     private final CalculationType calculationType;
 
     public CalculatedField(String name, String datatype, String collation, boolean containsNulls,
@@ -25,7 +25,7 @@ public class CalculatedField extends LogicalField {
               isErrorField, semanticRole, properties, isGenerated);
         this.compiledExpression = compiledExpression;
         this.expression = expression;
-        this.lookupFields = lookupFields == null ? ImmutableMap.of() : lookupFields;
+        this.lookupFields = lookupFields == null ? ImmutableMap.of() : ImmutableMap.copyOf(lookupFields);
         this.calculationType = calculationType == null ? CalculationType.materialize : calculationType;
     }
 
@@ -45,7 +45,7 @@ public class CalculatedField extends LogicalField {
         return expression;
     }
 
-    public Map<String, LogicalField> getLookupFields() {
+    public ImmutableMap<String, LogicalField> getLookupFields() {
         return lookupFields;
     }
 

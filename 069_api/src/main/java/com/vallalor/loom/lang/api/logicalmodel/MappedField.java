@@ -19,4 +19,13 @@ public class MappedField extends LogicalField {
     public LogicalField getOriginalField() {
         return originalField;
     }
+
+    /** The field whose values this one carries, through any chain of mapped fields. */
+    public LogicalField getActualField() {
+        LogicalField field = originalField;
+        while (field instanceof MappedField) {
+            field = ((MappedField) field).originalField;
+        }
+        return field;
+    }
 }

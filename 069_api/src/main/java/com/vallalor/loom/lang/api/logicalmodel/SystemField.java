@@ -1,10 +1,25 @@
 package com.vallalor.loom.lang.api.logicalmodel;
 
 /**
- * A column the engine adds itself (e.g. a row number), not taken from the data.
+ * A field the program adds for its own use (e.g. a generated measure or dimension of an analysis),
+ * standing for an actual field whose values it takes.
  */
 public class SystemField extends LogicalField {
-    public SystemField(String name, String datatype) {
-        super(name, datatype, null, false, null, null, null, null, -1, false, null, null, true);
+    private final LogicalField actualField;
+
+    public SystemField(String name, LogicalField actualField) {
+        super(name, actualField.getDatatype(), actualField.getCollation(), actualField.isContainsNulls(), null,
+              actualField.getNodeId(), actualField.getFieldId(), actualField.getOriginalNodeId(), -1, false, null,
+              null, true);
+        this.actualField = actualField;
+    }
+
+    public LogicalField getActualField() {
+        return actualField;
+    }
+
+    @Override
+    public LogicalField getOriginalField() {
+        return actualField;
     }
 }

@@ -1,0 +1,28 @@
+package com.vallalor.loom.exceptions.frontend;
+
+import com.elverel.expressions.exceptions.ExpressionException;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionUserException;
+import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
+import com.vallalor.loom.lang.expressions.NodeProperty;
+import com.elverel.server.status.reporting.TableauErrorCode;
+
+/**
+ * An error of an expression (syntax, unknown field or function, type conflict) reported as an
+ * error of the node property that holds the expression. The message is the expression error's.
+ */
+public class NodePropertyWrapper extends NodePropertyError {
+    public final ExpressionException wrapped;
+
+    private NodePropertyWrapper(NodeProperty nodeProperty, ExpressionException wrapped) {
+        super(new TableauErrorCode(-1329447006), isRecoverable(wrapped), nodeProperty.property, wrapped.getMessage());
+        this.wrapped = wrapped;
+    }
+
+    private static boolean isRecoverable(ExpressionException e) {
+        return e instanceof ExpressionUserException && ((ExpressionUserException) e).isRecoverableError();
+    }
+
+    public static NodePropertyError wrap(NodeProperty nodeProperty, ExpressionException e) {
+        return new NodePropertyWrapper(nodeProperty, e);
+    }
+}
