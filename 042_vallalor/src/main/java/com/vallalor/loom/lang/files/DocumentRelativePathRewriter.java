@@ -2,7 +2,7 @@ package com.vallalor.loom.lang.files;
 
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
-import com.vallalor.loom.common.OsUtils;
+import com.elverel.minerva.lifecycle.OsUtils;
 import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.fileformat.InputNode;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
@@ -10,6 +10,7 @@ import com.vallalor.loom.doc.fileformat.Node;
 import com.vallalor.loom.doc.fileformat.SuperNode;
 import com.vallalor.loom.doc.fileformat.SuperNodeAnnotation;
 import com.vallalor.loom.doc.fileformat.TransformNode;
+import com.vallalor.loom.doc.fileformat.parameters.EntityWithMutableConnectionAttributes;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v1.Container;
 import com.vallalor.loom.doc.fileformat.v1.InputUnionInput;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -171,12 +173,20 @@ public class DocumentRelativePathRewriter {
       @Nonnull final DataConnection<?> connection,
       @Nonnull final RelativePathResolver relativePathResolver,
       @Nonnull final EncryptionKeyRetriever encryptionKeyRetriever) {
-    // The rewriters write into the map returned here, and nothing copies it back to the
-    // connection. Changes only stick if the connection exposes its own attribute map.
+    // The rewriters write into the map returned here, which may be a resolved copy; the changed
+    // attributes are written back to the connection.
     final Map<String, String> attrsFromConnection =
         connection.getConnectionAttributes(parameterScope);
+    final Map<String, String> before = new HashMap<>(attrsFromConnection);
     rewriteConnectionAttributes(
         connection.getId(), attrsFromConnection, relativePathResolver, encryptionKeyRetriever);
+    if (connection instanceof EntityWithMutableConnectionAttributes) {
+      attrsFromConnection.forEach((key, value) -> {
+        if (!Objects.equals(before.get(key), value)) {
+          ((EntityWithMutableConnectionAttributes) connection).upsertConnectionAttribute(key, value);
+        }
+      });
+    }
   }
 
   public static void rewriteConnectionAttributes(
@@ -508,7 +518,7 @@ public class DocumentRelativePathRewriter {
   private static String resolveDbPathHelper(final String dbPath) {
     Matcher dbPathParameterMatcher = ParameterPathMather.matcher(dbPath);
     // On Windows, < and > in a parameter path are replaced with ^
-    if (OsUtils.isWindows && dbPathParameterMatcher.find()) {
+    if (OsUtils.IS_WINDOWS && dbPathParameterMatcher.find()) {
       String parameterMatched = dbPathParameterMatcher.group();
       String replacedParameter = parameterMatched.replace("<", "^").replace(">", "^");
       return dbPath.replace(dbPath, replacedParameter);

@@ -1,0 +1,17 @@
+package com.vallalor.loom.nativeapi.presmodels;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
+
+import java.util.Map;
+
+/**
+ * The warehouses, databases, schemas and tables of a connection, or the error.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ListServerObjectsResultPresModel extends BasePresentationModel {
+    public String connectionId;
+    public Map<String, String> connectionAttributes;
+    public ConnectionInfoPresModel connectionInfo;
+    public ConnectionErrorPresModel error;
+}

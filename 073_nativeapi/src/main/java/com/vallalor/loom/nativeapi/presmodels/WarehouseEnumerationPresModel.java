@@ -1,0 +1,12 @@
+package com.vallalor.loom.nativeapi.presmodels;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
+
+/**
+ * The warehouses of a connection.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class WarehouseEnumerationPresModel extends BasePresentationModel {
+    public String[] warehouseInfos;
+}
