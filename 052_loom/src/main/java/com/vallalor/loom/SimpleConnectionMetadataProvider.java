@@ -70,7 +70,7 @@ import com.vallalor.loom.nodeLoaders.TextProperties;
 import com.vallalor.loom.runtime.ConnectionMetadataProvider;
 import com.vallalor.loom.utils.ConnectionUtils;
 import com.vallalor.loom.utils.FieldUtils;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.elverel.minerva.exceptions.MinervaRuntimeException;
 import com.elverel.minerva.utils.ColumnMetadata;
 import com.elverel.minerva.utils.Constraint;

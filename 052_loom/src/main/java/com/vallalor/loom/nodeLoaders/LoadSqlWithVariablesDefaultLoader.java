@@ -8,7 +8,7 @@ import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v2019_1_4.LoadSqlWithVariables;
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
 import com.vallalor.loom.lang.operations.LoadSqlCompiler;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.utils.RetryPolicies;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.loom.vizportal.grpc.helper.GrpcServiceHelper;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;

@@ -5,7 +5,7 @@ import com.vallalor.standard.grpc.context.v1.ActorV1Context;
 import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.utils.RetryPolicies;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.loom.vizportal.grpc.helper.GrpcServiceHelper;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;

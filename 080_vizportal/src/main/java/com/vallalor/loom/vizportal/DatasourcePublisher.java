@@ -1,9 +1,9 @@
 package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceException;
-import com.vallalor.loom.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 
 import java.io.FileNotFoundException;

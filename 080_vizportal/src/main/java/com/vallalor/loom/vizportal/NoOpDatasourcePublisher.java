@@ -1,8 +1,8 @@
 package com.vallalor.loom.vizportal;
 
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceException;
-import com.vallalor.loom.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 
 import java.io.FileNotFoundException;

@@ -1,6 +1,6 @@
 package com.vallalor.loom.vizportal;
 
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 
 import org.slf4j.Logger;

@@ -1,7 +1,7 @@
 package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 
 public interface TableauServerAuthUtil {

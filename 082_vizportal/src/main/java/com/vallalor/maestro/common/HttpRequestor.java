@@ -28,4 +28,17 @@ public class HttpRequestor {
         });
     return request.post(entity);
   }
+
+  /** Same as {@link #post} for a GET without a body. */
+  public Response get(String url, Map<String, Object> headers, Map<String, Object> properties) {
+    Invocation.Builder request = client.target(url).request();
+    properties.forEach(request::property);
+    headers.forEach(
+        (name, value) -> {
+          if (value != null) {
+            request.header(name, value);
+          }
+        });
+    return request.get();
+  }
 }

@@ -12,7 +12,7 @@ import com.vallalor.loom.lang.operationHelpers.ExternalUrlUtils;
 import com.vallalor.loom.rest.authentication.AuthenticationUtils;
 import com.vallalor.loom.runtime.Authentication;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 

@@ -10,7 +10,7 @@ import com.vallalor.loom.floweditor.services.exceptions.UnrecoverableServiceExce
 import com.vallalor.loom.floweditor.services.grpc.ProjectService;
 import com.vallalor.loom.floweditor.services.projects.ProjectMetadata;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.microservices.common.v1.Actor;
 import com.vallalor.standard.microservices.status.client.RemoteResourceNotFoundException;
 import com.elverel.instrumentation.Instrumented;

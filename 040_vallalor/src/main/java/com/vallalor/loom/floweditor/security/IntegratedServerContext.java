@@ -82,12 +82,12 @@ public class IntegratedServerContext implements ServerContext {
       return "http://" + vizportalUri.getHost() + ":" + vizportalUri.getPort();
     } else if(!Strings.isNullOrEmpty(onlineVizportalServiceName)) {
       // Plain http is used unless an encrypted channel is required and not disabled for
-      // prepengine; the https form keeps an explicit port 80.
+      // prepengine; the https form uses https's own port.
       if (!appConfig.isEncryptedChannelRequired() || appConfig.isPrepengineEncryptedChannelDisabled()) {
         return "http://" + onlineVizportalServiceName;
       }
       else {
-        return "https://" + onlineVizportalServiceName + ":80";
+        return "https://" + onlineVizportalServiceName;
       }
     } else {
       return gatewayAdapter.findAnyGateway().toString();

@@ -45,12 +45,12 @@ import com.vallalor.loom.floworchestration.exceptions.UnapprovedInputFilePathExc
 import com.vallalor.loom.floworchestration.exceptions.UnapprovedOutputFilePathException;
 import com.vallalor.loom.floworchestration.exceptions.WriteToDatabaseDisabledException;
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.loom.vizportal.exceptions.VizportalPublishDataRoleException;
 import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatarolePermissionsException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalServiceUnavailableException;
 import com.elverel.server.status.reporting.TableauRuntimeException;
 

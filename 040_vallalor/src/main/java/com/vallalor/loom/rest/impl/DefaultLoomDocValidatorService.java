@@ -49,8 +49,8 @@ import com.vallalor.loom.runtime.Authentication;
 import com.vallalor.loom.runtime.ConnectionMetadataProvider;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
-import com.vallalor.loom.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.microservices.common.v1.Actor;
 
 import java.net.URISyntaxException;

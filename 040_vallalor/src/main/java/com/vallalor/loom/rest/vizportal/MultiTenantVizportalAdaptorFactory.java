@@ -8,7 +8,7 @@ import com.vallalor.loom.vizportal.LatestVersionVizportalAdaptor;
 import com.vallalor.loom.vizportal.ProcessCredentialsParams;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 
 /**
  * Creates a new {@link VizportalAdaptor} instance on every call to create()

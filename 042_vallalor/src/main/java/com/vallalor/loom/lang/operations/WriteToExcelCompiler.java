@@ -42,7 +42,7 @@ import com.vallalor.loom.lang.validation.LocalFileOutputValidator;
 import com.vallalor.loom.runtime.Authentication;
 import com.vallalor.loom.runtime.ConnectionMetadataProvider;
 import com.vallalor.loom.utils.ConnectionUtils;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.elverel.minerva.exceptions.MinervaRuntimeException;
 import com.elverel.minerva.utils.TableField;
 import com.elverel.server.status.reporting.ServerStatusInfo;

@@ -2,7 +2,7 @@ package com.vallalor.loom.floweditor.resources.exceptionMapping;
 
 import com.vallalor.loom.common.I18nString;
 import com.vallalor.loom.rest.api.RestErrorMsg;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiPublishFlowException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalServiceUnavailableException;
 
 import org.slf4j.Logger;

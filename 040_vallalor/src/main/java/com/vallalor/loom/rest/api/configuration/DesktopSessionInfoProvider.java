@@ -2,7 +2,7 @@ package com.vallalor.loom.rest.api.configuration;
 
 import com.vallalor.loom.common.authentication.AuthenticationInfo;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.loom.vizportal.webClientApi.entities.SessionInfoResponse;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 

@@ -124,14 +124,14 @@ public class DatasourceGrpcServiceClientImpl implements DatasourceGrpcServiceCli
                 PeekingIterator<DatasourceServiceOuterClass.GetDatasourceDocumentStreamResponse> iterator =
                     Iterators.peekingIterator(getDatasourceDocumentStream(request));
 
-                StringBuilder documentBuilder = new StringBuilder();
-                // Chunks are appended in arrival order. An empty stream yields an empty string,
-                // not null.
+                java.io.ByteArrayOutputStream documentBytes = new java.io.ByteArrayOutputStream();
+                // Chunks are joined in arrival order and decoded once, so a character split across
+                // two chunks stays whole. An empty stream yields an empty string, not null.
                 while (iterator.hasNext()) {
                     byte[] chunkData = iterator.next().getData().toByteArray();
-                    documentBuilder.append(new String(chunkData, StandardCharsets.UTF_8));
+                    documentBytes.write(chunkData, 0, chunkData.length);
                 }
-                return documentBuilder.toString();
+                return documentBytes.toString(StandardCharsets.UTF_8);
             }, "Failed to fetch datasource document, retrying");
         } catch (Exception e) {
             LOGGER.error("Error while getting datasource document.", e);

@@ -1,6 +1,6 @@
 package com.vallalor.loom.einsteingpt.copilot.exception;
 
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 public class CopilotVizportalAuthenticationException extends CopilotException {
 

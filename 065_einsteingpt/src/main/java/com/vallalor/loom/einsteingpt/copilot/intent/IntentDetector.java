@@ -27,7 +27,7 @@ import com.vallalor.loom.einsteingpt.copilot.status.ICopilotStatusService;
 import com.vallalor.loom.einsteingpt.copilot.status.StatusMapId;
 import com.vallalor.loom.einsteingpt.copilot.util.AnalyticsAssistantRequestResponseUtils;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 import jakarta.ws.rs.client.ResponseProcessingException;
 

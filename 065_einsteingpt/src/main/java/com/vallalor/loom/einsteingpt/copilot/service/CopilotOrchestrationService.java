@@ -14,7 +14,7 @@ import com.vallalor.loom.einsteingpt.copilot.status.ICopilotStatusService;
 import com.vallalor.loom.einsteingpt.copilot.status.StatusMapId;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 
 import java.net.URISyntaxException;
 import java.util.UUID;

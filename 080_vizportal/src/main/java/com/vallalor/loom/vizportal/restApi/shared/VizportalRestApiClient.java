@@ -2,12 +2,12 @@ package com.vallalor.loom.vizportal.restApi.shared;
 
 import com.vallalor.loom.common.ConfigSource;
 import com.vallalor.loom.common.FeatureFlags;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.vizportal.EmbedSavedCredentialInfo;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
 import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceInsufficientSiteStorageException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
-import com.vallalor.loom.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalRuntimeException;
 import com.vallalor.maestro.vizportal.restApi.shared.HttpVerb;

@@ -730,7 +730,7 @@ public class VizportalWebClientApiClient {
 
         // Reaching this line means totalCount was 1, so the first user in the list is taken as the
         // match.
-        return siteUsers.getUsersResult().getUsers().get(0).getId();
+        return siteUsers.getUsersResult().getUsers().get(0).getUserId();
     }
 
     private GetUsersResponse callGetSiteUsers(VizportalAuthInfo authInfo, String getSiteUsersUrl, String requestBodyJson) {

@@ -39,7 +39,7 @@ import com.vallalor.loom.einsteingpt.copilot.telemetry.ITelemetryService;
 import com.vallalor.loom.einsteingpt.copilot.util.AnalyticsAssistantRequestResponseUtils;
 import com.vallalor.loom.lang.api.IntermediateField;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 import jakarta.ws.rs.client.ResponseProcessingException;
 

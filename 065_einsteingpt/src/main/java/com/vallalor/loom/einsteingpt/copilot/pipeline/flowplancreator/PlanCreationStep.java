@@ -55,7 +55,7 @@ import com.vallalor.loom.einsteingpt.copilot.util.AnalyticsAssistantRequestRespo
 import com.vallalor.loom.lang.api.NodePath;
 import com.vallalor.loom.utils.LoomDocFinders;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
-import com.vallalor.loom.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 import jakarta.ws.rs.client.ResponseProcessingException;
 

@@ -1,11 +1,11 @@
 package com.vallalor.loom.vizportal.publishing.service.impl;
 
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.rest.spring.EnableFlowOrchestrationCondition;
 import com.vallalor.loom.vizportal.DatasourcePublishParameters;
 import com.vallalor.loom.vizportal.DatasourcePublishUtil;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
 import com.vallalor.loom.vizportal.grpc.DatasourceGrpcServiceClient;
 import com.vallalor.loom.vizportal.publishing.service.DatasourceRefreshService;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;

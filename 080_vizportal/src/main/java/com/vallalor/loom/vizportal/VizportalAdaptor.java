@@ -1,0 +1,214 @@
+package com.vallalor.loom.vizportal;
+
+import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
+import com.vallalor.maestro.vizportal.oAuthApi.entities.VizportalTokenInfo;
+import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
+import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
+import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
+import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
+import com.elverel.server.status.reporting.ServerStatusInfo;
+import com.elverel.server.status.reporting.TableauErrorCode;
+import com.elverel.server.status.reporting.TableauErrorSource;
+import com.elverel.server.status.reporting.TableauStatusCode;
+
+import jakarta.ws.rs.core.Response;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The program's view of one signed-in server session: it keeps the session's auth info and makes
+ * the calls of the server clients (web-client API, OAuth) with it.
+ */
+public class VizportalAdaptor {
+    private static final Logger logger = LoggerFactory.getLogger(VizportalAdaptor.class);
+    private static final String API_VERSION = "/vizportal/api/web/v1";
+    /** Site roles that may connect to data sources (the viewer and unlicensed roles may not). */
+    private static final List<String> CONNECT_ROLES = List.of("Creator", "SiteAdministratorCreator",
+            "SiteAdministratorExplorer", "ExplorerCanPublish", "Explorer", "SiteAdministrator", "Publisher");
+
+    private static volatile boolean enabled = true;
+
+    private final VizportalWebClientApiClient webClientApiClient;
+    private final OAuthApiClient oauthApiClient;
+    private volatile VizportalAuthInfo serverAuthInfo;
+    private volatile SessionInfoResult sessionInfo;
+
+    public VizportalAdaptor() {
+        this(new VizportalWebClientApiClient(), new OAuthApiClient());
+    }
+
+    public VizportalAdaptor(VizportalWebClientApiClient webClientApiClient, OAuthApiClient oauthApiClient) {
+        this.webClientApiClient = webClientApiClient;
+        this.oauthApiClient = oauthApiClient;
+    }
+
+    /** Whether the program talks to a server at all (off where flows are run by the orchestrator). */
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    /**
+     * The session info of a signed-in session. A session the server does not know (expired, signed
+     * out, wrong credentials) gives VizportalAuthenticationException.
+     */
+    public SessionInfoResult getSessionInfoResult(String serverHost, String workgroupSessionId, String xsrfToken)
+            throws VizportalAuthenticationException {
+        try {
+            return webClientApiClient.getSessionInfoResult(serverHost, workgroupSessionId, xsrfToken);
+        } catch (VizportalPermissionsRuntimeException e) {
+            throw new VizportalAuthenticationException(e.getServerStatusInfo(), e);
+        }
+    }
+
+    /**
+     * Takes a signed-in session as this adaptor's: looks up its session info (unless given or not
+     * wanted), gets OAuth tokens for it when the token manager is on, and keeps the auth info.
+     */
+    public VizportalAuthInfo processCredentials(ProcessCredentialsParams params) throws VizportalApiException {
+        SessionInfoResult info = params.getSessionInfoResult();
+        if (info == null && params.isShouldGetSessionInfo()) {
+            info = getSessionInfoResult(params.getServerInternalHost(), params.getWorkgroupSessionId(),
+                    params.getXsrfToken());
+        }
+        VizportalAuthInfo.Builder builder = new VizportalAuthInfo.Builder()
+                .setInternalServerHost(params.getServerInternalHost())
+                .setExternalServerHost(params.getServerExternalHost())
+                .setWorkgroupSessionId(params.getWorkgroupSessionId())
+                .setXsrfToken(params.getXsrfToken())
+                .setRefreshToken(params.getRefreshToken());
+        if (info != null) {
+            Site site = info.getSite();
+            builder.setSiteName(site.getName()).setSiteLuid(site.getLuid()).setSiteUrlName(site.getUrlName())
+                    .setRole(site.getRole()).setUserName(info.getUser().getUserName())
+                    .setUserId(info.getUser().getUserId());
+        }
+        VizportalAuthInfo authInfo = builder.build();
+        if (params.isTokenManagerEnabled()) {
+            if (params.getRefreshToken() != null && params.isShouldRequestNewAccessToken()) {
+                // A refresh token handed in is redeemed for a fresh access token of this site.
+                VizportalTokenInfo tokens = oauthApiClient.issueTokensForRefreshToken(params.getServerInternalHost(),
+                        OAuthApiClient.CURRENT_CLIENT_ID, params.getRefreshToken(),
+                        authInfo.getSiteUrlName() == null ? "" : authInfo.getSiteUrlName());
+                authInfo = copyWithTokens(authInfo, tokens.getAccessToken(), tokens.getRefreshToken());
+            }
+            authInfo = AccessAndRefreshTokenManager.getInstance().augmentAuthInfoWithAccessAndRefreshTokens(authInfo);
+        }
+        if (params.isShouldUpdateVizportalAuthInfo()) {
+            serverAuthInfo = authInfo;
+            sessionInfo = info;
+        }
+        return authInfo;
+    }
+
+    private static VizportalAuthInfo copyWithTokens(VizportalAuthInfo info, String accessToken, String refreshToken) {
+        return new VizportalAuthInfo.Builder().setInternalServerHost(info.getInternalServerHost())
+                .setExternalServerHost(info.getExternalServerHost()).setXsrfToken(info.getXsrfToken())
+                .setSiteName(info.getSiteName()).setWorkgroupSessionId(info.getWorkgroupSessionId())
+                .setSiteLuid(info.getSiteLuid()).setUserName(info.getUserName()).setUserId(info.getUserId())
+                .setRole(info.getRole()).setIsDataRoleServerAvailable(info.getIsDataRoleServerAvailable())
+                .setSiteUrlName(info.getSiteUrlName()).setAccessToken(accessToken).setRefreshToken(refreshToken)
+                .build();
+    }
+
+    /** The signed-in session's auth info; ServerConnectionNotInitializedException before sign-in. */
+    public VizportalAuthInfo getServerAuthInfo() throws VizportalApiException {
+        VizportalAuthInfo info = serverAuthInfo;
+        if (info == null) {
+            throw new ServerConnectionNotInitializedException(new ServerStatusInfo(new TableauErrorCode(1284170711),
+                    TableauErrorSource.Client, TableauStatusCode.FAILED_PRECONDITION));
+        }
+        return info;
+    }
+
+    public void setServerAuthInfo(VizportalAuthInfo authInfo) {
+        this.serverAuthInfo = authInfo;
+        this.sessionInfo = null;
+    }
+
+    public String getExternalServerHost() throws VizportalApiException {
+        return getServerAuthInfo().getExternalServerHost();
+    }
+
+    /** The session info of the signed-in session, asked of the server the first time. */
+    public SessionInfoResult getSessionInfo() throws VizportalApiException {
+        SessionInfoResult info = sessionInfo;
+        if (info == null) {
+            VizportalAuthInfo authInfo = getServerAuthInfo();
+            info = getSessionInfoResult(authInfo.getInternalServerHost(), authInfo.getWorkgroupSessionId(),
+                    authInfo.getXsrfToken());
+            sessionInfo = info;
+        }
+        return info;
+    }
+
+    /** Ends the session on the server and forgets it here. */
+    public void signOut() throws VizportalApiException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        String url = authInfo.getInternalServerHost() + API_VERSION + "/logout";
+        try (Response response = webClientApiClient.postRequest(authInfo, url, "{\"method\":\"logout\",\"params\":{}}")) {
+            logger.info("Signed out of {} with status {}", authInfo.getInternalServerHost(), response.getStatus());
+        } finally {
+            serverAuthInfo = null;
+            sessionInfo = null;
+        }
+    }
+
+    public List<ProjectInfo> getTopLevelProjects() throws VizportalApiException {
+        return webClientApiClient.getTopLevelProjects(getServerAuthInfo());
+    }
+
+    public List<ProjectInfo> getChildProjects(String projectId) throws VizportalApiException {
+        return webClientApiClient.getChildProjects(getServerAuthInfo(), projectId);
+    }
+
+    /** The project's ancestors, from the top-level project down to the project itself. */
+    public List<ProjectInfo> getProjectAncestors(String projectLuid) throws VizportalAuthenticationException {
+        VizportalAuthInfo authInfo = serverAuthInfo;
+        if (authInfo == null) {
+            throw new VizportalAuthenticationException(new ServerStatusInfo(new TableauErrorCode(1284170712),
+                    TableauErrorSource.Client, TableauStatusCode.UNAUTHENTICATED),
+                    new IllegalStateException("Not signed in to any server yet."));
+        }
+        return webClientApiClient.getProjectAncestors(authInfo, projectLuid);
+    }
+
+    /** Every project of the site by id: the top-level ones and, below each, its children. */
+    public Map<String, ProjectInfo> getProjects() throws VizportalApiException {
+        Map<String, ProjectInfo> projects = new LinkedHashMap<>();
+        addProjects(projects, getTopLevelProjects());
+        return projects;
+    }
+
+    private void addProjects(Map<String, ProjectInfo> projects, List<ProjectInfo> level) throws VizportalApiException {
+        for (ProjectInfo project : level) {
+            projects.put(project.getProjectId(), project);
+            if (project.getChildProjectCount() > 0) {
+                addProjects(projects, getChildProjects(project.getProjectId()));
+            }
+        }
+    }
+
+    public boolean canConnectToDatasources(String siteRole) {
+        return siteRole != null && CONNECT_ROLES.contains(siteRole);
+    }
+
+    /** A server whose help edition is "online" is the cloud service; any other is on premises. */
+    public boolean isServerOnPrem(Server server) {
+        return server == null || !"online".equalsIgnoreCase(server.getHelpEdition());
+    }
+}

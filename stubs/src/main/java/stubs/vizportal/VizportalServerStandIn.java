@@ -1,0 +1,299 @@
+package stubs.vizportal;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the server ("vizportal") the program's server clients call. It is not the server:
+ * it keeps one site, the users it was given (name and password), their sessions and projects in
+ * memory, on the loopback address, and answers:
+ * <ul>
+ * <li>{@code POST /vizportal/api/web/v1/login} with {@code {"params":{"username","password"}}}: a
+ * new session, as the {@code workgroup_session_id} and {@code XSRF-TOKEN} cookies; 401 for a wrong
+ * password;</li>
+ * <li>the web-client JSON calls under {@code /vizportal/api/web/v1/}: {@code getSessionInfo},
+ * {@code getProjects} (filters on name, topLevelProject and parentProjectId),
+ * {@code getProjectAncestorsByLuid}, {@code getSiteUsers}, {@code setProjectsOwner},
+ * {@code logout}; each needs a live session cookie and the matching XSRF header, else 401;</li>
+ * <li>{@code POST /oauth2/v1/token}: {@code grant_type=session} issues a refresh and an access
+ * token for a live session; {@code grant_type=refresh_token} issues a new access token for a
+ * refresh token it issued; 401 otherwise.</li>
+ * </ul>
+ */
+public class VizportalServerStandIn {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final String API = "/vizportal/api/web/v1/";
+
+    private final HttpServer server;
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> userIds = new ConcurrentHashMap<>();
+    /** session id -> user name; the XSRF token of each session. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> xsrfTokens = new ConcurrentHashMap<>();
+    /** refresh token -> session id it was issued for; access tokens issued so far. */
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final List<String> accessTokens = new ArrayList<>();
+    /** project id -> {id, name, parentProjectId, ownerId}, in the order they were added. */
+    private final Map<String, Map<String, String>> projects = new LinkedHashMap<>();
+    private final String siteLuid = UUID.randomUUID().toString();
+    private final String siteName;
+    private final String serverVersion;
+
+    public VizportalServerStandIn(int port, String siteName, String serverVersion) throws IOException {
+        this.siteName = siteName;
+        this.serverVersion = serverVersion;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(API, this::webApi);
+        server.createContext("/oauth2/v1/token", this::token);
+    }
+
+    public static VizportalServerStandIn start(int port, String siteName, String serverVersion) throws IOException {
+        VizportalServerStandIn standIn = new VizportalServerStandIn(port, siteName, serverVersion);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void addUser(String name, String password) {
+        passwords.put(name, password);
+        userIds.put(name, String.valueOf(userIds.size() + 1));
+    }
+
+    /** Adds a project under the parent (null: top level) and returns its id. */
+    public synchronized String addProject(String name, String parentProjectId) {
+        String id = UUID.randomUUID().toString();
+        Map<String, String> project = new HashMap<>();
+        project.put("id", id);
+        project.put("name", name);
+        project.put("parentProjectId", parentProjectId);
+        projects.put(id, project);
+        return id;
+    }
+
+    public synchronized String projectOwner(String projectId) {
+        return projects.get(projectId).get("ownerId");
+    }
+
+    public synchronized int accessTokensIssued() {
+        return accessTokens.size();
+    }
+
+    private void webApi(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestURI().getPath().substring(API.length());
+        JsonNode body = MAPPER.readTree(exchange.getRequestBody().readAllBytes());
+        JsonNode params = body == null || body.path("params").isMissingNode() ? MAPPER.createObjectNode() : body.path("params");
+        if (method.equals("login")) {
+            String user = params.path("username").asText();
+            if (!passwords.containsKey(user) || !passwords.get(user).equals(params.path("password").asText())) {
+                send(exchange, 401, error("Invalid username or password"));
+                return;
+            }
+            String session = UUID.randomUUID().toString();
+            String xsrf = UUID.randomUUID().toString();
+            sessions.put(session, user);
+            xsrfTokens.put(session, xsrf);
+            exchange.getResponseHeaders().add("Set-Cookie", "workgroup_session_id=" + session + "; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "XSRF-TOKEN=" + xsrf + "; Path=/");
+            send(exchange, 200, MAPPER.createObjectNode().set("result", MAPPER.createObjectNode()));
+            return;
+        }
+        String session = cookies(exchange).get("workgroup_session_id");
+        String xsrf = exchange.getRequestHeaders().getFirst("X-XSRF-TOKEN");
+        if (session == null || !sessions.containsKey(session) || !xsrfTokens.get(session).equals(xsrf)) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        String user = sessions.get(session);
+        ObjectNode result = MAPPER.createObjectNode();
+        switch (method) {
+            case "getSessionInfo":
+                ObjectNode userNode = result.putObject("user");
+                userNode.put("username", user).put("id", userIds.get(user)).put("displayName", user);
+                result.putObject("site").put("luid", siteLuid).put("name", siteName).put("urlName", siteName)
+                        .put("role", "SiteAdministratorCreator");
+                result.putObject("server").put("version", serverVersion);
+                break;
+            case "getProjects":
+                ArrayNode list = result.putArray("projects");
+                synchronized (this) {
+                    for (Map<String, String> project : projects.values()) {
+                        if (matches(project, params.path("filter").path("clauses"))) {
+                            long children = projects.values().stream()
+                                    .filter(p -> project.get("id").equals(p.get("parentProjectId"))).count();
+                            list.addObject().put("id", project.get("id")).put("name", project.get("name"))
+                                    .put("topLevelProject", project.get("parentProjectId") == null)
+                                    .put("childProjectCount", children);
+                        }
+                    }
+                }
+                break;
+            case "getProjectAncestorsByLuid":
+                ArrayNode ancestors = result.putArray("projects");
+                synchronized (this) {
+                    Map<String, String> project = projects.get(params.path("luid").asText());
+                    if (project == null) {
+                        send(exchange, 404, error("No such project"));
+                        return;
+                    }
+                    List<Map<String, String>> chain = new ArrayList<>();
+                    for (Map<String, String> p = project; p != null; p = p.get("parentProjectId") == null ? null : projects.get(p.get("parentProjectId"))) {
+                        chain.add(0, p);
+                    }
+                    chain.forEach(p -> ancestors.addObject().put("id", p.get("id")).put("name", p.get("name")));
+                }
+                break;
+            case "getSiteUsers":
+                ArrayNode users = result.putArray("users");
+                for (String name : userIds.keySet()) {
+                    if (matchesUser(name, params.path("filter").path("clauses"))) {
+                        users.addObject().put("username", name).put("id", userIds.get(name));
+                    }
+                }
+                result.put("totalCount", users.size());
+                break;
+            case "setProjectsOwner":
+                synchronized (this) {
+                    for (JsonNode id : params.path("ids")) {
+                        Map<String, String> project = projects.get(id.asText());
+                        if (project != null) {
+                            project.put("ownerId", params.path("ownerId").asText());
+                        }
+                    }
+                }
+                break;
+            case "logout":
+                sessions.remove(session);
+                xsrfTokens.remove(session);
+                break;
+            default:
+                send(exchange, 404, error("Unknown method " + method));
+                return;
+        }
+        send(exchange, 200, MAPPER.createObjectNode().set("result", result));
+    }
+
+    private static boolean matches(Map<String, String> project, JsonNode clauses) {
+        for (JsonNode clause : clauses) {
+            String field = clause.path("field").asText();
+            JsonNode value = clause.path("value");
+            boolean ok;
+            switch (field) {
+                case "name":
+                    ok = value.asText().equals(project.get("name"));
+                    break;
+                case "topLevelProject":
+                    ok = value.asBoolean() == (project.get("parentProjectId") == null);
+                    break;
+                case "parentProjectId":
+                    ok = value.asText().equals(project.get("parentProjectId"));
+                    break;
+                default:
+                    ok = true;
+            }
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean matchesUser(String name, JsonNode clauses) {
+        for (JsonNode clause : clauses) {
+            if (clause.path("field").asText().equals("username") && !clause.path("value").asText().equals(name)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void token(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        ObjectNode answer = MAPPER.createObjectNode();
+        String grant = form.getOrDefault("grant_type", "");
+        if (grant.equals("session") && sessions.containsKey(form.getOrDefault("session_id", ""))
+                && form.get("session_id").equals(cookies(exchange).get("workgroup_session_id"))) {
+            String refresh = UUID.randomUUID().toString();
+            refreshTokens.put(refresh, form.get("session_id"));
+            answer.put("refresh_token", refresh);
+        } else if (grant.equals("refresh_token") && refreshTokens.containsKey(form.getOrDefault("refresh_token", ""))) {
+            answer.put("refresh_token", form.get("refresh_token"));
+        } else {
+            send(exchange, 401, error("invalid_grant"));
+            return;
+        }
+        String access = UUID.randomUUID().toString();
+        synchronized (this) {
+            accessTokens.add(access);
+        }
+        answer.put("access_token", access);
+        send(exchange, 200, answer);
+    }
+
+    private static Map<String, String> cookies(HttpExchange exchange) {
+        Map<String, String> cookies = new HashMap<>();
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2) {
+                    cookies.put(kv[0], kv[1]);
+                }
+            }
+        }
+        return cookies;
+    }
+
+    private static ObjectNode error(String message) {
+        ObjectNode node = MAPPER.createObjectNode();
+        node.putObject("error").put("message", message);
+        return node;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonNode body) throws IOException {
+        byte[] bytes = MAPPER.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        VizportalServerStandIn standIn = start(Integer.parseInt(args[0]), "Default", "2025.1");
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            standIn.addUser(args[i], args[i + 1]);
+        }
+        System.out.println("Server stand-in at " + standIn.url());
+        Thread.currentThread().join();
+    }
+}
