@@ -5,62 +5,64 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.protobuf.ByteString;
-import com.vallalor.loom.aqlFormat.AggTypeST;
-import com.vallalor.loom.aqlFormat.AggregateColumnType;
-import com.vallalor.loom.aqlFormat.AggregateType;
-import com.vallalor.loom.aqlFormat.AnalyticsType;
-import com.vallalor.loom.aqlFormat.BindingType;
-import com.vallalor.loom.aqlFormat.Cols;
-import com.vallalor.loom.aqlFormat.Columns;
-import com.vallalor.loom.aqlFormat.ConditionType;
-import com.vallalor.loom.aqlFormat.ConditionsType;
-import com.vallalor.loom.aqlFormat.DataTypeEncodingsEnum;
-import com.vallalor.loom.aqlFormat.DataTypeST;
-import com.vallalor.loom.aqlFormat.DefaultValue;
-import com.vallalor.loom.aqlFormat.ExpDomainTypeEnum;
-import com.vallalor.loom.aqlFormat.FieldTypeT;
-import com.vallalor.loom.aqlFormat.FieldValuePairType;
-import com.vallalor.loom.aqlFormat.Fields;
-import com.vallalor.loom.aqlFormat.FixedType;
-import com.vallalor.loom.aqlFormat.FrameType;
-import com.vallalor.loom.aqlFormat.FuncallType;
-import com.vallalor.loom.aqlFormat.HashCodeCacher;
-import com.vallalor.loom.aqlFormat.ImportsType;
-import com.vallalor.loom.aqlFormat.JoinConstraintEnum;
-import com.vallalor.loom.aqlFormat.JoinEnum;
-import com.vallalor.loom.aqlFormat.JoinType;
-import com.vallalor.loom.aqlFormat.ListOfBindingsType;
-import com.vallalor.loom.aqlFormat.ListOfFieldValuePair;
-import com.vallalor.loom.aqlFormat.LogicalOpBase;
-import com.vallalor.loom.aqlFormat.LogicalQueryType;
-import com.vallalor.loom.aqlFormat.LookupExpType;
-import com.vallalor.loom.aqlFormat.MetadataRecordClassST;
-import com.vallalor.loom.aqlFormat.ObjectFactory;
-import com.vallalor.loom.aqlFormat.OrderByDirectionEnum;
-import com.vallalor.loom.aqlFormat.OrderBysExpressionType;
-import com.vallalor.loom.aqlFormat.OrderBysType;
-import com.vallalor.loom.aqlFormat.OrderType;
-import com.vallalor.loom.aqlFormat.OutputValue;
-import com.vallalor.loom.aqlFormat.OverExpType;
-import com.vallalor.loom.aqlFormat.PartitionBysType;
-import com.vallalor.loom.aqlFormat.PivotColumnType;
-import com.vallalor.loom.aqlFormat.Predicate;
-import com.vallalor.loom.aqlFormat.ProjectType;
-import com.vallalor.loom.aqlFormat.RelateType;
-import com.vallalor.loom.aqlFormat.RelationType;
-import com.vallalor.loom.aqlFormat.SchemaTypeT;
-import com.vallalor.loom.aqlFormat.SelectType;
-import com.vallalor.loom.aqlFormat.SelectsType;
-import com.vallalor.loom.aqlFormat.ShapeTypeEnum;
-import com.vallalor.loom.aqlFormat.SortUnitsEnum;
-import com.vallalor.loom.aqlFormat.TopNType;
-import com.vallalor.loom.aqlFormat.TopType;
-import com.vallalor.loom.aqlFormat.Tuples;
-import com.vallalor.loom.aqlFormat.TuplesType;
-import com.vallalor.loom.aqlFormat.TypeType;
-import com.vallalor.loom.aqlFormat.UnionType;
-import com.vallalor.loom.aqlFormat.UnpivotType;
-import com.vallalor.loom.aqlFormat.ValuesToColumnsType;
+import com.elverel.expressions.aqlFormat.AggTypeST;
+import com.elverel.expressions.aqlFormat.AggregateColumnType;
+import com.elverel.expressions.aqlFormat.AggregateType;
+import com.elverel.expressions.aqlFormat.AnalyticsType;
+import com.elverel.expressions.aqlFormat.BindingType;
+import com.elverel.expressions.aqlFormat.Cols;
+import com.elverel.expressions.aqlFormat.Columns;
+import com.elverel.expressions.aqlFormat.ConditionType;
+import com.elverel.expressions.aqlFormat.ConditionsType;
+import com.elverel.expressions.aqlFormat.DataTypeEncodingsEnum;
+import com.elverel.expressions.aqlFormat.DataTypeST;
+import com.elverel.expressions.aqlFormat.DefaultValue;
+import com.elverel.expressions.aqlFormat.ExpDomainTypeEnum;
+import com.elverel.expressions.aqlFormat.FieldTypeT;
+import com.elverel.expressions.aqlFormat.FieldValuePairType;
+import com.elverel.expressions.aqlFormat.Fields;
+import com.elverel.expressions.aqlFormat.FixedType;
+import com.elverel.expressions.aqlFormat.FrameType;
+import com.elverel.expressions.aqlFormat.FuncallType;
+import com.elverel.expressions.aqlFormat.HashCodeCacher;
+import com.elverel.expressions.aqlFormat.ImportsType;
+import com.elverel.expressions.aqlFormat.Indices;
+import com.elverel.expressions.aqlFormat.JoinConstraintEnum;
+import com.elverel.expressions.aqlFormat.JoinEnum;
+import com.elverel.expressions.aqlFormat.JoinType;
+import com.elverel.expressions.aqlFormat.ListOfBindingsType;
+import com.elverel.expressions.aqlFormat.ListOfFieldValuePair;
+import com.elverel.expressions.aqlFormat.LogicalOpBase;
+import com.elverel.expressions.aqlFormat.LogicalQueryType;
+import com.elverel.expressions.aqlFormat.LookupExpType;
+import com.elverel.expressions.aqlFormat.MetadataRecordClassST;
+import com.elverel.expressions.aqlFormat.ObjectFactory;
+import com.elverel.expressions.aqlFormat.OrderByDirectionEnum;
+import com.elverel.expressions.aqlFormat.OrderBysExpressionType;
+import com.elverel.expressions.aqlFormat.OrderBysType;
+import com.elverel.expressions.aqlFormat.OrderType;
+import com.elverel.expressions.aqlFormat.OutputValue;
+import com.elverel.expressions.aqlFormat.OverExpType;
+import com.elverel.expressions.aqlFormat.PartitionBysType;
+import com.elverel.expressions.aqlFormat.PivotColumnType;
+import com.elverel.expressions.aqlFormat.Predicate;
+import com.elverel.expressions.aqlFormat.ProjectType;
+import com.elverel.expressions.aqlFormat.RelateType;
+import com.elverel.expressions.aqlFormat.RelationType;
+import com.elverel.expressions.aqlFormat.Schema;
+import com.elverel.expressions.aqlFormat.SchemaTypeT;
+import com.elverel.expressions.aqlFormat.SelectType;
+import com.elverel.expressions.aqlFormat.SelectsType;
+import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
+import com.elverel.expressions.aqlFormat.SortUnitsEnum;
+import com.elverel.expressions.aqlFormat.TopNType;
+import com.elverel.expressions.aqlFormat.TopType;
+import com.elverel.expressions.aqlFormat.Tuples;
+import com.elverel.expressions.aqlFormat.TuplesType;
+import com.elverel.expressions.aqlFormat.TypeType;
+import com.elverel.expressions.aqlFormat.UnionType;
+import com.elverel.expressions.aqlFormat.UnpivotType;
+import com.elverel.expressions.aqlFormat.ValuesToColumnsType;
 import com.vallalor.loom.common.CollationBasedComparator;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.collections.IdentityHashSet;
@@ -68,7 +70,7 @@ import com.vallalor.loom.doc.exceptions.LoomIOException;
 import com.vallalor.loom.doc.fileformat.InputNode;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.lang.AqlCollationUtils;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.ResolvedTypeProvider;
 import com.vallalor.loom.lang.api.logicalmodel.Aggregation;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
@@ -107,19 +109,19 @@ import com.vallalor.loom.lang.api.physicalmodel.ConnectionBuilder;
 import com.vallalor.loom.lang.api.physicalmodel.QueryRelation;
 import com.vallalor.loom.lang.api.physicalmodel.Relation;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.vallalor.loom.lang.backend.aql.CalculatedFieldsResolver;
 import com.vallalor.loom.lang.backend.aql.Graph;
 import com.vallalor.loom.lang.expressions.analytics.AnalyticsHelpers;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompileLookupExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledCaseExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFuncallExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledLiteralExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledOverExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLookupExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledCaseExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLiteralExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledOverExpression;
 import com.vallalor.loom.lang.expressions.filters.FilterHelpers;
-import com.vallalor.loom.lang.expressions.types.LiteralTypeProvider;
-import com.vallalor.loom.lang.serialization.LogicalQueryProtobuf;
+import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
+import com.elverel.expressions.serialization.LogicalQueryProtobuf;
 import com.elverel.maestro.logicalQuery.instance.LogicalQuery;
 
 import jakarta.xml.bind.JAXBElement;
@@ -334,7 +336,7 @@ public class LogicalModelAqlCompiler {
       PartitionBysType partitionBysType = new PartitionBysType();
       String orderingColumn = entity.getGroupByFields().get(0).getName().getValue(new ParameterScope());
       String orderingColumnType = entity.getGroupByFields().get(0).getType().getValue(new ParameterScope());
-      TypeRestrictions restrictions = TypeRestrictions.fromLoomTypeStr(orderingColumnType);
+      TypeRestrictions restrictions = TypeRestrictions.type(orderingColumnType, null);
       CompiledIdentifierExpression originalFieldExpression = new CompiledIdentifierExpression(ImmutableSet.of(orderingColumn), ImmutableSet.of(), ResolvedTypeProvider.create(new LiteralTypeProvider(restrictions)), null, LogicalField.nameToExpression(orderingColumn));
       partitionBysType.getLogicalExp().add(originalFieldExpression);
 
@@ -1571,7 +1573,7 @@ public class LogicalModelAqlCompiler {
       // FIXED expressions become a lookup over an aggregate of the context op, grouped by the fixed dimensions.
       FixedType compiledExpression = (FixedType) expression;
 
-      LookupExpType lookup = new CompileLookupExpression();
+      LookupExpType lookup = new CompiledLookupExpression();
       // The TOTAL domain lets the lookup read every row of the aggregate, not just the current
       // partition.
       lookup.setDomain(ExpDomainTypeEnum.TOTAL);
@@ -1605,17 +1607,17 @@ public class LogicalModelAqlCompiler {
       // Indices and Output Value
       if (groupByBindings.size() == 0) {
         // There are no indices.
-        lookup.getIndices().addLogicalExp(null);
+        lookup.getIndices().add(Indices.of(null));
         // With no dimensions, a single null index and schema entry stand for one table-wide group.
-        lookup.getSchema().addLogicalExp(null);
+        lookup.getSchema().add(Schema.of(null));
       } else {
         for (BindingType groupBy : groupbys.getBinding()) {
           // The index
           CompiledIdentifierExpression identifier = new CompiledIdentifierExpression();
           identifier.setIdentifier(groupBy.getName());
 
-          lookup.getIndices().addLogicalExp(identifier);
-          lookup.getSchema().addLogicalExp(identifier);
+          lookup.getIndices().add(Indices.of(identifier));
+          lookup.getSchema().add(Schema.of(identifier));
         }
       }
 
@@ -1742,7 +1744,7 @@ public class LogicalModelAqlCompiler {
     HashCodeCacher.cacheHashCodes(logicalQueryType);
     final LogicalQueryProtobuf logicalQueryProtobuf = new LogicalQueryProtobuf();
     try {
-      final ByteString byteString = logicalQueryProtobuf.serialize(logicalQueryType);
+      final ByteString byteString = ByteString.copyFrom(logicalQueryProtobuf.serialize(logicalQueryType));
       // A null return means the query cannot be sent as protobuf. Errors are logged, not thrown,
       // so callers must handle null.
       if (!logicalQueryProtobuf.supported()) {
