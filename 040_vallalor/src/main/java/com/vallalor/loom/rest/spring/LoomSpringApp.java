@@ -34,6 +34,7 @@ import org.springframework.context.annotation.Import;
       "com.vallalor.loom.rest.services",
       "com.vallalor.loom.rest.spring",
       "com.vallalor.loom.common.config",
+      "com.vallalor.loom.common.spring.util",
       "com.vallalor.loom.execution.engine.impl",
       "com.vallalor.loom.common.helpers",
       "com.vallalor.loom.common.resources",

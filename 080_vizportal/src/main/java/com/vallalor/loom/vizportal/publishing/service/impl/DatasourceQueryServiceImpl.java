@@ -186,6 +186,11 @@ public class DatasourceQueryServiceImpl implements DatasourceQueryService {
           .build();
 
       GetProjectsForUserSiteResponse singlePageResponse = containerServiceGrpcServiceClient.getProjects(pagingParams, filterclause, flowEditSession);
+      // The client gives null once its retries fail; the pages gathered so far are returned.
+      if (singlePageResponse == null) {
+        log.info("No projects response, aborting further operations");
+        return result;
+      }
       totalProjectsToBeReceived = singlePageResponse.getTotalCount();
       totalProjectsReceived = totalProjectsReceived + singlePageResponse.getProjectsCount();
       List<ContainerOuterClass.Container> projectList = singlePageResponse.getProjectsList();
