@@ -3,8 +3,10 @@ package com.vallalor.loom.doc.fileformat.v1;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -23,6 +25,8 @@ public class Relation {
     private String name;
     @JsonProperty("connection")
     private String connection;
+    @JsonProperty("attributes")
+    private Map<String, String> attributes;
 
     public Relation() {
     }
@@ -72,6 +76,26 @@ public class Relation {
         return this;
     }
 
+    public Map<String, String> getAttributes() {
+        return attributes;
+    }
+
+    public Relation setAttributes(Map<String, String> attributes) {
+        this.attributes = attributes;
+        return this;
+    }
+
+    /** The relation's name, else its table's name, else "Custom SQL Query" for a query. */
+    public String getDisplayName(ParameterScope parameterScope) {
+        if (name != null && !name.isEmpty()) {
+            return name;
+        }
+        if (table != null) {
+            return table.getValue(parameterScope);
+        }
+        return query == null ? null : "Custom SQL Query";
+    }
+
     /** The kind of relation. */
     public enum Type {
         Table,
@@ -87,11 +111,11 @@ public class Relation {
             return false;
         }
         Relation other = (Relation) obj;
-        return Objects.equals(type, other.type) && Objects.equals(table, other.table) && Objects.equals(query, other.query) && Objects.equals(name, other.name) && Objects.equals(connection, other.connection);
+        return Objects.equals(type, other.type) && Objects.equals(table, other.table) && Objects.equals(query, other.query) && Objects.equals(name, other.name) && Objects.equals(connection, other.connection) && Objects.equals(attributes, other.attributes);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, table, query, name, connection);
+        return Objects.hash(type, table, query, name, connection, attributes);
     }
 }
