@@ -58,6 +58,26 @@ class MaestroDocumentHandlerTest {
     }
 
     @Test
+    void packagedFlowsCarryTheirInputFiles() throws Exception {
+        Path orders = Files.write(dir.resolve("orders.csv"), "id,amount\n1,10\n".getBytes(StandardCharsets.UTF_8));
+        MaestroDocument document = SampleFlows.parse(SampleFlows.CSV_FLOW);
+        SqlConnection connection = (SqlConnection) document.getLoomDoc().getConnections().get("c1");
+        connection.setIsPackaged(true).upsertConnectionAttribute("filename", orders.toString());
+        document.getMetadata().setIsPackagedMaestroDocument(true);
+        String packaged = dir.resolve("packaged.tflx").toString();
+        MaestroDocumentHandler.save(packaged, document, null, null, null);
+
+        SqlConnection unpacked = (SqlConnection) MaestroDocumentHandler.read(packaged).getLoomDoc().getConnections().get("c1");
+        String unpackedFile = unpacked.getConnectionAttributes(ParameterScope.EMPTY).get("filename");
+        assertEquals("id,amount\n1,10\n", Files.readString(Path.of(unpackedFile)));
+        SqlConnection relative = (SqlConnection) MaestroDocumentHandler.read(packaged, null,
+                java.util.EnumSet.of(com.vallalor.loom.doc.maestrodocument.ReadOptions.UseRelativePathsForPackagedFiles), null)
+            .getLoomDoc().getConnections().get("c1");
+        assertEquals("Data/c1/orders.csv", relative.getConnectionAttributes(ParameterScope.EMPTY).get("filename"));
+        assertEquals(orders.toString(), connection.getConnectionAttributes(ParameterScope.EMPTY).get("filename"));
+    }
+
+    @Test
     void brokenFilesFailWithTheirException() throws Exception {
         Path notZip = dir.resolve("broken.tfl");
         Files.write(notZip, "not a flow".getBytes(StandardCharsets.UTF_8));

@@ -7,6 +7,7 @@ import com.vallalor.loom.doc.exceptions.InvalidMaestroDocumentException;
 import com.vallalor.loom.doc.exceptions.LoomIOException;
 import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
+import com.vallalor.loom.doc.maestrodocument.connectionpackager.ConnectionPackager;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
@@ -44,7 +45,7 @@ import org.slf4j.LoggerFactory;
  * Reads and writes flow files. A flow file is a zip archive: the flow ("flow"), its display
  * settings ("displaySettings") and metadata ("maestroMetadata") as JSON, optionally an image of
  * the flow ("image.png") and a thumbnail ("thumbnail.svg"), and, in a packaged flow (.tflx), the
- * input files it carries.
+ * input files it carries ("Data/..."), which reading unpacks into a temporary folder.
  */
 public final class MaestroDocumentHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(MaestroDocumentHandler.class);
@@ -98,8 +99,41 @@ public final class MaestroDocumentHandler {
         MaestroDocument document = new MaestroDocument(loomDoc,
             displaySettings == null ? new DisplaySettings() : displaySettings,
             metadata == null ? new MaestroDocumentMetadata() : metadata);
+        if (readOptions == null || !readOptions.contains(ReadOptions.UseRelativePathsForPackagedFiles)) {
+            unpackPackagedFiles(document, entries, prefix, fileName);
+        }
         LOGGER.debug("Read flow file {} with {} nodes", fileName, loomDoc.getNodes() == null ? 0 : loomDoc.getNodes().size());
         return document;
+    }
+
+    /**
+     * Writes the input files packaged in the flow file into a new temporary folder and points the
+     * packaged connections at them.
+     */
+    private static void unpackPackagedFiles(MaestroDocument document, Map<String, byte[]> entries, String prefix,
+                                            String fileName) throws MaestroDocumentException {
+        String dataPrefix = prefix + ConnectionPackager.DIRECTORY + "/";
+        if (entries.keySet().stream().noneMatch(name -> name.startsWith(dataPrefix))) {
+            return;
+        }
+        try {
+            Path directory = Files.createTempDirectory("loom-flow-");
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                if (entry.getKey().startsWith(dataPrefix)) {
+                    Path target = directory.resolve(entry.getKey().substring(prefix.length())).normalize();
+                    if (!target.startsWith(directory)) {
+                        throw new InvalidMaestroDocumentException(invalidDocument(-1089211237),
+                            "The packaged file \"" + entry.getKey() + "\" lies outside the package");
+                    }
+                    Files.createDirectories(target.getParent());
+                    Files.write(target, entry.getValue());
+                }
+            }
+            new ConnectionPackager().unpack(document, directory);
+        } catch (IOException e) {
+            throw new LoomIOException(new ServerStatusInfo(new TableauErrorCode(1912733305),
+                TableauErrorSource.Content, TableauStatusCode.ABORTED), "LoomIOErrorAccessingFileMsg", e, fileName);
+        }
     }
 
     /** True when the file opens as a zip archive. */
@@ -168,8 +202,16 @@ public final class MaestroDocumentHandler {
                                                     String encodedFlowImage, String svgThumbnail)
         throws MaestroDocumentException, IOException {
         document.setVersionNumbersAndEntryNamesIfMissing();
+        Map<String, Path> packagedFiles = Map.of();
+        if (document.getMetadata().getIsPackagedMaestroDocument()) {
+            document = LoomLoader.cloneMaestroDoc(document);
+            packagedFiles = new ConnectionPackager().pack(document);
+        }
         Map<String, String> entryNames = document.getMetadata().getEntryNames();
         Set<String> written = new HashSet<>();
+        for (Map.Entry<String, Path> packaged : packagedFiles.entrySet()) {
+            writeEntry(zip, written, packaged.getKey(), Files.readAllBytes(packaged.getValue()));
+        }
         writeEntry(zip, written, entryNames.get(MaestroDocument.FLOW_ENTRY), toJson(document.getLoomDoc()));
         writeEntry(zip, written, entryNames.get(MaestroDocument.DISPLAY_SETTINGS_ENTRY),
             toJson(document.getDisplaySettings()));
