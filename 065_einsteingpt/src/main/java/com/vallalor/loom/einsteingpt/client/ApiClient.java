@@ -2,6 +2,7 @@ package com.vallalor.loom.einsteingpt.client;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -26,7 +27,12 @@ public class ApiClient {
   private final ObjectMapper objectMapper =
       new ObjectMapper()
           .registerModule(new JsonNullableModule())
-          .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+          .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+          .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+
+  public void setScheme(String scheme) {
+    this.scheme = scheme;
+  }
 
   public void setHost(String host) {
     this.host = host;
@@ -59,6 +65,20 @@ public class ApiClient {
   /** Null when none is set. */
   public Consumer<HttpRequest.Builder> getRequestInterceptor() {
     return requestInterceptor;
+  }
+
+  /**
+   * A client to the same address and HTTP client builder whose requests pass through the given
+   * interceptor, so that concurrent calls don't share one another's headers.
+   */
+  public ApiClient withRequestInterceptor(Consumer<HttpRequest.Builder> requestInterceptor) {
+    ApiClient copy = new ApiClient();
+    copy.scheme = scheme;
+    copy.host = host;
+    copy.port = port;
+    copy.httpClientBuilder = httpClientBuilder;
+    copy.requestInterceptor = requestInterceptor;
+    return copy;
   }
 
   public ObjectMapper getObjectMapper() {

@@ -157,12 +157,11 @@ public class EinsteinGptClient {
     // falling back to "no_model_found" if they carry none.
     if (responseParameters != null) {
       if (responseParameters.containsKey("usage")) {
-        // Usage values must be Integer. Any other numeric type makes the cast throw
-        // ClassCastException.
+        // Usage values may be read as any numeric type (e.g. Long or Double).
         Map<String, Object> usage = (Map<String, Object>) responseParameters.get("usage");
-        completionTokens = (Integer) usage.getOrDefault("completion_tokens", -1);
-        promptTokens = (Integer) usage.getOrDefault("prompt_tokens", -1);
-        totalTokens = (Integer) usage.getOrDefault("total_tokens", -1);
+        completionTokens = ((Number) usage.getOrDefault("completion_tokens", -1)).intValue();
+        promptTokens = ((Number) usage.getOrDefault("prompt_tokens", -1)).intValue();
+        totalTokens = ((Number) usage.getOrDefault("total_tokens", -1)).intValue();
       }
 
       model = (String) responseParameters.getOrDefault("model", "no_model_found");

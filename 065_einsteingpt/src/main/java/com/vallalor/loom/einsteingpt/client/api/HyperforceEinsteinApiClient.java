@@ -44,10 +44,7 @@ public class HyperforceEinsteinApiClient implements IEinsteinApiClient {
   private static final int EINSTEIN_MUTUAL_TLS_PORT = 9443;
   private static final JcaPEMKeyConverter PEM_KEY_CONVERTER = new JcaPEMKeyConverter();
 
-  /**
-   * One ApiClient per instance. Each getDefaultApi call replaces its interceptor and HTTP client
-   * builder.
-   */
+  /** The gateway's address; each getDefaultApi call gets a copy with its own headers and TLS. */
   private final ApiClient einsteinApi = new ApiClient();
   private final EinsteinProperties einsteinProperties;
   private final PrepAppContext prepAppContext;
@@ -96,12 +93,12 @@ public class HyperforceEinsteinApiClient implements IEinsteinApiClient {
           requestBuilder.header(
               "hawking-tenant-id", einsteinProperties.getEinstein().getHawkingTenantId());
         };
-    einsteinApi.setRequestInterceptor(requestInterceptor);
+    ApiClient apiClient = einsteinApi.withRequestInterceptor(requestInterceptor);
     // We need to attach an SSL context to enable mutual tls.
     HttpClient.Builder httpClientBuilder = HttpClient.newBuilder().sslContext(getSSLContext());
-    einsteinApi.setHttpClientBuilder(httpClientBuilder);
+    apiClient.setHttpClientBuilder(httpClientBuilder);
 
-    return new DefaultApi(einsteinApi);
+    return new DefaultApi(apiClient);
   }
 
   public SSLContext getSSLContext() {

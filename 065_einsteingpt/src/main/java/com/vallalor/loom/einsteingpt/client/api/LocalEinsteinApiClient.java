@@ -26,13 +26,15 @@ public class LocalEinsteinApiClient implements IEinsteinApiClient {
   @Autowired
   public LocalEinsteinApiClient(EinsteinProperties einsteinProperties, String apiKey) {
 
-    // Only the host is taken, so the ApiClient's default port applies. A malformed URL is logged
-    // and the default host kept.
+    // Scheme, host and port are taken from the URL (no port keeps the scheme's default). A
+    // malformed URL is logged and the default address kept.
     String endpointUrl = einsteinProperties.getEinstein().getUrl();
     try {
       URL url = new URL(endpointUrl);
       String host = url.getHost();
+      einsteinApi.setScheme(url.getProtocol());
       einsteinApi.setHost(host);
+      einsteinApi.setPort(url.getPort());
     } catch (Exception e) {
       logger.error(
           String.format(
@@ -62,9 +64,7 @@ public class LocalEinsteinApiClient implements IEinsteinApiClient {
           requestBuilder.header("x-client-feature-id", einsteinFeatureId.toString());
           requestBuilder.header("x-sfdc-app-context", "EinsteinGPT");
         };
-    // Replaces whatever interceptor the previous call set on the shared ApiClient.
-    einsteinApi.setRequestInterceptor(requestInterceptor);
-
-    return new DefaultApi(einsteinApi);
+    // Each DefaultApi gets its own client, so concurrent calls keep their own headers.
+    return new DefaultApi(einsteinApi.withRequestInterceptor(requestInterceptor));
   }
 }
