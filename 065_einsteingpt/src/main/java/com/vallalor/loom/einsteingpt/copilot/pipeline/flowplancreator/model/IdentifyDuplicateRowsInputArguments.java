@@ -2,7 +2,7 @@ package com.vallalor.loom.einsteingpt.copilot.pipeline.flowplancreator.model;
 
 import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.einsteingpt.copilot.adapter.LocalizationAdapter;
 import com.vallalor.loom.einsteingpt.copilot.pipeline.flowplancreator.model.interfaces.IFieldGenerating;
 

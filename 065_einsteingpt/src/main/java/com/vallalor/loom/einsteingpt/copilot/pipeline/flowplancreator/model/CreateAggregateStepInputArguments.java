@@ -1,0 +1,25 @@
+package com.vallalor.loom.einsteingpt.copilot.pipeline.flowplancreator.model;
+
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The arguments of an aggregate step: the fields grouped by and the aggregated ones. The server does not apply the step: its arguments are kept as the plan gives them and
+ * handed on to the flow editor unchanged.
+ */
+public class CreateAggregateStepInputArguments extends InputArguments {
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
+
+    @JsonAnyGetter
+    public Map<String, Object> getArguments() {
+        return arguments;
+    }
+
+    @JsonAnySetter
+    public void setArgument(String name, Object value) {
+        arguments.put(name, value);
+    }
+}
