@@ -6,6 +6,9 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,13 +23,17 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 import stubs.contentservice.ContentServiceStandIn;
 
 /**
  * STAND-IN: the LLM gateway that 065's EinsteinGptClient calls, over plain HTTP on the loopback
  * address (the client's {@code floweditor.salesforce.einstein.url} is {@link #url()}). Requests
  * need {@code Authorization: API_KEY <key>} with the key the stand-in was started with (else 401)
- * and an {@code x-client-feature-id} header (else 400).
+ * and an {@code x-client-feature-id} header (else 400); started with {@link #startMutualTls} it
+ * serves HTTPS instead, takes no key and lets in only clients whose certificate its SSL context
+ * trusts.
  *
  * <p>{@code POST /generations} answers one generation computed from the prompt: when the prompt
  * ends in a "User messages:" section (the intent detection prompt), the intent label the words of
@@ -63,13 +70,30 @@ public final class LlmGatewayStandIn {
     return standIn;
   }
 
+  /** HTTPS on loopback, needing a client certificate that sslContext trusts. */
+  public static LlmGatewayStandIn startMutualTls(int port, SSLContext sslContext) throws IOException {
+    HttpsServer server =
+        HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.setHttpsConfigurator(new HttpsConfigurator(sslContext) {
+      @Override
+      public void configure(HttpsParameters params) {
+        params.setNeedClientAuth(true);
+      }
+    });
+    LlmGatewayStandIn standIn = new LlmGatewayStandIn(server, null);
+    server.createContext("/", standIn::handle);
+    server.start();
+    return standIn;
+  }
+
   public static void main(String[] args) throws IOException {
     LlmGatewayStandIn standIn = start(Integer.parseInt(args[0]), args[1]);
     System.out.println("LLM gateway stand-in at " + standIn.url());
   }
 
   public String url() {
-    return "http://127.0.0.1:" + server.getAddress().getPort();
+    String scheme = server instanceof HttpsServer ? "https" : "http";
+    return scheme + "://127.0.0.1:" + server.getAddress().getPort();
   }
 
   public void stop() {
@@ -97,7 +121,7 @@ public final class LlmGatewayStandIn {
         entry.put("body", body);
         received.add(entry);
       }
-      if (!("API_KEY " + apiKey).equals(headers.get("authorization"))) {
+      if (apiKey != null && !("API_KEY " + apiKey).equals(headers.get("authorization"))) {
         reply(exchange, 401, "{\"error\":\"bad api key\"}");
       } else if (headers.get("x-client-feature-id") == null) {
         reply(exchange, 400, "{\"error\":\"no feature id\"}");
