@@ -1,36 +1,34 @@
 package com.vallalor.loom.lang.api.types;
 
+import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The type environments of a node's outputs, by namespace ("Default" for a node with one output).
+ * The type environments of a node's inputs or outputs, by namespace ("Default" for one; e.g. "Left"
+ * and "Right" for a join), with the parameters in scope there.
  */
 public class TypeNamespace {
     public static final String DEFAULT = "Default";
 
+    public final ParameterScope parameterScope;
     public final Map<String, TypeEnvironment> typeEnvironments;
 
-    public TypeNamespace() {
-        this(new LinkedHashMap<>());
-    }
-
-    public TypeNamespace(Map<String, TypeEnvironment> typeEnvironments) {
+    public TypeNamespace(ParameterScope parameterScope, Map<String, TypeEnvironment> typeEnvironments) {
+        this.parameterScope = parameterScope;
         this.typeEnvironments = new LinkedHashMap<>(typeEnvironments);
     }
 
-    public static TypeNamespace of(TypeEnvironment defaultEnvironment) {
-        TypeNamespace namespace = new TypeNamespace();
-        namespace.typeEnvironments.put(DEFAULT, defaultEnvironment);
-        return namespace;
+    public TypeNamespace(ParameterScope parameterScope, TypeEnvironment defaultEnvironment) {
+        this(parameterScope, Map.of(DEFAULT, defaultEnvironment));
     }
 
     public TypeEnvironment get(String namespace) {
         return typeEnvironments.get(namespace);
     }
 
-    public TypeNamespace put(String namespace, TypeEnvironment typeEnvironment) {
-        typeEnvironments.put(namespace, typeEnvironment);
-        return this;
+    public TypeEnvironment getDefault() {
+        return typeEnvironments.get(DEFAULT);
     }
 }

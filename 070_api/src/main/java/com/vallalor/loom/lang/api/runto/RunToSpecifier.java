@@ -1,0 +1,19 @@
+package com.vallalor.loom.lang.api.runto;
+
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
+/**
+ * What a run goes to: a node (usually an output), a step inside an input or a node inside a
+ * container.
+ */
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, property = "type", defaultImpl = RunToNode.class)
+@JsonSubTypes({
+    @JsonSubTypes.Type(value = RunToNode.class, name = "node"),
+    @JsonSubTypes.Type(value = RunToInputNode.class, name = "inputNode"),
+    @JsonSubTypes.Type(value = RunToSuperNode.class, name = "superNode")
+})
+public abstract class RunToSpecifier {
+    /** The id (or '/'-separated path) of the node run to. */
+    public abstract String getNodeId();
+}
