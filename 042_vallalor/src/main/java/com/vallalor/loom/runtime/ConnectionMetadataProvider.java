@@ -22,7 +22,7 @@ import com.vallalor.loom.exceptions.frontend.InvalidPrepParameterException;
 import com.vallalor.loom.exceptions.frontend.PublishedDataSourceHasUserReferenceException;
 import com.vallalor.loom.lang.api.types.FieldType;
 import com.vallalor.loom.nativeapi.presmodels.ConnectToServerResultPresModel;
-import com.vallalor.loom.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.elverel.minerva.utils.ColumnMetadata;
 import com.elverel.minerva.utils.Table;
 

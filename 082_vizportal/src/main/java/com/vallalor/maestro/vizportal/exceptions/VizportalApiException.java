@@ -1,6 +1,6 @@
 package com.vallalor.maestro.vizportal.exceptions;
 
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 

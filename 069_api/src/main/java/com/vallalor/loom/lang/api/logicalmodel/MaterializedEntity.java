@@ -17,6 +17,8 @@ public class MaterializedEntity extends Entity {
     private final ModellingOutput modellingOutput;
     private final OutputOperationType outputOperationType;
     private final ImmutableMap<String, String> options;
+    private final String hash;
+    private final MaterializationLevel materializationLevel;
 
     MaterializedEntity(MaterializedEntityBuilder b) {
         super(b);
@@ -25,6 +27,8 @@ public class MaterializedEntity extends Entity {
         this.modellingOutput = b.modellingOutput;
         this.outputOperationType = b.outputOperationType;
         this.options = b.options == null ? ImmutableMap.of() : ImmutableMap.copyOf(b.options);
+        this.hash = b.hash;
+        this.materializationLevel = b.materializationLevel;
     }
 
     public static MaterializedEntity create(Entity result, PhysicalModel physicalModel,
@@ -70,5 +74,14 @@ public class MaterializedEntity extends Entity {
 
     public Map<String, String> getOptions() {
         return options;
+    }
+
+    /** Identifies the rows: equal hashes mean the same result (e.g. of a cached node). */
+    public String getHash() {
+        return hash;
+    }
+
+    public MaterializationLevel getMaterializationLevel() {
+        return materializationLevel;
     }
 }

@@ -13,6 +13,8 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
     ModellingOutput modellingOutput;
     OutputOperationType outputOperationType;
     Map<String, String> options = new LinkedHashMap<>();
+    String hash;
+    MaterializationLevel materializationLevel = MaterializationLevel.output;
 
     /** Materializes {@code result}: same name and fields. */
     public MaterializedEntityBuilder(Entity result) {
@@ -28,6 +30,8 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
         this.modellingOutput = entity.getModellingOutput();
         this.outputOperationType = entity.getOutputOperationType();
         this.options.putAll(entity.getOptions());
+        this.hash = entity.getHash();
+        this.materializationLevel = entity.getMaterializationLevel();
     }
 
     public MaterializedEntityBuilder setResult(Entity result) {
@@ -47,6 +51,16 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
 
     public MaterializedEntityBuilder setOutputOperationType(OutputOperationType outputOperationType) {
         this.outputOperationType = outputOperationType;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setHash(String hash) {
+        this.hash = hash;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setMaterializationLevel(MaterializationLevel materializationLevel) {
+        this.materializationLevel = materializationLevel;
         return this;
     }
 
