@@ -30,6 +30,11 @@ public class OsUtils {
                : path;
     }
 
+    /** The path with every backslash turned into a slash, so it reads the same on every system. */
+    public static String makeSlashesUnique(String path) {
+        return path.replace('\\', '/');
+    }
+
     public static String makeExeFileName(String exeName) {
         return IS_WINDOWS
                ? exeName + ".exe"

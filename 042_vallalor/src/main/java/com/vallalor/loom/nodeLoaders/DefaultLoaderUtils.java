@@ -2,7 +2,7 @@ package com.vallalor.loom.nodeLoaders;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
-import com.vallalor.loom.common.OsUtils;
+import com.elverel.minerva.lifecycle.OsUtils;
 import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
 import com.vallalor.loom.doc.fileformat.InputNode;
 import com.vallalor.loom.doc.fileformat.Node;

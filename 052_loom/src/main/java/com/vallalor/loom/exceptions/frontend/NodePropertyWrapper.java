@@ -1,7 +1,6 @@
 package com.vallalor.loom.exceptions.frontend;
 
 import com.elverel.expressions.exceptions.ExpressionException;
-import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionUserException;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.expressions.NodeProperty;
 import com.elverel.server.status.reporting.TableauErrorCode;
@@ -14,12 +13,8 @@ public class NodePropertyWrapper extends NodePropertyError {
     public final ExpressionException wrapped;
 
     private NodePropertyWrapper(NodeProperty nodeProperty, ExpressionException wrapped) {
-        super(new TableauErrorCode(-1329447006), isRecoverable(wrapped), nodeProperty.property, wrapped.getMessage());
+        super(new TableauErrorCode(-1329447006), false, nodeProperty.property, wrapped.getMessage());
         this.wrapped = wrapped;
-    }
-
-    private static boolean isRecoverable(ExpressionException e) {
-        return e instanceof ExpressionUserException && ((ExpressionUserException) e).isRecoverableError();
     }
 
     public static NodePropertyError wrap(NodeProperty nodeProperty, ExpressionException e) {

@@ -36,6 +36,12 @@ public class MaterializedEntity extends Entity {
         return createEntityForModelling(result, physicalModel, null, outputOperationType);
     }
 
+    /** The result written to a flow output. */
+    public static MaterializedEntity createEntityForWrite(Entity result, PhysicalModel physicalModel,
+                                                          OutputOperationType outputOperationType) {
+        return createEntityForModelling(result, physicalModel, null, outputOperationType);
+    }
+
     public static MaterializedEntity createEntityForModelling(Entity result, PhysicalModel physicalModel,
                                                               ModellingOutput modellingOutput,
                                                               OutputOperationType outputOperationType) {

@@ -23,6 +23,10 @@ public class Connection {
         this.connectionAttributes = connectionAttributes == null ? ImmutableMap.of() : ImmutableMap.copyOf(connectionAttributes);
     }
 
+    public static ConnectionBuilder builder() {
+        return new ConnectionBuilder();
+    }
+
     public boolean isBuiltIn() {
         return builtIn;
     }

@@ -4,11 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ConnectionBuilder {
-    private final boolean builtIn;
-    private final String name;
-    private final String connectionID;
-    private final String caption;
+    private boolean builtIn;
+    private String name;
+    private String connectionID;
+    private String caption;
     private final Map<String, String> connectionAttributes = new LinkedHashMap<>();
+
+    public ConnectionBuilder() {
+    }
 
     public ConnectionBuilder(boolean builtIn, String name, String connectionID, String caption, Map<String, String> connectionAttributes) {
         this.builtIn = builtIn;
@@ -18,6 +21,26 @@ public class ConnectionBuilder {
         if (connectionAttributes != null) {
             this.connectionAttributes.putAll(connectionAttributes);
         }
+    }
+
+    public ConnectionBuilder setBuiltIn(boolean builtIn) {
+        this.builtIn = builtIn;
+        return this;
+    }
+
+    public ConnectionBuilder setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public ConnectionBuilder setConnectionID(String connectionID) {
+        this.connectionID = connectionID;
+        return this;
+    }
+
+    public ConnectionBuilder setCaption(String caption) {
+        this.caption = caption;
+        return this;
     }
 
     public ConnectionBuilder setConnectionAttribute(String key, String value) {

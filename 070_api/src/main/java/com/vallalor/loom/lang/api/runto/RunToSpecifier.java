@@ -14,6 +14,18 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
     @JsonSubTypes.Type(value = RunToSuperNode.class, name = "superNode")
 })
 public abstract class RunToSpecifier {
+    private RunType runType;
+
     /** The id (or '/'-separated path) of the node run to. */
     public abstract String getNodeId();
+
+    /** How the outputs run to are refreshed; null for as their settings say. */
+    public RunType getRunType() {
+        return runType;
+    }
+
+    public RunToSpecifier setRunType(RunType runType) {
+        this.runType = runType;
+        return this;
+    }
 }

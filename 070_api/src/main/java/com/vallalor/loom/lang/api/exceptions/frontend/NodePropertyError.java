@@ -10,30 +10,30 @@ import javax.annotation.Nonnull;
 
 /**
  * An error in one property of a node (its path, e.g. "/expression" or "/outputFile"), reported
- * with the node's compile results instead of stopping the compile. A recoverable error leaves the
- * node's output usable by the nodes after it.
+ * with the node's compile results instead of stopping the compile. A debug warning only warns
+ * while the flow is edited (debug compile) and is dropped from the errors of other compiles.
  */
 public class NodePropertyError extends LangUserException {
     private final String property;
-    private final boolean recoverableError;
+    private final boolean debugWarning;
 
-    public NodePropertyError(@Nonnull TableauErrorCode errorCode, boolean recoverableError, String property, Object... params) {
+    public NodePropertyError(@Nonnull TableauErrorCode errorCode, boolean debugWarning, String property, Object... params) {
         super(new ServerStatusInfo(errorCode, TableauErrorSource.Content, TableauStatusCode.INVALID_ARGUMENT), params);
         this.property = property;
-        this.recoverableError = recoverableError;
+        this.debugWarning = debugWarning;
     }
 
-    public NodePropertyError(@Nonnull TableauErrorCode errorCode, boolean recoverableError, String property, Throwable cause) {
+    public NodePropertyError(@Nonnull TableauErrorCode errorCode, boolean debugWarning, String property, Throwable cause) {
         super(new ServerStatusInfo(errorCode, TableauErrorSource.Content, TableauStatusCode.INVALID_ARGUMENT), cause);
         this.property = property;
-        this.recoverableError = recoverableError;
+        this.debugWarning = debugWarning;
     }
 
     public String getProperty() {
         return property;
     }
 
-    public boolean isRecoverableError() {
-        return recoverableError;
+    public boolean isDebugWarning() {
+        return debugWarning;
     }
 }

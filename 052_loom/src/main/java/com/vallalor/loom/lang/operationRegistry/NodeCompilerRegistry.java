@@ -1,0 +1,41 @@
+package com.vallalor.loom.lang.operationRegistry;
+
+import com.google.common.collect.ImmutableList;
+import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The node compilers built into the program. Each compiler class names the node classes it
+ * compiles in its static @NodeRegistration method.
+ */
+public final class NodeCompilerRegistry {
+    static final List<Class<?>> COMPILER_CLASSES = ImmutableList.of(
+        WriteToCsvCompiler.class);
+
+    private NodeCompilerRegistry() {
+    }
+
+    /** The factories of the built-in compilers, by node class. */
+    @SuppressWarnings("unchecked")
+    public static Map<Class<?>, NodeCompilerFactory> getStaticCompilerFactories() {
+        Map<Class<?>, NodeCompilerFactory> factories = new HashMap<>();
+        for (Class<?> compilerClass : COMPILER_CLASSES) {
+            for (Method method : compilerClass.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(NodeRegistration.class) && Modifier.isStatic(method.getModifiers())) {
+                    try {
+                        Map<Class<?>, CreationFunction> registrations = (Map<Class<?>, CreationFunction>) method.invoke(null);
+                        registrations.forEach((nodeClass, creation) -> factories.put(nodeClass, creation::create));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("The node registration of " + compilerClass.getName() + " failed", e);
+                    }
+                }
+            }
+        }
+        return factories;
+    }
+}
