@@ -4,7 +4,7 @@ import com.codahale.metrics.annotation.Timed;
 import com.google.common.collect.ImmutableListMultimap;
 import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.lang.LoomCompiler;
-import com.vallalor.loom.lang.api.types.ExpressionFunction;
+import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.vallalor.loom.rest.api.functions.FunctionResponse;
 import com.vallalor.loom.rest.spring.EnableRestApiCondition;
 import com.vallalor.loom.utils.FederatedFunctionLoader;

@@ -3,7 +3,7 @@ package com.vallalor.loom.analyzers.adpAnalyzers;
 import com.vallalor.loom.adp.suggestions.datastructures.ColumnSignature;
 import com.vallalor.loom.lang.api.OutputField;
 import com.vallalor.loom.lang.api.Schema;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SuggestionAnalyzerUtils {
                 (fieldName) -> schema.columnSchema.stream().anyMatch(
                         (schemaField) ->
                                 schemaField.name.equals(fieldName)
-                                        && !BasicType.Spatial.loomTypeStr.equals(
+                                        && !BasicType.Spatial.typeStr.equals(
                                         schemaField.datatype)
                 )
         ).collect(Collectors.toList());

@@ -29,7 +29,7 @@ import com.vallalor.loom.analyzers.queryBinners.strings.StringWithPrepopulatedVa
 import com.vallalor.loom.common.CollationBasedComparator;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.semanticservice.AuthenticationRuntimeException;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
@@ -229,7 +229,7 @@ public class BinAnalyzer implements ColumnAnalyzer<BinningResult> {
     BinnerProperties properties, ExpressionCompiler compiler, VizportalAdaptor vizportalAdaptor
   ) {
     Binner binner = new DefinedIntervalBinner(column, type, properties, definedBinIntervals);
-    return new BinAnalyzer(column, type.loomTypeStr, binner, properties, compiler, vizportalAdaptor);
+    return new BinAnalyzer(column, type.typeStr, binner, properties, compiler, vizportalAdaptor);
   }
 
   /**
@@ -341,7 +341,7 @@ public class BinAnalyzer implements ColumnAnalyzer<BinningResult> {
       );
     else
       return new BinAnalyzer(
-        column, type.loomTypeStr, binner, propertiesToUse, compiler, vizportalAdaptor
+        column, type.typeStr, binner, propertiesToUse, compiler, vizportalAdaptor
       );
   }
 

@@ -6,7 +6,7 @@ import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.interactionOps.EntityTransformer;
 import com.vallalor.loom.lang.interactionOps.InteractionExpressionFilter;
 import com.vallalor.loom.lang.interactionOps.InteractionFilter;

@@ -9,8 +9,8 @@ import com.vallalor.loom.analyzers.queryBinners.tuples.TupleColumnMemberDef;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.OutputField;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-import com.vallalor.loom.lang.api.types.BasicType;
-import com.vallalor.loom.lang.api.types.TypeRestrictions;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.vallalor.loom.lang.expressions.DataSourceInfoImpl;
 
 import java.util.Map;
@@ -51,7 +51,7 @@ public class DistinctValueListRegisterV2 implements AnalyzerRegister {
         String columnNameAsExpression = LogicalField.nameToExpression(context.getColumnName());
         // Derived from the output field's datatype. The analyzer uses it to type the
         // selected-values column it joins against.
-        TypeRestrictions columnTypeRestrictions = TypeRestrictions.fromLoomType(
+        TypeRestrictions columnTypeRestrictions = TypeRestrictions.type(
             outputField.datatype,
             new DataSourceInfoImpl(outputField.nodeId, "Type defined by DistinctValueListAnalyzer"));
 
@@ -63,7 +63,7 @@ public class DistinctValueListRegisterV2 implements AnalyzerRegister {
                 context.getSearchOptions(),
                 LoomCompiler.getFederationCompiler(),
                 ImmutableList.of(new TupleColumnMemberDef(
-                                    BasicType.fromLoomType(outputField.getDatatype()),
+                                    BasicType.fromType(outputField.getDatatype()),
                                     false,
                                     outputField.collation,
                                     columnNameAsExpression)));

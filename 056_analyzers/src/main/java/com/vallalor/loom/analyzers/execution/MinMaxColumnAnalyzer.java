@@ -5,7 +5,7 @@ import com.vallalor.loom.analyzers.api.AnalysisResult;
 import com.vallalor.loom.analyzers.api.Analyzer;
 import com.vallalor.loom.analyzers.api.MinMaxColumnAnalysisResult;
 import com.vallalor.loom.analyzers.api.RowResult;
-import com.vallalor.loom.aqlFormat.ShapeTypeEnum;
+import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
 import com.vallalor.loom.lang.api.logicalmodel.CalculationType;
@@ -14,9 +14,9 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.ColumnProviderHelpers;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledFuncallExpression;
-import com.vallalor.loom.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
-import com.vallalor.loom.lang.expressions.types.NoOpTypeProvider;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
+import com.elverel.expressions.lang.expressions.types.NoOpTypeProvider;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -31,7 +31,7 @@ import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingReturnType;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.interactionOps.EntityTransformer;
 import com.vallalor.loom.lang.interactionOps.InteractionFilter;

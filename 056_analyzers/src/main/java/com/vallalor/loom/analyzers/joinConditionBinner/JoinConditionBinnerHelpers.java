@@ -17,7 +17,7 @@ import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.MappedField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionBuilder;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionComparators;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
@@ -88,7 +88,7 @@ public class JoinConditionBinnerHelpers {
             OutputField outputField = getOutputFieldByJoinPreTransformName(fieldLookup, joinColumnName, inputNamespace.equals("Left"));
             if (outputField != null) {
                 tupleColumnDefs.add(new TupleColumnMemberDef(
-                    BasicType.fromLoomType(outputField.datatype),
+                    BasicType.fromType(outputField.datatype),
                     columnsToSort.size() == joinColumnNameExpressions.size() ? columnsToSort.get(i).getIsAscending() : ascending,
                     outputField.collation,
                     LogicalField.nameToExpression(outputField.name)));
@@ -99,7 +99,7 @@ public class JoinConditionBinnerHelpers {
         OutputField exprOutputField = fieldLookup.getCurrentOutputField();
         if (exprOutputField != null) {
             tupleColumnDefs.add(new TupleColumnMemberDef(
-                BasicType.fromLoomType(exprOutputField.datatype),
+                BasicType.fromType(exprOutputField.datatype),
                 ascending,
                 exprOutputField.collation,
                 LogicalField.nameToExpression(exprOutputField.name)));

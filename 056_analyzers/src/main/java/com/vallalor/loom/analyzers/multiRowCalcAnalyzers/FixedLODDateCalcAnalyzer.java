@@ -6,7 +6,7 @@ import com.vallalor.loom.analyzers.api.FinalResultAnalyzer;
 import com.vallalor.loom.analyzers.utils.AnalyzerHelpers;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.exceptions.frontend.ExpressionError;
-import com.vallalor.loom.lang.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityHelpers;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedFieldBuilder;
@@ -21,7 +21,7 @@ import com.vallalor.loom.lang.api.utils.LoomFileUtils;
 import com.vallalor.loom.lang.backend.LogicalModelCompilerHelpers;
 import com.vallalor.loom.lang.expressions.EnvironmentTypeProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
-import com.vallalor.loom.lang.expressions.ExpressionType;
+import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.vallalor.loom.lang.expressions.NodeProperty;
 import com.vallalor.loom.lang.operationHelpers.ClosedOperationTypeProvider;
 

@@ -5,7 +5,7 @@ import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.TupleColumnProvider;
 import com.vallalor.loom.lang.api.model.tuples.SimpleTupleAdaptor;
 import com.vallalor.loom.lang.api.model.tuples.TupleCopyState;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.List;
 

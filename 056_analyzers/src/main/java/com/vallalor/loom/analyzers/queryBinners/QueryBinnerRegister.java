@@ -28,7 +28,7 @@ import com.vallalor.loom.analyzers.queryBinners.definedInterval.DefinedBinInterv
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.OutputField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -101,7 +101,7 @@ public class QueryBinnerRegister implements AnalyzerRegister {
 
         return BinAnalyzer.createDefinedIntervalBinAnalyzer(
                 outputField.name,
-                BasicType.fromLoomType(outputField.datatype),
+                BasicType.fromType(outputField.datatype),
                 definedBinIntervals,
                 props,
                 LoomCompiler.getFederationCompiler(),

@@ -29,7 +29,7 @@ import com.vallalor.loom.analyzers.remapBinner.RemapHelpers;
 import com.vallalor.loom.common.CollationBasedComparator;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.OutputField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
@@ -110,7 +110,7 @@ public class WithPrepopulatedValuesQueryBinnerRegister extends QueryBinnerRegist
         List<? extends Comparable> values = RemapHelpers.processPrepopulatedValues(binStrategy.isAscending(), outputField.collation, outputField.datatype, definedBinIntervals, -1L, binStrategy.isSortByDomainValues() , binStrategy.getSearchOptions(), (List) binStrategy.getPrepopulatedValues());
 
         return createLocalDefinedIntervalBinAnalyzer(outputField, LoomCompiler.getFederationCompiler(),
-                definedBinIntervals, props, BasicType.fromLoomType(outputField.datatype),
+                definedBinIntervals, props, BasicType.fromType(outputField.datatype),
                 values, analysisContext.getVizportalAdaptor());
     }
 
@@ -219,7 +219,7 @@ public class WithPrepopulatedValuesQueryBinnerRegister extends QueryBinnerRegist
 
         // The analyzer gets the loom type name taken from the resolved basic type, not the field's
         // raw datatype string.
-        return new BinAnalyzer(field.name, type.loomTypeStr, binner, propertiesToUse, compiler, vizportalAdaptor);
+        return new BinAnalyzer(field.name, type.typeStr, binner, propertiesToUse, compiler, vizportalAdaptor);
     }
 
     /**

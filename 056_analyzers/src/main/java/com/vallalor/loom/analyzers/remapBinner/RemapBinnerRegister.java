@@ -12,7 +12,7 @@ import com.vallalor.loom.analyzers.baseBinners.RemapBinnerProperties;
 import com.vallalor.loom.analyzers.queryBinners.definedInterval.DefinedBinIntervals;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.OutputField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
 import java.util.List;
@@ -64,14 +64,14 @@ public class RemapBinnerRegister implements AnalyzerRegister {
         // one has entries, both are processed.
         if ((binStrategy.getPrepopulatedInRemapValues() == null || binStrategy.getPrepopulatedInRemapValues().size() == 0)
                 && (binStrategy.getPrepopulatedOutRemapValues() == null || binStrategy.getPrepopulatedOutRemapValues().size() == 0)) {
-            binner = new RemapQueryBinner(outputField.name, BasicType.fromLoomType(outputField.datatype), outputField.collation, binStrategy.isAscending(), vizportalAdaptor);
+            binner = new RemapQueryBinner(outputField.name, BasicType.fromType(outputField.datatype), outputField.collation, binStrategy.isAscending(), vizportalAdaptor);
         } else {
             // The two lists are processed separately, so either one may be null or empty here. The
             // sort flag follows isAscending only when sorting by domain values; otherwise it is
             // always true.
             List<? extends Comparable> inRemapValues = RemapHelpers.processPrepopulatedValues(binStrategy.isAscending(), outputField.collation, outputField.datatype, null, -1L, binStrategy.isSortByDomainValues() ? binStrategy.isAscending() : true, binStrategy.getSearchOptions(), binStrategy.getPrepopulatedInRemapValues());
             List<? extends Comparable> outRemapValues = RemapHelpers.processPrepopulatedValues(binStrategy.isAscending(), outputField.collation, outputField.datatype, null, -1L, binStrategy.isSortByDomainValues() ? binStrategy.isAscending() : true, binStrategy.getSearchOptions(), binStrategy.getPrepopulatedOutRemapValues());
-            binner = new RemapQueryBinner(outputField.name, BasicType.fromLoomType(outputField.datatype), outputField.collation, binStrategy.isAscending(), inRemapValues, outRemapValues, vizportalAdaptor);
+            binner = new RemapQueryBinner(outputField.name, BasicType.fromType(outputField.datatype), outputField.collation, binStrategy.isAscending(), inRemapValues, outRemapValues, vizportalAdaptor);
         }
         return new BinAnalyzer(
                 outputField.name,
@@ -124,13 +124,13 @@ public class RemapBinnerRegister implements AnalyzerRegister {
         Binner binner;
         if ((binStrategy.getPrepopulatedInRemapValues() == null || binStrategy.getPrepopulatedInRemapValues().size() == 0)
                 && (binStrategy.getPrepopulatedOutRemapValues() == null || binStrategy.getPrepopulatedOutRemapValues().size() == 0)) {
-            binner = new RemapPredefinedBinner(definedBinIntervals, outputField.name, BasicType.fromLoomType(outputField.datatype), outputField.collation, binStrategy.isAscending(), vizportalAdaptor);
+            binner = new RemapPredefinedBinner(definedBinIntervals, outputField.name, BasicType.fromType(outputField.datatype), outputField.collation, binStrategy.isAscending(), vizportalAdaptor);
         } else {
             // Unlike the dynamic path, this passes the defined intervals, and the in and out lists
             // get different numeric arguments: 1L and 0L.
             List<? extends Comparable> inRemapValues = RemapHelpers.processPrepopulatedValues(binStrategy.isAscending(), outputField.collation, outputField.datatype, definedBinIntervals, 1L, binStrategy.isSortByDomainValues() ? binStrategy.isAscending() : true, binStrategy.getSearchOptions(), binStrategy.getPrepopulatedInRemapValues());
             List<? extends Comparable> outRemapValues = RemapHelpers.processPrepopulatedValues(binStrategy.isAscending(), outputField.collation, outputField.datatype, definedBinIntervals, 0L, binStrategy.isSortByDomainValues() ? binStrategy.isAscending() : true, binStrategy.getSearchOptions(), binStrategy.getPrepopulatedOutRemapValues());
-            binner = new RemapPredefinedBinner(binStrategy.isAscending(), outputField.collation, outputField.name, definedBinIntervals, BasicType.fromLoomType(outputField.datatype), inRemapValues, outRemapValues, vizportalAdaptor);
+            binner = new RemapPredefinedBinner(binStrategy.isAscending(), outputField.collation, outputField.name, definedBinIntervals, BasicType.fromType(outputField.datatype), inRemapValues, outRemapValues, vizportalAdaptor);
         }
         return new BinAnalyzer(
                 outputField.name,

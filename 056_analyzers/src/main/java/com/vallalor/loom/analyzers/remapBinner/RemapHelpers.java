@@ -21,7 +21,7 @@ import com.vallalor.loom.lang.api.model.providers.DateTimeColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.DoubleColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.StringColumnProvider;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressionBuilders.RemapExpressionBuilder;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.interactionOps.EntityTransformer;

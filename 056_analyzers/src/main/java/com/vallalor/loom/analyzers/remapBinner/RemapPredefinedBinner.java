@@ -6,7 +6,7 @@ import com.vallalor.loom.analyzers.baseBinners.RemapBinnerProperties;
 import com.vallalor.loom.analyzers.queryBinners.definedInterval.DefinedBinIntervals;
 import com.vallalor.loom.analyzers.queryBinners.tuples.TuplePredefinedBinner;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 

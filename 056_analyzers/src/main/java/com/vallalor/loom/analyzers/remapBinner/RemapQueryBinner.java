@@ -13,7 +13,7 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.TupleColumnProvider;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
@@ -71,7 +71,7 @@ public class RemapQueryBinner extends TupleQueryBinner {
         // to keep it aligned with the flag column.
         AbstractColumnProvider newValuesColumnProvider = RemapHelpers.createWithPrepopulatedValuesColumnProvider(
                 BinnerHelpers.tupleColumnName(1),
-                tupleExpressions.get(1).type.loomTypeStr,
+                tupleExpressions.get(1).type.typeStr,
                 RemapHelpers.createNullMap(inOutRemapValues, ImmutableList.of(inSize, outSize)),
                 inOutRemapValues
         );
@@ -82,7 +82,7 @@ public class RemapQueryBinner extends TupleQueryBinner {
         // outSize.
         TupleColumnProvider tupleColumnProvider = new TupleColumnProvider(
                 "Dimension",
-                BasicType.Tuple.loomTypeStr,
+                BasicType.Tuple.typeStr,
                 inSize + outSize,
                 new BitSet(inSize + outSize),
                 -1,

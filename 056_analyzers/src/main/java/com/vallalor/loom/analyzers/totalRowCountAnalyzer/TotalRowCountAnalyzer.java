@@ -9,7 +9,7 @@ import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.ColumnProviderHelpers;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingParameterTypes;
 import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingReturnType;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionBuilder;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionComparators;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;

@@ -6,7 +6,7 @@ import com.vallalor.loom.analyzers.baseBinners.DateBinnerProperties;
 import com.vallalor.loom.analyzers.providerHelpers.DateTimeDomainCountProvider;
 import com.vallalor.loom.analyzers.providerHelpers.SortedPartitionManager;
 import com.vallalor.loom.analyzers.queryBinners.definedInterval.DefinedBinIntervals;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
 /**

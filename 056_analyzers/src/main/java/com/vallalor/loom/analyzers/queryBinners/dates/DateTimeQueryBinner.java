@@ -7,7 +7,7 @@ import com.vallalor.loom.analyzers.providerHelpers.DateTimeDomainCountProvider;
 import com.vallalor.loom.analyzers.providerHelpers.SortedPartitionManager;
 import com.vallalor.loom.analyzers.queryBinners.ContinuousDomainBinCreator;
 import com.vallalor.loom.common.datetimes.DateGranularity;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
 /**

@@ -13,7 +13,7 @@ import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionBuilder;
 import com.vallalor.loom.lang.expressionBuilders.FilterExpressionComparators;
 import com.vallalor.loom.lang.expressionBuilders.ValueMapBuilder;

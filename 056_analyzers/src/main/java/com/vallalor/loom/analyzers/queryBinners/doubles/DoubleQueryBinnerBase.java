@@ -14,7 +14,7 @@ import com.vallalor.loom.analyzers.providerHelpers.DoubleResultsCombiner;
 import com.vallalor.loom.analyzers.providerHelpers.SortedPartitionManager;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 

@@ -11,7 +11,7 @@ import com.vallalor.loom.analyzers.providerHelpers.SpatialDomainCountProvider;
 import com.vallalor.loom.analyzers.providerHelpers.SpatialResultsCombiner;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 
 /**

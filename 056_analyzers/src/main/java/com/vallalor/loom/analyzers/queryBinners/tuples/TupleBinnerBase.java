@@ -19,7 +19,7 @@ import com.vallalor.loom.lang.api.model.tuples.ProviderComparators;
 import com.vallalor.loom.lang.api.model.tuples.SimpleTupleAdaptor;
 import com.vallalor.loom.lang.api.model.tuples.TupleAdaptor;
 import com.vallalor.loom.lang.api.model.tuples.TupleComparator;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 

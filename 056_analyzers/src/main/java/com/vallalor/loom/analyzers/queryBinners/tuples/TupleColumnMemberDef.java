@@ -1,7 +1,7 @@
 package com.vallalor.loom.analyzers.queryBinners.tuples;
 
 import com.vallalor.loom.lang.api.model.tuples.TupleMemberDef;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.Objects;
 

@@ -7,7 +7,7 @@ import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.TupleColumnProvider;
 import com.vallalor.loom.lang.api.model.tuples.TupleAdaptor;
-import com.vallalor.loom.lang.api.types.BasicType;
+import com.elverel.expressions.lang.expressions.api.types.BasicType;
 
 import java.util.BitSet;
 import java.util.SortedMap;
@@ -68,7 +68,7 @@ public class TuplePartitionManager extends SortedPartitionManager<TupleDomainCou
     // The tuple provider takes its size and batch number from the count provider, so its rows line
     // up with the counts.
     TupleColumnProvider domainValue = new TupleColumnProvider("Dimension",
-                                                              BasicType.Tuple.loomTypeStr,
+                                                              BasicType.Tuple.typeStr,
                                                               countProvider.getSize(),
                                                               new BitSet(countProvider.getSize()),
                                                               countProvider.getBatchNumber(),
