@@ -178,8 +178,6 @@ public final class CreateOrUpdateUatConfiguration extends AbstractCeppTenantEven
       String oldSettingsValue,
       String newSettingsValue)
       throws InvalidCeppEventAttributeException {
-    // Java requires super to run first. The outcome check below then calls equalsIgnoreCase on
-    // eventOutcome, so eventOutcome must not be null.
     super(
         eventTime,
         eventOutcome,
@@ -201,7 +199,7 @@ public final class CreateOrUpdateUatConfiguration extends AbstractCeppTenantEven
         siteUri);
 
     // Attributes are only validated for successful events
-    if (eventOutcome.equalsIgnoreCase("success")) {
+    if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
       // Checks run in field order. If validateAttribute throws, later attributes are never checked
       // and no event is created. configId must match the 8-4-4-4-12 hex pattern, e.g.
       // "123e4567-e89b-12d3-a456-426614174000". Hex letters may be either case, and braces or

@@ -88,8 +88,6 @@ public final class CreateUatRevocation extends AbstractCeppTenantEvent {
       String siteUri,
       String revokedJwtRecords)
       throws InvalidCeppEventAttributeException {
-    // super runs first, as Java requires. The outcome check then calls equalsIgnoreCase, so
-    // eventOutcome must not be null.
     super(
         eventTime,
         eventOutcome,
@@ -111,7 +109,7 @@ public final class CreateUatRevocation extends AbstractCeppTenantEvent {
         siteUri);
 
     // Attributes are only validated for successful events
-    if (eventOutcome.equalsIgnoreCase("success")) {
+    if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
       // Only successful events are checked. If validateAttribute throws, no event is built.
       m_revokedJwtRecords =
           ICeppValidatedAttributes.validateAttribute(

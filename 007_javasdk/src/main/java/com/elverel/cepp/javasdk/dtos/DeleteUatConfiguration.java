@@ -137,7 +137,7 @@ public final class DeleteUatConfiguration extends AbstractCeppTenantEvent {
                 initiatingUserEmail, initiatingSessionId, initiatingUserRole, initiatingUserAgent, initiatingUrl,
                 initiatingUserIPAddress, tenantId, tenantName, tenantUri, podUri, siteId, siteName, siteUri);
         // Attributes are only validated for successful events
-        if (eventOutcome.equalsIgnoreCase("success")) {
+        if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
             m_configId = ICeppValidatedAttributes.validateAttribute(configId, getConfigIdAttributeMetadata());
             m_issuer = ICeppValidatedAttributes.validateAttribute(issuer, getIssuerAttributeMetadata());
         } else {

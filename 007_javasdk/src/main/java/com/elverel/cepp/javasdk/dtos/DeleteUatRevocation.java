@@ -118,7 +118,7 @@ public final class DeleteUatRevocation extends AbstractCeppTenantEvent {
                 initiatingUserEmail, initiatingSessionId, initiatingUserRole, initiatingUserAgent, initiatingUrl,
                 initiatingUserIPAddress, tenantId, tenantName, tenantUri, podUri, siteId, siteName, siteUri);
         // Attributes are only validated for successful events
-        if (eventOutcome.equalsIgnoreCase("success")) {
+        if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
             m_jti = ICeppValidatedAttributes.validateAttribute(jti, getJtiAttributeMetadata());
         } else {
             m_jti = jti;

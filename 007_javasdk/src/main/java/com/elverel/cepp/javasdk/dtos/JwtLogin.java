@@ -83,7 +83,7 @@ public final class JwtLogin extends AbstractCeppTenantEvent {
         initiatingUserIPAddress, tenantId, tenantName, tenantUri, podUri, siteId, siteName, siteUri);
         
         // Validate event-specific attributes - only if the event outcome was a success
-        if (eventOutcome.equalsIgnoreCase("success")) {
+        if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
             this.m_jti = ICeppValidatedAttributes.validateAttribute(jti, getJtiAttributeMetadata());
             this.m_newSessionId = ICeppValidatedAttributes.validateAttribute(newSessionId, getNewSessionIdAttributeMetadata());
             this.m_jwtType = ICeppValidatedAttributes.validateAttribute(jwtType, getJwtTypeAttributeMetadata());

@@ -198,9 +198,9 @@ public final class ValidateUatJwt extends AbstractCeppTenantEvent {
 
         // Attributes are checked against their metadata only when the outcome equals "success",
         // ignoring case, so "SUCCESS" and "Success" count too. Any other outcome skips every
-        // check, so even the required resourceId may then be absent or malformed. A null
-        // eventOutcome throws NullPointerException here.
-        if (eventOutcome.equalsIgnoreCase("success")) {
+        // check, so even the required resourceId may then be absent or malformed.
+        // A null eventOutcome counts as success, as in the site events.
+        if (eventOutcome == null || eventOutcome.equalsIgnoreCase("success")) {
             // If any of these calls throws, the later attributes are not checked and no instance
             // is created. The first invalid attribute in this order is the one reported.
             m_resourceId = ICeppValidatedAttributes.validateAttribute(resourceId, getResourceIdAttributeMetadata());
