@@ -4,7 +4,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.vallalor.core.config.IAppConfig;
-import com.vallalor.siteisolation.ISiteContextProviderService;
+import com.elverel.siteisolation.ISiteContextProviderService;
 import com.elverel.sos.interfaces.AbstractCacheV2;
 import com.elverel.sos.interfaces.AbstractProviderV2;
 import com.elverel.sos.virtualfolders.IVirtualFolderManager;
