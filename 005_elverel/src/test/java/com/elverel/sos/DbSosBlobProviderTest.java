@@ -1,0 +1,112 @@
+package com.elverel.sos;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.elverel.db.testsupport.LocalPostgres;
+import com.elverel.model.repository.jpa.RepositoryDataDaoJpa;
+import com.elverel.sos.interfaces.AbstractCacheV2;
+import com.elverel.sos.interfaces.AbstractProviderV2;
+import com.elverel.sos.interfaces.SosItemIdentifier;
+import com.elverel.sos.virtualfolders.IVirtualFolderManager;
+import com.vallalor.core.config.IAppConfig;
+import com.vallalor.core.config.MapBackedAppConfig;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AdviceMode;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.orm.jpa.JpaTransactionManager;
+import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
+import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
+
+import jakarta.persistence.EntityManagerFactory;
+
+class DbSosBlobProviderTest {
+  static class NoteType extends Type {
+    NoteType() {
+      super("note");
+    }
+
+    @Override
+    public List<String> list() {
+      return List.of();
+    }
+  }
+
+  @Configuration
+  @EnableTransactionManagement(mode = AdviceMode.ASPECTJ)
+  static class DbConfig {
+    @Bean
+    IAppConfig app() {
+      Map<String, Object> settings = new HashMap<>();
+      settings.put("sos.provider.dbblob.pageSize", "100");
+      settings.put("sos.virtualfoldermanager.type", "memory");
+      settings.put("public.enabled", "false");
+      settings.put("saas.enabled", "false");
+      settings.put("sos.type.note.primary", "dbblob");
+      return new MapBackedAppConfig(settings);
+    }
+
+    @Bean
+    DataSource dataSource() {
+      return new DriverManagerDataSource(LocalPostgres.get().jdbcUrl("sosblob"), "sosblob", "sosblob-pw");
+    }
+
+    @Bean(name = "workgroup")
+    LocalContainerEntityManagerFactoryBean entityManagerFactory(DataSource dataSource) {
+      LocalContainerEntityManagerFactoryBean bean = new LocalContainerEntityManagerFactoryBean();
+      bean.setPersistenceUnitName("workgroup");
+      bean.setDataSource(dataSource);
+      bean.setJpaVendorAdapter(new HibernateJpaVendorAdapter());
+      bean.setPackagesToScan("com.elverel.model.repository");
+      return bean;
+    }
+
+    @Bean
+    JpaTransactionManager transactionManager(EntityManagerFactory emf) {
+      return new JpaTransactionManager(emf);
+    }
+  }
+
+  @Test
+  void putGetListDeleteThroughAccessWithDbBlobProvider() throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("sosblob", "sosblob", "sosblob-pw");
+    String schema = new String(DbSosBlobProviderTest.class.getResourceAsStream("/db/sos_repository_data.sql").readAllBytes(),
+        StandardCharsets.UTF_8);
+    pg.execute("sosblob", "SET ROLE sosblob", schema);
+    try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext()) {
+      ctx.register(DbConfig.class, RepositoryDataDaoJpa.class, DbSosBlobProvider.class);
+      ctx.refresh();
+      IAppConfig app = ctx.getBean(IAppConfig.class);
+      DbSosBlobProvider provider = ctx.getBean(DbSosBlobProvider.class);
+      RegistryHelper helper = new RegistryHelper(app, null, Optional.of(List.<Type>of(new NoteType())),
+          Optional.of(List.<AbstractProviderV2>of(provider)), Optional.of(List.<AbstractCacheV2>of(new NoopCache())),
+          Optional.of(List.<IVirtualFolderManager>of(new MemoryVirtualFolderManager())));
+      helper.init();
+      IAccess access = new Registry(helper).getAccess("note");
+
+      String id = access.putBytes("kept in postgres".getBytes(StandardCharsets.UTF_8));
+      assertArrayEquals("kept in postgres".getBytes(StandardCharsets.UTF_8), access.getBytes(id));
+      assertEquals(List.of(id), provider.list("note", null).getItems().stream().map(SosItemIdentifier::getId)
+          .collect(Collectors.toList()));
+      access.delete(id);
+      assertEquals(0, provider.list("note", null).getItems().size());
+      assertNull(access.getBytes(id));
+    }
+  }
+}
