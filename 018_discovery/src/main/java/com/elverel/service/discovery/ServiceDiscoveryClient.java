@@ -112,6 +112,15 @@ public class ServiceDiscoveryClient implements IServiceDiscoveryClient {
     /**
      * Fetches every registry; each answer reaches the watchers through onFetch.
      */
+    /**
+     * The instances of a service, as last fetched.
+     */
+    public List<ServiceInstanceInfo> findInstances(String service) {
+        synchronized (m_lock) {
+            return new ArrayList<>(m_instances.get(service));
+        }
+    }
+
     public void refresh() {
         List<ServiceRegistry> registries;
         synchronized (m_lock) {
