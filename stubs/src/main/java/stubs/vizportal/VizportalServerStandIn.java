@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +21,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the server ("vizportal") the program's server clients call. It is not the server:
@@ -33,6 +41,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code getProjects} (filters on name, topLevelProject and parentProjectId),
  * {@code getProjectAncestorsByLuid}, {@code getSiteUsers}, {@code setProjectsOwner},
  * {@code logout}; each needs a live session cookie and the matching XSRF header, else 401;</li>
+ * <li>the REST API under {@code /api/<version>/sites/<site id>/}, XML, for a live session id in the
+ * {@code X-Tableau-Auth} header (else 401; another site: 404): {@code GET projects} and
+ * {@code GET datasources} (paged by pageSize and pageNumber), {@code POST datasources?overwrite=true}
+ * or {@code ?append=true} with a multipart/mixed body of the {@code request_payload} (the datasource's
+ * name, description and project) and the file part {@code tableau_datasource}, or with
+ * {@code uploadSessionId=} naming the content uploaded before by {@code POST fileUploads} and
+ * {@code PUT fileUploads/<id>} (each a multipart part {@code tableau_file} appended); an overwrite
+ * replaces the content of the datasource of that name in the project, an append adds its file to
+ * it (404 when there is none); more than the storage limit given answers 413;
+ * {@code GET datasources/<id>/content} and {@code GET flows/<id>/content} send the latest content
+ * back;</li>
  * <li>{@code POST /oauth2/v1/token}: {@code grant_type=session} issues a refresh and an access
  * token for a live session; {@code grant_type=refresh_token} issues a new access token for a
  * refresh token it issued; 401 otherwise.</li>
@@ -53,6 +72,13 @@ public class VizportalServerStandIn {
     private final List<String> accessTokens = new ArrayList<>();
     /** project id -> {id, name, parentProjectId, ownerId}, in the order they were added. */
     private final Map<String, Map<String, String>> projects = new LinkedHashMap<>();
+    /** datasource id -> {id, name, contentUrl, projectId, description}; its contents, oldest first. */
+    private final Map<String, Map<String, String>> datasources = new LinkedHashMap<>();
+    private final Map<String, List<byte[]>> contents = new HashMap<>();
+    /** flow id -> content; upload session id -> the bytes appended so far. */
+    private final Map<String, byte[]> flows = new HashMap<>();
+    private final Map<String, ByteArrayOutputStream> uploads = new HashMap<>();
+    private long storageLimit = Long.MAX_VALUE;
     private final String siteLuid = UUID.randomUUID().toString();
     private final String siteName;
     private final String serverVersion;
@@ -63,6 +89,7 @@ public class VizportalServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::webApi);
         server.createContext("/oauth2/v1/token", this::token);
+        server.createContext("/api/", this::restApi);
     }
 
     public static VizportalServerStandIn start(int port, String siteName, String serverVersion) throws IOException {
@@ -93,6 +120,25 @@ public class VizportalServerStandIn {
         project.put("parentProjectId", parentProjectId);
         projects.put(id, project);
         return id;
+    }
+
+    /** Adds a flow with that content and returns its id. */
+    public synchronized String addFlow(byte[] content) {
+        String id = UUID.randomUUID().toString();
+        flows.put(id, content);
+        return id;
+    }
+
+    /** Publishing more bytes than this in one request answers 413 (insufficient site storage). */
+    public synchronized void setStorageLimit(long bytes) {
+        storageLimit = bytes;
+    }
+
+    /** The contents published to the datasource of that name in the project, oldest first. */
+    public synchronized List<byte[]> datasourceContents(String projectId, String name) {
+        return datasources.values().stream()
+                .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name))
+                .map(d -> contents.get(d.get("id"))).findFirst().orElse(List.of());
     }
 
     public synchronized String projectOwner(String projectId) {
@@ -232,13 +278,7 @@ public class VizportalServerStandIn {
     }
 
     private void token(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         ObjectNode answer = MAPPER.createObjectNode();
         String grant = form.getOrDefault("grant_type", "");
         if (grant.equals("session") && sessions.containsKey(form.getOrDefault("session_id", ""))
@@ -258,6 +298,190 @@ public class VizportalServerStandIn {
         }
         answer.put("access_token", access);
         send(exchange, 200, answer);
+    }
+
+    private static final Pattern REST_PATH =
+            Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content)?");
+
+    private synchronized void restApi(HttpExchange exchange) throws IOException {
+        String session = exchange.getRequestHeaders().getFirst("X-Tableau-Auth");
+        Matcher path = REST_PATH.matcher(exchange.getRequestURI().getPath());
+        if (session == null || !sessions.containsKey(session)) {
+            sendXml(exchange, 401, "<error code=\"401\"/>");
+            return;
+        }
+        if (!path.matches() || !path.group(1).equals(siteLuid)) {
+            sendXml(exchange, 404, "<error code=\"404\"/>");
+            return;
+        }
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        String method = exchange.getRequestMethod();
+        String kind = path.group(2);
+        String id = path.group(3);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        StringBuilder xml = new StringBuilder();
+        if (method.equals("GET") && path.group(4) != null) {
+            byte[] content = kind.equals("flows") ? flows.get(id)
+                    : contents.containsKey(id) ? contents.get(id).get(contents.get(id).size() - 1) : null;
+            if (content == null) {
+                sendXml(exchange, 404, "<error code=\"404\"/>");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+            return;
+        } else if (method.equals("GET") && (kind.equals("projects") || kind.equals("datasources"))) {
+            List<Map<String, String>> all = new ArrayList<>((kind.equals("projects") ? projects : datasources).values());
+            int size = Integer.parseInt(query.getOrDefault("pageSize", "100"));
+            int number = Integer.parseInt(query.getOrDefault("pageNumber", "1"));
+            xml.append("<pagination pageNumber=\"").append(number).append("\" pageSize=\"").append(size)
+                    .append("\" totalAvailable=\"").append(all.size()).append("\"/><").append(kind).append('>');
+            for (Map<String, String> item : all.subList(Math.min(all.size(), (number - 1) * size), Math.min(all.size(), number * size))) {
+                if (kind.equals("projects")) {
+                    xml.append("<project").append(attr("id", item.get("id"))).append(attr("name", item.get("name")))
+                            .append(attr("parentProjectId", item.get("parentProjectId"))).append("/>");
+                } else {
+                    xml.append(datasourceXml(item));
+                }
+            }
+            xml.append("</").append(kind).append('>');
+        } else if (method.equals("POST") && kind.equals("fileUploads") && id == null) {
+            String upload = UUID.randomUUID().toString();
+            uploads.put(upload, new ByteArrayOutputStream());
+            xml.append("<fileUpload").append(attr("uploadSessionId", upload)).append(" fileSize=\"0\"/>");
+        } else if (method.equals("PUT") && kind.equals("fileUploads") && uploads.containsKey(id)) {
+            uploads.get(id).write(parts(exchange, body).getOrDefault("tableau_file", new byte[0]));
+            xml.append("<fileUpload").append(attr("uploadSessionId", id)).append(" fileSize=\"")
+                    .append(uploads.get(id).size()).append("\"/>");
+        } else if (method.equals("POST") && kind.equals("datasources") && id == null) {
+            Map<String, byte[]> parts = parts(exchange, body);
+            byte[] file = query.containsKey("uploadSessionId") ? uploads.containsKey(query.get("uploadSessionId"))
+                    ? uploads.remove(query.get("uploadSessionId")).toByteArray() : null : parts.get("tableau_datasource");
+            Element payload;
+            try {
+                payload = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new java.io.ByteArrayInputStream(parts.get("request_payload"))))
+                        .getElementsByTagName("datasource").item(0);
+            } catch (Exception e) {
+                payload = null;
+            }
+            if (file == null || payload == null) {
+                sendXml(exchange, 400, "<error code=\"400\"/>");
+                return;
+            }
+            if (file.length > storageLimit) {
+                sendXml(exchange, 413, "<error code=\"413\"/>");
+                return;
+            }
+            String name = payload.getAttribute("name");
+            String projectId = ((Element) payload.getElementsByTagName("project").item(0)).getAttribute("id");
+            if (!projects.containsKey(projectId)) {
+                sendXml(exchange, 404, "<error code=\"404\"/>");
+                return;
+            }
+            Map<String, String> datasource = datasources.values().stream()
+                    .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name)).findFirst().orElse(null);
+            boolean append = "true".equals(query.get("append"));
+            if (datasource == null && append) {
+                sendXml(exchange, 404, "<error code=\"404\"/>");
+                return;
+            }
+            if (datasource == null) {
+                datasource = new HashMap<>();
+                datasource.put("id", UUID.randomUUID().toString());
+                datasource.put("name", name);
+                datasource.put("contentUrl", name.replaceAll("[^A-Za-z0-9]", "") + datasources.size());
+                datasource.put("projectId", projectId);
+                datasources.put(datasource.get("id"), datasource);
+                contents.put(datasource.get("id"), new ArrayList<>());
+            }
+            datasource.put("description", payload.getAttribute("description"));
+            if (!append) {
+                contents.get(datasource.get("id")).clear();
+            }
+            contents.get(datasource.get("id")).add(file);
+            xml.append(datasourceXml(datasource));
+        } else {
+            sendXml(exchange, 404, "<error code=\"404\"/>");
+            return;
+        }
+        sendXml(exchange, 200, xml.toString());
+    }
+
+    private static String datasourceXml(Map<String, String> datasource) {
+        return "<datasource" + attr("id", datasource.get("id")) + attr("name", datasource.get("name"))
+                + attr("contentUrl", datasource.get("contentUrl")) + attr("description", datasource.get("description"))
+                + "><project" + attr("id", datasource.get("projectId")) + "/></datasource>";
+    }
+
+    private static String attr(String name, String value) {
+        return value == null ? "" : " " + name + "=\"" + value.replace("&", "&amp;").replace("\"", "&quot;")
+                .replace("<", "&lt;") + "\"";
+    }
+
+    /** The parts of a multipart body by their names. */
+    private static Map<String, byte[]> parts(HttpExchange exchange, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+        if (!boundary.find()) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1))
+                    .getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                parts.put(name.group(1), java.util.Arrays.copyOfRange(body, headersEnd + 4, next));
+            }
+            start = next + 2;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void sendXml(HttpExchange exchange, int status, String content) throws IOException {
+        byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tsResponse>" + content + "</tsResponse>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static Map<String, String> cookies(HttpExchange exchange) {

@@ -1,12 +1,17 @@
 package com.vallalor.loom.vizportal;
 
+import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.oAuthApi.entities.VizportalTokenInfo;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
+import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
+import com.vallalor.maestro.vizportal.restApi.v23.TsRequest;
+import com.vallalor.maestro.vizportal.restApi.v23.TsResponse;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
@@ -19,6 +24,9 @@ import com.elverel.server.status.reporting.TableauStatusCode;
 
 import jakarta.ws.rs.core.Response;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +41,8 @@ import org.slf4j.LoggerFactory;
 public class VizportalAdaptor {
     private static final Logger logger = LoggerFactory.getLogger(VizportalAdaptor.class);
     private static final String API_VERSION = "/vizportal/api/web/v1";
+    /** The REST API version that serves flow content. */
+    private static final String FLOW_REST_API_VERSION = "3.3";
     /** Site roles that may connect to data sources (the viewer and unlicensed roles may not). */
     private static final List<String> CONNECT_ROLES = List.of("Creator", "SiteAdministratorCreator",
             "SiteAdministratorExplorer", "ExplorerCanPublish", "Explorer", "SiteAdministrator", "Publisher");
@@ -41,6 +51,7 @@ public class VizportalAdaptor {
 
     private final VizportalWebClientApiClient webClientApiClient;
     private final OAuthApiClient oauthApiClient;
+    private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -210,5 +221,29 @@ public class VizportalAdaptor {
     /** A server whose help edition is "online" is the cloud service; any other is on premises. */
     public boolean isServerOnPrem(Server server) {
         return server == null || !"online".equalsIgnoreCase(server.getHelpEdition());
+    }
+
+    /**
+     * Publishes a flow output's datasource to the signed-in session's site with the REST API (the
+     * path of direct sign-in; runs by the orchestrator publish through their DatasourcePublisher).
+     */
+    public DatasourceMetadata publishDataSource(DatasourcePublishParameters publishParameters)
+            throws VizportalApiException, VizportalQueryException, FileNotFoundException {
+        return DatasourcePublishUtil.publish(publishParameters.withAuthInfo(getServerAuthInfo())
+                .withVizportalRestApiClient(restApiClient));
+    }
+
+    /** Downloads a published datasource's content into a temp file. */
+    public File downloadDatasource(String datasourceId) throws VizportalApiException {
+        return restApiClient.downloadDatasource(getServerAuthInfo(), datasourceId, 0);
+    }
+
+    /** Downloads a flow's content into a temp .tflx file. */
+    public File downloadFlow(String flowId) throws VizportalApiException, IOException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        String url = authInfo.getInternalServerHost() + "/api/" + FLOW_REST_API_VERSION + "/sites/"
+                + authInfo.getSiteLuid() + "/flows/" + flowId + "/content";
+        return new VizportalRestApiHttpRequestHandler<>(TsRequest.class, TsResponse.class)
+                .downloadFileRequest(url, authInfo.getWorkgroupSessionId(), ".tflx");
     }
 }

@@ -53,4 +53,11 @@ public class VizportalApiException extends LoomException {
         super(statusInfo, LOOM_TABLEAU_SERVER_RESOURCE_BUNDLE, messageId, ex, message);
     }
 
+    /** The HTTP status the server answered with, where the failing call reported one. */
+    protected Integer httpStatusCode;
+
+    /** The server's HTTP status of the failed call, else the status of the error's status info. */
+    public String getHttpStatusCode() {
+        return String.valueOf(httpStatusCode != null ? httpStatusCode : getServerStatusInfo().getHttpStatusCode());
+    }
 }

@@ -6,10 +6,17 @@ import com.elverel.server.status.reporting.ServerStatusInfo;
 import javax.annotation.Nonnull;
 
 /**
- * Only takes a localized message, so callers must supply an I18nString.
+ * Takes a localized message, so callers must supply an I18nString, and optionally the HTTP status
+ * the server answered the publish request with.
  */
 public class VizportalPublishDatasourceException extends VizportalApiException {
     public VizportalPublishDatasourceException(@Nonnull ServerStatusInfo statusInfo, I18nString message) {
         super(statusInfo, message);
+    }
+
+    public VizportalPublishDatasourceException(@Nonnull ServerStatusInfo statusInfo, I18nString message,
+            int httpStatusCode) {
+        super(statusInfo, message);
+        this.httpStatusCode = httpStatusCode;
     }
 }

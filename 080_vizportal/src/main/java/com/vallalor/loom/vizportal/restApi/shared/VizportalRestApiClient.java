@@ -5,16 +5,19 @@ import com.vallalor.loom.common.FeatureFlags;
 import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.vizportal.EmbedSavedCredentialInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
-import com.vallalor.loom.vizportal.exceptions.VizportalPublishDatasourceInsufficientSiteStorageException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceInsufficientSiteStorageException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourcePermissionsException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalRuntimeException;
 import com.vallalor.maestro.vizportal.restApi.shared.HttpVerb;
+import com.vallalor.maestro.vizportal.restApi.shared.QueryProjectsResponse;
+import com.vallalor.maestro.vizportal.restApi.shared.VizportalClientUtils;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiResponseInfo;
 import com.vallalor.maestro.vizportal.restApi.shared.logging.ActivityBuilder;
 import com.vallalor.maestro.vizportal.restApi.shared.logging.VizportalLogHelper;
+import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.elverel.minerva.utils.Keychain;
 import com.elverel.art.IActivity;
 import com.elverel.server.status.reporting.ServerStatusInfo;
@@ -117,6 +120,9 @@ public abstract class VizportalRestApiClient<P, D, Q, S> {
 
     public abstract String getProjectId(VizportalAuthInfo authInfo, String projectName)
             throws VizportalQueryException;
+
+    /** The datasources of one page of the datasources query, as infos; empty when it has none. */
+    protected abstract List<DatasourceInfo> convertTsResponseToDatasourceInfos(S response);
 
     protected abstract D getDatasourceFromPublishDatasourceResponse(
             VizportalRestApiResponseInfo<S> responseInfo);
@@ -669,6 +675,22 @@ public abstract class VizportalRestApiClient<P, D, Q, S> {
                             authInfo.getWorkgroupSessionId(), payload, filePart)), activity);
         } catch (FailsafeException e) {
             throw handleFailsafePublishedDatasourceException(e);
+        }
+    }
+
+    /**
+     * Every datasource of the site, page by page, until a page comes back short, empty or not at
+     * all.
+     */
+    public List<DatasourceInfo> queryDatasources(VizportalAuthInfo authInfo) {
+        List<DatasourceInfo> datasources = new ArrayList<>();
+        for (int pageNumber = 1;; pageNumber++) {
+            S response = getResponseForSinglePageDataSource(authInfo, pageNumber);
+            List<DatasourceInfo> page = response == null ? List.of() : convertTsResponseToDatasourceInfos(response);
+            datasources.addAll(page);
+            if (page.size() < DATASOURCE_NUMBER_PER_PAGE) {
+                return datasources;
+            }
         }
     }
 

@@ -4,7 +4,11 @@ import com.vallalor.maestro.vizportal.restApi.v33.TagListType;
 import com.vallalor.maestro.vizportal.restApi.v33.TagType;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +21,17 @@ public class VizportalClientUtils {
         // The file is created on disk with the default ".tmp" suffix. The caller owns it and must
         // delete it.
         return File.createTempFile("appendFileUpload-", null);
+    }
+
+    /** A new temp file that holds one chunk of a file being uploaded at a time. */
+    public static Path getOutputFileFromTempFileProvider() throws IOException {
+        Path file = Files.createTempFile("appendFileUpload-", null);
+        file.toFile().deleteOnExit();
+        return file;
+    }
+
+    public static FileInputStream createFileInputStream(File file) throws FileNotFoundException {
+        return new FileInputStream(file);
     }
 
     public static String[] getTags(TagListType tagListType) {
