@@ -1,0 +1,52 @@
+package com.vallalor.loom.vizportal.publishing;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.vizportal.DatasourcePublishParameters;
+import com.vallalor.loom.vizportal.grpc.helper.GrpcServiceHelper;
+import com.vallalor.loom.vizportal.grpc.impl.ContainerServiceGrpcServiceClientImpl;
+import com.vallalor.loom.vizportal.grpc.impl.DatasourceGrpcServiceClientImpl;
+import com.vallalor.loom.vizportal.publishing.service.impl.DatasourceQueryServiceImpl;
+import com.vallalor.loom.vizportal.publishing.service.impl.DatasourceRefreshServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.core.env.StandardEnvironment;
+
+import stubs.vizportal.VizportalGrpcStandIn;
+
+/** An append refreshes the flow's TDS from the published datasource's document, read over gRPC. */
+class DatasourceRefreshGrpcTest {
+
+    @Test
+    void appendTakesThePublishedDocumentPointedAtTheNewExtract() throws Exception {
+        FlowEditSession session = new FlowEditSession("s1", 3, "site-1", 7, "ann", "u7", "db1", "cfg");
+        try (VizportalGrpcStandIn server = VizportalGrpcStandIn.start(1)) {
+            String finance = server.addProject("Finance");
+            String uri = server.addDatasource(3, finance, "Sales Q1", "<?xml version='1.0'?><datasource caption='Umsätze €'>"
+                    + "<connection class='hyper' dbname='old.hyper'/></datasource>");
+            GrpcServiceHelper helper = new GrpcServiceHelper(new StandardEnvironment());
+            DatasourceGrpcServiceClientImpl datasources = new DatasourceGrpcServiceClientImpl(helper);
+
+            Map<String, String> options = new HashMap<>();
+            options.put("contentUri", uri);
+            options.put("attrExportDbTarget", "sos/extract-2.hyper");
+            String tds = new DatasourceRefreshServiceImpl(datasources).refreshDatasourceIfNeeded(
+                    new DatasourcePublishParameters().withSelectIntoOptions(options).withFlowEditSession(session),
+                    "<datasource caption='local'/>");
+            assertTrue(tds.contains("caption=\"Umsätze €\""), tds);
+            assertTrue(tds.contains("dbname=\"sos/extract-2.hyper\""), tds);
+
+            DatasourceQueryServiceImpl query = new DatasourceQueryServiceImpl(datasources,
+                    new ContainerServiceGrpcServiceClientImpl(helper));
+            assertNotNull(query.fetchPublishedDatasource(finance, "Sales Q1", session));
+            assertNull(query.fetchPublishedDatasource(finance, "Nothing", session));
+            datasources.shutdown();
+        }
+    }
+}
