@@ -127,7 +127,7 @@ public class FieldUtils {
 
     // An ordinal of -1 means none and leaves the parameter null.
     IntParameter ordinal =
-        field.getOrdinal() != -1 ? new IntParameter(field.getOrdinal()) : null;
+        field.getOrdinal() != -1 ? new IntParameter(field.getOrdinal().intValue()) : null;
     return new FieldParameter(
         fieldName, fieldType, fieldCollation, caption, ordinal, false, prettifiedName);
   }

@@ -25,6 +25,7 @@ public final class TypeUnion {
     public static final TypeUnion DATETIME_UNION = new TypeUnion(BasicType.Datetime);
     public static final TypeUnion STRING_UNION = new TypeUnion(BasicType.Str);
     public static final TypeUnion REAL_UNION = new TypeUnion(BasicType.Real);
+    public static final TypeUnion SPATIAL_UNION = new TypeUnion(BasicType.Spatial);
     /**
      * Mask 0 is the empty set. isEmpty, numPossibleTypes and containsIntersectingTypes all treat
      * zero as no possible types.
