@@ -2,6 +2,7 @@ package com.elverel.minerva;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.minerva.grpc.MinervaClient;
@@ -58,6 +59,29 @@ class MinervaConnectTest {
 
         assertNotEquals(ProcessHandle.current().pid(), (long) client.getMinervaHealth().processId);
         assertTrue(MinervaSession.validSessionId(client.initSession(null, new HashMap<>())));
+    }
+
+    @Test
+    void anEngineThatFailedToStartIsStartedAfreshByTheNextInit(@TempDir Path bin) throws Exception {
+        System.setProperty("TABMINERVA", bin.toString());
+        System.setProperty("minerva.enable_heartbeat_check", "false");
+        MinervaStartupParams failing = new MinervaStartupParams();
+        failing.spawnMinerva = true;
+        // No launcher in the folder yet: the start fails.
+        assertThrows(RuntimeException.class, () -> client.init(failing));
+
+        Path launcher = bin.resolve("tabminerva");
+        Files.writeString(launcher, "#!/bin/sh\nexec '" + Path.of(System.getProperty("java.home"), "bin", "java")
+                + "' --add-opens=java.base/java.nio=ALL-UNNAMED -cp '" + System.getProperty("java.class.path")
+                + "' " + MinervaEngineStub.class.getName() + " \"$@\"\n");
+        assertTrue(launcher.toFile().setExecutable(true));
+        MinervaStartupParams params = new MinervaStartupParams();
+        params.spawnMinerva = true;
+        params.startupRetrySleepIntervalMs = 200;
+        params.portFileRetryLimit = 150;
+        client.init(params);
+
+        assertNotEquals(ProcessHandle.current().pid(), (long) client.getMinervaHealth().processId);
     }
 
     @Test

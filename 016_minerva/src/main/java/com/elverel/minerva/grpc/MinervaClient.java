@@ -199,7 +199,13 @@ public class MinervaClient {
             if (m_process == null) {
                 m_process = new MinervaProcess(startupParams);
             }
-            port = m_process.spawnMinerva();
+            try {
+                port = m_process.spawnMinerva();
+            } catch (IOException | ExecutionException | RuntimeException e) {
+                // A start that failed is not reused: the next init starts the engine afresh.
+                m_process = null;
+                throw e;
+            }
         }
         boolean affinity = Boolean.parseBoolean(
                 startupParams.serverParameters.get(MinervaAttrs.USE_HEADER_BASED_SESSION_AFFINITY));

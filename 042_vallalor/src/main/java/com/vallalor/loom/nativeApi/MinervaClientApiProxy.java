@@ -20,8 +20,6 @@ import com.elverel.server.status.reporting.TableauStatusCode;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,11 +29,6 @@ import java.util.concurrent.TimeUnit;
 public class MinervaClientApiProxy implements InvocationHandler {
 
   private static final StructuredLogger structuredLogger = StructuredLogger.getLogger(MinervaClientApiProxy.class);
-  /**
-   * Keyed by method name only, so overloads on the target collapse to one entry. Only methods
-   * declared directly on the target's class are registered; an inherited name has no entry.
-   */
-  private final Map<String, Method> methods = new HashMap<>();
   private static final EventType EVENT = EventType.fromString("minerva-refresh-session");
   private Object target;
   /**
@@ -80,10 +73,6 @@ public class MinervaClientApiProxy implements InvocationHandler {
   public MinervaClientApiProxy(Object target, IManageSession refreshSession) {
     this.target = target;
     this.iManageSession = refreshSession;
-
-    for (Method method : target.getClass().getDeclaredMethods()) {
-      methods.put(method.getName(), method);
-    }
   }
 
   @Override
@@ -91,7 +80,7 @@ public class MinervaClientApiProxy implements InvocationHandler {
     try {
       // Reflection wraps the target's exception; the catch below unwraps it so callers see the
       // original exception type.
-      return methods.get(method.getName()).invoke(target, args);
+      return method.invoke(target, args);
     } catch (InvocationTargetException e) {
       Throwable rootCause = e.getCause();
 
@@ -116,20 +105,19 @@ public class MinervaClientApiProxy implements InvocationHandler {
 
       // The retry happens once; a second SessionNotFoundException is not refreshed again.
       try {
-        return methods.get(method.getName()).invoke(target, args);
+        return method.invoke(target, args);
       } catch (InvocationTargetException e2) {
 
         Throwable rootCause2 = e2.getCause();
 
-        // Any retry failure other than the connection-id case surfaces as the first failure's
-        // cause, not the retry's.
+        // Any retry failure other than the connection-id case surfaces as it is.
         if (!(rootCause2 instanceof MinervaRuntimeException minervaRuntimeException)) {
-          throw rootCause;
+          throw rootCause2;
         }
 
         int errorCode = minervaRuntimeException.getServerStatusInfo().getTableauErrorCode().hashCode();
         if (errorCode != connectionIdNotFound) {
-          throw rootCause;
+          throw rootCause2;
         }
 
         // reclassify this error from Minerva into Loom as a missing connection

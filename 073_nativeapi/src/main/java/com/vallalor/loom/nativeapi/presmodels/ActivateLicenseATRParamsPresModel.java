@@ -5,4 +5,7 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ActivateLicenseATRParamsPresModel extends BasePresentationModel {
+    public String serverUri;
+    public String xsrfToken;
+    public String sessionToken;
 }

@@ -5,4 +5,5 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ActivateTrialResultPresModel extends BasePresentationModel {
+    public LicensingErrorPresModel error;
 }

@@ -5,4 +5,10 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AppVersionInfoPresModel extends BasePresentationModel {
+    public String appAboutVersion;
+    public String appBuildVersion;
+    public String appBuildDate;
+    public String appDocumentVersion;
+    public String appExternalVersion;
+    public String appProductVersion;
 }

@@ -5,4 +5,9 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class ConnectDialogParamsPresModel extends BasePresentationModel {
+    public String connectionId;
+    public String connectionClass;
+    public String flowName;
+    public String initialSql;
+    public ConnectionParamsPresModel connectionParams;
 }

@@ -14,4 +14,5 @@ public class ConnectToServerResultPresModel extends BasePresentationModel {
     public Map<String, String> connectionAttributes;
     public ConnectionInfoPresModel connectionInfo;
     public ConnectionErrorPresModel error;
+    public ConnectionSettingsPresModel connectionSettings;
 }

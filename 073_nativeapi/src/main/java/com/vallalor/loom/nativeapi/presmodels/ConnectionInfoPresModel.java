@@ -21,4 +21,13 @@ public class ConnectionInfoPresModel extends BasePresentationModel {
     public DatabaseEnumerationPresModel databaseEnumerationPresModel;
     public SchemaEnumerationPresModel schemaEnumerationPresModel;
     public TableEnumerationPresModel tableEnumerationPresModel;
+    public boolean supportOutputInPrep;
+    public boolean allowCustomSQL;
+    public boolean allowCustomSQLWithoutSchema;
+    public boolean allowCustomDatabase;
+    public boolean allowCustomSchema;
+    public boolean allowStoredProc;
+    public boolean hasIntegratedAuth;
+    public boolean hasOAuth;
+    public boolean allowRandomSampling;
 }

@@ -1,5 +1,6 @@
 package com.vallalor.loom.nativeapi.presmodels;
 
+import com.vallalor.loom.nativeapi.enums.AuthenticationOption;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -19,4 +20,11 @@ public class ConnectionParamsPresModel {
 
 	@JsonProperty("wDCAttributes")
 	public Map<String, String> wDCAttributes;
+	public String dSN;
+	public String driver;
+	public String username;
+	public String password;
+	public String oDBCPrompt;
+	public String oDBCStringExtras;
+	public AuthenticationOption currentAuthOption;
 }

@@ -5,4 +5,7 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class GetTableauDesktopInfoResultPresModel extends BasePresentationModel {
+    public String tableauPath;
+    public TableauDesktopVersionPresModel tableauVersion;
+    public String errorMsg;
 }

@@ -5,4 +5,6 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class HandleCrashDumpRequestPresModel extends BasePresentationModel {
+    public boolean disableCrashDumps;
+    public boolean uploadCrashDumps;
 }

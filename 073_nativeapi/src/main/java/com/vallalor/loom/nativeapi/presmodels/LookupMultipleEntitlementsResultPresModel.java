@@ -5,4 +5,6 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class LookupMultipleEntitlementsResultPresModel extends BasePresentationModel {
+    public EntitlementInfoPresModel[] entitlementInfos;
+    public LicensingErrorPresModel error;
 }

@@ -1,0 +1,10 @@
+package com.vallalor.loom.nativeapi.presmodels;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
+
+/** The settings of a connection: its data source class. */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class ConnectionSettingsPresModel extends BasePresentationModel {
+    public String dSClass;
+}
