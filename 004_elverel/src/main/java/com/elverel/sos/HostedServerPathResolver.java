@@ -155,16 +155,17 @@ public class HostedServerPathResolver extends DefaultPathResolver {
             // use a custom CustimizedFileVisitor to list files in "extract" and "revision"
             CustimizedFileVisitor fileVisitor = null;
             if ("extract".equals(m_type)) {
-                // Only files exactly three levels below the walked root count. The id is the file
+                // Only files exactly four levels below the walked root count (three hash folders and
+                // the upload_ file, as HostedIdToPathTransformer lays them out). The id is the file
                 // name minus its first 7 characters, so a 10-character name yields its last 3.
                 // Shorter names are logged and skipped without adding to the error count.
                 fileVisitor = new CustimizedFileVisitor(m_type, (Path file, BasicFileAttributes attrs) -> {
-                    // only extract files with depth == 3
+                    // only extract files with depth == 4
                     Path relativized = path.relativize(file);
-                    if (relativized.getNameCount() != 3) {
+                    if (relativized.getNameCount() != 4) {
                         return null;
                     }
-                    Path idPart = relativized.getName(2);
+                    Path idPart = relativized.getName(3);
                     // file names of 7 characters or fewer are invalid
                     if (idPart.getFileName().toString().length() <= 7) {
                         m_logger.error("Error in listing {}, the id {} is invalid in path {} file {}", m_type, idPart, path, file);
@@ -194,10 +195,10 @@ public class HostedServerPathResolver extends DefaultPathResolver {
 
             if (fileVisitor != null) {
                 try {
-                    // Depth 3 is the deepest level either visitor accepts, and symbolic links are
-                    // not followed. A walk that cannot start counts as one error. Errors the
-                    // visitor met are added in finally, even when the walk failed.
-                    Files.walkFileTree(path, EnumSet.noneOf(FileVisitOption.class), 3, fileVisitor);
+                    // The walk goes as deep as the visitor accepts (4 for extract, 3 for revision),
+                    // and symbolic links are not followed. A walk that cannot start counts as one
+                    // error. Errors the visitor met are added in finally, even when the walk failed.
+                    Files.walkFileTree(path, EnumSet.noneOf(FileVisitOption.class), "extract".equals(m_type) ? 4 : 3, fileVisitor);
                 } catch (IOException e) {
                     m_errors.incrementAndGet();
                     m_logger.error("Error listing {}, could not open directory {}", m_type, path, e);
