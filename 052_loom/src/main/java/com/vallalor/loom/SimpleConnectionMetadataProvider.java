@@ -10,7 +10,7 @@ import com.vallalor.loom.activityLogging.ActivityPrefix;
 import com.vallalor.loom.common.ConfigUtils;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.telemetry.LoomEmitter;
 import com.vallalor.loom.common.telemetry.LtApprovedString;
 import com.vallalor.loom.common.telemetry.LtEventPayloadEntry;
@@ -603,7 +603,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
      * (default "") overrides the one in the combined attributes. The returned result is not
      * inspected here.
      */
-    private void reconnectOnRowLocatorChange(FlowEditSession flowEditSession, LoadRelational loadExcel, ParameterScope parameterScope) throws InvalidConnectionReferenceException {
+    private void reconnectOnRowLocatorChange(FlowEditSession flowEditSession, LoadRelational<?> loadExcel, ParameterScope parameterScope) throws InvalidConnectionReferenceException {
         String rowLocator = loadExcel.getConnectionAttributes(parameterScope).getOrDefault("row-locator", "");
         Map<String, String> newAttributes = combineAndPreferAttributesFromConnection(loadExcel, parameterScope);
         newAttributes.put("row-locator", rowLocator);

@@ -13,12 +13,17 @@ import javax.annotation.Nonnull;
  * A node or connection refers to a connection the flow does not hold.
  */
 public class InvalidConnectionReferenceException extends LoomException {
+    /** The id of the connection that was not found (the first message parameter). */
+    public final String connectionId;
+
     public InvalidConnectionReferenceException(@Nonnull TableauErrorCode errorCode, String connectionId) {
         super(new ServerStatusInfo(errorCode, TableauErrorSource.Content, TableauStatusCode.NOT_FOUND),
             LangUserException.LOOM_LANG_RESOURCE_BUNDLE, connectionId);
+        this.connectionId = connectionId;
     }
 
     public InvalidConnectionReferenceException(@Nonnull ServerStatusInfo serverStatusInfo, Object... params) {
         super(serverStatusInfo, LangUserException.LOOM_LANG_RESOURCE_BUNDLE, params);
+        this.connectionId = params.length > 0 && params[0] != null ? params[0].toString() : null;
     }
 }

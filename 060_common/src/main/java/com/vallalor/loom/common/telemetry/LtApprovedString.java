@@ -16,6 +16,11 @@ public final class LtApprovedString {
         return new LtApprovedString(exceptionName);
     }
 
+    /** The class of a connection, e.g. "postgres" or "textscan". */
+    public static LtApprovedString GetConnectionClass(String connectionClass) {
+        return new LtApprovedString(connectionClass);
+    }
+
     @Override
     public String toString() {
         return value;

@@ -4,5 +4,7 @@ package com.vallalor.loom.common.telemetry;
  * Telemetry events the program emits through LoomEmitter.
  */
 public enum LtEventType {
-    ExceptionCreated
+    ExceptionCreated,
+    PrimaryKeyFound,
+    ForeignKeysFound
 }
