@@ -15,6 +15,7 @@ import com.vallalor.maestro.vizportal.restApi.v23.TsResponse;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
+import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
 import com.elverel.server.status.reporting.ServerStatusInfo;
@@ -189,13 +190,25 @@ public class VizportalAdaptor {
 
     /** The project's ancestors, from the top-level project down to the project itself. */
     public List<ProjectInfo> getProjectAncestors(String projectLuid) throws VizportalAuthenticationException {
+        return webClientApiClient.getProjectAncestors(signedInAuthInfo(), projectLuid);
+    }
+
+    /** The signed-in session's auth info; VizportalAuthenticationException before sign-in. */
+    private VizportalAuthInfo signedInAuthInfo() throws VizportalAuthenticationException {
         VizportalAuthInfo authInfo = serverAuthInfo;
         if (authInfo == null) {
             throw new VizportalAuthenticationException(new ServerStatusInfo(new TableauErrorCode(1284170712),
                     TableauErrorSource.Client, TableauStatusCode.UNAUTHENTICATED),
                     new IllegalStateException("Not signed in to any server yet."));
         }
-        return webClientApiClient.getProjectAncestors(authInfo, projectLuid);
+        return authInfo;
+    }
+
+    /** The site's datasources by id, read with the REST API. */
+    public Map<String, DatasourceInfo> getDatasourcesForAPIVersion() throws VizportalAuthenticationException {
+        Map<String, DatasourceInfo> datasources = new LinkedHashMap<>();
+        restApiClient.queryDatasources(signedInAuthInfo()).forEach(d -> datasources.put(d.getDataSourceId(), d));
+        return datasources;
     }
 
     /** Every project of the site by id: the top-level ones and, below each, its children. */

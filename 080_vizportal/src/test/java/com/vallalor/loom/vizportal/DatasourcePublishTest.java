@@ -134,6 +134,7 @@ class DatasourcePublishTest {
                 adaptor.getServerAuthInfo(), null).orElseThrow();
         assertEquals(big.luid, found.getDataSourceId());
         assertEquals(big.dbname, found.getContentUrl());
+        assertEquals("Big", adaptor.getDatasourcesForAPIVersion().get(big.luid).getDatasourceName());
         assertTrue(DatasourcePublishUtil.getPublishedDatasourceInProject(null, "Nowhere", "Big",
                 adaptor.getServerAuthInfo(), null).isEmpty());
     }
