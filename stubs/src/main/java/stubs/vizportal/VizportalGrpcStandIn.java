@@ -13,6 +13,9 @@ import com.vallalor.domain.content.v1.DatasourceServiceOuterClass.GetDatasourceD
 import com.vallalor.domain.content.v1.DatasourceServiceOuterClass.GetDatasourceRequest;
 import com.vallalor.domain.content.v1.DatasourceServiceOuterClass.ListDatasourcesRequest;
 import com.vallalor.domain.content.v1.DatasourceServiceOuterClass.ListDatasourcesResponse;
+import com.vallalor.publishing.grpc.v1.PublishReducedDatasourceRequest;
+import com.vallalor.publishing.grpc.v1.PublishReducedDatasourceResponse;
+import com.vallalor.publishing.grpc.v1.PublishingGrpcServiceGrpc;
 
 import io.grpc.EquivalentAddressGroup;
 import io.grpc.InsecureServerCredentials;
@@ -24,6 +27,7 @@ import io.grpc.Status;
 import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder;
 import io.grpc.stub.StreamObserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,13 +47,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * "sites/&lt;site id&gt;/datasources/&lt;repository url&gt;"), {@code getDatasourceDocumentStream}
  * (the document in chunks of the size it was given, so a character may be split across chunks),
  * {@code listDatasources} (paged by token) and {@code getProjectsForUserSite} (paged, filtered by
- * name or luid); unknown ids answer NOT_FOUND. While it runs, a bare service name ("monolith_grpc",
+ * name or luid); unknown ids answer NOT_FOUND. Its publishing service takes a reduced datasource
+ * ({@code publishReducedDatasource}: the parameters, then the TDS in chunks) and keeps it by name,
+ * overwriting or, for an append, adding to what it holds (FAILED_PRECONDITION when there is none). While it runs, a bare service name ("monolith_grpc",
  * "datasourceservicegrpc", ...) resolves to it, as service discovery would resolve it to the server.
  */
 public class VizportalGrpcStandIn implements AutoCloseable {
     private final Map<String, Datasource> datasourcesByUri = new ConcurrentHashMap<>();
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     private final List<Container> projects = new ArrayList<>();
+    /** datasource name -> the parameters and TDS of each publish it holds, oldest first. */
+    private final Map<String, List<PublishReducedDatasourceRequest.Params>> publishedParams = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> publishedTds = new ConcurrentHashMap<>();
+    private final Map<String, String> publishedLuids = new ConcurrentHashMap<>();
     private final int chunkSize;
     private final Server server;
     private final NameResolverProvider resolver;
@@ -57,7 +67,7 @@ public class VizportalGrpcStandIn implements AutoCloseable {
     private VizportalGrpcStandIn(int chunkSize) throws IOException {
         this.chunkSize = chunkSize;
         server = NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0),
-                InsecureServerCredentials.create()).addService(new Datasources()).addService(new Projects()).build().start();
+                InsecureServerCredentials.create()).addService(new Datasources()).addService(new Projects()).addService(new Publishing()).build().start();
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getPort());
         resolver = new NameResolverProvider() {
             protected boolean isAvailable() {
@@ -113,6 +123,16 @@ public class VizportalGrpcStandIn implements AutoCloseable {
                 .setExtractLocation("extracts/" + name).build());
         documents.put(uri, document.getBytes(StandardCharsets.UTF_8));
         return uri;
+    }
+
+    /** The TDS of each publish the datasource of that name holds, oldest first. */
+    public List<String> publishedTds(String name) {
+        return publishedTds.getOrDefault(name, List.of());
+    }
+
+    /** The parameters of each publish the datasource of that name holds, oldest first. */
+    public List<PublishReducedDatasourceRequest.Params> publishedParams(String name) {
+        return publishedParams.getOrDefault(name, List.of());
     }
 
     @Override
@@ -177,6 +197,55 @@ public class VizportalGrpcStandIn implements AutoCloseable {
             observer.onNext(GetProjectsForUserSiteResponse.newBuilder()
                     .addAllProjects(matching.subList(Math.min(from, to), to)).setTotalCount(matching.size()).build());
             observer.onCompleted();
+        }
+    }
+
+    private final class Publishing extends PublishingGrpcServiceGrpc.PublishingGrpcServiceImplBase {
+        @Override
+        public StreamObserver<PublishReducedDatasourceRequest> publishReducedDatasource(
+                StreamObserver<PublishReducedDatasourceResponse> observer) {
+            return new StreamObserver<>() {
+                private PublishReducedDatasourceRequest.Params params;
+                private final ByteArrayOutputStream tds = new ByteArrayOutputStream();
+
+                @Override
+                public void onNext(PublishReducedDatasourceRequest request) {
+                    if (request.hasParams()) {
+                        params = request.getParams();
+                    } else {
+                        tds.writeBytes(request.getTdsXml().toByteArray());
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                }
+
+                @Override
+                public void onCompleted() {
+                    String name = params == null ? null : params.getDatasourceName();
+                    if (name == null || (params.getIsAppend() && !publishedTds.containsKey(name))) {
+                        observer.onError(Status.FAILED_PRECONDITION.withDescription("nothing to append to").asRuntimeException());
+                        return;
+                    }
+                    synchronized (VizportalGrpcStandIn.this) {
+                        if (!params.getIsAppend()) {
+                            publishedTds.put(name, new ArrayList<>());
+                            publishedParams.put(name, new ArrayList<>());
+                        }
+                        publishedTds.get(name).add(tds.toString(StandardCharsets.UTF_8));
+                        publishedParams.get(name).add(params);
+                    }
+                    String luid = publishedLuids.computeIfAbsent(name, n -> UUID.randomUUID().toString());
+                    String repositoryUrl = name.replaceAll("\\s+", "");
+                    observer.onNext(PublishReducedDatasourceResponse.newBuilder().setDatasourceLuid(luid)
+                            .setRequestUrl("/datasources/" + repositoryUrl)
+                            .setDatasource(PublishReducedDatasourceResponse.Datasource.newBuilder()
+                                    .setDatasourceType(params.getDatasourceType()).setRepositoryUrl(repositoryUrl))
+                            .build());
+                    observer.onCompleted();
+                }
+            };
         }
     }
 }

@@ -4,10 +4,14 @@ import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.helper.ConfigSourceUtil;
 import com.vallalor.loom.rest.spring.EnableFlowOrchestrationCondition;
 import com.vallalor.loom.utils.RetryPolicies;
+import com.vallalor.publish.datasource.IPublishDatasourceService;
+import com.vallalor.publishing.grpc.v1.PublishingGrpcServiceGrpc;
+import com.vallalor.standard.grpc.TableauGrpc;
 import com.vallalor.standard.grpc.config.SecretsConfigProvider;
 import com.vallalor.standard.grpc.context.v1.ActorV1Context;
 import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 
+import io.grpc.InsecureChannelCredentials;
 import io.grpc.stub.AbstractStub;
 
 import java.time.Duration;
@@ -79,6 +83,28 @@ public class GrpcServiceHelper {
         String resolvedServiceName = determineServiceName(serviceName);
         LOGGER.info("GrpcServiceHelper: Resolved gRPC service name '{}'", resolvedServiceName);
         return resolvedServiceName;
+    }
+
+    /**
+     * A client of the named service for the interface, over a channel to the service as
+     * resolveServiceName resolves it; each call carries the configured deadline. Only the
+     * interfaces the program asks for are known.
+     *
+     * @param clientInterface The interface the client implements
+     * @param serviceName The dynamic service name of the service
+     * @return The client
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T constructClient(Class<T> clientInterface, String serviceName) {
+        if (clientInterface.equals(IPublishDatasourceService.class)) {
+            PublishingGrpcServiceGrpc.PublishingGrpcServiceStub stub = PublishingGrpcServiceGrpc.newStub(
+                TableauGrpc.newChannelBuilder(resolveServiceName(serviceName), InsecureChannelCredentials.create())
+                    .build());
+            IPublishDatasourceService client = responseObserver ->
+                withDeadline(serviceName, "publishReducedDatasource", stub).publishReducedDatasource(responseObserver);
+            return (T) client;
+        }
+        throw new IllegalArgumentException("No gRPC client for " + clientInterface.getName());
     }
 
     /**
