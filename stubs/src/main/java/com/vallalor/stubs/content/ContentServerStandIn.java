@@ -28,6 +28,21 @@ import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftResponse;
 import com.elverel.domain.content.protobuf.SaveFlowDraftRequest;
 import com.elverel.domain.content.protobuf.SaveFlowDraftResponse;
 import com.google.protobuf.Timestamp;
+import com.vallalor.authorization.v2.AuthorizationServiceGrpc;
+import com.vallalor.authorization.v2.Capability;
+import com.vallalor.authorization.v2.EffectivePermissions;
+import com.vallalor.authorization.v2.UserHasCapabilitiesRequest;
+import com.vallalor.authorization.v2.UserHasCapabilitiesResponse;
+import com.vallalor.authorization.v2.UserHasCapabilityForResourceRequest;
+import com.vallalor.authorization.v2.UserHasCapabilityForResourceResponse;
+import com.vallalor.domain.content.v1.GroupOuterClass;
+import com.vallalor.domain.content.v1.GroupServiceGrpc;
+import com.vallalor.domain.content.v1.GroupServiceOuterClass;
+import com.vallalor.domain.content.v1.ProjectOuterClass;
+import com.vallalor.domain.content.v1.ProjectServiceGrpc;
+import com.vallalor.domain.content.v1.ProjectServiceOuterClass;
+import com.vallalor.sitesetting.v1.SiteSettingService;
+import com.vallalor.sitesetting.v1.SiteSettingsServiceGrpc;
 import com.google.protobuf.util.Timestamps;
 import com.vallalor.standard.grpc.TableauGrpc;
 import com.vallalor.standard.microservices.status.service.ResourceNotFoundException;
@@ -46,10 +61,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the server's content gRPC services (flow service and flow draft service), which
- * can't be had here. It keeps what it is given in memory: flows, flow events and run-spec contexts
- * put in through its Java methods, and drafts saved through the draft service. Unknown ids answer
- * NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group
+ * and site-settings services), which can't be had here. It keeps what it is given in memory: flows,
+ * flow events, run-spec contexts, permissions, projects, groups and site settings put in through
+ * its Java methods, and drafts saved through the draft service. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
@@ -57,12 +72,21 @@ public class ContentServerStandIn implements AutoCloseable {
     private final Map<Long, FlowEvent> eventsById = new TreeMap<>();
     private final Map<Long, GetFlowRunSpecContextResponse> runSpecContexts = new ConcurrentHashMap<>();
     private final Map<String, FlowDraft> draftsByLuid = new ConcurrentHashMap<>();
+    /** Granted capabilities: "user:type:luid" for a resource, "user" alone for the user's own. */
+    private final Map<String, java.util.Set<Capability>> grants = new ConcurrentHashMap<>();
+    private final Map<String, ProjectOuterClass.Project> projectsByUri = new ConcurrentHashMap<>();
+    private final Map<String, List<GroupOuterClass.Group>> groupsByUser = new ConcurrentHashMap<>();
+    private final Map<String, SiteSettingService.SiteSetting> siteSettings = new ConcurrentHashMap<>();
     private final Server server;
 
     public ContentServerStandIn(int port) {
         server = TableauGrpc.newServerBuilderForPort(port, InsecureServerCredentials.create())
             .addService(new FlowService())
             .addService(new FlowDraftService())
+            .addService(new AuthorizationService())
+            .addService(new ProjectService())
+            .addService(new GroupService())
+            .addService(new SiteSettingsService())
             .build();
     }
 
@@ -90,6 +114,28 @@ public class ContentServerStandIn implements AutoCloseable {
 
     public void putFlowRunSpecContext(GetFlowRunSpecContextResponse context) {
         runSpecContexts.put(context.getFlowRunSpecId(), context);
+    }
+
+    /** Grants the capability to the user (id or luid) on the resource of that type and luid. */
+    public void grant(String user, String authorizableType, String resourceLuid, Capability capability) {
+        grants.computeIfAbsent(user + ":" + authorizableType + ":" + resourceLuid, k -> ConcurrentHashMap.newKeySet()).add(capability);
+    }
+
+    /** Grants the capability to the user (luid) across the site. */
+    public void grant(String userLuid, Capability capability) {
+        grants.computeIfAbsent(userLuid, k -> ConcurrentHashMap.newKeySet()).add(capability);
+    }
+
+    public void putProject(String uri, ProjectOuterClass.Project project) {
+        projectsByUri.put(uri, project);
+    }
+
+    public void addGroupForUser(String userLuid, GroupOuterClass.Group group) {
+        groupsByUser.computeIfAbsent(userLuid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(group);
+    }
+
+    public void putSiteSetting(SiteSettingService.SiteSetting setting) {
+        siteSettings.put(setting.getName(), setting);
     }
 
     private static ResourceNotFoundException notFound(String what, String id) {
@@ -241,6 +287,66 @@ public class ContentServerStandIn implements AutoCloseable {
                     return created;
                 });
             reply(observer, GetOrCreateFlowDraftResponse.newBuilder().setDraft(draft).build());
+        }
+    }
+
+    private class AuthorizationService extends AuthorizationServiceGrpc.AuthorizationServiceImplBase {
+        @Override
+        public void userHasCapabilityForResource(UserHasCapabilityForResourceRequest request,
+                StreamObserver<UserHasCapabilityForResourceResponse> observer) {
+            String user = request.getUserLuid().isEmpty() ? String.valueOf(request.getUserId()) : request.getUserLuid();
+            java.util.Set<Capability> granted = grants.getOrDefault(
+                    user + ":" + request.getAuthorizableType() + ":" + request.getContentName(), java.util.Set.of());
+            reply(observer, UserHasCapabilityForResourceResponse.newBuilder()
+                    .setHasPermission(granted.contains(request.getCapability())).build());
+        }
+
+        @Override
+        public void userHasCapabilities(UserHasCapabilitiesRequest request, StreamObserver<UserHasCapabilitiesResponse> observer) {
+            java.util.Set<Capability> granted = grants.getOrDefault(request.getUserLuid(), java.util.Set.of());
+            EffectivePermissions.Builder permissions = EffectivePermissions.newBuilder();
+            for (Capability capability : request.getCapabilitiesList()) {
+                permissions.putCapabilities(capability.getNumber(), granted.contains(capability));
+            }
+            reply(observer, UserHasCapabilitiesResponse.newBuilder().setPermissions(permissions).build());
+        }
+    }
+
+    private class ProjectService extends ProjectServiceGrpc.ProjectServiceImplBase {
+        @Override
+        public void getProject(ProjectServiceOuterClass.GetProjectRequest request, StreamObserver<ProjectOuterClass.Project> observer) {
+            ProjectOuterClass.Project project = projectsByUri.get(request.getUri());
+            if (project == null) {
+                throw notFound("Project", request.getUri());
+            }
+            reply(observer, project);
+        }
+    }
+
+    private class GroupService extends GroupServiceGrpc.GroupServiceImplBase {
+        @Override
+        public void getGroupsForUser(GroupServiceOuterClass.getGroupsForUserRequest request,
+                StreamObserver<GroupServiceOuterClass.getGroupsForUserResponse> observer) {
+            StringBuilder next = new StringBuilder();
+            List<GroupOuterClass.Group> groups = page(groupsByUser.getOrDefault(request.getUserLuid(), List.of()),
+                    request.getPageToken(), request.getPageSize(), next);
+            reply(observer, GroupServiceOuterClass.getGroupsForUserResponse.newBuilder()
+                    .addAllGroups(groups).setNextPageToken(next.toString()).build());
+        }
+    }
+
+    private class SiteSettingsService extends SiteSettingsServiceGrpc.SiteSettingsServiceImplBase {
+        @Override
+        public void getSiteSettings(SiteSettingService.GetSiteSettingsRequest request,
+                StreamObserver<SiteSettingService.GetSiteSettingsResponse> observer) {
+            SiteSettingService.GetSiteSettingsResponse.Builder response = SiteSettingService.GetSiteSettingsResponse.newBuilder();
+            for (String key : request.getKeysList()) {
+                SiteSettingService.SiteSetting setting = siteSettings.get(key);
+                if (setting != null) {
+                    response.addSiteSettings(setting);
+                }
+            }
+            reply(observer, response.build());
         }
     }
 

@@ -19,6 +19,7 @@ class DescriptorsLoadTest {
         "com.vallalor.workbookpersistence.v4.WorkbookPersistenceServiceOuterClass",
         "com.vallalor.publishing.grpc.v1.PublishingGrpcServiceOuterClass",
         "com.vallalor.authorization.v2.CapabilityOuterClass",
+        "com.vallalor.authorization.v2.AuthorizationServiceOuterClass",
         "com.vallalor.container.v1.ContainerServiceOuterClass");
 
     @Test

@@ -1,8 +1,13 @@
 package com.vallalor.loom.nativeapi.presmodels;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AuthenticateParamsPresModel extends BasePresentationModel {
+    @JsonProperty("connectionClass")
+    public String provider;
+
+    public boolean shouldReturnAccessToken;
 }

@@ -3,6 +3,10 @@ package com.vallalor.loom.nativeapi.presmodels;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
+import java.util.Map;
+
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AuthenticateResultPresModel extends BasePresentationModel {
+    public Map<String, Object> oAuthMatchingAttributes;
+    public String accessToken;
 }

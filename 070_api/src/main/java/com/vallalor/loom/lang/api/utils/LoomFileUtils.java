@@ -6,11 +6,23 @@ import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
 import com.elverel.server.status.reporting.TableauStatusCode;
 
+import com.vallalor.loom.common.FlowEditSession;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * File path helpers of the flow language.
@@ -21,6 +33,8 @@ public final class LoomFileUtils {
      * can be found relative to it; it is removed before a connection is made.
      */
     public static final String LOCAL_FLOW_FILE_PATH_ATTR = "loom-local-flow-file-path";
+    /** The largest part splitFile writes, in bytes. */
+    public static final int FILE_SPLIT_DEFAULT_BUFFER_SIZE = 3_000_000;
     private LoomFileUtils() {
     }
 
@@ -71,5 +85,61 @@ public final class LoomFileUtils {
             throw new LoomIOException(new ServerStatusInfo(new TableauErrorCode(-1853090812), TableauErrorSource.Client,
                 TableauStatusCode.INVALID_ARGUMENT), "LoomIOExceptionMsg", e, path.toString());
         }
+    }
+
+    /**
+     * Splits the file into parts of at most bufferSize bytes, written beside it as
+     * {@code <name>.part<N>}, numbered from 1 in file order.
+     */
+    public static Map<Integer, File> splitFile(File file, FlowEditSession flowEditSession, int bufferSize)
+            throws IOException {
+        Map<Integer, File> parts = new TreeMap<>();
+        byte[] buffer = new byte[bufferSize];
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            int read;
+            while ((read = in.readNBytes(buffer, 0, bufferSize)) > 0) {
+                int partNumber = parts.size() + 1;
+                File part = new File(file.getParentFile(), file.getName() + ".part" + partNumber);
+                try (OutputStream out = Files.newOutputStream(part.toPath())) {
+                    out.write(buffer, 0, read);
+                }
+                parts.put(partNumber, part);
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * Splits a CSV file at line ends into chunks written beside it as {@code <name>.chunk<N>}, each
+     * starting with the file's header line and holding rows up to about bufferSize bytes (a row
+     * longer than that makes a chunk of its own).
+     */
+    public static List<File> splitCsvFileIntoChunksWithHeader(String csvPath, FlowEditSession flowEditSession,
+            int bufferSize) throws IOException {
+        File file = new File(csvPath);
+        List<File> chunks = new ArrayList<>();
+        try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            String header = reader.readLine();
+            if (header == null) {
+                return chunks;
+            }
+            String row = reader.readLine();
+            while (row != null) {
+                File chunk = new File(file.getParentFile(), file.getName() + ".chunk" + (chunks.size() + 1));
+                try (BufferedWriter out = Files.newBufferedWriter(chunk.toPath(), StandardCharsets.UTF_8)) {
+                    out.write(header);
+                    out.write('\n');
+                    long size = header.length() + 1;
+                    do {
+                        out.write(row);
+                        out.write('\n');
+                        size += row.length() + 1;
+                        row = reader.readLine();
+                    } while (row != null && size + row.length() + 1 <= bufferSize);
+                }
+                chunks.add(chunk);
+            }
+        }
+        return chunks;
     }
 }

@@ -1,0 +1,25 @@
+package com.vallalor.loom.salesforce.security.model;
+
+import java.util.Map;
+
+/**
+ * Names the connection whose credentials are asked for: its id and its attributes ("username",
+ * "server", "class").
+ */
+public class SalesforceConnectionKey {
+    private final String connectionId;
+    private final Map<String, String> connectionAttributes;
+
+    public SalesforceConnectionKey(String connectionId, Map<String, String> connectionAttributes) {
+        this.connectionId = connectionId;
+        this.connectionAttributes = connectionAttributes;
+    }
+
+    public String getConnectionId() {
+        return connectionId;
+    }
+
+    public Map<String, String> getConnectionAttributes() {
+        return connectionAttributes;
+    }
+}

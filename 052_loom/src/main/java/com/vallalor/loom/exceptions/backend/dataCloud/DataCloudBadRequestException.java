@@ -1,0 +1,16 @@
+package com.vallalor.loom.exceptions.backend.dataCloud;
+
+import com.vallalor.loom.common.exceptions.LoomException;
+import com.vallalor.loom.lang.api.exceptions.LangUserException;
+import com.elverel.server.status.reporting.ServerStatusInfo;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The data cloud server answered 400 Bad Request.
+ */
+public class DataCloudBadRequestException extends LoomException {
+    public DataCloudBadRequestException(@Nonnull ServerStatusInfo serverStatusInfo, String server) {
+        super(serverStatusInfo, LangUserException.LOOM_LANG_RESOURCE_BUNDLE, (Object) server);
+    }
+}
