@@ -63,6 +63,23 @@ public class VizportalServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::webApi);
         server.createContext("/oauth2/v1/token", this::token);
+        server.createContext("/api/", this::serverInfo);
+    }
+
+    /** REST API server info ({@code GET /api/<version>/serverinfo}), answered in that version. */
+    private void serverInfo(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (path.length != 4 || !path[3].equals("serverinfo") || !exchange.getRequestMethod().equals("GET")) {
+            send(exchange, 404, error("Not found"));
+            return;
+        }
+        byte[] xml = ("<?xml version='1.0' encoding='UTF-8'?><tsResponse><serverInfo><productVersion>"
+                + serverVersion + "</productVersion><restApiVersion>" + path[2]
+                + "</restApiVersion></serverInfo></tsResponse>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/xml");
+        exchange.sendResponseHeaders(200, xml.length);
+        exchange.getResponseBody().write(xml);
+        exchange.close();
     }
 
     public static VizportalServerStandIn start(int port, String siteName, String serverVersion) throws IOException {

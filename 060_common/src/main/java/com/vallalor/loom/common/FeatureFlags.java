@@ -1,6 +1,7 @@
 package com.vallalor.loom.common;
 
 import com.vallalor.featureflag.IFeatureFlagService;
+import com.vallalor.loom.common.config.PrepEnvironment;
 import com.vallalor.loom.common.security.ThreadLocalFlowEditSessionHolder;
 
 import java.util.HashMap;
@@ -23,6 +24,8 @@ public class FeatureFlags {
   private static Map<String, Boolean> featureFlags = new HashMap<String, Boolean>();
   public static String FUTURE_FEATURE_FLAG = "futureFeature";
   public static String ACTIONS_EVERYWHERE_FEATURE_FLAG = "actionsEverywhere";
+  public static String PRESERVE_ATTACHMENT_OUTPUT_FIELD_ORDER_FEATURE_FLAG = "preserveAttachmentOutputFieldOrder";
+  private static PrepEnvironment attachmentOutputFieldOrderEnvironment;
   private static IFeatureFlagService featureFlagService;
   private static boolean useFeatureFlagService;
 
@@ -115,5 +118,20 @@ public class FeatureFlags {
   public static boolean isFutureFeatureFlagEnabled() {
     Boolean futureFeatureFlag = featureFlags.get(FUTURE_FEATURE_FLAG);
     return futureFeatureFlag != null && futureFeatureFlag.booleanValue();
+  }
+
+  /** The environment whose product settings decide the order of output fields on attachments. */
+  public static synchronized void setAttachmentOutputFieldOrderEnvironment(PrepEnvironment environment) {
+    attachmentOutputFieldOrderEnvironment = environment;
+  }
+
+  /** Whether the running product is a known environment, where the field order is configurable. */
+  public static synchronized boolean supportsAttachmentOutputFieldOrderConfiguration() {
+    return attachmentOutputFieldOrderEnvironment != null
+        && attachmentOutputFieldOrderEnvironment != PrepEnvironment.UNKNOWN;
+  }
+
+  public static boolean preserveAttachmentOutputFieldOrder() {
+    return isFeatureFlagEnabled(PRESERVE_ATTACHMENT_OUTPUT_FIELD_ORDER_FEATURE_FLAG);
   }
 }

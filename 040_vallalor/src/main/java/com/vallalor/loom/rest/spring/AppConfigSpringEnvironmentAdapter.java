@@ -20,13 +20,16 @@ import java.util.stream.Collector;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.EnumerablePropertySource;
+import org.springframework.stereotype.Component;
 
 /**
  * IAppConfig view over a Spring environment. Raw values are strings, and each is turned into the
  * requested type by the matching converter from the ConverterMap.
  */
+@Component
 public class AppConfigSpringEnvironmentAdapter implements IAppConfig {
     private final ConverterMap m_converters;
     private final ConfigurableEnvironment m_environment;
@@ -36,6 +39,7 @@ public class AppConfigSpringEnvironmentAdapter implements IAppConfig {
         m_converters = converters;
     }
 
+    @Autowired
     public AppConfigSpringEnvironmentAdapter(ConfigurableEnvironment env) {
         this(env, new ConverterMap());
     }

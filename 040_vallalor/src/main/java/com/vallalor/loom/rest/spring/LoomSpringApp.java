@@ -1,6 +1,7 @@
 package com.vallalor.loom.rest.spring;
 
 import com.google.common.collect.ImmutableMap;
+import com.vallalor.loom.common.health.CommonHealthConfig;
 import com.vallalor.loom.contentservice.client.ContentServiceClientConfig;
 import com.vallalor.loom.einsteingpt.client.EinsteinGptConfig;
 import com.vallalor.loom.einsteingpt.copilot.CopilotConfig;
@@ -40,9 +41,8 @@ import org.springframework.context.annotation.Import;
       "com.vallalor.loom.common.resources",
       "com.vallalor.prep.flow"
     })
-// CommonHealthConfig (the Minerva and VizPortal health indicators) joins this list once its
-// health checkers build: they need INativeApi/NativeApiSingleton and VizportalRestApiClientV33.
 @Import({
+  CommonHealthConfig.class,
   FlowEditorConfig.class,
   FlowOrchestrationConfig.class,
   ContentServiceClientConfig.class,

@@ -30,15 +30,22 @@ class LoomSpringAppStartTest {
           "IN_MEMORY", context.getEnvironment().getProperty("maestro.floweditor.sessionStorage"));
 
       int port = ((WebServerApplicationContext) context).getWebServer().getPort();
-      HttpResponse<String> response =
-          HttpClient.newHttpClient()
-              .send(
-                  HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/actuator/health"))
-                      .build(),
-                  HttpResponse.BodyHandlers.ofString());
-
-      assertEquals(200, response.statusCode());
-      assertTrue(response.body().contains("\"status\":\"UP\""), response.body());
+      // The program itself is up; the whole answers too, with Minerva and VizPortal in it (no data
+      // engine or server here, so it reads DOWN, 503).
+      HttpResponse<String> liveness = get(port, "/actuator/health/liveness");
+      assertEquals(200, liveness.statusCode());
+      assertTrue(liveness.body().contains("\"status\":\"UP\""), liveness.body());
+      assertTrue(context.containsBean("minervaHealthIndicator"));
+      assertTrue(context.containsBean("vizPortalHealthIndicator"));
+      HttpResponse<String> health = get(port, "/actuator/health");
+      assertTrue(health.body().contains("\"status\":"), health.body());
     }
+  }
+
+  private static HttpResponse<String> get(int port, String path) throws Exception {
+    return HttpClient.newHttpClient()
+        .send(
+            HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build(),
+            HttpResponse.BodyHandlers.ofString());
   }
 }
