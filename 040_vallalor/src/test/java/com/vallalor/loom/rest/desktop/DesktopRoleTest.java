@@ -1,0 +1,158 @@
+package com.vallalor.loom.rest.desktop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vallalor.loom.common.CertificateUtils;
+import com.vallalor.loom.rest.spring.LoomSpringApp;
+import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.tomcat.servlet.TomcatServletWebServerFactory;
+import org.springframework.boot.web.server.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/** The desktop role: HTTPS on a self-signed certificate, on loopback, behind the access token. */
+class DesktopRoleTest {
+  private static final String TOKEN = "desktop-test-token";
+
+  @TempDir static Path dir;
+  private static ConfigurableApplicationContext context;
+  private static HttpClient client;
+  private static int port;
+
+  @BeforeAll
+  static void start() throws Exception {
+    Path thumbprintFile = dir.resolve("thumbprint");
+    System.setProperty("ACCESS_TOKEN", TOKEN);
+    System.setProperty("CERTIFICATE_THUMBPRINT_FILE_PATH", thumbprintFile.toString());
+    SpringApplication app = new SpringApplication(LoomSpringApp.class);
+    app.addInitializers(new PropertySourceInitializer());
+    app.setWebApplicationType(WebApplicationType.SERVLET);
+    context =
+        app.run(
+            "--maestro.desktop.app.enabled=true",
+            "--maestro.bootstrap_servlet=true",
+            "--server.ssl.enabled=true",
+            "--server.port=0");
+    port = ((WebServerApplicationContext) context).getWebServer().getPort();
+    // Trust only the certificate whose thumbprint the program wrote for its client.
+    String thumbprint = Files.readString(thumbprintFile);
+    SSLContext ssl = SSLContext.getInstance("TLS");
+    ssl.init(null, new TrustManager[] {new ThumbprintTrustManager(thumbprint)}, null);
+    client = HttpClient.newBuilder().sslContext(ssl).build();
+  }
+
+  @AfterAll
+  static void stop() {
+    System.clearProperty("ACCESS_TOKEN");
+    System.clearProperty("CERTIFICATE_THUMBPRINT_FILE_PATH");
+    if (context != null) {
+      context.close();
+    }
+  }
+
+  private static HttpResponse<String> get(String path, String token) throws Exception {
+    HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("https://localhost:" + port + path));
+    if (token != null) {
+      request.header("Authorization", token);
+    }
+    return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  @Test
+  void servesHttpsOnLoopbackAndNeedsTheToken() throws Exception {
+    assertEquals(
+        InetAddress.getLoopbackAddress(),
+        context.getBean(TomcatServletWebServerFactory.class).getAddress());
+    assertEquals(401, get("/api/startupTimings", null).statusCode());
+    assertEquals(401, get("/api/startupTimings", "wrong").statusCode());
+    assertEquals(200, get("/api/startupTimings", TOKEN).statusCode());
+  }
+
+  @Test
+  void startupTimingsListTheRecordedSteps() throws Exception {
+    HttpResponse<String> response = get("/api/startupTimings", TOKEN);
+    assertTrue(response.body().contains("\"springServletInitialized\""), response.body());
+  }
+
+  @Test
+  void programStopsWhenTheParentProcessEnds() throws Exception {
+    Process parent = new ProcessBuilder("sleep", "120").start();
+    try (java.net.ServerSocket desktopApp = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Process program =
+          new ProcessBuilder(
+                  Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                  "-cp", System.getProperty("java.class.path"),
+                  "-DACCESS_TOKEN=" + TOKEN,
+                  LoomSpringApp.class.getName(),
+                  "--maestro.desktop.app.enabled=true",
+                  "--server.port=0",
+                  "--maestro.desktop.app.port=" + desktopApp.getLocalPort(),
+                  "--maestro.desktop.app.pid=" + parent.pid())
+              .redirectErrorStream(true)
+              .redirectOutput(dir.resolve("program.log").toFile())
+              .start();
+      try {
+        // The program tells the desktop app its port once it serves.
+        desktopApp.setSoTimeout(90_000);
+        try (java.net.Socket told = desktopApp.accept()) {
+          String line = new String(told.getInputStream().readAllBytes()).trim();
+          assertTrue(line.startsWith("{\"port\":"), line);
+        }
+        assertTrue(program.isAlive());
+        parent.destroy();
+        assertTrue(program.waitFor(30, TimeUnit.SECONDS), "the program still runs");
+      } finally {
+        program.destroyForcibly();
+      }
+    } finally {
+      parent.destroyForcibly();
+    }
+  }
+
+  private static final class ThumbprintTrustManager implements X509TrustManager {
+    private final String thumbprint;
+
+    ThumbprintTrustManager(String thumbprint) {
+      this.thumbprint = thumbprint;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+      throw new CertificateException("no client certificates");
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+      if (!CertificateUtils.thumbprint(chain[0]).equals(thumbprint)) {
+        throw new CertificateException("not the program's certificate");
+      }
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+      return new X509Certificate[0];
+    }
+  }
+}
