@@ -5,4 +5,5 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AuthenticateParamsPresModel extends BasePresentationModel {
+    public String provider;
 }
