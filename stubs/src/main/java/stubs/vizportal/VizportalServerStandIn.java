@@ -92,6 +92,22 @@ public class VizportalServerStandIn {
         server.createContext("/api/", this::restApi);
     }
 
+    /** REST API server info ({@code GET /api/<version>/serverinfo}), answered in that version. */
+    private void serverInfo(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (path.length != 4 || !path[3].equals("serverinfo") || !exchange.getRequestMethod().equals("GET")) {
+            send(exchange, 404, error("Not found"));
+            return;
+        }
+        byte[] xml = ("<?xml version='1.0' encoding='UTF-8'?><tsResponse><serverInfo><productVersion>"
+                + serverVersion + "</productVersion><restApiVersion>" + path[2]
+                + "</restApiVersion></serverInfo></tsResponse>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/xml");
+        exchange.sendResponseHeaders(200, xml.length);
+        exchange.getResponseBody().write(xml);
+        exchange.close();
+    }
+
     public static VizportalServerStandIn start(int port, String siteName, String serverVersion) throws IOException {
         VizportalServerStandIn standIn = new VizportalServerStandIn(port, siteName, serverVersion);
         standIn.server.start();
@@ -304,6 +320,10 @@ public class VizportalServerStandIn {
             Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content)?");
 
     private synchronized void restApi(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith("/serverinfo")) {
+            serverInfo(exchange);
+            return;
+        }
         String session = exchange.getRequestHeaders().getFirst("X-Tableau-Auth");
         Matcher path = REST_PATH.matcher(exchange.getRequestURI().getPath());
         if (session == null || !sessions.containsKey(session)) {
