@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -43,7 +44,7 @@ public class MaestroAdpHelpers
         for (Bin bin : bins)
         {
             if (bin.getNumValuesInBin() == 1L && bin.getStartValue() != null
-                && bin.getStartValue() == bin.getEndValue() && !bin.getHasSemanticRole())
+                && Objects.equals(bin.getStartValue(), bin.getEndValue()) && !bin.getHasSemanticRole())
             {
                 Object binValue = bin.getStartValue();
                 ret.add(binValue);
@@ -120,7 +121,7 @@ public class MaestroAdpHelpers
         if (anyBinningResult == null)
             return null;
         Long retVal =
-            anyBinningResult.getBins().stream().mapToLong(bin -> (int) bin.getCount()).sum();
+            anyBinningResult.getBins().stream().mapToLong(bin -> bin.getCount()).sum();
         return retVal;
     }
 

@@ -126,8 +126,8 @@ public class Bin extends AnalysisRange<Object> {
     }
 
     /**
-     * Equality covers count, numValuesInBin, hasSemanticRole, start inclusivity and subBins only.
-     * Start and end values, end inclusivity and binStat take no part.
+     * Equality covers the bounds, count, numValuesInBin, hasSemanticRole and subBins. binStat takes
+     * no part.
      */
     @Override
     public boolean equals(Object obj) {
@@ -138,6 +138,9 @@ public class Bin extends AnalysisRange<Object> {
         return this.count == that.count && this.numValuesInBin == that.numValuesInBin &&
                 this.hasSemanticRole == that.hasSemanticRole &&
                 this.isStartInclusive() == that.isStartInclusive() &&
+                Objects.equals(this.getStartValue(), that.getStartValue()) &&
+                this.isEndInclusive() == that.isEndInclusive() &&
+                Objects.equals(this.getEndValue(), that.getEndValue()) &&
                 Objects.equals(this.subBins, that.subBins);
 
     }
@@ -148,6 +151,7 @@ public class Bin extends AnalysisRange<Object> {
     @Override
     public int hashCode() {
         return Objects.hash(this.count, this.numValuesInBin, this.hasSemanticRole,
-                this.isStartInclusive(), this.subBins);
+                this.isStartInclusive(), this.getStartValue(), this.isEndInclusive(), this.getEndValue(),
+                this.subBins);
     }
 }

@@ -19,7 +19,7 @@ public class ADPSemanticsAnalyzerHelpers {
      * Null values are left out of the samples. Each remaining distinct value keeps its count,
      * converted using the resolved data type.
      */
-    public static Field adpFieldToSemanticsField(com.vallalor.loom.augmenteddataprep.api.inputs.types.Field field) {
+    public static Field adpFieldToSemanticsField(com.vallalor.loom.augmenteddataprep.api.inputs.types.Field<?> field) {
         DataType datatype = getSemanticDataType(field);
         List<DistinctValue> sampleValues = field.getValueCounts().entrySet().stream()
                 .filter(e -> e.getKey().getValue() != null)

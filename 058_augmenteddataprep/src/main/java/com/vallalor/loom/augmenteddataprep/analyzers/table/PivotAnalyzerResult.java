@@ -28,12 +28,11 @@ public class PivotAnalyzerResult extends TableLevelAnalyzerResult<SuggestionAnal
 
         // Create a pivot suggestion for each wildcard and add it to suggestions
         for (String wildCard: wildCards.keySet()) {
-            // Only the field list is passed on, not the wildcard key. Confidence is fixed at 1.0,
-            // and an empty map yields no suggestions.
+            // Confidence is fixed at 1.0, and an empty map yields no suggestions.
             suggestions.add(new PivotRecommendationSuggestion(
                             tableName,
                             1.0D,
-                            "",
+                            wildCard,
                             wildCards.get(wildCard)));
         }
         return new SuggestionAnalysisResult(suggestions);
