@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.Builder;
+
 /**
  * Flow edit session data
  */
@@ -99,6 +101,7 @@ public class FlowEditSession {
    * @param siteRoleId user site role
    */
   @JsonCreator
+  @Builder
   public FlowEditSession(@JsonProperty("version") int version, @JsonProperty("sessionId") String sessionId,
                          @JsonProperty("draftId") String draftId, @JsonProperty("siteId") int siteId,
                          @JsonProperty("siteLuid") String siteLuid, @JsonProperty("userId") int userId,

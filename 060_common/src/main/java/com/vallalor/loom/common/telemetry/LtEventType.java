@@ -4,5 +4,6 @@ package com.vallalor.loom.common.telemetry;
  * Telemetry events the program emits through LoomEmitter.
  */
 public enum LtEventType {
-    ExceptionCreated
+    ExceptionCreated,
+    SessionReaped
 }
