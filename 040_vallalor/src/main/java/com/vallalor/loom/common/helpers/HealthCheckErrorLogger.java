@@ -1,5 +1,7 @@
 package com.vallalor.loom.common.helpers;
 
+import com.vallalor.loom.common.helpers.HealthCheckConstants.ErrorDetailFields;
+
 import java.util.HashMap;
 import java.util.Map;
 
