@@ -30,7 +30,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 
 /**
@@ -42,7 +41,7 @@ import org.springframework.context.annotation.Import;
 class FlowEditSessionStoreInPostgresTest {
     private static final String SITE = "6f1c3a52-8d6e-4f0e-9a53-3f6b1d2c4e10";
 
-    @Configuration
+    /** Registered by the test only (no @Configuration), so the flow editor's package scan skips it. */
     @ImportDataSourceConfiguration(features = Features.HIBERNATE_AND_TX)
     @Import(FlowEditSessionDao.class)
     static class SessionDb {
