@@ -6,5 +6,6 @@ package com.vallalor.loom.common.telemetry;
 public enum LtEventType {
     ExceptionCreated,
     PrimaryKeyFound,
-    ForeignKeysFound
+    ForeignKeysFound,
+    SessionReaped
 }
