@@ -60,7 +60,7 @@ import com.vallalor.loom.lang.operations.FilterExpressionGenerator;
 import com.vallalor.loom.lang.operations.InputNodeCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
 import com.vallalor.loom.runtime.Authentication;
-import com.vallalor.loom.utils.FederatedFunctionLoader;
+import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.elverel.minerva.exceptions.LicenseException;
 import com.vallalor.structuredlogging.EventType;
 import com.vallalor.structuredlogging.StructuredLogAttributeMap;

@@ -7,7 +7,7 @@ import com.vallalor.loom.lang.LoomCompiler;
 import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.vallalor.loom.rest.api.functions.FunctionResponse;
 import com.vallalor.loom.rest.spring.EnableRestApiCondition;
-import com.vallalor.loom.utils.FederatedFunctionLoader;
+import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.elverel.instrumentation.Instrumented;
 
 import io.swagger.v3.oas.annotations.Operation;

@@ -39,7 +39,8 @@ import com.vallalor.loom.exceptions.frontend.InvalidIncrementalConfiguration;
 import com.vallalor.loom.exceptions.frontend.InvalidPrepParameterException;
 import com.vallalor.loom.exceptions.frontend.NoFieldInputException;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingParameterTypes;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
+import com.vallalor.loom.exceptions.frontend.NodePropertyWrapper;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
@@ -378,7 +379,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
                 compiledExpressions.add(compiledExpression);
             } catch (ExpressionError e) {
                 for (NodePropertyError compileError : compileErrors) {
-                    if (compileError instanceof  ConflictingParameterTypes) {
+                    if (compileError instanceof NodePropertyWrapper wrapper && wrapper.wrapped instanceof ConflictingParameterTypes) {
                         // Only parameter type conflicts are reported here. Every other filter
                         // compile error was already reported by processFilterOperation when the
                         // action was first walked, so each error appears once.
@@ -637,7 +638,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
             for (NodePropertyError compileError : compileErrors) {
                 // Parameter type conflicts are left out here. They are reported when the filter is
                 // compiled again against the renamed environment in processFiltersForFeCompile.
-                if (!(compileError instanceof ConflictingParameterTypes)) {
+                if (!(compileError instanceof NodePropertyWrapper wrapper && wrapper.wrapped instanceof ConflictingParameterTypes)) {
                     errors.add(new InputNodeExpressionError(new TableauErrorCode(1987908670),
                                                             compileError, filterOperation.getId()));
                 }

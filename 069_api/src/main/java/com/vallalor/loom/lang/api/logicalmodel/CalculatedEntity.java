@@ -13,7 +13,7 @@ public class CalculatedEntity extends Entity {
     private final Aggregation aggregation;
     private final ImmutableList<UserFilter> filters;
     private final ImmutableList<SortOrder> sortOrder;
-    private final boolean generatedByInputNode;
+    private boolean generatedByInputNode;
 
     CalculatedEntity(CalculatedEntityBuilder b) {
         super(b);
@@ -47,5 +47,10 @@ public class CalculatedEntity extends Entity {
 
     public boolean isGeneratedByInputNode() {
         return generatedByInputNode;
+    }
+
+    /** Marks an entity that an input node added (e.g. its collation casts). */
+    public void setGeneratedByInputNode() {
+        this.generatedByInputNode = true;
     }
 }

@@ -62,8 +62,8 @@ public class CalculatedEntityBuilder extends EntityBuilder<CalculatedEntityBuild
         return this;
     }
 
-    public CalculatedEntityBuilder setGeneratedByInputNode(boolean generatedByInputNode) {
-        this.generatedByInputNode = generatedByInputNode;
+    public CalculatedEntityBuilder setGeneratedByInputNode() {
+        this.generatedByInputNode = true;
         return this;
     }
 

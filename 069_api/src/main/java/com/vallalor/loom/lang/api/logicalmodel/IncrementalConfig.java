@@ -13,4 +13,7 @@ public abstract class IncrementalConfig {
     public boolean getShouldApplyIncremental() {
         return shouldApplyIncremental;
     }
+
+    /** A copy with the flag set; the config itself is not changed. */
+    public abstract IncrementalConfig setShouldApplyIncremental(boolean shouldApplyIncremental);
 }

@@ -31,6 +31,17 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
         return this;
     }
 
+    public JoinedEntityBuilder setBaseEntity(Entity baseEntity) {
+        this.baseEntity = baseEntity;
+        return this;
+    }
+
+    /** Replaces the joins one for one; the fields each introduces stay. */
+    public JoinedEntityBuilder setJoins(List<Join> joins) {
+        this.joins = new ArrayList<>(joins);
+        return this;
+    }
+
     public JoinedEntityBuilder setNullComparesEqual(boolean nullComparesEqual) {
         this.nullComparesEqual = nullComparesEqual;
         return this;

@@ -10,6 +10,8 @@ import com.elverel.expressions.common.ExpressionJsonSerialization;
 import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionIOException;
 import com.elverel.expressions.lang.expressions.api.types.BasicType;
 import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
+import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.nativeApi.NativeApiSingleton;
 
 import jakarta.annotation.Nonnull;
 
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,6 +87,22 @@ public class FederatedFunctionLoader {
       LOGGER.error("IO error when loading functions: " + ioe);
       throw new ExpressionIOException(EXPRESSION_IO_EXCEPTION_MSG_RESOURCE_ID);
     }
+  }
+
+  /**
+   * Loads the functions the data engine offers to the session, keyed by upper-case name as the
+   * function files are, with local types made plain. An unlicensed engine throws LicenseException.
+   */
+  @Nonnull
+  public static ImmutableListMultimap<String, ExpressionFunction> loadFederationFunctions(FlowEditSession flowEditSession) {
+    List<ExpressionFunction> functions = NativeApiSingleton.getInstance().listFedEngineFunctions(flowEditSession, null);
+    ImmutableListMultimap.Builder<String, ExpressionFunction> builder = ImmutableListMultimap.builder();
+    if (functions != null) {
+      for (ExpressionFunction function : functions) {
+        builder.put(function.name.toUpperCase(Locale.ROOT), eliminateLocals(function));
+      }
+    }
+    return builder.build();
   }
 
   static BasicType convertLocal(BasicType basicType) {
