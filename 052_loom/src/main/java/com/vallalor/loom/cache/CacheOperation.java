@@ -6,4 +6,29 @@ package com.vallalor.loom.cache;
  */
 public interface CacheOperation {
     void release();
+
+    String getOperationId();
+
+    /** The database the plan runs in; its cache requests name it. */
+    String getDbName();
+
+    /** Claims the fill of the request's entry; false when another writer has it. */
+    boolean startCacheWrite(CacheRequest request);
+
+    /** Waits for the entry's writer; true when the entry is then full. */
+    boolean waitForCacheWrite(CacheRequest request);
+
+    boolean completeCacheWrite(CacheRequest request, long tableSize);
+
+    void failCacheWrite(CacheRequest request);
+
+    /** The request's entry, or null. */
+    CacheEntryImmutable getCachedResult(CacheRequest request);
+
+    void setIsSampled(CacheRequest request, boolean isSampled);
+
+    /** Removes the request's entry from the cache. */
+    void removeEntry(CacheRequest request);
+
+    EntityCache getEntityCache();
 }

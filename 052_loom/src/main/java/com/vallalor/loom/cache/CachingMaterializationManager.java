@@ -123,6 +123,19 @@ public class CachingMaterializationManager implements MaterializationManager {
     }
 
     /**
+     * Removes the request's entry from the cache (a plan drops its cached result this way), with
+     * its size. The backing table is left to the cache's clean-up.
+     */
+    synchronized void removeEntry(CacheRequest cacheRequest) {
+        CacheEntryImmutable entry = materializationCache.get(cacheRequest.getDbName(), cacheRequest.getNodeHash());
+        if (entry != null) {
+            materializationCache.remove(cacheRequest.getDbName(), cacheRequest.getNodeHash());
+            materializationCache.addCacheSize(-entry.getApproximateSize());
+            materializationCache.incrementCacheEvicted();
+        }
+    }
+
+    /**
      * Gets the materialization cache used to store entries.
      */
     public MaterializationCache getMaterializationCache() {

@@ -483,6 +483,11 @@ public class MaterializationCacheInRedis implements MaterializationCache {
             jedis.select(redisDatabase);
             Set<String> keys = jedis.keys(String.format(CACHE_KEY_TEMPLATE, "*"));
             keys.forEach((String key) -> {
+                // The pattern also matches the lock and heartbeat keys, which are strings, not
+                // entry hashes.
+                if (key.startsWith("pwa.cache.lock.") || key.startsWith("pwa.cache.heartBeat.")) {
+                    return;
+                }
                 Set<String> hkeys = jedis.hkeys(key);
                 hkeys.forEach((String hkey) -> {
                     values.add(new CacheEntryImmutable(deserializeCacheEntry(jedis.hget(key, hkey))));

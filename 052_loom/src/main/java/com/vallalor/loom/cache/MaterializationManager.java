@@ -7,4 +7,7 @@ package com.vallalor.loom.cache;
 public interface MaterializationManager {
     /** Begins the use of the cache by one plan that runs in the given database. */
     CacheOperation beginOperation(String dbName);
+
+    /** Whether the request's node has a full (written) entry. */
+    boolean hasWrittenEntry(CacheRequest request);
 }

@@ -10,7 +10,7 @@ import com.elverel.expressions.aqlFormat.HashCodeCacher;
 import com.elverel.expressions.aqlFormat.LogicalQueryType;
 import com.elverel.expressions.aqlFormat.QueryConverter;
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.MaestroRepository;
 import com.vallalor.loom.common.OsUtils;
 import com.vallalor.loom.common.RuntimeAppSettings;

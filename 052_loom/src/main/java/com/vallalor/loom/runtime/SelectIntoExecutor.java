@@ -15,7 +15,7 @@ import com.vallalor.loom.cache.CacheRequest;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.FlowRunLogger;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.MinervaHyperServiceConfig;
 import com.vallalor.loom.common.TempFileProvider;
 import com.vallalor.loom.common.constants.MaestroConstants;

@@ -3,7 +3,7 @@ package com.vallalor.loom.floworchestration.attachments;
 import com.google.common.base.Preconditions;
 import com.vallalor.loom.common.FieldOrder;
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.TempFileProvider;
 import com.vallalor.loom.common.exceptions.ErrorMessage;
 import com.vallalor.loom.doc.docutils.FieldOrderConversionUtils;

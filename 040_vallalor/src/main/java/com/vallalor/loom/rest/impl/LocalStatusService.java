@@ -8,7 +8,7 @@ import com.vallalor.loom.adp.AdpStatus;
 import com.vallalor.loom.cache.MaterializationCache;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.exceptions.ErrorMessage;
 import com.vallalor.loom.common.timingStructure.FlowOperationTimings;
 import com.vallalor.loom.common.timingStructure.StatusTiming;

@@ -6,5 +6,7 @@ package com.vallalor.loom.common.telemetry;
 public enum LtEventType {
     ExceptionCreated,
     PrimaryKeyFound,
-    ForeignKeysFound
+    ForeignKeysFound,
+    CacheEvicted,
+    CacheRecreated
 }

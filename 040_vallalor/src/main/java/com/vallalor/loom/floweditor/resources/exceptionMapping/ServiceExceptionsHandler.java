@@ -1,6 +1,6 @@
 package com.vallalor.loom.floweditor.resources.exceptionMapping;
 
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.floweditor.services.exceptions.DraftVersionMismatchException;
 import com.vallalor.loom.floweditor.services.exceptions.NotFoundException;
 import com.vallalor.loom.floweditor.services.exceptions.OperationNotAllowedException;

@@ -2,7 +2,7 @@ package com.vallalor.loom.floweditor.resources.exceptionMapping;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.annotations.VisibleForTesting;
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.rest.api.ErrorSanitizer;
 import com.vallalor.loom.rest.api.RestErrorMsg;

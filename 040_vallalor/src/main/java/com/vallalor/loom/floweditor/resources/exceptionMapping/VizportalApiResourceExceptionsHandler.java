@@ -1,6 +1,6 @@
 package com.vallalor.loom.floweditor.resources.exceptionMapping;
 
-import com.vallalor.loom.common.I18nString;
+import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.rest.api.RestErrorMsg;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalServiceUnavailableException;
