@@ -7,5 +7,7 @@ public enum LtEventType {
     ExceptionCreated,
     PrimaryKeyFound,
     ForeignKeysFound,
-    SessionReaped
+    SessionReaped,
+    CacheEvicted,
+    CacheRecreated
 }
