@@ -19,6 +19,7 @@ import com.vallalor.loom.einsteingpt.copilot.api.EinsteinCopilotRequest;
 import com.vallalor.loom.einsteingpt.copilot.common.PromptProvider;
 import com.vallalor.loom.einsteingpt.copilot.config.CopilotProperties;
 import com.vallalor.loom.einsteingpt.copilot.exception.ContentServiceProcessingException;
+import com.vallalor.loom.einsteingpt.copilot.exception.CopilotException;
 import com.vallalor.loom.einsteingpt.copilot.exception.CopilotVizportalAuthenticationException;
 import com.vallalor.loom.einsteingpt.copilot.exception.LLMGatewayException;
 import com.vallalor.loom.einsteingpt.copilot.exception.ToxicResponse;
@@ -27,6 +28,7 @@ import com.vallalor.loom.einsteingpt.copilot.status.ICopilotStatusService;
 import com.vallalor.loom.einsteingpt.copilot.status.StatusMapId;
 import com.vallalor.loom.einsteingpt.copilot.util.AnalyticsAssistantRequestResponseUtils;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 import jakarta.ws.rs.client.ResponseProcessingException;
@@ -160,7 +162,7 @@ public class IntentDetector {
 
         try {
             // getServerAuthInfo runs inside the try, so its authentication failure is also
-            // translated. Other exceptions pass through unchanged.
+            // translated; its other failures become a CopilotException.
             AnalyticsAssistantResponse assistantResponse = this.contentServiceClient.postConversations(
                     intentDetectionRequest,
                     vizportalAdaptor.getServerAuthInfo()
@@ -170,6 +172,8 @@ public class IntentDetector {
             throw new ContentServiceProcessingException(ex, ex.getMessage());
         } catch (VizportalAuthenticationException ex) {
             throw new CopilotVizportalAuthenticationException(ex, ex.getMessage());
+        } catch (VizportalApiException ex) {
+            throw new CopilotException(ex, ex.getMessage());
         }
     }
 }
