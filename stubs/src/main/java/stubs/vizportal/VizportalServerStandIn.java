@@ -52,6 +52,8 @@ import org.xml.sax.InputSource;
  * it (404 when there is none); more than the storage limit given answers 413;
  * {@code GET datasources/<id>/content} and {@code GET flows/<id>/content} send the latest content
  * back;</li>
+ * <li>{@code GET /api/<version>/serverinfo}, open to anyone: the product version it was started
+ * with, the REST API version (3.3 unless set), the platform and the flow document version set;</li>
  * <li>{@code POST /oauth2/v1/token}: {@code grant_type=session} issues a refresh and an access
  * token for a live session; {@code grant_type=refresh_token} issues a new access token for a
  * refresh token it issued; 401 otherwise.</li>
@@ -82,6 +84,9 @@ public class VizportalServerStandIn {
     private final String siteLuid = UUID.randomUUID().toString();
     private final String siteName;
     private final String serverVersion;
+    /** The REST API version and flow document version the serverinfo call reports. */
+    private volatile String restApiVersion = "3.3";
+    private volatile String prepConductorSoftwareVersion;
 
     public VizportalServerStandIn(int port, String siteName, String serverVersion) throws IOException {
         this.siteName = siteName;
@@ -127,6 +132,14 @@ public class VizportalServerStandIn {
         String id = UUID.randomUUID().toString();
         flows.put(id, content);
         return id;
+    }
+
+    public void setRestApiVersion(String version) {
+        restApiVersion = version;
+    }
+
+    public void setPrepConductorSoftwareVersion(String version) {
+        prepConductorSoftwareVersion = version;
     }
 
     /** Publishing more bytes than this in one request answers 413 (insufficient site storage). */
@@ -304,6 +317,14 @@ public class VizportalServerStandIn {
             Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content)?");
 
     private synchronized void restApi(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().matches("/api/[0-9.]+/serverinfo")) {
+            // Open to anyone: the server's versions.
+            sendXml(exchange, 200, "<serverInfo><productVersion>" + serverVersion + "</productVersion><restApiVersion>"
+                    + restApiVersion + "</restApiVersion><platform>" + System.getProperty("os.name").toLowerCase()
+                    + "</platform>" + (prepConductorSoftwareVersion == null ? "" : "<prepConductorSoftwareVersion>"
+                    + prepConductorSoftwareVersion + "</prepConductorSoftwareVersion>") + "</serverInfo>");
+            return;
+        }
         String session = exchange.getRequestHeaders().getFirst("X-Tableau-Auth");
         Matcher path = REST_PATH.matcher(exchange.getRequestURI().getPath());
         if (session == null || !sessions.containsKey(session)) {

@@ -1,7 +1,10 @@
 package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
+import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
+import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
@@ -53,6 +56,7 @@ public class VizportalAdaptor {
     private final VizportalWebClientApiClient webClientApiClient;
     private final OAuthApiClient oauthApiClient;
     private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
+    private final VizportalRestApiClientV33 serverInfoClient = new VizportalRestApiClientV33();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -258,5 +262,70 @@ public class VizportalAdaptor {
                 + authInfo.getSiteLuid() + "/flows/" + flowId + "/content";
         return new VizportalRestApiHttpRequestHandler<>(TsRequest.class, TsResponse.class)
                 .downloadFileRequest(url, authInfo.getWorkgroupSessionId(), ".tflx");
+    }
+
+    /**
+     * The signed-in server's versions (the serverinfo call of servers from 2019.1 on), with whether
+     * it runs on premises.
+     */
+    public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalApiException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        ServerInfo info = serverInfoClient.getServerInfo(authInfo.getInternalServerHost(),
+                authInfo.getWorkgroupSessionId());
+        if (info == null) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170713),
+                    TableauErrorSource.Content, TableauStatusCode.UNAVAILABLE),
+                    "The server at " + authInfo.getInternalServerHost() + " did not answer its version info.");
+        }
+        VizportalServerInfo.Builder builder = new VizportalServerInfo.Builder()
+                .setRestApiVersion(info.getRestApiVersion()).setPlatform(info.getPlatform())
+                .setPrepConductorSoftwareVersion(info.getPrepConductorSoftwareVersion())
+                .setIsOnPrem(isServerOnPrem(getSessionInfo().getServer()));
+        if (info.getProductVersion() != null) {
+            builder.setProductVersion(info.getProductVersion().getValue())
+                    .setProductVersionBuild(info.getProductVersion().getBuild());
+        }
+        return builder.build();
+    }
+
+    /** The flow document version the signed-in server's conductor runs. */
+    public String getPrepConductorSoftwareVersion() throws VizportalApiException {
+        return getServerInfo_2019_1_Or_Higher().getPrepConductorSoftwareVersion();
+    }
+
+    /** The signed-in server's product version (e.g. 2025.1). */
+    public String getServerProductVersion() throws VizportalApiException {
+        return getServerInfo_2019_1_Or_Higher().getProductVersion();
+    }
+
+    /**
+     * Whether the server at that host takes the program's flows: it must answer its version info
+     * (no sign-in needed) with a REST API at least the version that serves flow content.
+     */
+    public CheckCompatibilityResponse getVizportalCompatibilityInfo(String serverHost) {
+        ServerInfo info = serverInfoClient.getServerInfo(serverHost, null);
+        if (info == null || info.getRestApiVersion() == null) {
+            return new CheckCompatibilityResponse(null, null, false,
+                    CheckCompatibilityResponse.CompatabilityStatusCode.GENERAL_ERROR);
+        }
+        String productVersion = info.getProductVersion() == null ? null : info.getProductVersion().getValue();
+        boolean compatible = compareVersions(info.getRestApiVersion(), FLOW_REST_API_VERSION) >= 0;
+        return new CheckCompatibilityResponse(productVersion, info.getRestApiVersion(), compatible, compatible
+                ? CheckCompatibilityResponse.CompatabilityStatusCode.COMPATIBLE
+                : CheckCompatibilityResponse.CompatabilityStatusCode.INCOMPATIBLE_VERSION);
+    }
+
+    /** Compares dotted versions part by part as numbers (3.10 is after 3.3). */
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i].trim()) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i].trim()) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
     }
 }

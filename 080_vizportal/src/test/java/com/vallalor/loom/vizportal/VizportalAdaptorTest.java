@@ -10,6 +10,7 @@ import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;
 import com.vallalor.loom.common.spring.util.ApplicationContextSpringleton;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
@@ -107,6 +108,29 @@ class VizportalAdaptorTest {
     void wrongPasswordGivesNoSession() throws Exception {
         Map<String, String> cookies = signIn("ann", "wrong");
         assertThrows(VizportalAuthenticationException.class, () -> adaptor().processCredentials(params(cookies).build()));
+    }
+
+    @Test
+    void readsServerVersionsAndChecksCompatibility() throws Exception {
+        server.setPrepConductorSoftwareVersion("2025.1.0");
+        VizportalAdaptor adaptor = adaptor();
+        adaptor.processCredentials(params(signIn("ann", "s3cret")).build());
+        VizportalServerInfo info = adaptor.getServerInfo_2019_1_Or_Higher();
+        assertEquals("2025.1", info.getProductVersion());
+        assertEquals("3.3", info.getRestApiVersion());
+        assertTrue(info.getIsOnPrem());
+        assertEquals("2025.1.0", adaptor.getPrepConductorSoftwareVersion());
+
+        assertEquals(CheckCompatibilityResponse.CompatabilityStatusCode.COMPATIBLE,
+                adaptor().getVizportalCompatibilityInfo(server.url()).getStatusCode());
+        server.setRestApiVersion("3.2");
+        try {
+            CheckCompatibilityResponse old = adaptor().getVizportalCompatibilityInfo(server.url());
+            assertEquals(CheckCompatibilityResponse.CompatabilityStatusCode.INCOMPATIBLE_VERSION, old.getStatusCode());
+            assertEquals("2025.1", old.getServerVersion());
+        } finally {
+            server.setRestApiVersion("3.3");
+        }
     }
 
     @Test

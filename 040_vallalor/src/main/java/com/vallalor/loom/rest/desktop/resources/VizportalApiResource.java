@@ -40,7 +40,7 @@ import com.vallalor.loom.vizportal.ConnectionAuthenticationInfo;
 import com.vallalor.loom.vizportal.ProcessCredentialsParams;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.loom.vizportal.VizportalServerInfo;
+import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;

@@ -1,19 +1,26 @@
 package com.vallalor.maestro.vizportal.restApi.v33;
 
+import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
+
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlType;
 
 /**
- * The answer of a REST API 3.3 call; a failed call holds its error.
+ * The answer of a REST API 3.3 call: the server info asked for, or the error of a failed call.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"error"})
+@XmlType(name = "", propOrder = {"serverInfo", "error"})
 @XmlRootElement(name = "tsResponse")
 public class TsResponse {
 
+    protected ServerInfo serverInfo;
     protected ErrorType error;
+
+    public ServerInfo getServerInfo() {
+        return serverInfo;
+    }
 
     public ErrorType getError() {
         return error;
