@@ -40,6 +40,7 @@ import org.xml.sax.InputSource;
  * <li>the web-client JSON calls under {@code /vizportal/api/web/v1/}: {@code getSessionInfo},
  * {@code getProjects} (filters on name, topLevelProject and parentProjectId),
  * {@code getProjectAncestorsByLuid}, {@code getSiteUsers}, {@code setProjectsOwner},
+ * {@code getSiteTrials} (the trials added, of the trialType asked for when one is),
  * {@code logout}; each needs a live session cookie and the matching XSRF header, else 401;</li>
  * <li>the REST API under {@code /api/<version>/sites/<site id>/}, XML, for a live session id in the
  * {@code X-Tableau-Auth} header (else 401; another site: 404): {@code GET projects} and
@@ -80,6 +81,8 @@ public class VizportalServerStandIn {
     /** flow id -> content; upload session id -> the bytes appended so far. */
     private final Map<String, byte[]> flows = new HashMap<>();
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<>();
+    /** The site's trials: {trialType, status, endDate}. */
+    private final List<Map<String, String>> trials = new ArrayList<>();
     private long storageLimit = Long.MAX_VALUE;
     private final String siteLuid = UUID.randomUUID().toString();
     private final String siteName;
@@ -140,6 +143,10 @@ public class VizportalServerStandIn {
 
     public void setPrepConductorSoftwareVersion(String version) {
         prepConductorSoftwareVersion = version;
+    }
+
+    public synchronized void addTrial(String trialType, String status, String endDate) {
+        trials.add(Map.of("trialType", trialType, "status", status, "endDate", endDate));
     }
 
     /** Publishing more bytes than this in one request answers 413 (insufficient site storage). */
@@ -241,6 +248,18 @@ public class VizportalServerStandIn {
                         Map<String, String> project = projects.get(id.asText());
                         if (project != null) {
                             project.put("ownerId", params.path("ownerId").asText());
+                        }
+                    }
+                }
+                break;
+            case "getSiteTrials":
+                ArrayNode trialList = result.putArray("trials");
+                synchronized (this) {
+                    for (Map<String, String> trial : trials) {
+                        if (!params.hasNonNull("trialType")
+                                || params.path("trialType").asText().equals(trial.get("trialType"))) {
+                            ObjectNode node = trialList.addObject();
+                            trial.forEach(node::put);
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import com.vallalor.maestro.vizportal.restApi.v23.TsResponse;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
@@ -26,11 +27,16 @@ import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
 import com.elverel.server.status.reporting.TableauStatusCode;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import jakarta.ws.rs.core.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +56,8 @@ public class VizportalAdaptor {
     /** Site roles that may connect to data sources (the viewer and unlicensed roles may not). */
     private static final List<String> CONNECT_ROLES = List.of("Creator", "SiteAdministratorCreator",
             "SiteAdministratorExplorer", "ExplorerCanPublish", "Explorer", "SiteAdministrator", "Publisher");
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private static volatile boolean enabled = true;
 
@@ -228,6 +236,39 @@ public class VizportalAdaptor {
             if (project.getChildProjectCount() > 0) {
                 addProjects(projects, getChildProjects(project.getProjectId()));
             }
+        }
+    }
+
+    /**
+     * The site's trials with the web-client API, only those of that type when one is given. A
+     * session the server no longer knows gives VizportalAuthenticationException.
+     */
+    public List<SiteTrial> getTrials(String trialType) throws VizportalApiException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        ObjectNode body = MAPPER.createObjectNode().put("method", "getSiteTrials");
+        ObjectNode params = body.putObject("params");
+        if (trialType != null) {
+            params.put("trialType", trialType);
+        }
+        String url = authInfo.getInternalServerHost() + API_VERSION + "/getSiteTrials";
+        try (Response response = webClientApiClient.postRequest(authInfo, url, body.toString())) {
+            String json = response.readEntity(String.class);
+            ServerStatusInfo status = new ServerStatusInfo(new TableauErrorCode(1284170714), TableauErrorSource.Content,
+                    response.getStatus() == 401 ? TableauStatusCode.UNAUTHENTICATED : TableauStatusCode.UNKNOWN);
+            if (response.getStatus() == 401) {
+                throw new VizportalAuthenticationException(status, new IllegalStateException(json));
+            }
+            if (response.getStatus() != 200) {
+                throw new VizportalApiException(status, "getSiteTrials answered " + response.getStatus() + ": " + json);
+            }
+            List<SiteTrial> trials = new ArrayList<>();
+            for (JsonNode trial : MAPPER.readTree(json).path("result").path("trials")) {
+                trials.add(MAPPER.treeToValue(trial, SiteTrial.class));
+            }
+            return trials;
+        } catch (IOException e) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170714),
+                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN), e);
         }
     }
 

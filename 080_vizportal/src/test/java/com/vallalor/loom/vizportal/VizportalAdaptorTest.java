@@ -13,6 +13,7 @@ import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
 
@@ -131,6 +132,19 @@ class VizportalAdaptorTest {
         } finally {
             server.setRestApiVersion("3.3");
         }
+    }
+
+    @Test
+    void listsTheSiteTrialsOfAType() throws Exception {
+        server.addTrial("creator", "active", "2027-01-31");
+        server.addTrial("dataManagement", "expired", "2026-06-30");
+        VizportalAdaptor adaptor = adaptor();
+        adaptor.processCredentials(params(signIn("ann", "s3cret")).build());
+        assertEquals(2, adaptor.getTrials(null).size());
+        List<SiteTrial> creator = adaptor.getTrials("creator");
+        assertEquals(1, creator.size());
+        assertEquals("active", creator.get(0).getStatus());
+        assertEquals("2027-01-31", creator.get(0).getEndDate());
     }
 
     @Test
