@@ -46,7 +46,8 @@ import org.xml.sax.InputSource;
  * {@code X-Tableau-Auth} header (else 401; another site: 404): {@code GET projects} and
  * {@code GET datasources} (paged by pageSize and pageNumber), {@code POST datasources?overwrite=true}
  * or {@code ?append=true} with a multipart/mixed body of the {@code request_payload} (the datasource's
- * name, description and project) and the file part {@code tableau_datasource}, or with
+ * name, description, project, data role flag and the connection credentials to embed, of which it
+ * keeps the user name) and the file part {@code tableau_datasource}, or with
  * {@code uploadSessionId=} naming the content uploaded before by {@code POST fileUploads} and
  * {@code PUT fileUploads/<id>} (each a multipart part {@code tableau_file} appended); an overwrite
  * replaces the content of the datasource of that name in the project, an append adds its file to
@@ -159,6 +160,13 @@ public class VizportalServerStandIn {
         return datasources.values().stream()
                 .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name))
                 .map(d -> contents.get(d.get("id"))).findFirst().orElse(List.of());
+    }
+
+    /** What the last publish of the datasource of that name in the project said of it. */
+    public synchronized Map<String, String> datasource(String projectId, String name) {
+        return datasources.values().stream()
+                .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name))
+                .findFirst().map(Map::copyOf).orElse(Map.of());
     }
 
     public synchronized String projectOwner(String projectId) {
@@ -439,6 +447,10 @@ public class VizportalServerStandIn {
                 contents.put(datasource.get("id"), new ArrayList<>());
             }
             datasource.put("description", payload.getAttribute("description"));
+            datasource.put("isDataRole", payload.getAttribute("isDataRole"));
+            Element credentials = (Element) payload.getElementsByTagName("connectionCredentials").item(0);
+            datasource.put("embeddedUser", credentials != null && "true".equals(credentials.getAttribute("embed"))
+                    ? credentials.getAttribute("name") : "");
             if (!append) {
                 contents.get(datasource.get("id")).clear();
             }

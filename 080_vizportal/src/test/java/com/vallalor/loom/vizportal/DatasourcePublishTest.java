@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elverel.minerva.utils.Keychain;
 import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;
 import com.vallalor.loom.common.spring.util.ApplicationContextSpringleton;
@@ -111,7 +112,11 @@ class DatasourcePublishTest {
 
     @Test
     void publishesSmallAndLargeOutputsOverwritesAppendsAndFindsThem() throws Exception {
-        DatasourceMetadata published = adaptor.publishDataSource(output("Sales Q1", "rows-1".getBytes()));
+        DatasourceMetadata published = adaptor.publishDataSource(output("Sales Q1", "rows-1".getBytes())
+                .withKeychain(List.of(new Keychain("pg", Map.of("username", "bob", "password", "pw"))))
+                .withIsDataRole(true));
+        assertEquals("bob", server.datasource(project, "Sales Q1").get("embeddedUser"));
+        assertEquals("true", server.datasource(project, "Sales Q1").get("isDataRole"));
         Map<String, byte[]> tdsx = entries(server.datasourceContents(project, "Sales Q1").get(0));
         assertArrayEquals("rows-1".getBytes(), tdsx.get("Data/Extracts/Sales Q1.hyper"));
         assertTrue(new String(tdsx.get("Sales Q1.tds"), StandardCharsets.UTF_8)

@@ -14,6 +14,7 @@ import com.vallalor.maestro.vizportal.restApi.shared.HttpVerb;
 import com.vallalor.maestro.vizportal.restApi.shared.QueryProjectsResponse;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiResponseInfo;
+import com.vallalor.maestro.vizportal.restApi.v23.ConnectionCredentialsType;
 import com.vallalor.maestro.vizportal.restApi.v23.DataSourceType;
 import com.vallalor.maestro.vizportal.restApi.v23.ProjectType;
 import com.vallalor.maestro.vizportal.restApi.v23.TsRequest;
@@ -97,6 +98,18 @@ public class VizportalRestApiClientV23
         datasource.setDescription(description);
         datasource.setProject(project);
         datasource.setUseRemoteQueryAgent(useBridge);
+        datasource.setIsDataRole(isDataRole);
+        // The connection's saved credentials (the first keychain entry that has any) are embedded.
+        if (keychain != null) {
+            keychain.stream().map(Keychain::getKeychainAttributes).filter(a -> a != null && !a.isEmpty()).findFirst()
+                    .ifPresent(attributes -> {
+                        ConnectionCredentialsType credentials = new ConnectionCredentialsType();
+                        credentials.setName(attributes.get("username"));
+                        credentials.setPassword(attributes.get("password"));
+                        credentials.setEmbed(true);
+                        datasource.setConnectionCredentials(credentials);
+                    });
+        }
         TsRequest request = new TsRequest();
         request.setDatasource(datasource);
         return request;

@@ -6,13 +6,14 @@ import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlType;
 
 /**
- * A published datasource: its project and, as attributes, its id, name, content URL (the name the
- * server stores it under), type and description; every one may be null.
+ * A published datasource: its project, the connection credentials to embed and, as attributes, its id, name, content URL (the name the
+ * server stores it under), type, description and whether it is a data role; every one may be null.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "dataSourceType", propOrder = {"project"})
+@XmlType(name = "dataSourceType", propOrder = {"connectionCredentials", "project"})
 public class DataSourceType {
 
+    protected ConnectionCredentialsType connectionCredentials;
     protected ProjectType project;
     @XmlAttribute(name = "id")
     protected String id;
@@ -26,6 +27,24 @@ public class DataSourceType {
     protected String description;
     @XmlAttribute(name = "useRemoteQueryAgent")
     protected Boolean useRemoteQueryAgent;
+    @XmlAttribute(name = "isDataRole")
+    protected Boolean isDataRole;
+
+    public ConnectionCredentialsType getConnectionCredentials() {
+        return connectionCredentials;
+    }
+
+    public void setConnectionCredentials(ConnectionCredentialsType value) {
+        this.connectionCredentials = value;
+    }
+
+    public Boolean isDataRole() {
+        return isDataRole;
+    }
+
+    public void setIsDataRole(Boolean value) {
+        this.isDataRole = value;
+    }
 
     public ProjectType getProject() {
         return project;
