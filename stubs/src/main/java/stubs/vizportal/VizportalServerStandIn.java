@@ -40,18 +40,22 @@ import org.xml.sax.InputSource;
  * <li>the web-client JSON calls under {@code /vizportal/api/web/v1/}: {@code getSessionInfo},
  * {@code getProjects} (filters on name, topLevelProject and parentProjectId),
  * {@code getProjectAncestorsByLuid}, {@code getSiteUsers}, {@code setProjectsOwner},
+ * {@code getSiteTrials} (the trials added, of the trialType asked for when one is),
  * {@code logout}; each needs a live session cookie and the matching XSRF header, else 401;</li>
  * <li>the REST API under {@code /api/<version>/sites/<site id>/}, XML, for a live session id in the
  * {@code X-Tableau-Auth} header (else 401; another site: 404): {@code GET projects} and
  * {@code GET datasources} (paged by pageSize and pageNumber), {@code POST datasources?overwrite=true}
  * or {@code ?append=true} with a multipart/mixed body of the {@code request_payload} (the datasource's
- * name, description and project) and the file part {@code tableau_datasource}, or with
+ * name, description, project, data role flag and the connection credentials to embed, of which it
+ * keeps the user name) and the file part {@code tableau_datasource}, or with
  * {@code uploadSessionId=} naming the content uploaded before by {@code POST fileUploads} and
  * {@code PUT fileUploads/<id>} (each a multipart part {@code tableau_file} appended); an overwrite
  * replaces the content of the datasource of that name in the project, an append adds its file to
  * it (404 when there is none); more than the storage limit given answers 413;
  * {@code GET datasources/<id>/content} and {@code GET flows/<id>/content} send the latest content
  * back;</li>
+ * <li>{@code GET /api/<version>/serverinfo}, open to anyone: the product version it was started
+ * with, the REST API version (3.3 unless set), the platform and the flow document version set;</li>
  * <li>{@code POST /oauth2/v1/token}: {@code grant_type=session} issues a refresh and an access
  * token for a live session; {@code grant_type=refresh_token} issues a new access token for a
  * refresh token it issued; 401 otherwise.</li>
@@ -78,10 +82,15 @@ public class VizportalServerStandIn {
     /** flow id -> content; upload session id -> the bytes appended so far. */
     private final Map<String, byte[]> flows = new HashMap<>();
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<>();
+    /** The site's trials: {trialType, status, endDate}. */
+    private final List<Map<String, String>> trials = new ArrayList<>();
     private long storageLimit = Long.MAX_VALUE;
     private final String siteLuid = UUID.randomUUID().toString();
     private final String siteName;
     private final String serverVersion;
+    /** The REST API version and flow document version the serverinfo call reports. */
+    private volatile String restApiVersion = "3.3";
+    private volatile String prepConductorSoftwareVersion;
 
     public VizportalServerStandIn(int port, String siteName, String serverVersion) throws IOException {
         this.siteName = siteName;
@@ -90,22 +99,6 @@ public class VizportalServerStandIn {
         server.createContext(API, this::webApi);
         server.createContext("/oauth2/v1/token", this::token);
         server.createContext("/api/", this::restApi);
-    }
-
-    /** REST API server info ({@code GET /api/<version>/serverinfo}), answered in that version. */
-    private void serverInfo(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().split("/");
-        if (path.length != 4 || !path[3].equals("serverinfo") || !exchange.getRequestMethod().equals("GET")) {
-            send(exchange, 404, error("Not found"));
-            return;
-        }
-        byte[] xml = ("<?xml version='1.0' encoding='UTF-8'?><tsResponse><serverInfo><productVersion>"
-                + serverVersion + "</productVersion><restApiVersion>" + path[2]
-                + "</restApiVersion></serverInfo></tsResponse>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/xml");
-        exchange.sendResponseHeaders(200, xml.length);
-        exchange.getResponseBody().write(xml);
-        exchange.close();
     }
 
     public static VizportalServerStandIn start(int port, String siteName, String serverVersion) throws IOException {
@@ -145,6 +138,18 @@ public class VizportalServerStandIn {
         return id;
     }
 
+    public void setRestApiVersion(String version) {
+        restApiVersion = version;
+    }
+
+    public void setPrepConductorSoftwareVersion(String version) {
+        prepConductorSoftwareVersion = version;
+    }
+
+    public synchronized void addTrial(String trialType, String status, String endDate) {
+        trials.add(Map.of("trialType", trialType, "status", status, "endDate", endDate));
+    }
+
     /** Publishing more bytes than this in one request answers 413 (insufficient site storage). */
     public synchronized void setStorageLimit(long bytes) {
         storageLimit = bytes;
@@ -155,6 +160,13 @@ public class VizportalServerStandIn {
         return datasources.values().stream()
                 .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name))
                 .map(d -> contents.get(d.get("id"))).findFirst().orElse(List.of());
+    }
+
+    /** What the last publish of the datasource of that name in the project said of it. */
+    public synchronized Map<String, String> datasource(String projectId, String name) {
+        return datasources.values().stream()
+                .filter(d -> d.get("projectId").equals(projectId) && d.get("name").equals(name))
+                .findFirst().map(Map::copyOf).orElse(Map.of());
     }
 
     public synchronized String projectOwner(String projectId) {
@@ -248,6 +260,18 @@ public class VizportalServerStandIn {
                     }
                 }
                 break;
+            case "getSiteTrials":
+                ArrayNode trialList = result.putArray("trials");
+                synchronized (this) {
+                    for (Map<String, String> trial : trials) {
+                        if (!params.hasNonNull("trialType")
+                                || params.path("trialType").asText().equals(trial.get("trialType"))) {
+                            ObjectNode node = trialList.addObject();
+                            trial.forEach(node::put);
+                        }
+                    }
+                }
+                break;
             case "logout":
                 sessions.remove(session);
                 xsrfTokens.remove(session);
@@ -320,8 +344,12 @@ public class VizportalServerStandIn {
             Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content)?");
 
     private synchronized void restApi(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().endsWith("/serverinfo")) {
-            serverInfo(exchange);
+        if (exchange.getRequestURI().getPath().matches("/api/[0-9.]+/serverinfo")) {
+            // Open to anyone: the server's versions.
+            sendXml(exchange, 200, "<serverInfo><productVersion>" + serverVersion + "</productVersion><restApiVersion>"
+                    + restApiVersion + "</restApiVersion><platform>" + System.getProperty("os.name").toLowerCase()
+                    + "</platform>" + (prepConductorSoftwareVersion == null ? "" : "<prepConductorSoftwareVersion>"
+                    + prepConductorSoftwareVersion + "</prepConductorSoftwareVersion>") + "</serverInfo>");
             return;
         }
         String session = exchange.getRequestHeaders().getFirst("X-Tableau-Auth");
@@ -419,6 +447,10 @@ public class VizportalServerStandIn {
                 contents.put(datasource.get("id"), new ArrayList<>());
             }
             datasource.put("description", payload.getAttribute("description"));
+            datasource.put("isDataRole", payload.getAttribute("isDataRole"));
+            Element credentials = (Element) payload.getElementsByTagName("connectionCredentials").item(0);
+            datasource.put("embeddedUser", credentials != null && "true".equals(credentials.getAttribute("embed"))
+                    ? credentials.getAttribute("name") : "");
             if (!append) {
                 contents.get(datasource.get("id")).clear();
             }

@@ -10,8 +10,10 @@ import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;
 import com.vallalor.loom.common.spring.util.ApplicationContextSpringleton;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
 
@@ -107,6 +109,42 @@ class VizportalAdaptorTest {
     void wrongPasswordGivesNoSession() throws Exception {
         Map<String, String> cookies = signIn("ann", "wrong");
         assertThrows(VizportalAuthenticationException.class, () -> adaptor().processCredentials(params(cookies).build()));
+    }
+
+    @Test
+    void readsServerVersionsAndChecksCompatibility() throws Exception {
+        server.setPrepConductorSoftwareVersion("2025.1.0");
+        VizportalAdaptor adaptor = adaptor();
+        adaptor.processCredentials(params(signIn("ann", "s3cret")).build());
+        VizportalServerInfo info = adaptor.getServerInfo_2019_1_Or_Higher();
+        assertEquals("2025.1", info.getProductVersion());
+        assertEquals("3.3", info.getRestApiVersion());
+        assertTrue(info.getIsOnPrem());
+        assertEquals("2025.1.0", adaptor.getPrepConductorSoftwareVersion());
+
+        assertEquals(CheckCompatibilityResponse.CompatabilityStatusCode.COMPATIBLE,
+                adaptor().getVizportalCompatibilityInfo(server.url()).getStatusCode());
+        server.setRestApiVersion("3.2");
+        try {
+            CheckCompatibilityResponse old = adaptor().getVizportalCompatibilityInfo(server.url());
+            assertEquals(CheckCompatibilityResponse.CompatabilityStatusCode.INCOMPATIBLE_VERSION, old.getStatusCode());
+            assertEquals("2025.1", old.getServerVersion());
+        } finally {
+            server.setRestApiVersion("3.3");
+        }
+    }
+
+    @Test
+    void listsTheSiteTrialsOfAType() throws Exception {
+        server.addTrial("creator", "active", "2027-01-31");
+        server.addTrial("dataManagement", "expired", "2026-06-30");
+        VizportalAdaptor adaptor = adaptor();
+        adaptor.processCredentials(params(signIn("ann", "s3cret")).build());
+        assertEquals(2, adaptor.getTrials(null).size());
+        List<SiteTrial> creator = adaptor.getTrials("creator");
+        assertEquals(1, creator.size());
+        assertEquals("active", creator.get(0).getStatus());
+        assertEquals("2027-01-31", creator.get(0).getEndDate());
     }
 
     @Test
