@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
@@ -49,8 +50,9 @@ public class HealthCheckResource {
   private final RedisHealthIndicator redisHealthCheck;
   private final MinervaVizPortalHealthCache healthCache;
 
+  /** The Redis indicator is a bean only with Redis storage ({@code RedisConfig}). */
   public HealthCheckResource(
-    RedisHealthIndicator redisHealthCheck,
+    @Autowired(required = false) RedisHealthIndicator redisHealthCheck,
     MinervaVizPortalHealthCache healthCache
   ) {
     this.redisHealthCheck = redisHealthCheck;
@@ -119,6 +121,8 @@ public class HealthCheckResource {
   public void checkRedisHealth() {
     // fixedDelay counts 10 s from the end of the previous run, so a slow Redis check never
     // overlaps the next one.
-    redisHealthCheck.runScheduledCheck();
+    if (redisHealthCheck != null) {
+      redisHealthCheck.runScheduledCheck();
+    }
   }
 }

@@ -39,6 +39,11 @@ class LoomSpringAppStartTest {
       assertTrue(context.containsBean("vizPortalHealthIndicator"));
       HttpResponse<String> health = get(port, "/actuator/health");
       assertTrue(health.body().contains("\"status\":"), health.body());
+      // The flow editor's own check: itself healthy, Minerva (not running here) down, so 503.
+      HttpResponse<String> status = get(port, "/check_status");
+      assertEquals(503, status.statusCode(), status.body());
+      assertTrue(status.body().contains("\"name\":\"Flow Editor\",\"status\":\"HEALTHY\""), status.body());
+      assertTrue(status.body().contains("{\"name\":\"Minerva\",\"status\":\"DOWN\""), status.body());
     }
   }
 
