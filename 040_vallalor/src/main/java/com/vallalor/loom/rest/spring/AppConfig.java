@@ -45,6 +45,7 @@ import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
 import com.vallalor.loom.nativeapi.LoomNativeEnvironment;
 import com.vallalor.loom.nodeCache.InputNodeCache;
 import com.vallalor.loom.nodeCache.InputNodeCacheService;
+import com.vallalor.loom.rest.api.ErrorSanitizer;
 import com.vallalor.loom.rest.ThreadPoolConfig;
 import com.vallalor.loom.rest.authentication.IAuthenticationService;
 import com.vallalor.loom.rest.impl.DesktopIntegrationService;
@@ -370,6 +371,11 @@ public class AppConfig {
     @Bean
     public MetricRegistry getMetricsRegistry(){
         return new MetricRegistry();
+    }
+
+    @Bean
+    public ErrorSanitizer getErrorSanitizer() {
+        return new ErrorSanitizer();
     }
 
     @Bean
