@@ -30,4 +30,20 @@ public final class LoomEmitter {
                 session == null ? null : session.getSiteLuid(), session == null ? null : session.getUserLuid());
         }
     }
+
+    /**
+     * Emits one row of the named table.
+     */
+    public void emit(String tableName, List<ColumnDetail> payload) {
+        if (TELEMETRY_LOG.isDebugEnabled()) {
+            TELEMETRY_LOG.debug("{} {}", tableName, payload);
+        }
+    }
+
+    /**
+     * Whether events are emitted (the "telemetry" log takes them).
+     */
+    public boolean getEnabled() {
+        return TELEMETRY_LOG.isDebugEnabled();
+    }
 }
