@@ -7,4 +7,5 @@ public class Status {
     public RunningStatus runningStatus;
     public SampledState isSampled = SampledState.SampledStateUnknown;
     public ErrorInfo errorInfo;
+    public OutputRowCounts outputRowCounts;
 }

@@ -21,6 +21,71 @@ public final class LtApprovedString {
         return new LtApprovedString(connectionClass);
     }
 
+    /** A node's class name. */
+    public static LtApprovedString GetNodeType(String nodeType) {
+        return new LtApprovedString(nodeType);
+    }
+
+    /** An output node's running status. */
+    public static LtApprovedString GetNodeStatus(String nodeStatus) {
+        return new LtApprovedString(nodeStatus);
+    }
+
+    /** The connection class of an input node. */
+    public static LtApprovedString GetInputConnectionClassName(String connectionClassName) {
+        return new LtApprovedString(connectionClassName);
+    }
+
+    /** The connection class of an output node. */
+    public static LtApprovedString GetOutputConnectionClassName(String connectionClassName) {
+        return new LtApprovedString(connectionClassName);
+    }
+
+    /** How a connection signs in (the mechanism's name, never a credential). */
+    public static LtApprovedString GetConnectionAuthenticationMechanism(String authenticationMechanism) {
+        return new LtApprovedString(authenticationMechanism);
+    }
+
+    /** The kind of federation strategy of an output node. */
+    public static LtApprovedString GetFederationStrategyType(String federationStrategyType) {
+        return new LtApprovedString(federationStrategyType);
+    }
+
+    /** The connection class a federation strategy picks. */
+    public static LtApprovedString GetFederationStrategyDbClass(String dbClass) {
+        return new LtApprovedString(dbClass);
+    }
+
+    /** How an output writes its rows (e.g. create table, append). */
+    public static LtApprovedString GetOutputOperationType(String outputOperationType) {
+        return new LtApprovedString(outputOperationType);
+    }
+
+    /** How an output writes its rows on an incremental run. */
+    public static LtApprovedString GetIncrementalOutputOperationType(String outputOperationType) {
+        return new LtApprovedString(outputOperationType);
+    }
+
+    /** The condition of an input file or sheet filter. */
+    public static LtApprovedString GetFilterCondition(String filterCondition) {
+        return new LtApprovedString(filterCondition);
+    }
+
+    /** An input file or sheet filter written as one string. */
+    public static LtApprovedString GetInputFilterSingleStringRepresentation(String filter) {
+        return new LtApprovedString(filter);
+    }
+
+    /** A site's LUID. */
+    public static LtApprovedString GetSiteLuid(String siteLuid) {
+        return new LtApprovedString(siteLuid);
+    }
+
+    /** A user's LUID. */
+    public static LtApprovedString GetUserLuid(String userLuid) {
+        return new LtApprovedString(userLuid);
+    }
+
     @Override
     public String toString() {
         return value;
