@@ -253,7 +253,7 @@ public class FlowEditSessionService {
     String language = "en_US";
     SessionInfoResult sessionInfoResult = sessionInfoProvider
         .getSessionInfoResponse(authInfo, browserRequestLocale)
-        .getSessionInfo();
+        .getResult();
     SessionInfoUserDetails userDetails = null;
     if ((sessionInfoResult != null) && (sessionInfoResult.getUser() != null) && (sessionInfoResult.getUser().getLanguage() != null)) {
       language = LocaleUtilities.mapLegacyLanguageToTextLocale(sessionInfoResult.getUser().getLanguage());

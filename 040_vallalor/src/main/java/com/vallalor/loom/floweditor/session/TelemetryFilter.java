@@ -105,7 +105,7 @@ public class TelemetryFilter implements Filter {
           return new SessionInfoUserDetails(null, null, null);
         }
       } else {
-        SessionInfoResult sessionInfo = sessionInfoProvider.getSessionInfoResponse().getSessionInfo();
+        SessionInfoResult sessionInfo = sessionInfoProvider.getSessionInfoResponse().getResult();
         String domainId = sessionInfo.getUser().getDomainId();
         String systemUserId = sessionInfo.getUser().getSystemUserId();
         String siteRoleId = sessionInfo.getUser().getSiteRoleId();

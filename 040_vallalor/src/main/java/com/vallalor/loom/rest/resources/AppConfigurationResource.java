@@ -8,7 +8,7 @@ import com.vallalor.loom.rest.spring.AppLifecycle;
 import com.vallalor.loom.rest.spring.EnableRestApiCondition;
 import com.vallalor.loom.rest.spring.MaestroAppConfigurationProperties;
 import com.vallalor.loom.rest.spring.TelemetryConfig;
-import com.vallalor.loom.vizportal.webClientApi.entities.SessionInfoResponse;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResponse;
 import com.elverel.instrumentation.Instrumented;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -75,7 +75,7 @@ public class AppConfigurationResource {
     response.setVersionInfo(
         loomTelemetryConfig.getAppBuildVersion(), loomTelemetryConfig.getAppExternalVersion());
     response.setSessionInfoResponse(sessionInfoResponse);
-    response.setFeatureFlags(featureFlagsProvider.getFeatureFlags(sessionInfoResponse.getSessionInfo()));
+    response.setFeatureFlags(featureFlagsProvider.getFeatureFlags(sessionInfoResponse.getResult()));
     return response;
   }
 

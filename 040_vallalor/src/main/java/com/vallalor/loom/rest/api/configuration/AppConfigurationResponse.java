@@ -2,7 +2,7 @@ package com.vallalor.loom.rest.api.configuration;
 
 import com.vallalor.loom.rest.api.locale.LocaleUtilities;
 import com.vallalor.loom.rest.spring.MaestroAppConfigurationProperties;
-import com.vallalor.loom.vizportal.webClientApi.entities.SessionInfoResponse;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResponse;
 
 import java.util.Locale;
 import java.util.Map;

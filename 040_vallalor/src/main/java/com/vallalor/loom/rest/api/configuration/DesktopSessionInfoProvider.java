@@ -3,7 +3,7 @@ package com.vallalor.loom.rest.api.configuration;
 import com.vallalor.loom.common.authentication.AuthenticationInfo;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
-import com.vallalor.loom.vizportal.webClientApi.entities.SessionInfoResponse;
+import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResponse;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 
 import java.util.Locale;
@@ -34,7 +34,7 @@ public class DesktopSessionInfoProvider implements SessionInfoProvider {
             // caught by the second catch clause, because the clauses of one try never catch each
             // other's throws.
             SessionInfoResult result = adaptorFactory.create().getSessionInfo();
-            response.setSessionInfo(result);
+            response.setResult(result);
             return response;
         } catch (VizportalApiException e) {
             // REST call failure

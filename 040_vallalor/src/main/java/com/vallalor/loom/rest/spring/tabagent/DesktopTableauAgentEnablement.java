@@ -43,7 +43,7 @@ public class DesktopTableauAgentEnablement implements ITableauAgentEnablement {
     try {
 
       SessionInfoResult sessionInfoResult = sessionInfoProvider.getSessionInfoResponse()
-          .getSessionInfo();
+          .getResult();
 
       // 1. User's org eligibility
       boolean canUsePrepAgent = TableauAgentEnablementResolver.resolve(
