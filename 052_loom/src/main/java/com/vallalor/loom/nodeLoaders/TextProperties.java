@@ -3,7 +3,7 @@ package com.vallalor.loom.nodeLoaders;
 import com.vallalor.loom.doc.fileformat.parameters.CharParameter;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.ValueParameter;
-import com.vallalor.loom.doc.fileformat.v1.LoadCsv;
+import com.vallalor.loom.doc.fileformat.v2022_4_1.LoadCsv;
 
 /**
  * How a text file input is read: the separator, text qualifier, locale and character set of the

@@ -73,6 +73,17 @@ public final class ConfigUtils {
         return isUnderAny(filePath, allowed) && !isUnderAny(filePath, config.getTableauServerDenyList());
     }
 
+    /**
+     * Whether a flow may write the file: it lies under one of the given directories or the allowed
+     * output paths of the settings, and under no path of the deny list.
+     */
+    public static boolean isOutputFileLocationAllowed(String filePath, Collection<String> allowedDirs) {
+        IConfig config = appConfig;
+        List<String> allowed = new ArrayList<>(allowedDirs);
+        allowed.addAll(config.getOutputNodeAllowedPaths());
+        return isUnderAny(filePath, allowed) && !isUnderAny(filePath, config.getTableauServerDenyList());
+    }
+
     private static boolean isUnderAny(String filePath, Collection<String> dirs) {
         Path path = normalize(filePath);
         if (path == null) {

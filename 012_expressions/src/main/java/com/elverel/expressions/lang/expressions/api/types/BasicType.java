@@ -108,6 +108,16 @@ public enum BasicType
     }
 
     /**
+     * Construct from a type name of a function signature listed by the data engine: the type name
+     * ("integer") or the expression name ("int"), in any case, spaces trimmed; unknown names give None.
+     */
+    public static BasicType fromLoomType(final String str)
+    {
+        final String name = str.trim().toLowerCase();
+        return TYPE_MAP.containsKey(name) ? TYPE_MAP.get(name) : fromExpressionType(name);
+    }
+
+    /**
      * Type coercion goes roughly:
      *
      * bool -> int -> real -> string

@@ -45,6 +45,13 @@ public class ExpressionFunction
         this.isVarArgs = isVarArgs;
     }
 
+    /** As the data engine lists a function: its name twice (one is kept), then the rest. */
+    public ExpressionFunction(final String name, final String engineName, final String group, final BasicType returnType, final ImmutableList<BasicType> paramTypes,
+        final boolean isAggregate, final boolean isTableCalc, final boolean isAnalytic, final boolean isVarArgs)
+    {
+        this(name, group, returnType, paramTypes, isAggregate, isTableCalc, isAnalytic, isVarArgs);
+    }
+
     public ExpressionFunction(final String name, final String group, final BasicType returnType, final ImmutableList<BasicType> paramTypes, final boolean isAggregate, final boolean isTableCalc,
         final boolean isAnalytic, final boolean isVarArgs)
     {
