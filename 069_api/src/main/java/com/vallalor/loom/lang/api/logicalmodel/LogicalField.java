@@ -2,6 +2,7 @@ package com.vallalor.loom.lang.api.logicalmodel;
 
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
+import com.vallalor.loom.lang.api.FieldClassification;
 
 import java.util.Map;
 
@@ -105,6 +106,11 @@ public abstract class LogicalField {
 
     public boolean getIsGenerated() {
         return isGenerated;
+    }
+
+    /** Whether the column is the user's data; no field of the logical model is a high-watermark column. */
+    public FieldClassification getFieldClassification() {
+        return FieldClassification.user;
     }
 
     /** The field this one was derived from without change of value, or null. */
