@@ -1,20 +1,28 @@
 package com.vallalor.loom.lang.api.columnordering;
 
+import java.util.Locale;
+
+import javax.annotation.Nullable;
+
 /**
- * The order of the columns of a result schema: by the fields' ids (ID) or as the source gives
- * them (SOURCE).
+ * How the columns of a step's schema are ordered: by their field id ({@link #ID}) or in the order
+ * the source gives them ({@link #SOURCE}).
  */
 public enum ColumnOrderingPolicy {
     ID,
     SOURCE;
 
-    /** The policy of that name (any case); SOURCE for none or an unknown name. */
-    public static ColumnOrderingPolicy findOrderingPolicyFromName(String name) {
+    /** The policy of that name (any case); null for a null or unknown name. */
+    @Nullable
+    public static ColumnOrderingPolicy findOrderingPolicyFromName(@Nullable String name) {
+        if (name == null) {
+            return null;
+        }
         for (ColumnOrderingPolicy policy : values()) {
-            if (policy.name().equalsIgnoreCase(name)) {
+            if (policy.name().equals(name.toUpperCase(Locale.ROOT))) {
                 return policy;
             }
         }
-        return SOURCE;
+        return null;
     }
 }
