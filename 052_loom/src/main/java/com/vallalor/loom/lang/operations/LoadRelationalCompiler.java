@@ -348,7 +348,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
      * Abort the compile if the node is referencing a file that we are not allowed to read.
      */
     @SuppressWarnings("checkstyle:IllegalCatch")
-    private void checkIfInputFileLocationAllowed(LoadRelational node, FlowEditSession flowEditSession) throws LoomIOException {
+    private void checkIfInputFileLocationAllowed(InputNode node, FlowEditSession flowEditSession) throws LoomIOException {
         Map<String, String> connectionAttrs = null;
         try {
             connectionAttrs = metadataProvider.getAttributesFromConnection(node.getConnectionId());
@@ -378,7 +378,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
      * Rewrites "filename" in the map returned by getAttributesFromConnection to an absolute
      * canonical path. Nothing is returned; a connection without "filename" is left untouched.
      */
-    private void convertRelativeFilePathToAbsolute(LoadRelational node, Path docPath) throws LoomIOException {
+    private void convertRelativeFilePathToAbsolute(InputNode node, Path docPath) throws LoomIOException {
         Map<String, String> connectionAttrs = null;
         try {
             connectionAttrs = metadataProvider.getAttributesFromConnection(node.getConnectionId());
@@ -425,7 +425,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
         // Only the default endpoint is supported.
         OutputEndpoint endpoint = OutputEndpoint.of(node.getId(), "Default");
 
-        LoadRelational connNode = (LoadRelational) node;
+        InputNode connNode = (InputNode) node;
         // Requires a "class" attribute. The equals calls below throw NullPointerException if it is
         // absent.
         Map<String, String> completeConnectionAttributes = metadataProvider.combineAndPreferAttributesFromConnection(connNode, parameterScope);
@@ -534,7 +534,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
         // Passed as connectionName. The InternalStructure constructor keeps either this value or
         // the raw connection id, depending on the flag.
         String connectionIdForTableau = generateConnectionIdForTableau(connNode.getConnectionId(), completeConnectionAttributes);
-        InternalStructure.RelationForCompiler relationForCompiler = buildRelationForCompiler(connNode.getRelation(), parameterScope);
+        InternalStructure.RelationForCompiler relationForCompiler = buildRelationForCompiler(node, completeConnectionAttributes, parameterScope);
 
         return new InternalStructure(
                 node.getId(),
@@ -547,6 +547,12 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
                 relationForCompiler,
                 markedRootCollationToBinary,
                 markedUnknownCollationToBinary);
+    }
+
+    /** The relation the node reads; a LoadRelational node names it. */
+    protected InternalStructure.RelationForCompiler buildRelationForCompiler(Node node, Map<String, String> connectionAttributes,
+            ParameterScope parameterScope) {
+        return buildRelationForCompiler(((LoadRelational<?>) node).getRelation(), parameterScope);
     }
 
     private InternalStructure.RelationForCompiler buildRelationForCompiler(com.vallalor.loom.doc.fileformat.v1.Relation relation,

@@ -4,7 +4,6 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -16,7 +15,7 @@ public class VariableInfo {
     @JsonProperty("uuid")
     private String uuid;
     @JsonProperty("metadata")
-    private Map<String, String> metadata;
+    private VariableMetadata metadata;
     @JsonProperty("currentState")
     private VariableState currentState;
 
@@ -32,11 +31,11 @@ public class VariableInfo {
         return this;
     }
 
-    public Map<String, String> getMetadata() {
+    public VariableMetadata getMetadata() {
         return metadata;
     }
 
-    public VariableInfo setMetadata(Map<String, String> metadata) {
+    public VariableInfo setMetadata(VariableMetadata metadata) {
         this.metadata = metadata;
         return this;
     }

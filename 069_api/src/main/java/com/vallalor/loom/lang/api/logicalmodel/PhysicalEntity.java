@@ -15,6 +15,10 @@ public class PhysicalEntity extends Entity {
         this.incrementalConfig = b.incrementalConfig;
     }
 
+    public static PhysicalEntityBuilder builder() {
+        return new PhysicalEntityBuilder();
+    }
+
     @Override
     public PhysicalEntityBuilder toBuilder() {
         return new PhysicalEntityBuilder(this);

@@ -9,13 +9,23 @@ import java.util.Map;
  */
 public class PhysicalField extends LogicalField {
     private final String physicalName;
+    /** The entity (relation) the column belongs to; null when unknown. */
+    private final String entityName;
 
     public PhysicalField(String name, String physicalName, String datatype, String collation, boolean containsNulls,
                          Map<String, String> constraints, String nodeId, String fieldId, String originalNodeId,
                          int originalOrdinal, SemanticRole semanticRole, boolean isGenerated) {
+        this(name, physicalName, datatype, collation, containsNulls, constraints, nodeId, fieldId, originalNodeId,
+             originalOrdinal, semanticRole, isGenerated, null);
+    }
+
+    public PhysicalField(String name, String physicalName, String datatype, String collation, boolean containsNulls,
+                         Map<String, String> constraints, String nodeId, String fieldId, String originalNodeId,
+                         int originalOrdinal, SemanticRole semanticRole, boolean isGenerated, String entityName) {
         super(name, datatype, collation, containsNulls, constraints, nodeId, fieldId, originalNodeId, originalOrdinal,
               false, semanticRole, null, isGenerated);
         this.physicalName = physicalName == null ? name : physicalName;
+        this.entityName = entityName;
     }
 
     public static PhysicalFieldBuilder builder() {
@@ -24,5 +34,9 @@ public class PhysicalField extends LogicalField {
 
     public String getPhysicalName() {
         return physicalName;
+    }
+
+    public String getEntityName() {
+        return entityName;
     }
 }

@@ -17,6 +17,7 @@ public class PhysicalFieldBuilder {
     private int originalOrdinal = -1;
     private SemanticRole semanticRole;
     private boolean isGenerated;
+    private String entityName;
 
     public PhysicalFieldBuilder setName(String name) { this.name = name; return this; }
     public PhysicalFieldBuilder setPhysicalName(String physicalName) { this.physicalName = physicalName; return this; }
@@ -30,9 +31,10 @@ public class PhysicalFieldBuilder {
     public PhysicalFieldBuilder setOriginalOrdinal(int originalOrdinal) { this.originalOrdinal = originalOrdinal; return this; }
     public PhysicalFieldBuilder setSemanticRole(SemanticRole semanticRole) { this.semanticRole = semanticRole; return this; }
     public PhysicalFieldBuilder setIsGenerated(boolean isGenerated) { this.isGenerated = isGenerated; return this; }
+    public PhysicalFieldBuilder setEntityName(String entityName) { this.entityName = entityName; return this; }
 
     public PhysicalField build() {
         return new PhysicalField(name, physicalName, datatype, collation, containsNulls, constraints, nodeId, fieldId,
-            originalNodeId, originalOrdinal, semanticRole, isGenerated);
+            originalNodeId, originalOrdinal, semanticRole, isGenerated, entityName);
     }
 }

@@ -1,17 +1,21 @@
 package com.vallalor.loom.lang.api.physicalmodel;
 
 import com.google.common.collect.ImmutableMap;
+import com.vallalor.loom.common.FlowEditSession;
 
 import java.util.Map;
 
 /**
  * A data connection of the physical model: its name, its id (the id the engine knows it by, e.g.
- * the session's connection id) and its attributes ("class", "filename", "server", ...).
+ * the session's connection id) and its attributes ("class", "filename", "server", ...). When a
+ * data source document is written for the connection it may be cloned once to a new id; the id it
+ * was cloned from is kept.
  */
 public class Connection {
     private final boolean builtIn;
     private final String name;
-    private final String connectionID;
+    private volatile String connectionID;
+    private volatile String clonedFromId;
     private final String caption;
     private final ImmutableMap<String, String> connectionAttributes;
 
@@ -37,6 +41,30 @@ public class Connection {
 
     public String getConnectionID() {
         return connectionID;
+    }
+
+    /** The id this connection had before it was cloned; null until it is cloned. */
+    public String getClonedFromId() {
+        return clonedFromId;
+    }
+
+    /**
+     * Moves the connection to the clone's id, the first time only, and returns the id it has now:
+     * the new id when this call cloned it, the earlier clone's id otherwise.
+     */
+    public synchronized String cloneConnectionOnce(String newConnectionId) {
+        if (clonedFromId == null) {
+            clonedFromId = connectionID;
+            connectionID = newConnectionId;
+        }
+        return connectionID;
+    }
+
+    /** Hyper connections are known to the engine by the session's id. */
+    public void setConnectionIdToSessionId(FlowEditSession flowEditSession) {
+        if (flowEditSession != null) {
+            connectionID = flowEditSession.getSessionId();
+        }
     }
 
     public String getCaption() {

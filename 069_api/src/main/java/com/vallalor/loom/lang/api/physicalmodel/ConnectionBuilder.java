@@ -48,6 +48,14 @@ public class ConnectionBuilder {
         return this;
     }
 
+    public ConnectionBuilder setConnectionAttributes(Map<String, String> connectionAttributes) {
+        this.connectionAttributes.clear();
+        if (connectionAttributes != null) {
+            this.connectionAttributes.putAll(connectionAttributes);
+        }
+        return this;
+    }
+
     public Connection build() {
         return new Connection(builtIn, name, connectionID, caption, connectionAttributes);
     }

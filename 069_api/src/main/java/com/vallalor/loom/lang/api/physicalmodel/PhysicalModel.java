@@ -1,8 +1,9 @@
 package com.vallalor.loom.lang.api.physicalmodel;
 
-import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableList;
+import com.vallalor.loom.doc.fileformat.v2019_1_4.VariableInfo;
 
-import java.util.Map;
+import java.util.List;
 
 /**
  * Where an input's rows physically come from: a connection and a relation of it, with the values
@@ -11,16 +12,25 @@ import java.util.Map;
 public class PhysicalModel {
     private final Connection connection;
     private final Relation relation;
-    private final ImmutableMap<String, String> variables;
+    private final ImmutableList<VariableInfo> variables;
 
     public PhysicalModel(Connection connection, Relation relation) {
         this(connection, relation, null);
     }
 
-    public PhysicalModel(Connection connection, Relation relation, Map<String, String> variables) {
+    /** A null variable list stays null: the relation has no variables section. */
+    public PhysicalModel(Connection connection, Relation relation, List<VariableInfo> variables) {
         this.connection = connection;
         this.relation = relation;
-        this.variables = variables == null ? ImmutableMap.of() : ImmutableMap.copyOf(variables);
+        this.variables = variables == null ? null : ImmutableList.copyOf(variables);
+    }
+
+    public static PhysicalModelBuilder builder() {
+        return new PhysicalModelBuilder();
+    }
+
+    public PhysicalModelBuilder toBuilder() {
+        return new PhysicalModelBuilder().setConnection(connection).setRelation(relation).setVariables(variables);
     }
 
     public Connection getConnection() {
@@ -31,7 +41,7 @@ public class PhysicalModel {
         return relation;
     }
 
-    public Map<String, String> getVariables() {
+    public List<VariableInfo> getVariables() {
         return variables;
     }
 }

@@ -1,12 +1,13 @@
 package com.vallalor.loom.lang.api.physicalmodel;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.vallalor.loom.doc.fileformat.v2019_1_4.VariableInfo;
+
+import java.util.List;
 
 public class PhysicalModelBuilder {
     private Connection connection;
     private Relation relation;
-    private final Map<String, String> variables = new LinkedHashMap<>();
+    private List<VariableInfo> variables;
 
     public PhysicalModelBuilder setConnection(Connection connection) {
         this.connection = connection;
@@ -18,8 +19,8 @@ public class PhysicalModelBuilder {
         return this;
     }
 
-    public PhysicalModelBuilder setVariable(String name, String value) {
-        variables.put(name, value);
+    public PhysicalModelBuilder setVariables(List<VariableInfo> variables) {
+        this.variables = variables;
         return this;
     }
 

@@ -77,6 +77,18 @@ public final class LoomFileUtils {
             TableauStatusCode.INVALID_ARGUMENT), "LoomIOExceptionMsg", String.valueOf(path));
     }
 
+    /**
+     * The file an input reads: the path as given when absolute, else resolved against the flow
+     * file's folder (against the working folder without a flow file), in canonical form.
+     */
+    public static File assureAbsoluteAndCannonical(String path, Path docPath) throws LoomIOException {
+        Path file = Paths.get(path);
+        if (!file.isAbsolute() && docPath != null && docPath.toAbsolutePath().getParent() != null) {
+            file = docPath.toAbsolutePath().getParent().resolve(file);
+        }
+        return canonicalize(file);
+    }
+
     /** The file at the absolute, canonical form of the path (".." and links resolved). */
     public static File canonicalize(Path path) throws LoomIOException {
         try {
