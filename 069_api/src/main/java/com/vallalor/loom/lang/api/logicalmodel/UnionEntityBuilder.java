@@ -32,6 +32,11 @@ public class UnionEntityBuilder extends EntityBuilder<UnionEntityBuilder> {
         return addField(name, field);
     }
 
+    /** Adds the field under its own name. */
+    public UnionEntityBuilder addOutputField(LogicalField field) {
+        return addField(field.getName(), field);
+    }
+
     @Override
     public UnionEntity build() {
         return new UnionEntity(this);
