@@ -5,17 +5,10 @@ import com.elverel.expressions.aqlFormat.ShapeTypeEnum;
 import com.elverel.expressions.common.CollationUtils;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
-import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
 import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLiteralExpression;
 import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
-import com.google.common.collect.ImmutableSet;
-import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
-import com.vallalor.loom.lang.api.logicalmodel.CalculationType;
-import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-
-import java.util.function.Predicate;
 
 /**
  * Collation handling of string expressions in logical queries: finding a field's collation and
@@ -85,56 +78,5 @@ public final class AqlCollationUtils {
             noOp.setCollation(expression.getCollation());
         }
         return noOp;
-    }
-
-    /**
-     * The entity with each string field of a root collation ("LROOT", "LROOT_S1", ...) recollated
-     * to binary, as the input's compile typed it; the entity itself when it has none.
-     */
-    public static Entity changeRootCollationsToBinary(Entity entity) {
-        return castStringFieldsToBinary(entity, collation -> collation != null && collation.startsWith("LROOT"));
-    }
-
-    /**
-     * The entity with each string field typed binary because its source named no collation cast
-     * to binary explicitly; the entity itself when it has none.
-     */
-    public static Entity castBinaryCollationsToBinary(Entity entity) {
-        return castStringFieldsToBinary(entity, BINARY_COLLATION::equals);
-    }
-
-    private static final String BINARY_COLLATION = "binary";
-
-    /** A calculated entity over the entity, replacing each matching string field by its cast. */
-    private static Entity castStringFieldsToBinary(Entity entity, Predicate<String> collationToCast) {
-        CalculatedEntityBuilder builder = null;
-        for (LogicalField field : entity.getFields().values()) {
-            if (!"string".equals(field.getDatatype()) || !collationToCast.test(field.getCollation())) {
-                continue;
-            }
-            if (builder == null) {
-                builder = new CalculatedEntityBuilder(entity).setFields(entity.getFields());
-            }
-            CompiledIdentifierExpression reference = new CompiledIdentifierExpression(
-                ImmutableSet.of(field.getName()), ImmutableSet.of(), LiteralTypeProvider.STRING, field.getCollation(),
-                LogicalField.nameToExpression(field.getName()));
-            CalculatedField cast = CalculatedField.builder()
-                .setName(field.getName())
-                .setDatatype(field.getDatatype())
-                .setCollation(BINARY_COLLATION)
-                .setContainsNulls(true)
-                .setCompiledExpression(wrapExpressionInCollationCast(reference, BINARY_COLLATION))
-                .setExpression(LogicalField.nameToExpression(field.getName()))
-                .setLookupFields(entity.getFields())
-                .setCalculationType(CalculationType.materialize)
-                .setFieldId(field.getFieldId())
-                .setNodeId(field.getNodeId())
-                .setOriginalNodeId(field.getOriginalNodeId())
-                .setOriginalOrdinal(field.getOriginalOrdinal())
-                .setIsGenerated(field.getIsGenerated())
-                .build();
-            builder.addField(field.getName(), cast);
-        }
-        return builder == null ? entity : builder.build();
     }
 }
