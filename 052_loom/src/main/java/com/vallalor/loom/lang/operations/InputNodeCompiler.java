@@ -265,7 +265,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
      * filter can be typed by the new names. Nothing is recorded.
      */
     private void processFieldRenameForFilterCompilation(Map<String, String> userRenamedFields, Map<String, String> restrictedFields, Collection<FieldType> fields,
-                                                        TypeEnvironment outputTypeEnvironment, OutputEndpoint endpoint) throws ExpressionError {
+                                                        TypeEnvironment outputTypeEnvironment, OutputEndpoint endpoint) {
         for (FieldType fieldType : fields) {
             String newFieldName = getAllowedFieldName(fields, restrictedFields, fieldType.name);
             newFieldName = getUserRenamedFieldName(userRenamedFields, newFieldName);
@@ -291,15 +291,20 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
      */
     private void processFieldRenamesForFeCompile(String nodeId, Map<String, String> userRenamedFields, Map<String, String> restrictedFields,
                                                  Collection<FieldType> fields, EnvironmentTypeProvider sourceTypeProvider, TypeEnvironment outputTypeEnvironment, InternalStructure internalStructure,
-                                                 OutputEndpoint endpoint, List<NodePropertyError> errors) throws ExpressionError {
+                                                 OutputEndpoint endpoint, List<NodePropertyError> errors) throws LoomException {
         NodeProperty nodeProperty = new NodeProperty(nodeId, "/expression");
         for (FieldType fieldType : fields) {
             String newFieldName = getAllowedFieldName(fields, restrictedFields, fieldType.name);
             newFieldName = getUserRenamedFieldName(userRenamedFields, newFieldName);
             if (!fieldType.name.equals(newFieldName)) {
                 //Compile the expression of the original field name
-                CompiledExpression compiledColumnExpression = fedExprCompiler.compileExpression(
-                        LogicalField.nameToExpression(fieldType.name), nodeProperty, sourceTypeProvider, ExpressionType.Scalar, errors);
+                CompiledExpression compiledColumnExpression;
+                try {
+                    compiledColumnExpression = fedExprCompiler.compileExpression(
+                            LogicalField.nameToExpression(fieldType.name), nodeProperty, sourceTypeProvider, ExpressionType.Scalar, errors);
+                } catch (ExpressionError e) {
+                    throw NodePropertyWrapper.wrap(nodeProperty, e);
+                }
                 // Record the rename and compiled expression of the expression
                 internalStructure.addFieldRename(fieldType.name, newFieldName, compiledColumnExpression);
                 FieldType originalFieldType = outputTypeEnvironment.getType(fieldType.name);
