@@ -78,9 +78,9 @@ public class PrecompilerStage {
         }
 
         Set<NodePath> nodesToRunTo = new LinkedHashSet<>();
-        FrontendContext root = new FrontendContext(nodesToRunTo, endNodes(loomContainer), globalContext, nodeProperties);
+        FrontendContext root = new FrontendContext(nodesToRunTo, endNodes(loomContainer, documentNodes), globalContext, nodeProperties);
         Map<String, PrecompiledNode> byId = new HashMap<>();
-        addLevel(loomContainer, null, root, byId, compilers, hashes, nodesToRunTo, nodeProperties, globalContext);
+        addLevel(loomContainer, null, root, byId, compilers, hashes, nodesToRunTo, nodeProperties, globalContext, documentNodes);
 
         for (PrecompiledNode node : byId.values()) {
             List<NodeEdge> edges = node.getOriginalNode().getNextNodes();
@@ -110,7 +110,7 @@ public class PrecompilerStage {
 
     private void addLevel(LoomContainer level, NodePath containerPath, FrontendContext context, Map<String, PrecompiledNode> byId,
                           Map<String, NodeCompiler<?>> compilers, Map<String, String> hashes, Set<NodePath> nodesToRunTo,
-                          FlowNodeProperties nodeProperties, GlobalContext globalContext) {
+                          FlowNodeProperties nodeProperties, GlobalContext globalContext, Map<String, Node> documentNodes) {
         for (Node node : level.getNodes().values()) {
             NodePath path = containerPath == null ? NodePath.from(node.getId()) : containerPath.child(node.getId());
             NodeCompiler<?> compiler = compilers.get(node.getId());
@@ -121,9 +121,9 @@ public class PrecompilerStage {
             byId.put(node.getId(), precompiledNode);
             if (children != null && node instanceof Container) {
                 LoomContainer inner = ((Container) node).getLoomContainer();
-                FrontendContext childContext = new FrontendContext(nodesToRunTo, endNodes(inner), globalContext, nodeProperties);
+                FrontendContext childContext = new FrontendContext(nodesToRunTo, endNodes(inner, documentNodes), globalContext, nodeProperties);
                 childContextOfNode.put(precompiledNode, childContext);
-                addLevel(inner, path, childContext, byId, compilers, hashes, nodesToRunTo, nodeProperties, globalContext);
+                addLevel(inner, path, childContext, byId, compilers, hashes, nodesToRunTo, nodeProperties, globalContext, documentNodes);
                 children.putAll(childContext.getPreCompiledNodeMap());
             }
         }
@@ -202,12 +202,12 @@ public class PrecompilerStage {
         return null;
     }
 
-    /** The ids of the nodes of the level whose edges lead to no node of the level, in document order. */
-    private static List<String> endNodes(LoomContainer level) {
+    /** The ids of the nodes of the level whose edges lead to no node of the document, in document order. */
+    private static List<String> endNodes(LoomContainer level, Map<String, Node> documentNodes) {
         List<String> endNodes = new ArrayList<>();
         for (Node node : level.getNodes().values()) {
             boolean read = node.getNextNodes() != null
-                && node.getNextNodes().stream().anyMatch(edge -> level.getNodes().containsKey(edge.nextNodeId));
+                && node.getNextNodes().stream().anyMatch(edge -> documentNodes.containsKey(edge.nextNodeId));
             if (!read) {
                 endNodes.add(node.getId());
             }
