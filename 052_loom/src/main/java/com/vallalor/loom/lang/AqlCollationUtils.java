@@ -7,8 +7,17 @@ import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledFuncallExpression;
 import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledLiteralExpression;
 import com.elverel.expressions.lang.expressions.types.LiteralTypeProvider;
+import com.google.common.collect.ImmutableSet;
+import com.elverel.expressions.lang.expressions.compiledExpressions.CompiledIdentifierExpression;
+import com.vallalor.loom.lang.api.ResolvedTypeProvider;
+import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
+import com.vallalor.loom.lang.api.logicalmodel.CalculationType;
+import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
+
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Collation handling of string expressions in logical queries: finding a field's collation and
@@ -78,5 +87,54 @@ public final class AqlCollationUtils {
             noOp.setCollation(expression.getCollation());
         }
         return noOp;
+    }
+
+    /**
+     * The entity with each string field of a root collation (LROOT, LROOT_S1, LROOT_S2) read as
+     * RECOLLATE(field, "binary"): the binary collation the flow typed it with. The entity itself
+     * when it has no such field.
+     */
+    public static Entity changeRootCollationsToBinary(Entity entity) {
+        return recollateToBinary(entity, collation -> collation != null && collation.startsWith(CollationUtils.ROOT_COLLATION));
+    }
+
+    /**
+     * The entity with each string field of binary collation (given to fields whose source told no
+     * collation) read as RECOLLATE(field, "binary"), so the source's own collation is not used.
+     * The entity itself when it has no such field.
+     */
+    public static Entity castBinaryCollationsToBinary(Entity entity) {
+        return recollateToBinary(entity, CollationUtils.BINARY_COLLATION::equals);
+    }
+
+    private static Entity recollateToBinary(Entity entity, Predicate<String> collationToCast) {
+        CalculatedEntityBuilder builder = new CalculatedEntityBuilder(entity);
+        boolean cast = false;
+        for (Map.Entry<String, LogicalField> entry : entity.getFields().entrySet()) {
+            String name = entry.getKey();
+            LogicalField field = entry.getValue();
+            if (!"string".equals(field.getDatatype()) || !collationToCast.test(field.getCollation())) {
+                continue;
+            }
+            CompiledExpression reference = new CompiledIdentifierExpression(ImmutableSet.of(name), ImmutableSet.of(),
+                ResolvedTypeProvider.create(LiteralTypeProvider.STRING), field.getCollation(), LogicalField.nameToExpression(name));
+            builder.addField(name, CalculatedField.builder()
+                .setName(name)
+                .setDatatype("string")
+                .setCollation(CollationUtils.BINARY_COLLATION)
+                .setContainsNulls(true)
+                .setCalculationType(CalculationType.materialize)
+                .setCompiledExpression(wrapExpressionInCollationCast(reference, CollationUtils.BINARY_COLLATION))
+                .setExpression(LogicalField.nameToExpression(name))
+                .setLookupFields(entity.getFields())
+                .setFieldId(field.getFieldId())
+                .setNodeId(field.getNodeId())
+                .setOriginalNodeId(field.getOriginalNodeId())
+                .setOriginalOrdinal(field.getOriginalOrdinal())
+                .setIsGenerated(field.getIsGenerated())
+                .build());
+            cast = true;
+        }
+        return cast ? builder.build() : entity;
     }
 }

@@ -1,6 +1,7 @@
 package com.vallalor.loom.exceptions.frontend;
 
 import com.elverel.expressions.exceptions.ExpressionException;
+import com.vallalor.loom.lang.api.exceptions.LangUserException;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.expressions.NodeProperty;
 import com.elverel.server.status.reporting.TableauErrorCode;
@@ -17,7 +18,22 @@ public class NodePropertyWrapper extends NodePropertyError {
         this.wrapped = wrapped;
     }
 
+    private NodePropertyWrapper(String property, LangUserException error) {
+        super(new TableauErrorCode(-1329447006), false, property, error.getMessage());
+        initCause(error);
+        this.wrapped = null;
+    }
+
     public static NodePropertyError wrap(NodeProperty nodeProperty, ExpressionException e) {
         return new NodePropertyWrapper(nodeProperty, e);
+    }
+
+    /** A flow language error of the node property (its path, e.g. "/conditions/0"). */
+    public static NodePropertyError wrap(String property, LangUserException e) {
+        return new NodePropertyWrapper(property, e);
+    }
+
+    public static NodePropertyError wrap(NodeProperty nodeProperty, LangUserException e) {
+        return new NodePropertyWrapper(nodeProperty.property, e);
     }
 }

@@ -13,6 +13,7 @@ import com.vallalor.loom.exceptions.frontend.NoJoinConditions;
 import com.vallalor.loom.exceptions.frontend.NodePropertyWrapper;
 import com.vallalor.loom.exceptions.frontend.RequiredPropertyMissing;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.elverel.expressions.lang.expressions.api.types.TypeRelationships;
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
@@ -173,6 +174,9 @@ public class JoinConditionsFrontendCompilerHelpers {
             // Reported at the condition level, "/conditions/<index>", not at a specific side.
             errors.add(NodePropertyWrapper.wrap(String.format("/conditions/%d", index), userException));
             return null;
+        } catch (ExpressionError expressionError) {
+            // The expression compiler has already added the side's errors at its path.
+            return null;
         }
     }
 
@@ -180,7 +184,7 @@ public class JoinConditionsFrontendCompilerHelpers {
                                                         ExpressionCompiler fedExprCompiler,
                                                         NodeProperty nodeProperty,
                                                         EnvironmentTypeProvider typeProvider,
-                                                        List<NodePropertyError> errors) throws LangUserException {
+                                                        List<NodePropertyError> errors) throws LangUserException, ExpressionError {
         CompiledExpression retVal = fedExprCompiler.compileExpression(expression, nodeProperty, typeProvider, ExpressionType.Scalar, errors);
         return retVal;
     }
