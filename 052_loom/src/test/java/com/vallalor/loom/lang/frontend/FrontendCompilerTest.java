@@ -17,6 +17,8 @@ import com.vallalor.loom.doc.fileformat.NodeProperty;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v1.LoadCsv;
 import com.vallalor.loom.exceptions.FlowCycleException;
+import com.vallalor.loom.exceptions.IncrementalBundleMixRefreshTypeException;
+import com.vallalor.loom.exceptions.IncrementalBundlePartialRunException;
 import com.vallalor.loom.exceptions.frontend.NodeInputMissing;
 import com.vallalor.loom.lang.GlobalContext;
 import com.vallalor.loom.lang.api.NodePath;
@@ -26,6 +28,9 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.api.types.FieldType;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
+import com.vallalor.loom.lang.backend.NodesToRun;
+import com.vallalor.loom.lang.backend.RunSpecifiedNodes;
+import com.vallalor.loom.lang.operationHelpers.OutputRefreshUtils;
 import com.vallalor.loom.lang.operationHelpers.ZeroInOneOutNodeCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerFactory;
@@ -36,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,7 +71,11 @@ class FrontendCompilerTest {
     }
 
     private static FrontendContext compile(String nodesJson) throws Exception {
-        LoomContainer container = LoomLoader.OBJECT_MAPPER.readValue("{\"nodes\": {" + nodesJson + "}}", LoomContainer.class);
+        return compile(nodesJson, "");
+    }
+
+    private static FrontendContext compile(String nodesJson, String more) throws Exception {
+        LoomContainer container = LoomLoader.OBJECT_MAPPER.readValue("{\"nodes\": {" + nodesJson + "}" + more + "}", LoomContainer.class);
         Map<Class<?>, NodeCompilerFactory> factories = new HashMap<>(NodeCompilerRegistry.getStaticCompilerFactories());
         factories.put(LoadCsv.class, (node, expressions, connections, displayProps, authentication) -> new TestCsvSource());
         PrecompilerStage precompiler = new PrecompilerStage(null, new DisplayProps(), new InstanceBasedNodeCompilerFactory(factories));
@@ -91,7 +101,7 @@ class FrontendCompilerTest {
 
         assertEquals(FrontendCompilationStage.done, context.getCompilationStage());
         assertTrue(context.getCompilationErrors().isEmpty(), context.getCompilationErrors().toString());
-        assertEquals(java.util.Set.of(NodePath.from("out")), context.getNodesToRunTo());
+        assertEquals(Set.of(NodePath.from("out")), context.getNodesToRunTo());
         FrontendResults<?> clean = context.lookupResultsForNode(NodePath.from("grp/clean"));
         assertNotNull(clean);
         assertEquals(List.of("city", "total"), List.copyOf(clean.outputTypes.getDefault().getTypes().keySet()));
@@ -112,7 +122,7 @@ class FrontendCompilerTest {
         List<?> cleanErrors = context.nodeErrors(NodePath.from("clean"));
         assertEquals(1, cleanErrors.size());
         assertInstanceOf(NodeInputMissing.class, cleanErrors.get(0));
-        assertEquals(java.util.Set.of(NodePath.from("clean")), context.getNodesWithUnrecoverableErrors());
+        assertEquals(Set.of(NodePath.from("clean")), context.getNodesWithUnrecoverableErrors());
         assertTrue(context.nodeErrors(NodePath.from("out")).isEmpty());
         FrontendResults<?> out = context.lookupResultsForNodeId("out");
         assertTrue(out.nodeInfo == null && out.outputTypes.typeEnvironments.isEmpty());
@@ -125,5 +135,30 @@ class FrontendCompilerTest {
                         "nextNodes": [{"namespace": "Default", "nextNodeId": "fix", "nextNamespace": "Default"}]},
               "fix": {"nodeType": ".v2018_2_3.SuperTransform", "id": "fix", "name": "fix",
                       "nextNodes": [{"namespace": "Default", "nextNodeId": "clean", "nextNamespace": "Other"}]}"""));
+    }
+
+    @Test
+    void outputsOfAnIncrementalInputMustRunTogetherAndInOneMode() throws Exception {
+        FrontendContext context = compile(INPUT.replace("\"clean\"", "\"out1\"").replace("}]}",
+            "}, {\"namespace\": \"Default\", \"nextNodeId\": \"out2\", \"nextNamespace\": \"Default\"}]}") + ","
+            + OUTPUT.replace("\"out\"", "\"out1\"") + "," + OUTPUT.replace("\"out\"", "\"out2\""), """
+            , "nodeProperties": {"in": {"refresh": {"nodePropertyType": ".v2020_2_1.RefreshByOutput", "incrementalEnabled": true,
+                                                  "controlFieldName": "total", "outputNodeId": "out1", "outputFieldName": "total"}}}""");
+        Map<String, PrecompiledNode> nodeMap = context.getPreCompiledNodeMap();
+        Map<String, Node> nodes = new HashMap<>();
+        nodeMap.forEach((id, node) -> nodes.put(id, node.getOriginalNode()));
+        Map<String, Map<String, NodeProperty>> properties = context.getNodePropertiesPerNode().getNodeProperties();
+        NodesToRun one = NodesToRun.createNodesToRun(Set.of(NodePath.from("out1")), nodeMap, List.of("in"));
+        NodesToRun both = NodesToRun.createNodesToRun(Set.of(NodePath.from("out1"), NodePath.from("out2")), nodeMap, List.of("in"));
+
+        OutputRefreshUtils.addBundlingErrorsToContext(one, one, context, nodes, properties);
+        assertInstanceOf(IncrementalBundlePartialRunException.class, context.getErrors().get(0));
+        context.getErrors().clear();
+        OutputRefreshUtils.addBundlingErrorsToContext(both, one, context, nodes, properties);
+        assertInstanceOf(IncrementalBundleMixRefreshTypeException.class, context.getErrors().get(0));
+        context.getErrors().clear();
+        OutputRefreshUtils.addBundlingErrorsToContext(both, both, context, nodes, properties);
+        OutputRefreshUtils.addBundlingErrorsToContext(one, RunSpecifiedNodes.RUN_SPECIFIED_NODES_EMPTY, context, nodes, properties);
+        assertTrue(context.getErrors().isEmpty(), context.getErrors().toString());
     }
 }
