@@ -4,8 +4,8 @@ import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.ConditionType;
 
 /**
- * One condition of a join, compiled: each side's expression text and compiled expression, and the
- * comparison between them.
+ * One condition of a join as the frontend compiled it: each side's expression as written, over
+ * that side's fields, and how the two compare.
  */
 public class CompiledJoinCondition {
     public final String leftExpression;

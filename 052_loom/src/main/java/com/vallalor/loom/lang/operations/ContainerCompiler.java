@@ -6,7 +6,6 @@ import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.doc.fileformat.v1.Container;
 import com.vallalor.loom.doc.fileformat.v2020_3_3.Group;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
-import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.api.types.TypeNamespace;
@@ -74,18 +73,11 @@ public class ContainerCompiler extends AbstractNodeCompiler<Map<String, OutputEn
         return false;
     }
 
-    /** The models of the container's outputs, which are the models of the inner endpoints: handed in by output namespace. */
+    /** A container computes nothing itself: the models of its outputs are those of the inner endpoints they name. */
     @Override
     public LogicalModelNamespace backendCompile(LogicalModelNamespace logicalModelNamespace,
                                                 FrontendResults<Map<String, OutputEndpoint>> frontendResults,
                                                 FlowEditSession flowEditSession) {
         return logicalModelNamespace;
-    }
-
-    /** The models of the container's outputs, looked up among the models of its inner nodes (by node id). */
-    public LogicalModelNamespace backendCompile(Map<String, LogicalModelNamespace> innerModels) {
-        Map<String, Map<String, LogicalModel>> byNode = new HashMap<>();
-        innerModels.forEach((nodeId, models) -> byNode.put(nodeId, models.getModels()));
-        return new LogicalModelNamespace(ContainerCompilerUtilities.innerNsToOuterOutputNs(namespacesToOutput, byNode));
     }
 }

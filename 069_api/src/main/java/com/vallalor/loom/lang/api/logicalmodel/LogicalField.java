@@ -51,7 +51,10 @@ public abstract class LogicalField {
         return "[" + name.replace("]", "]]") + "]";
     }
 
-    /** The field name an expression "[name]" refers to; any other expression is returned as it is. */
+    /**
+     * The field name an identifier expression stands for: "[a]]b]" gives "a]b". Text that is not
+     * in square brackets is returned as it is.
+     */
     public static String expressionToName(String expression) {
         if (expression != null && expression.length() >= 2 && expression.startsWith("[") && expression.endsWith("]")) {
             return expression.substring(1, expression.length() - 1).replace("]]", "]");
