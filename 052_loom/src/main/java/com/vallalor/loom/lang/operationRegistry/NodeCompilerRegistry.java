@@ -1,6 +1,9 @@
 package com.vallalor.loom.lang.operationRegistry;
 
 import com.google.common.collect.ImmutableList;
+import com.vallalor.loom.lang.operations.AggregateCompiler;
+import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
+import com.vallalor.loom.lang.operations.SimpleUnionCompiler;
 import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
 
 import java.lang.reflect.Method;
@@ -15,7 +18,10 @@ import java.util.Map;
  */
 public final class NodeCompilerRegistry {
     static final List<Class<?>> COMPILER_CLASSES = ImmutableList.of(
-        WriteToCsvCompiler.class);
+        WriteToCsvCompiler.class,
+        AggregateCompiler.class,
+        RichRelativeDateFilterCompiler.class,
+        SimpleUnionCompiler.class);
 
     private NodeCompilerRegistry() {
     }
