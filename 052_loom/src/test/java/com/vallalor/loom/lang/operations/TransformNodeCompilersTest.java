@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.expressions.aqlFormat.LogicalQueryType;
 import com.elverel.expressions.aqlFormat.ObjectFactory;
+import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
+import com.google.common.collect.ImmutableMap;
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.doc.LoomLoader;
@@ -17,11 +19,14 @@ import com.vallalor.loom.exceptions.frontend.NoFieldInputException;
 import com.vallalor.loom.lang.api.FlowNodeProperties;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
+import com.vallalor.loom.lang.api.logicalmodel.ConditionType;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
+import com.vallalor.loom.lang.api.logicalmodel.JoinType;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
+import com.vallalor.loom.lang.api.logicalmodel.MappedField;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalField;
 import com.vallalor.loom.lang.api.logicalmodel.UnionEntity;
@@ -34,7 +39,11 @@ import com.vallalor.loom.lang.api.types.TypeNamespace;
 import com.vallalor.loom.lang.backend.LogicalModelAqlCompiler;
 import com.vallalor.loom.lang.backend.LogicalQueryCompilationContext;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
+import com.vallalor.loom.lang.expressions.NodeProperty;
 import com.vallalor.loom.lang.frontend.FrontendResults;
+import com.vallalor.loom.lang.operationHelpers.ClosedOperationTypeProvider;
+import com.vallalor.loom.lang.operationHelpers.CompiledJoinCondition;
+import com.vallalor.loom.lang.operationHelpers.JoinConditionsBackendCompilerHelpers;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
 
@@ -241,5 +250,46 @@ class TransformNodeCompilersTest {
         clash.put("b", table("b", "code", "date"));
         compile(node("{\"nodeType\": \".v1.SimpleUnion\", \"id\": \"u\", \"baseType\": \"transform\"}"), clash, mismatch);
         assertEquals(1, mismatch.size());
+    }
+
+    @Test
+    void joinBuildsJoinedEntityRenamingClashingRightFieldsAndDroppingConditionHelpers() throws Exception {
+        Entity orders = table("orders", "id", "integer", "city", "string", "amount", "real");
+        Entity cities = table("cities", "city", "string", "code", "integer");
+        TypeEnvironment left = types(orders);
+        TypeEnvironment right = types(cities);
+        OutputEndpoint endpoint = OutputEndpoint.of("j");
+        List<NodePropertyError> errors = new ArrayList<>();
+        CompiledJoinCondition byCity = new CompiledJoinCondition("[city]", COMPILER.compileExpression("[city]",
+            new NodeProperty("j", "/conditions/0/leftExpression"), new ClosedOperationTypeProvider(endpoint, left),
+            ExpressionType.Scalar, errors), "[city]", COMPILER.compileExpression("[city]",
+            new NodeProperty("j", "/conditions/0/rightExpression"), new ClosedOperationTypeProvider(endpoint, right),
+            ExpressionType.Scalar, errors), ConditionType.cEq);
+        CompiledJoinCondition byCode = new CompiledJoinCondition("[id] + 1", COMPILER.compileExpression("[id] + 1",
+            new NodeProperty("j", "/conditions/1/leftExpression"), new ClosedOperationTypeProvider(endpoint, left),
+            ExpressionType.Scalar, errors), "[code]", COMPILER.compileExpression("[code]",
+            new NodeProperty("j", "/conditions/1/rightExpression"), new ClosedOperationTypeProvider(endpoint, right),
+            ExpressionType.Scalar, errors), ConditionType.cEq);
+        assertTrue(errors.isEmpty(), errors.toString());
+
+        Map<String, LogicalModel> inputs = new LinkedHashMap<>();
+        inputs.put("Left", new LogicalModel(orders));
+        inputs.put("Right", new LogicalModel(cities));
+        Entity joined = JoinConditionsBackendCompilerHelpers.createJoinedEntity("j", JoinType.LeftJoin,
+            List.of(byCity, byCode), new LogicalModelNamespace(inputs), null, false, false, ImmutableMap.of("city", "city 1"));
+
+        // The helper field of "[id] + 1" is gone from the output; the right "city" is renamed.
+        assertEquals(List.of("id", "city", "amount", "city 1", "code"), List.copyOf(joined.getFields().keySet()));
+        MappedField renamed = assertInstanceOf(MappedField.class, joined.getFields().get("city 1"));
+        assertEquals(cities.getFields().get("city"), renamed.getOriginalField());
+        String aql = aql(joined);
+        assertTrue(aql.contains("<joinOp"), aql);
+        assertTrue(aql.contains("join=\"left\""), aql);
+        assertTrue(aql.contains("<binding name=\"[city 1]\"><identifierExp"), aql);
+        assertTrue(aql.contains("function=\"+\""), aql);
+
+        Entity empty = JoinConditionsBackendCompilerHelpers.createJoinedEntity("j", JoinType.InnerJoin, List.of(byCity),
+            new LogicalModelNamespace(inputs), null, false, true, ImmutableMap.of("city", "city 1"));
+        assertEquals(0L, empty.getRowLimit());
     }
 }

@@ -22,6 +22,11 @@ public class JoinedEntity extends Entity {
         this.nullComparesEqual = b.nullComparesEqual;
     }
 
+    /** A builder for a joined entity over {@code baseEntity}: its name and fields, no joins yet. */
+    public static JoinedEntityBuilder builder(Entity baseEntity) {
+        return new JoinedEntityBuilder(baseEntity);
+    }
+
     @Override
     public JoinedEntityBuilder toBuilder() {
         return new JoinedEntityBuilder(this);

@@ -1,9 +1,11 @@
 package com.vallalor.loom.lang.api.logicalmodel;
 
 import com.google.common.collect.ImmutableList;
+import com.vallalor.loom.lang.api.types.TypeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
     Entity baseEntity;
@@ -14,6 +16,13 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
     public JoinedEntityBuilder(String name, Entity baseEntity) {
         this.name = name;
         this.baseEntity = baseEntity;
+    }
+
+    /** A joined entity over baseEntity, starting with its name and fields. */
+    public JoinedEntityBuilder(Entity baseEntity) {
+        this.name = baseEntity.getName();
+        this.baseEntity = baseEntity;
+        this.fields.putAll(baseEntity.getFields());
     }
 
     public JoinedEntityBuilder(JoinedEntity entity) {
@@ -29,6 +38,33 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
         joins.add(join);
         fieldsIntroduced.add(ImmutableList.copyOf(introduced));
         return this;
+    }
+
+    /**
+     * Adds a join that brings in every field of its right-hand entity: under the name renames gives
+     * it (e.g. "city" to "city 1" where the left side has a "city"), else its own. A renamed field,
+     * and with shouldAddPreJoinNameTag every right field, is a MappedField that keeps the right
+     * field it comes from. outputTypes are the join node's output fields as its frontend compile
+     * named them; a field the left side already has under the same name is not added again.
+     */
+    public JoinedEntityBuilder addJoin(Join join, String nodeId, TypeEnvironment outputTypes,
+                                       Map<String, String> renames, boolean shouldAddPreJoinNameTag) {
+        List<String> introduced = new ArrayList<>();
+        for (Map.Entry<String, LogicalField> rightField : join.getRelationship().getRhs().getFields().entrySet()) {
+            String rightName = rightField.getKey();
+            String outputName = renames.getOrDefault(rightName, rightName);
+            if (outputName.equals(rightName) && fields.containsKey(rightName)) {
+                continue;
+            }
+            LogicalField field = rightField.getValue();
+            if (!outputName.equals(rightName) || shouldAddPreJoinNameTag) {
+                field = new MappedField(outputName, field);
+            }
+            fields.put(outputName, field);
+            introduced.add(outputName);
+        }
+        addAssociatedNodeId(nodeId);
+        return addJoin(join, introduced);
     }
 
     public JoinedEntityBuilder setBaseEntity(Entity baseEntity) {

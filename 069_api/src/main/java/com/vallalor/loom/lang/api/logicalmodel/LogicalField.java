@@ -2,6 +2,7 @@ package com.vallalor.loom.lang.api.logicalmodel;
 
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
+import com.vallalor.loom.lang.api.FieldClassification;
 
 import java.util.Map;
 
@@ -49,6 +50,17 @@ public abstract class LogicalField {
      */
     public static String nameToExpression(String name) {
         return "[" + name.replace("]", "]]") + "]";
+    }
+
+    /**
+     * The field name an identifier expression stands for: "[a]]b]" gives "a]b". Text that is not
+     * in square brackets is returned as it is.
+     */
+    public static String expressionToName(String expression) {
+        if (expression != null && expression.length() >= 2 && expression.startsWith("[") && expression.endsWith("]")) {
+            return expression.substring(1, expression.length() - 1).replace("]]", "]");
+        }
+        return expression;
     }
 
     public String nameAsExpression() {
@@ -105,6 +117,11 @@ public abstract class LogicalField {
 
     public boolean getIsGenerated() {
         return isGenerated;
+    }
+
+    /** Whether the column is the user's data; no field of the logical model is a high-watermark column. */
+    public FieldClassification getFieldClassification() {
+        return FieldClassification.user;
     }
 
     /** The field this one was derived from without change of value, or null. */

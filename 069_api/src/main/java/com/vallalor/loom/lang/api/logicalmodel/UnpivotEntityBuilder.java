@@ -21,6 +21,15 @@ public class UnpivotEntityBuilder extends EntityBuilder<UnpivotEntityBuilder> {
         return this;
     }
 
+    public Entity getUnderlyingEntity() {
+        return underlyingEntity;
+    }
+
+    /** Adds an output field under its own name. */
+    public UnpivotEntityBuilder addOutputField(LogicalField field) {
+        return addField(field.getName(), field);
+    }
+
     public UnpivotEntityBuilder addExpression(ColumnToRowExpression expression) {
         expressions.add(expression);
         return this;
