@@ -189,7 +189,7 @@ public class RichRelativeDateFilterCompiler extends OneInOneOutNodeCompiler<Rich
         }
         String expression = generateExpression(parameterScope, filter, impliedAttributes);
         if (expression == null) {
-            errors.add(new NodePropertyError(new TableauErrorCode(1517238276), false, "/periodType", column));
+            errors.add(new NodePropertyError(new TableauErrorCode(1517238276), false, "/periodType", "/periodType", column));
             return new InternalStructure(node.getId(), null, null, impliedAttributes);
         }
         CompiledExpression compiled = null;

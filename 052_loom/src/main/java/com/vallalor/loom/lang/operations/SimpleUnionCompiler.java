@@ -90,7 +90,7 @@ public class SimpleUnionCompiler extends AbstractNodeCompiler<SimpleUnionCompile
                         endpoint, null));
                 } else if (seen.typeRestrictions.relationTo(field.typeRestrictions) == TypeRelationships.Disjoint) {
                     // The inputs hold the field with types that have no value in common.
-                    errors.add(new NodePropertyError(new TableauErrorCode(1517238277), false, "/inputs", field.name));
+                    errors.add(new NodePropertyError(new TableauErrorCode(1517238277), false, "/inputs", "/inputs", field.name));
                 }
             }
         }

@@ -250,6 +250,7 @@ class TransformNodeCompilersTest {
         clash.put("b", table("b", "code", "date"));
         compile(node("{\"nodeType\": \".v1.SimpleUnion\", \"id\": \"u\", \"baseType\": \"transform\"}"), clash, mismatch);
         assertEquals(1, mismatch.size());
+        assertEquals("The node setting /inputs is missing or cannot be used: code", mismatch.get(0).getMessage());
     }
 
     @Test

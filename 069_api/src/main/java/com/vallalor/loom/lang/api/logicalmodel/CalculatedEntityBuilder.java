@@ -1,7 +1,11 @@
 package com.vallalor.loom.lang.api.logicalmodel;
 
+import com.vallalor.loom.doc.fileformat.InputNode;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public class CalculatedEntityBuilder extends EntityBuilder<CalculatedEntityBuilder> {
     Entity underlyingEntity;
@@ -20,6 +24,24 @@ public class CalculatedEntityBuilder extends EntityBuilder<CalculatedEntityBuild
     public CalculatedEntityBuilder(Entity underlying) {
         super(underlying);
         this.underlyingEntity = underlying;
+    }
+
+    /** A calculated entity over {@code underlying} with all its settings given. */
+    public CalculatedEntityBuilder(String name, Map<String, ? extends LogicalField> fields, Entity underlying,
+                                   Aggregation aggregation, List<UserFilter> filters, List<SortOrder> sortOrder,
+                                   Long rowLimit, boolean randomSampling, Collection<String> associatedNodeIds,
+                                   SamplingConfig samplingConfig, InputNode.SamplingType samplingType) {
+        setName(name);
+        setFields(fields);
+        this.underlyingEntity = underlying;
+        this.aggregation = aggregation;
+        setFilters(filters);
+        setSortOrder(sortOrder);
+        setRowLimit(rowLimit);
+        setRandomSampling(randomSampling);
+        setAssociatedNodeIds(associatedNodeIds);
+        setSamplingConfig(samplingConfig);
+        setSamplingType(samplingType);
     }
 
     /** A builder holding all settings of an existing calculated entity. */
