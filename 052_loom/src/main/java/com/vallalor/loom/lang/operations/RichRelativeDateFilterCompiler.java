@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableMap;
 import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
@@ -80,6 +81,12 @@ public class RichRelativeDateFilterCompiler extends OneInOneOutNodeCompiler<Rich
      */
     public static String generateExpression(ParameterScope parameterScope, RichRelativeDateFilter filter,
                                             Map<String, String> impliedAttributes) {
+        return generateExpression(parameterScope, filter, impliedAttributes, false);
+    }
+
+    /** As above; a datetime column is compared with datetime literals (midnight of each day). */
+    static String generateExpression(ParameterScope parameterScope, RichRelativeDateFilter filter,
+                                     Map<String, String> impliedAttributes, boolean dateTimeColumn) {
         String column = filter.getColumnName() == null ? null : filter.getColumnName().getValue(parameterScope);
         String periodType = filter.getPeriodType() == null ? null : filter.getPeriodType().getValue(parameterScope);
         String dateUnit = filter.getDateUnit() == null ? null : filter.getDateUnit().getValue(parameterScope);
@@ -137,7 +144,8 @@ public class RichRelativeDateFilterCompiler extends OneInOneOutNodeCompiler<Rich
         impliedAttributes.put(ANCHOR_DATE_ATTRIBUTE, anchor.toString());
 
         String field = LogicalField.nameToExpression(column);
-        String expression = String.format("%s >= #%s# AND %s < #%s#", field, from, field, to);
+        String time = dateTimeColumn ? " 00:00:00" : "";
+        String expression = String.format("%s >= #%s%s# AND %s < #%s%s#", field, from, time, field, to, time);
         if (Boolean.TRUE.equals(includeNulls)) {
             expression = String.format("(%s) OR ISNULL(%s)", expression, field);
         }
@@ -187,7 +195,8 @@ public class RichRelativeDateFilterCompiler extends OneInOneOutNodeCompiler<Rich
             errors.add(new NoFieldInputException(new TableauErrorCode(1517238275), column, "/columnName", node.getId()));
             return new InternalStructure(node.getId(), null, null, impliedAttributes);
         }
-        String expression = generateExpression(parameterScope, filter, impliedAttributes);
+        boolean dateTimeColumn = inputTypeEnv.getType(column).typeRestrictions.isSameType(TypeRestrictions.type("datetime", null));
+        String expression = generateExpression(parameterScope, filter, impliedAttributes, dateTimeColumn);
         if (expression == null) {
             errors.add(new NodePropertyError(new TableauErrorCode(1517238276), false, "/periodType", "/periodType", column));
             return new InternalStructure(node.getId(), null, null, impliedAttributes);

@@ -208,6 +208,15 @@ class TransformNodeCompilersTest {
         assertNull(expression("Sometime", "Month", null, attributes));
 
         List<NodePropertyError> errors = new ArrayList<>();
+        Compiled shipped = compile(node("""
+            {"nodeType": ".v1.RichRelativeDateFilter", "id": "recent", "name": "recent", "baseType": "transform",
+             "columnName": "shipped", "periodType": "ThisDateUnit", "dateUnit": "Year", "anchorDate": "2026-12-14"}"""),
+            Map.of("Default", table("orders", "shipped", "datetime")), errors);
+        assertTrue(errors.isEmpty(), errors.toString());
+        assertEquals("[shipped] >= #2026-01-01 00:00:00# AND [shipped] < #2027-01-01 00:00:00#",
+            ((RichRelativeDateFilterCompiler) shipped.compiler()).getExpression(
+                (RichRelativeDateFilterCompiler.InternalStructure) shipped.results().nodeInfo));
+
         compile(node("""
             {"nodeType": ".v1.RichRelativeDateFilter", "id": "recent", "name": "recent", "baseType": "transform",
              "columnName": "shipped", "periodType": "ThisDateUnit", "dateUnit": "Year"}"""),
