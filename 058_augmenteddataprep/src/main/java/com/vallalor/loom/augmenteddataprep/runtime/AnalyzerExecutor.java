@@ -1,5 +1,7 @@
 package com.vallalor.loom.augmenteddataprep.runtime;
 
+import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.runtime.ThreadPoolExecutorAsync;
 import com.vallalor.loom.augmenteddataprep.analyzers.ADPAnalyzer;
 import com.vallalor.loom.augmenteddataprep.analyzers.AnalyzerResult;
 import com.vallalor.loom.augmenteddataprep.api.outputs.ADPErrorInfo;

@@ -7,4 +7,5 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 public class WaitForAsyncRequestResultPresModel extends BasePresentationModel {
     public Long rowsTransmitted;
     public String outputTdsText;
+    public String errorMessage;
 }

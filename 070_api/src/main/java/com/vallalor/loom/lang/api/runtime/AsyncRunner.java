@@ -1,4 +1,4 @@
-package com.vallalor.loom.augmenteddataprep.runtime;
+package com.vallalor.loom.lang.api.runtime;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -12,4 +12,8 @@ import java.util.concurrent.Future;
  */
 public interface AsyncRunner {
     <T> Future<T> submit(Callable<T> task);
+
+    /** Stops taking tasks and lets the pools end; a runner without pools has nothing to stop. */
+    default void uninitialize() {
+    }
 }

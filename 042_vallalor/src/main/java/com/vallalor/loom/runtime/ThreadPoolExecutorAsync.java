@@ -1,4 +1,6 @@
-package com.vallalor.loom.augmenteddataprep.runtime;
+package com.vallalor.loom.runtime;
+
+import com.vallalor.loom.lang.api.runtime.AsyncRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
@@ -69,6 +71,7 @@ public class ThreadPoolExecutorAsync implements AsyncRunner {
         return executor.submit(task);
     }
 
+    @Override
     public void uninitialize() {
         // Each pool stops taking new tasks, but tasks already queued still run. This call does not
         // wait for them to finish.
