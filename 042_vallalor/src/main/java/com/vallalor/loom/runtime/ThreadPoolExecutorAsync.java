@@ -1,6 +1,6 @@
 package com.vallalor.loom.runtime;
 
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;

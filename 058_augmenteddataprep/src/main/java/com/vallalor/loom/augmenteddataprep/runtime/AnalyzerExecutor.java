@@ -1,6 +1,5 @@
 package com.vallalor.loom.augmenteddataprep.runtime;
 
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
 import com.vallalor.loom.runtime.ThreadPoolExecutorAsync;
 import com.vallalor.loom.augmenteddataprep.analyzers.ADPAnalyzer;
 import com.vallalor.loom.augmenteddataprep.analyzers.AnalyzerResult;

@@ -1,6 +1,5 @@
 package com.vallalor.loom.augmenteddataprep.runtime;
 
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
 import com.vallalor.loom.augmenteddataprep.analysisScenarios.AnalysisScenario;
 import com.vallalor.loom.augmenteddataprep.analysisScenarios.FieldSuggestionAnalysis;
 import com.vallalor.loom.augmenteddataprep.analysisScenarios.SemanticRoleLabellingTask;

@@ -1,28 +1,20 @@
 package com.vallalor.loom.lang.api.columnordering;
 
-import java.util.Locale;
-
-import javax.annotation.Nullable;
-
 /**
- * How the columns of a step's schema are ordered: by their field id ({@link #ID}) or in the order
- * the source gives them ({@link #SOURCE}).
+ * The order of the columns of a result schema: by the fields' ids (ID) or as the source gives
+ * them (SOURCE).
  */
 public enum ColumnOrderingPolicy {
     ID,
     SOURCE;
 
-    /** The policy of that name (any case); null for a null or unknown name. */
-    @Nullable
-    public static ColumnOrderingPolicy findOrderingPolicyFromName(@Nullable String name) {
-        if (name == null) {
-            return null;
-        }
+    /** The policy of that name (any case); SOURCE for none or an unknown name. */
+    public static ColumnOrderingPolicy findOrderingPolicyFromName(String name) {
         for (ColumnOrderingPolicy policy : values()) {
-            if (policy.name().equals(name.toUpperCase(Locale.ROOT))) {
+            if (policy.name().equalsIgnoreCase(name)) {
                 return policy;
             }
         }
-        return null;
+        return SOURCE;
     }
 }

@@ -1,5 +1,7 @@
 package com.vallalor.loom.lang.api.runtime;
 
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;

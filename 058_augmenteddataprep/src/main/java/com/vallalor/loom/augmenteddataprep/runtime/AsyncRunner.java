@@ -1,4 +1,4 @@
-package com.vallalor.loom.lang.api.runtime;
+package com.vallalor.loom.augmenteddataprep.runtime;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
