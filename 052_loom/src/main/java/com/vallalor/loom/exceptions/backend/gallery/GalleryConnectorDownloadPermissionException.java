@@ -1,0 +1,16 @@
+package com.vallalor.loom.exceptions.backend.gallery;
+
+import com.elverel.server.status.reporting.ServerStatusInfo;
+import com.vallalor.loom.common.exceptions.LoomUserException;
+import com.vallalor.loom.lang.api.exceptions.LangUserException;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The downloaded connector could not be written for lack of permission.
+ */
+public class GalleryConnectorDownloadPermissionException extends LoomUserException {
+    public GalleryConnectorDownloadPermissionException(@Nonnull ServerStatusInfo serverStatusInfo, Object... params) {
+        super(serverStatusInfo, LangUserException.LOOM_LANG_RESOURCE_BUNDLE, params);
+    }
+}
