@@ -26,7 +26,7 @@ import com.vallalor.loom.lang.api.columnordering.ColumnOrderingPolicy;
 import com.vallalor.loom.lang.api.exceptions.LangSystemException;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.lang.backend.ExecutionPlanImpl;
 import com.vallalor.loom.runtime.executionContext.ExecutionContext;
 import com.vallalor.loom.vizportal.DatasourcePublisher;

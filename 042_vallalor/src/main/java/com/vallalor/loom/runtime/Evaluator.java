@@ -20,7 +20,7 @@ import com.vallalor.loom.lang.api.NodePath;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.model.configuration.SamplingLimits;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.backend.ExecutionPlanImpl;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;

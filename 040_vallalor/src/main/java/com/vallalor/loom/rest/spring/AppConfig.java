@@ -34,7 +34,7 @@ import com.vallalor.loom.grpc.SiteSettingsServiceGrpc;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.model.configuration.SamplingLimits;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.lang.backend.HyperTempDbProvider;
 import com.vallalor.loom.lang.backend.RemoteHyperTempDbProvider;
 import com.vallalor.loom.lang.backend.TempDbProvider;

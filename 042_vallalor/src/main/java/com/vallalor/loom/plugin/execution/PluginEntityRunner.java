@@ -14,7 +14,7 @@ import com.vallalor.loom.lang.api.logicalmodel.DataEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.nativeapi.presmodels.WaitForAsyncRequestResultPresModel;
 import com.vallalor.loom.plugin.PluginExecutor;

@@ -10,7 +10,7 @@ import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.ColumnProviderHelpers;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.runtime.AqlRunner;
 import com.elverel.minerva.grpc.MinervaClient;
 import com.elverel.minerva.utils.INextResultCallback;

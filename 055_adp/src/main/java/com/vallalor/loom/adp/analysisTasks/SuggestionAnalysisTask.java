@@ -15,7 +15,7 @@ import com.vallalor.loom.adp.suggestions.datastructures.SuggestionFilter;
 import com.vallalor.loom.adp.suggestions.datastructures.SuggestionScope;
 import com.vallalor.loom.analyzers.api.BinningResult;
 import com.vallalor.loom.lang.api.Schema;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.lang.LoomCompiler;
 import com.vallalor.loom.lang.api.FieldClassification;
 import com.vallalor.loom.lang.api.OutputField;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingExpressionType;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;

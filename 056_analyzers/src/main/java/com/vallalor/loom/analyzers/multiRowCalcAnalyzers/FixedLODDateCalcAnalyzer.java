@@ -5,7 +5,7 @@ import com.vallalor.loom.analyzers.api.AnalysisResult;
 import com.vallalor.loom.analyzers.api.FinalResultAnalyzer;
 import com.vallalor.loom.analyzers.utils.AnalyzerHelpers;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityHelpers;

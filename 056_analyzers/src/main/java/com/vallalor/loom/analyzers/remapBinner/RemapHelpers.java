@@ -8,9 +8,9 @@ import com.vallalor.loom.analyzers.queryBinners.definedInterval.DefinedBinInterv
 import com.vallalor.loom.analyzers.queryBinners.tuples.TupleColumnMemberDef;
 import com.vallalor.loom.common.CollationBasedComparator;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingExpressionType;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingParameterTypes;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;

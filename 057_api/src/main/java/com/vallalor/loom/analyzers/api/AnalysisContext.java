@@ -1,6 +1,6 @@
 package com.vallalor.loom.analyzers.api;
 
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 
 /**

@@ -3,7 +3,7 @@ package com.vallalor.loom.analyzers.api.runtime;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.timingStructure.AnalyzerPartitionTiming;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;

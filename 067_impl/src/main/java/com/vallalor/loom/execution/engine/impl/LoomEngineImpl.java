@@ -58,7 +58,7 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializationLevel;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
 import com.vallalor.loom.lang.api.model.configuration.SamplingLimits;
-import com.vallalor.loom.lang.api.runtime.AsyncRunner;
+import com.vallalor.loom.augmenteddataprep.runtime.AsyncRunner;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.api.runto.RunToSuperNode;
 import com.vallalor.loom.lang.api.utils.EntityWalker;

@@ -24,6 +24,19 @@ public class CalculatedEntity extends Entity {
         this.generatedByInputNode = b.generatedByInputNode;
     }
 
+    /** A builder for a new calculated entity over the given one. */
+    public static CalculatedEntityBuilder builder(Entity underlying) {
+        return new CalculatedEntityBuilder(underlying).setUnderlyingEntity(underlying);
+    }
+
+    /**
+     * A builder for the entity itself when it is a calculated entity, else for a new calculated
+     * entity over it.
+     */
+    public static CalculatedEntityBuilder assureCalculatedBuilder(Entity entity) {
+        return CalculatedEntityHelpers.toCalculatedEntityBuilder(entity);
+    }
+
     @Override
     public CalculatedEntityBuilder toBuilder() {
         return CalculatedEntityBuilder.copyOf(this);

@@ -12,7 +12,7 @@ import java.util.BitSet;
 public abstract class AbstractColumnProvider {
     private final String name;
     private final String type;
-    private final int size;
+    private int size;
     private final BitSet nullMap;
     private final int batchNumber;
     private int refCount = 0;
@@ -39,6 +39,12 @@ public abstract class AbstractColumnProvider {
 
     public int getSize() {
         return size;
+    }
+
+    /** Drops the last row; returns the row count before it was dropped. */
+    public int removeLast() {
+        nullMap.clear(size - 1);
+        return size--;
     }
 
     public BitSet getNullMap() {

@@ -1,0 +1,7 @@
+package com.vallalor.loom.analyzers.utils;
+
+/** A function of three arguments. */
+@FunctionalInterface
+public interface TriFunction<A, B, C, R> {
+    R apply(A a, B b, C c);
+}
