@@ -122,7 +122,8 @@ public final class EntityTransformer {
 
     /** Keeps only the named columns, in the given order. */
     public static Entity selectColumns(OutputEndpoint endpoint, Entity entity, List<String> columns,
-                                       ExpressionCompiler compiler) {
+                                       ExpressionCompiler compiler)
+            throws ConflictingParameterTypes, ConflictingExpressionType, ExpressionError {
         Map<String, LogicalField> fields = new LinkedHashMap<>();
         for (String column : columns) {
             LogicalField field = entity.getFields().get(column);

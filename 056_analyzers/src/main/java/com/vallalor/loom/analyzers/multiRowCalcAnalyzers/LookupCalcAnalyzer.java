@@ -60,7 +60,7 @@ public class LookupCalcAnalyzer<T extends LookupCalcAnalyzerResults> implements 
         try {
             entity = EntityTransformer.selectColumns(outputEndpoint, base.getEntity(), columnNames, expressionCompiler);
         } catch (ConflictingParameterTypes | ConflictingExpressionType | ExpressionError e) {
-            throw new RuntimeException(((LangUserException) e).errorMessage.getMessage());
+            throw new RuntimeException(e.getMessage());
         }
 
         // The query is unsorted and limited to 1000 rows.

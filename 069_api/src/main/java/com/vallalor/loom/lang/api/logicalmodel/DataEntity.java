@@ -22,6 +22,17 @@ public class DataEntity extends Entity {
         this.addCollationCastToJoinClause = b.addCollationCastToJoinClause;
     }
 
+    /**
+     * Named rows with the given schema beside the connection entity; a null row limit or collation
+     * cast flag leaves the default.
+     */
+    public DataEntity(String name, List<? extends LogicalField> schema, List<List<Object>> rows,
+                      Entity connectionEntity, Long rowLimit, Boolean addCollationCastToJoinClause) {
+        this(new Builder().setName(name).setSchema(schema).setRows(rows).setConnectionEntity(connectionEntity)
+                .setRowLimit(rowLimit)
+                .setAddCollationCastToJoinClause(Boolean.TRUE.equals(addCollationCastToJoinClause)));
+    }
+
     @Override
     public Builder toBuilder() {
         return new Builder(this);

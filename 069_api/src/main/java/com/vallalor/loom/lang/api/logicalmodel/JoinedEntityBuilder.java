@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
     Entity baseEntity;
@@ -14,6 +15,19 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
     public JoinedEntityBuilder(String name, Entity baseEntity) {
         this.name = name;
         this.baseEntity = baseEntity;
+    }
+
+    /** A joined entity over the base entity with the given output fields and joins so far. */
+    public JoinedEntityBuilder(String name, Map<String, ? extends LogicalField> fields, Entity baseEntity,
+                               List<Join> joins, boolean nullComparesEqual, List<List<String>> fieldsIntroduced,
+                               Long rowLimit, List<String> associatedNodeIds) {
+        this(name, baseEntity);
+        setFields(fields);
+        this.joins = new ArrayList<>(joins);
+        this.fieldsIntroduced = new ArrayList<>(fieldsIntroduced);
+        this.nullComparesEqual = nullComparesEqual;
+        setRowLimit(rowLimit);
+        setAssociatedNodeIds(associatedNodeIds);
     }
 
     public JoinedEntityBuilder(JoinedEntity entity) {
@@ -29,6 +43,19 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
         joins.add(join);
         fieldsIntroduced.add(ImmutableList.copyOf(introduced));
         return this;
+    }
+
+    /**
+     * Adds a join whose entity's fields all become output fields under their own names; the caller
+     * makes sure none of them is already an output field. The node id is recorded on the entity.
+     */
+    public JoinedEntityBuilder addJoinAssumeNoNameCollisions(Join join, String nodeId) {
+        Map<String, LogicalField> joinedFields = join.getRelationship().getRhs().getFields();
+        joinedFields.forEach(this::addField);
+        if (nodeId != null) {
+            addAssociatedNodeId(nodeId);
+        }
+        return addJoin(join, new ArrayList<>(joinedFields.keySet()));
     }
 
     public JoinedEntityBuilder setBaseEntity(Entity baseEntity) {

@@ -26,6 +26,11 @@ public class TupleColumnProvider extends ObjectColumnProvider<Comparable[]> {
         return isNull(row) ? null : adaptor.createTuple(columnProviders, row);
     }
 
+    /** Compares the tuple of a row with the tuple of a row of another tuple column, by this adaptor. */
+    public int compare(int row, TupleColumnProvider other, int otherRow) {
+        return adaptor.compare(columnProviders, row, other.columnProviders, otherRow);
+    }
+
     public TupleAdaptor getAdaptor() {
         return adaptor;
     }
