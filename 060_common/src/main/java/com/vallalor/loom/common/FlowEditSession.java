@@ -74,6 +74,7 @@ public class FlowEditSession {
   private final String domainId;
   private final String systemUserId;
   private final String siteRoleId;
+  private final String projectLuid;
   private Set<String> allowedFlowOutputTempDirs;
   private Map<String, Boolean> flowEditSessionFeatureFlag;
   private Set<String> allowedFlowInputDirs;
@@ -100,6 +101,17 @@ public class FlowEditSession {
    * @param systemUserId user's ID in the userid system
    * @param siteRoleId user site role
    */
+  public FlowEditSession(int version, String sessionId, String draftId, int siteId, String siteLuid, int userId,
+                         String userName, String userLuid, String workgroupSessionId, Timestamp lastAccessTime,
+                         String language, String currentSessionDbName, State state, String serverConfig,
+                         String userAgent, boolean noNeedCacheDb, String domainId, String systemUserId,
+                         String siteRoleId) {
+    this(version, sessionId, draftId, siteId, siteLuid, userId, userName, userLuid, workgroupSessionId, lastAccessTime,
+        language, currentSessionDbName, state, serverConfig, userAgent, noNeedCacheDb, domainId, systemUserId,
+        siteRoleId, null);
+  }
+
+  /** The full constructor; projectLuid is the project of the draft the session edits, if known. */
   @JsonCreator
   @Builder
   public FlowEditSession(@JsonProperty("version") int version, @JsonProperty("sessionId") String sessionId,
@@ -116,7 +128,8 @@ public class FlowEditSession {
                          @JsonProperty("noNeedCacheDb") boolean noNeedCacheDb,
                          @JsonProperty("domainId") String domainId,
                          @JsonProperty("systemUserId") String systemUserId,
-                         @JsonProperty("siteRoleId") String siteRoleId) {
+                         @JsonProperty("siteRoleId") String siteRoleId,
+                         @JsonProperty("projectLuid") String projectLuid) {
     // The JSON property "dbName" feeds currentSessionDbName. The three collections always start
     // empty and are not constructor properties, so a deserialized session has no allowed dirs and
     // no session flags.
@@ -144,6 +157,7 @@ public class FlowEditSession {
     this.domainId = domainId;
     this.systemUserId = systemUserId;
     this.siteRoleId = siteRoleId;
+    this.projectLuid = projectLuid;
   }
   
   /**
@@ -425,6 +439,10 @@ public class FlowEditSession {
    * Get user site role of this user associated with this session
    * @return user's site role
    */
+  public String getProjectLuid() {
+    return this.projectLuid;
+  }
+
   public String getSiteRoleId() {
     return this.siteRoleId;
   }
