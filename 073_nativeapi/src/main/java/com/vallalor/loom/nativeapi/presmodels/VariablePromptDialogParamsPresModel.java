@@ -5,7 +5,7 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 import java.util.Map;
 
-/** Which variables to prompt for: those of a table of a connection. */
+/** The connection and table whose prompt variables the dialog asks for. */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class VariablePromptDialogParamsPresModel extends BasePresentationModel {
     public String connectionId;
