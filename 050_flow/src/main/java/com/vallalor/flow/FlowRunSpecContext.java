@@ -30,6 +30,7 @@ public class FlowRunSpecContext {
 	private final String hyperDecryptionKey;
 	private final long backgroundJobId;
 	private final Map<String, String> parameterOverrideValues;
+	private final String projectLuid;
 
 	public FlowRunSpecContext(GetFlowRunSpecContextResponse grpcResponse) {
 		this.flowRunSpecId = grpcResponse.getFlowRunSpecId();
@@ -71,6 +72,7 @@ public class FlowRunSpecContext {
 		this.backgroundJobId = grpcResponse.getBackgroundJobId();
 
 		this.parameterOverrideValues = grpcResponse.getParameterOverrideValues();
+		this.projectLuid = grpcResponse.getProjectLuid();
 	}
 
 	public long getFlowRunSpecId() {
@@ -122,5 +124,10 @@ public class FlowRunSpecContext {
 	}
 
 	public Map<String, String> getParameterOverrideValues() { return parameterOverrideValues; }
+
+	/** The luid of the project that holds the flow. */
+	public String getProjectLuid() {
+		return projectLuid;
+	}
 
 }

@@ -108,4 +108,27 @@ public final class ConfigUtils {
             return null;
         }
     }
+
+    /**
+     * The paths of a setting ("a;b", also split at commas) as file URIs, blank entries left out.
+     * With {@code directories} each one names a directory and its URI ends with a slash.
+     */
+    public static List<String> parseConfigStringIntoUriList(String value, boolean directories) {
+        List<String> uris = new ArrayList<>();
+        if (value == null) {
+            return ImmutableList.of();
+        }
+        for (String entry : value.split("[;,]")) {
+            String path = entry.trim();
+            if (path.isEmpty()) {
+                continue;
+            }
+            String uri = path.startsWith("file:") ? path : Paths.get(path).toAbsolutePath().normalize().toUri().toString();
+            if (directories && !uri.endsWith("/")) {
+                uri = uri + "/";
+            }
+            uris.add(uri);
+        }
+        return ImmutableList.copyOf(uris);
+    }
 }

@@ -6,6 +6,8 @@ import com.vallalor.loom.common.IConfig;
 import com.vallalor.loom.common.TempFileProvider;
 import com.vallalor.loom.common.io.temp.TempFileProviderV2;
 
+import jakarta.annotation.PostConstruct;
+
 import java.util.List;
 
 import org.springframework.beans.factory.ObjectProvider;
@@ -53,6 +55,11 @@ public class DefaultAllowedPathsConfigFactory {
 	 * The four path lists are parsed once per call and stay fixed for the returned IConfig.
 	 * getInputTempDirPaths is evaluated again on every call.
 	 */
+	@PostConstruct
+	void register() {
+		ConfigUtils.setAppConfig(create());
+	}
+
 	public IConfig create() {
 		// Allowed-path lists are parsed with true and the deny and UNC lists with false. Keep this
 		// pairing when adding a list.

@@ -9,5 +9,21 @@ public enum LtEventType {
     ForeignKeysFound,
     SessionReaped,
     CacheEvicted,
-    CacheRecreated
+    CacheRecreated,
+    HyperTableNotFound,
+    ApplicationStart,
+    ApplicationStop,
+    DocumentUpdated,
+    FlowStarted,
+    FlowStartedInputUnionNodeDetails,
+    FlowStartedInputUnionNodeFilterDetails,
+    FlowCompleted,
+    OutputNodeRunStarted,
+    OutputNodeRunCompleted,
+    PublishFlow,
+    ActivateLicense,
+    ActivateLicenseAtr,
+    ActivateTrial,
+    RegisterLicense,
+    ResyncLicenses
 }
