@@ -28,4 +28,9 @@ public abstract class RunToSpecifier {
         this.runType = runType;
         return this;
     }
+
+    /** True when the outputs run to are refreshed incrementally. */
+    public boolean isIncremental() {
+        return runType == RunType.INCREMENTAL;
+    }
 }
