@@ -3,7 +3,10 @@ package com.vallalor.loom.lang.operationRegistry;
 import com.google.common.collect.ImmutableList;
 import com.vallalor.loom.lang.operations.AggregateCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
+import com.vallalor.loom.lang.operations.SimpleJoinAnalysisCompiler;
+import com.vallalor.loom.lang.operations.SimpleJoinCompiler;
 import com.vallalor.loom.lang.operations.SimpleUnionCompiler;
+import com.vallalor.loom.lang.operations.UnpivotCompiler;
 import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
 
 import java.lang.reflect.Method;
@@ -21,7 +24,10 @@ public final class NodeCompilerRegistry {
         WriteToCsvCompiler.class,
         AggregateCompiler.class,
         RichRelativeDateFilterCompiler.class,
-        SimpleUnionCompiler.class);
+        SimpleUnionCompiler.class,
+        SimpleJoinCompiler.class,
+        SimpleJoinAnalysisCompiler.class,
+        UnpivotCompiler.class);
 
     private NodeCompilerRegistry() {
     }

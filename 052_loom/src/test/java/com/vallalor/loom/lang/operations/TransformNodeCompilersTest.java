@@ -25,11 +25,13 @@ import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.JoinType;
+import com.vallalor.loom.lang.api.logicalmodel.JoinedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
 import com.vallalor.loom.lang.api.logicalmodel.MappedField;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalField;
 import com.vallalor.loom.lang.api.logicalmodel.UnionEntity;
+import com.vallalor.loom.lang.api.logicalmodel.UnpivotEntity;
 import com.vallalor.loom.lang.api.physicalmodel.Connection;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
@@ -301,5 +303,72 @@ class TransformNodeCompilersTest {
         Entity empty = JoinConditionsBackendCompilerHelpers.createJoinedEntity("j", JoinType.InnerJoin, List.of(byCity),
             new LogicalModelNamespace(inputs), null, false, true, ImmutableMap.of("city", "city 1"));
         assertEquals(0L, empty.getRowLimit());
+    }
+
+    @Test
+    void unpivotTurnsQuarterColumnsIntoRowsCastingToTheirCommonType() throws Exception {
+        Entity sales = table("sales", "city", "string", "q1", "real", "q2", "integer");
+        List<NodePropertyError> errors = new ArrayList<>();
+        Compiled compiled = compile(node("""
+            {"nodeType": ".v2018_3_3.Pivot", "id": "rows", "name": "quarters to rows", "baseType": "transform",
+             "pivotColumns": ["q1", "q2"], "pivotNameColumn": "quarter", "pivotValueColumn": "sales"}"""),
+            Map.of("Default", sales), errors);
+
+        assertTrue(errors.isEmpty(), errors.toString());
+        assertEquals(List.of("city", "quarter", "sales"), compiled.outputFields());
+        UnpivotEntity entity = assertInstanceOf(UnpivotEntity.class, compiled.entity());
+        assertEquals(List.of("city", "quarter", "sales"), List.copyOf(entity.getFields().keySet()));
+        assertEquals(2, entity.getExpressions().size());
+        // q2 is read as a real, like q1.
+        assertEquals("real", entity.getUnderlyingEntity().getFields().get("q2").getDatatype());
+        String aql = aql(entity);
+        assertTrue(aql.contains("unpivot"), aql);
+        assertTrue(aql.contains("&quot;q1&quot;"), aql);
+        assertTrue(aql.contains("function=\"FLOAT\""), aql);
+
+        List<NodePropertyError> missing = new ArrayList<>();
+        compile(node("""
+            {"nodeType": ".v2018_3_3.Pivot", "id": "rows", "baseType": "transform", "pivotColumns": ["q3"],
+             "pivotNameColumn": "quarter", "pivotValueColumn": "sales"}"""), Map.of("Default", sales), missing);
+        assertEquals(1, missing.size());
+        assertInstanceOf(NoFieldInputException.class, missing.get(0));
+    }
+
+    @Test
+    void simpleJoinJoinsLeftAndRightOnTheirConditionsAndReportsMissingConditionField() throws Exception {
+        Map<String, Entity> inputs = new LinkedHashMap<>();
+        inputs.put("Left", table("orders", "id", "integer", "city", "string", "amount", "real"));
+        inputs.put("Right", table("cities", "city", "string", "code", "integer"));
+        List<NodePropertyError> errors = new ArrayList<>();
+        Compiled compiled = compile(node("""
+            {"nodeType": ".v1.SimpleJoin", "id": "j", "name": "orders with cities", "baseType": "transform",
+             "joinType": "left",
+             "conditions": [{"leftExpression": "[city]", "comparator": "==", "rightExpression": "[city]"}]}"""),
+            inputs, errors);
+
+        assertTrue(errors.isEmpty(), errors.toString());
+        assertEquals(List.of("id", "city", "amount", "city 1", "code"), compiled.outputFields());
+        JoinedEntity joined = assertInstanceOf(JoinedEntity.class, compiled.entity());
+        assertEquals(JoinType.LeftJoin, joined.getJoins().get(0).getJoinType());
+        assertEquals(List.of("id", "city", "amount", "city 1", "code"), List.copyOf(joined.getFields().keySet()));
+        String aql = aql(joined);
+        assertTrue(aql.contains("join=\"left\""), aql);
+        assertTrue(aql.contains("<binding name=\"[city 1]\"><identifierExp identifier=\"[city]\""), aql);
+
+        // The analysis join keeps each right field's pre-join field, renamed or not.
+        Compiled analysis = compile(node("""
+            {"nodeType": ".v2021_2_1.SimpleJoinAnalysis", "id": "ja", "baseType": "transform", "joinType": "inner",
+             "conditions": [{"leftExpression": "[city]", "comparator": "==", "rightExpression": "[city]"}]}"""),
+            inputs, errors);
+        assertInstanceOf(MappedField.class, analysis.entity().getFields().get("code"));
+        assertEquals(JoinType.InnerJoin, ((JoinedEntity) analysis.entity()).getJoins().get(0).getJoinType());
+
+        List<NodePropertyError> missing = new ArrayList<>();
+        compile(node("""
+            {"nodeType": ".v1.SimpleJoin", "id": "j", "baseType": "transform", "joinType": "inner",
+             "conditions": [{"leftExpression": "[town]", "comparator": "==", "rightExpression": "[city]"}]}"""),
+            inputs, missing);
+        assertEquals(1, missing.size());
+        assertEquals("/conditions/0/leftExpression", missing.get(0).getProperty());
     }
 }
