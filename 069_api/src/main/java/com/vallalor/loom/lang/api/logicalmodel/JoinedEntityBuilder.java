@@ -57,8 +57,9 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
      * Adds a join that brings in every field of its right-hand entity: under the name renames gives
      * it (e.g. "city" to "city 1" where the left side has a "city"), else its own. A renamed field,
      * and with shouldAddPreJoinNameTag every right field, is a MappedField that keeps the right
-     * field it comes from. outputTypes are the join node's output fields as its frontend compile
-     * named them; a field the left side already has under the same name is not added again.
+     * field it comes from. A right field the renames leave under a name the left side already has
+     * is not added again. outputTypes (the join node's output from its frontend compile) are not
+     * read: the renames carry the names that compile gave.
      */
     public JoinedEntityBuilder addJoin(Join join, String nodeId, TypeEnvironment outputTypes,
                                        Map<String, String> renames, boolean shouldAddPreJoinNameTag) {
