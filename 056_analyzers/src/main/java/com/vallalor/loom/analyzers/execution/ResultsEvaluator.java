@@ -437,7 +437,7 @@ public class ResultsEvaluator implements AnalysisEvaluator
                 // Groups are flattened one level: each member gets its own creator, and the group
                 // itself gets none. The map lets results be reported under the group.
                 if(analyzer instanceof AnalyzerGroup) {
-                    for(Analyzer subAnalyzer : ((AnalyzerGroup)analyzer).getAnalyzers()) {
+                    for(Analyzer subAnalyzer : ((AnalyzerGroup<?>)analyzer).getAnalyzers()) {
                         creators.add(new CoordinatedAnalyzerTaskCreator(subAnalyzer, false));
                         analyzerToGroupMap.put(subAnalyzer, (AnalyzerGroup) analyzer);
                     }

@@ -80,7 +80,7 @@ public class LongDomainDiscreteBinCreatorBase<T extends LongDomainCountProviderB
         BinResultProperties binResultProperties = new BinResultProperties(BinResultType.discrete, contentHash, minVal, maxVal);
 
         // Either error list may be null; nulls are dropped before the lists are merged.
-        List<AnalyzerException> errors = Stream.of(domainCountProviderContainerCreator.getErrors(), iterator.getErrors())
+        List<AnalyzerException> errors = Stream.of((List<AnalyzerException>) domainCountProviderContainerCreator.getErrors(), iterator.getErrors())
                 .filter(e -> e != null)
                 .flatMap(e -> e.stream())
                 .collect(Collectors.toList());

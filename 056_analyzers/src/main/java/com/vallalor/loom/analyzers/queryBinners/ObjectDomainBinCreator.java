@@ -116,7 +116,7 @@ public class ObjectDomainBinCreator<T extends ObjectDomainCountProvider> extends
 
         // Either source may return null. Nulls are dropped and the rest joined, with container
         // errors before iterator errors.
-        List<AnalyzerException> errors = Stream.of(domainCountProviderContainerCreator.getErrors(),
+        List<AnalyzerException> errors = Stream.of((List<AnalyzerException>) domainCountProviderContainerCreator.getErrors(),
                 binIterator.getErrors())
                 .filter(e -> e != null)
                 .flatMap(e -> e.stream())

@@ -96,7 +96,7 @@ public class ObjectPredefinedBinCreator<T, P extends ObjectColumnProvider<T>> im
     // Errors from building the container and from semantic role labelling are reported together; a
     // null list from either source is skipped.
     List<AnalyzerException> errors = Stream
-        .of(domainCountProviderContainerCreator.getErrors(), stringBinIterator.getErrors())
+        .of((List<AnalyzerException>) domainCountProviderContainerCreator.getErrors(), stringBinIterator.getErrors())
         .filter(e -> e != null)
         .flatMap(e -> e.stream())
         .collect(Collectors.toList());

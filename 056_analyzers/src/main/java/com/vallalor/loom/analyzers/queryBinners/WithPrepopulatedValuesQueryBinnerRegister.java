@@ -363,7 +363,7 @@ public class WithPrepopulatedValuesQueryBinnerRegister extends QueryBinnerRegist
             // ordering.
             BinCreationProperties binCreationProperties = new BinCreationProperties(
                     config.getMaxBins(), alwaysIncludeNullBin);
-            BinnerProperties<String> binnerProperties = new BinnerProperties<String>(
+            BinnerProperties<BinCreationProperties, String> binnerProperties = new BinnerProperties<>(
                     config.isAscending(),
                     config.isSortByDomainValues(),
                     pagingProperties,

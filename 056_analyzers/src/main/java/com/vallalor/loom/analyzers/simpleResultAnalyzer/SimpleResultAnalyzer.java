@@ -105,7 +105,7 @@ public class SimpleResultAnalyzer implements Analyzer<RowResult> {
         }
         // A null limit means the result is not row-limited
         if (limit != null) {
-            result = CalculatedEntity.assureCalculatedBuilder(result).setRowLimit(limit).build();
+            result = CalculatedEntity.assureCalculatedBuilder(result).setRowLimit(limit.longValue()).build();
         }
         // The schema is generated after sort and row limit are applied, so it describes the model
         // actually returned.

@@ -79,7 +79,7 @@ public class LongPredefinedBinCreatorBase<T extends LongDomainCountProviderBase>
 
         // Either error list may be null. Nulls are dropped and the rest are flattened into one
         // list, with creator errors first.
-        List<AnalyzerException> errors = Stream.of(domainCountProviderContainerCreator.getErrors(), binIterator.getErrors())
+        List<AnalyzerException> errors = Stream.of((List<AnalyzerException>) domainCountProviderContainerCreator.getErrors(), binIterator.getErrors())
                 .filter(e -> e != null)
                 .flatMap(e -> e.stream())
                 .collect(Collectors.toList());

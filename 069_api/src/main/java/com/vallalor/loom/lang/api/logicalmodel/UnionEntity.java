@@ -13,6 +13,10 @@ public class UnionEntity extends Entity {
         this.inputEntities = ImmutableList.copyOf(b.inputEntities);
     }
 
+    public static UnionEntityBuilder builder(String name) {
+        return new UnionEntityBuilder(name);
+    }
+
     @Override
     public UnionEntityBuilder toBuilder() {
         return new UnionEntityBuilder(this);
