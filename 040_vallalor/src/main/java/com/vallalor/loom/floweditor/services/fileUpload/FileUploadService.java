@@ -15,11 +15,13 @@ import java.nio.file.StandardCopyOption;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
  * Streams an uploaded file to a temp file of the request's flow edit session, then has the drafts
- * service add it to the draft's embedded files under the name the request gives.
+ * service add it to the draft's embedded files under the name the request gives. The drafts
+ * service is resolved on first use, as the draft resource manager's is.
  */
 @Service
 public class FileUploadService implements IFileUploadService {
@@ -28,7 +30,7 @@ public class FileUploadService implements IFileUploadService {
 
   private final DraftsService draftsService;
 
-  public FileUploadService(DraftsService draftsService) {
+  public FileUploadService(@Lazy DraftsService draftsService) {
     this.draftsService = draftsService;
   }
 
