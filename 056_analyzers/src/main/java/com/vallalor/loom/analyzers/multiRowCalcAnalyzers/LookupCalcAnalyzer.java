@@ -4,10 +4,10 @@ import com.google.common.collect.ImmutableList;
 import com.vallalor.loom.analyzers.api.AnalysisResult;
 import com.vallalor.loom.analyzers.api.FinalResultAnalyzer;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
-import com.vallalor.loom.exceptions.frontend.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.vallalor.loom.lang.api.exceptions.LangUserException;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingExpressionType;
-import com.vallalor.loom.lang.api.exceptions.frontend.ConflictingParameterTypes;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
@@ -60,7 +60,7 @@ public class LookupCalcAnalyzer<T extends LookupCalcAnalyzerResults> implements 
         try {
             entity = EntityTransformer.selectColumns(outputEndpoint, base.getEntity(), columnNames, expressionCompiler);
         } catch (ConflictingParameterTypes | ConflictingExpressionType | ExpressionError e) {
-            throw new RuntimeException(((LangUserException) e).errorMessage.getMessage());
+            throw new RuntimeException(e.getMessage());
         }
 
         // The query is unsorted and limited to 1000 rows.
