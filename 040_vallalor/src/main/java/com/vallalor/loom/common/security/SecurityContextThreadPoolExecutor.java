@@ -1,0 +1,33 @@
+package com.vallalor.loom.common.security;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
+
+/**
+ * A thread pool whose tasks run in the security context of the thread that handed them in, so
+ * work started for a request keeps the caller's access rights. With a {@link ScalingQueue} it
+ * first grows to its maximum size and only then queues tasks.
+ */
+public class SecurityContextThreadPoolExecutor extends ThreadPoolExecutor {
+
+    public SecurityContextThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime,
+                                             TimeUnit unit, BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+        if (workQueue instanceof ScalingQueue scalingQueue) {
+            setRejectedExecutionHandler((task, executor) -> {
+                if (executor.isShutdown() || !scalingQueue.queue(task)) {
+                    throw new RejectedExecutionException("The pool and its queue are full");
+                }
+            });
+        }
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        super.execute(new DelegatingSecurityContextRunnable(command));
+    }
+}
