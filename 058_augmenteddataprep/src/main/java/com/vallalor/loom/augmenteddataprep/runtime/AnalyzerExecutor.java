@@ -1,5 +1,6 @@
 package com.vallalor.loom.augmenteddataprep.runtime;
 
+import com.vallalor.loom.runtime.ThreadPoolExecutorAsync;
 import com.vallalor.loom.augmenteddataprep.analyzers.ADPAnalyzer;
 import com.vallalor.loom.augmenteddataprep.analyzers.AnalyzerResult;
 import com.vallalor.loom.augmenteddataprep.api.outputs.ADPErrorInfo;

@@ -12,4 +12,8 @@ import java.util.concurrent.Future;
  */
 public interface AsyncRunner {
     <T> Future<T> submit(Callable<T> task);
+
+    /** Stops taking tasks and lets the pools end; a runner without pools has nothing to stop. */
+    default void uninitialize() {
+    }
 }
