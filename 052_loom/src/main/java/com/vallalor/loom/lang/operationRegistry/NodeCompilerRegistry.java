@@ -2,6 +2,8 @@ package com.vallalor.loom.lang.operationRegistry;
 
 import com.google.common.collect.ImmutableList;
 import com.vallalor.loom.lang.operations.AggregateCompiler;
+import com.vallalor.loom.lang.operations.InputNodeAnalysisCompiler;
+import com.vallalor.loom.lang.operations.InputNodeCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
 import com.vallalor.loom.lang.operations.SimpleJoinAnalysisCompiler;
 import com.vallalor.loom.lang.operations.SimpleJoinCompiler;
@@ -27,7 +29,9 @@ public final class NodeCompilerRegistry {
         SimpleUnionCompiler.class,
         SimpleJoinCompiler.class,
         SimpleJoinAnalysisCompiler.class,
-        UnpivotCompiler.class);
+        UnpivotCompiler.class,
+        InputNodeCompiler.class,
+        InputNodeAnalysisCompiler.class);
 
     private NodeCompilerRegistry() {
     }
