@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.vallalor.loom.SimpleConnectionMetadataProvider;
+import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.doc.LoomLoader;
@@ -28,6 +29,7 @@ import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.api.types.FieldType;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
+import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.backend.NodesToRun;
 import com.vallalor.loom.lang.backend.RunSpecifiedNodes;
 import com.vallalor.loom.lang.operationHelpers.OutputRefreshUtils;
@@ -78,7 +80,8 @@ class FrontendCompilerTest {
         LoomContainer container = LoomLoader.OBJECT_MAPPER.readValue("{\"nodes\": {" + nodesJson + "}" + more + "}", LoomContainer.class);
         Map<Class<?>, NodeCompilerFactory> factories = new HashMap<>(NodeCompilerRegistry.getStaticCompilerFactories());
         factories.put(LoadCsv.class, (node, expressions, connections, displayProps, authentication) -> new TestCsvSource());
-        PrecompilerStage precompiler = new PrecompilerStage(null, new DisplayProps(), new InstanceBasedNodeCompilerFactory(factories));
+        PrecompilerStage precompiler = new PrecompilerStage(new ExpressionCompiler(FederatedFunctionLoader.loadFunctions("default-functions")),
+            new DisplayProps(), new InstanceBasedNodeCompilerFactory(factories));
         GlobalContext globalContext = new GlobalContext(new SimpleConnectionMetadataProvider(container),
             new ExtensibilityProvider(container.getExtensibility()));
         return new FrontendCompiler(precompiler).compile(container, container.getParameters(), Path.of("/flows/sales/flow.tfl"),
@@ -97,16 +100,19 @@ class FrontendCompilerTest {
             , "grp": {"nodeType": ".v2020_3_3.Group", "id": "grp", "name": "group",
                       "namespacesToOutput": {"Default": {"nodeId": "clean", "namespace": "Default"}},
                       "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}],
-                      "loomContainer": {"nodes": {"clean": {"nodeType": ".v2018_2_3.SuperTransform", "id": "clean", "name": "clean"}}}}""");
+                      "loomContainer": {"nodes": {"clean": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "clean", "name": "by city",
+                          "actionNode": {"nodeType": ".v1.Aggregate", "id": "agg", "name": "by city", "baseType": "transform",
+                                         "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
+                                         "aggregateFields": [{"columnName": "total", "function": "SUM", "newColumnName": "sum"}]}}}}}""");
 
         assertEquals(FrontendCompilationStage.done, context.getCompilationStage());
         assertTrue(context.getCompilationErrors().isEmpty(), context.getCompilationErrors().toString());
         assertEquals(Set.of(NodePath.from("out")), context.getNodesToRunTo());
         FrontendResults<?> clean = context.lookupResultsForNode(NodePath.from("grp/clean"));
         assertNotNull(clean);
-        assertEquals(List.of("city", "total"), List.copyOf(clean.outputTypes.getDefault().getTypes().keySet()));
+        assertEquals(List.of("city", "sum"), List.copyOf(clean.outputTypes.getDefault().getTypes().keySet()));
         FrontendResults<?> out = context.lookupResultsForNodeId("out");
-        assertEquals(List.of("city", "total"), List.copyOf(out.outputTypes.getDefault().getTypes().keySet()));
+        assertEquals(List.of("city", "sum"), List.copyOf(out.outputTypes.getDefault().getTypes().keySet()));
         assertEquals("in", context.lookupPrecompiledNode(NodePath.from("grp/clean")).getInputNodesAndNamespaces().get("Default").node.getId());
         assertEquals(NodePath.from("grp/clean"),
             PrecompilerStage.resolveRunToSpecifier(new com.vallalor.loom.lang.api.runto.RunToNode("clean"), context));
