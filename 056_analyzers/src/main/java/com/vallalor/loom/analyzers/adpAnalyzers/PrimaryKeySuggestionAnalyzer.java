@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.adpAnalyzers;
 
+import com.vallalor.loom.adp.suggestions.SuggestionAnalyzerResult;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
 import com.vallalor.loom.analyzers.api.AnalysisContext;
@@ -24,7 +25,7 @@ import java.util.stream.Collectors;
  * Profiles candidate key fields in one union query. Each field gets a cardinality and a null-count
  * aggregation, and the table gets one row-count aggregation.
  */
-public class PrimaryKeySuggestionAnalyzer extends SamplingBasedSuggestionAnalyzer {
+public class PrimaryKeySuggestionAnalyzer extends SamplingBasedSuggestionAnalyzer<SuggestionAnalyzerResult> {
     private static final String ENDPOINT_NAME = "PKSuggestionQuery";
     private static final OutputEndpoint ENDPOINT = OutputEndpoint.of(ENDPOINT_NAME);
 

@@ -1,5 +1,8 @@
 package com.vallalor.loom.analyzers.adpAnalyzers;
 
+import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.adp.suggestions.SuggestionAnalyzerResult;
@@ -194,7 +197,7 @@ public class SamplingBasedSuggestionAnalyzer<T extends SuggestionAnalyzerResult>
         try {
             Entity ret = EntityTransformer.addAggregation(endpoint, base, expressionCompiler, dimensions, measures);
             return CalculatedEntity.assureCalculatedBuilder(ret).setRowLimit(sampleSize).build();
-        } catch (LoomException loomException) {
+        } catch (ExpressionException loomException) {
             // Wraps the checked exception so that callers of this builder need not declare it.
             throw new LoomRuntimeException(new TableauErrorCode(-1430672197), loomException);
         }
@@ -259,7 +262,7 @@ public class SamplingBasedSuggestionAnalyzer<T extends SuggestionAnalyzerResult>
      * Add columns that contain the field identifier and the function(max cardinality, null, etc.)
      */
     private Entity addInformationalColumns(Entity entity, int fieldIndex, String countType,
-                                           OutputEndpoint endpoint) throws NodePropertyError, ConflictingExpressionType {
+                                           OutputEndpoint endpoint) throws NodePropertyError, ConflictingExpressionType, ConflictingParameterTypes, ExpressionError {
         // The literal marker goes in "Dimension", where domain branches hold the actual values.
         // This lets aggregate rows share the union's schema, and update() can still recognise
         // them.

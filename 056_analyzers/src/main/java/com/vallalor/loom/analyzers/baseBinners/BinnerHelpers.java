@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.baseBinners;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.analyzers.api.AnalysisRange;
@@ -142,7 +143,7 @@ public class BinnerHelpers
                                                       rangeRestriction, ascending, ENDPOINT,
                                                       expressionCompiler);
       }
-      catch (LoomException loomException)
+      catch (ExpressionException loomException)
       {
         // The checked exception is rethrown unchecked, so callers need not declare LoomException.
         throw new LoomRuntimeException(new TableauErrorCode(1467434953), loomException);
@@ -316,7 +317,7 @@ public class BinnerHelpers
         }
         return builder.build();
       }
-      catch (LoomException loomException)
+      catch (ExpressionException loomException)
       {
         // Each path uses its own error code, so a failure identifies which path failed.
         throw new LoomRuntimeException(new TableauErrorCode(-1854506811), loomException);
@@ -334,7 +335,7 @@ public class BinnerHelpers
                                                                           expressionCompiler, endpoint);
         return builder.build();
       }
-      catch (LoomException loomException)
+      catch (ExpressionException loomException)
       {
         throw new LoomRuntimeException(new TableauErrorCode(-418916215), loomException);
       }

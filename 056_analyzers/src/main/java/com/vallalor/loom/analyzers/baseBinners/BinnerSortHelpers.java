@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.baseBinners;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.analyzers.queryBinners.tuples.TupleColumnMemberDef;
@@ -162,7 +163,7 @@ public class BinnerSortHelpers
             BinnerProperties props,
             ExpressionCompiler expressionCompiler,
             OutputEndpoint endpoint)
-            throws LoomException
+            throws ExpressionException
     {
         Entity baseEntity = entity;
         Map<String, String> baseMeasures  = ImmutableMap.of(

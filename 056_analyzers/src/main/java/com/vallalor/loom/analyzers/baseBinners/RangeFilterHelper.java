@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.baseBinners;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.vallalor.loom.analyzers.api.AnalysisRange;
 import com.vallalor.loom.analyzers.utils.RangeFilterBuilder;
 import com.vallalor.loom.common.exceptions.LoomException;
@@ -37,7 +38,7 @@ public class RangeFilterHelper {
                     ascending,
                     endpoint,
                     expressionCompiler);
-            } catch (LoomException loomException) {
+            } catch (ExpressionException loomException) {
                 // The checked LoomException is rethrown unchecked, with the cause kept, so callers
                 // need not declare it.
                 throw new LoomRuntimeException(new TableauErrorCode(-778661123), loomException);

@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.baseBinners;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.common.exceptions.LoomUserException;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
@@ -63,7 +64,7 @@ public class SearchFilterHelpers {
 
         try {
             return EntityTransformer.addFilter(ENDPOINT, initialEntity, filter, LoomCompiler.getFederationCompiler());
-        } catch (LoomUserException loomException) {
+        } catch (ExpressionException loomException) {
             // The checked user exception is rethrown unchecked.
             throw new RuntimeException(loomException);
         }

@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.distinctValueListAnalyzer;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.analyzers.api.AnalysisResult;
 import com.vallalor.loom.analyzers.api.FinalResultAnalyzer;
@@ -127,7 +128,7 @@ public class DistinctValueListAnalyzer<T extends DistinctValueListResult> implem
                     builder, Collections.singletonList(new InteractionSort("Dimension", true)), this.compiler);
 
             return new LogicalModel(builder.build());
-        } catch (LoomException e) {
+        } catch (ExpressionException e) {
             // Checked compiler failures leave this method only as LoomRuntimeException.
             throw new LoomRuntimeException(new TableauErrorCode(-1653395810), e);
         }

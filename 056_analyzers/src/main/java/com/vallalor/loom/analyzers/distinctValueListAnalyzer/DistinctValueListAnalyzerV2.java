@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.distinctValueListAnalyzer;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.analyzers.api.AnalysisResult;
@@ -233,7 +234,7 @@ public class DistinctValueListAnalyzerV2<T extends DistinctValueListResultV2> im
                                                 this.compiler);
             return new LogicalModel(builder.build());
         }
-        catch(LoomException loomException) {
+        catch (ExpressionException loomException) {
             // The overridden method declares no checked exceptions, so compile errors are rethrown
             // unchecked.
             throw new LoomRuntimeException(new TableauErrorCode(-807075059), loomException);

@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.utils;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
@@ -69,7 +70,7 @@ public class AnalyzerHelpers {
       final CalculatedEntityBuilder builder =
         CalculatedEntity.assureCalculatedBuilder(aggregationEntity);
       return new LogicalModel(builder.build());
-    } catch (LoomException le) {
+    } catch (ExpressionException le) {
       throw new LoomRuntimeException(
         new TableauErrorCode(518366210), le);
     }

@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.queryBinners.definedInterval;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.annotations.VisibleForTesting;
 import com.vallalor.loom.analyzers.api.AnalysisResult;
 import com.vallalor.loom.analyzers.api.Bin;
@@ -72,7 +73,7 @@ public class DefinedIntervalBinner implements Binner {
             Entity result = DefinedIntervalQueryGenerator.createIntervalMappedEntity(definedBinIntervals,
                     base.getEntity(), columnName, basicType, binPagingProperties.restrictToRange, expressionCompiler);
             return new LogicalModel(result);
-        } catch (LoomException e) {
+        } catch (ExpressionException e) {
             throw new LoomRuntimeException(new TableauErrorCode(-1670539806), e);
         }
     }

@@ -1,5 +1,6 @@
 package com.vallalor.loom.analyzers.queryBinners.definedInterval;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.analyzers.api.AnalysisRange;
 import com.vallalor.loom.analyzers.baseBinners.RangeFilterHelper;
@@ -89,7 +90,7 @@ public class DefinedIntervalQueryGenerator {
             Entity aggregationEntity = EntityTransformer.addAggregation(endpoint, entityWithColumn, expressionCompiler, dimensions, measures);
             CalculatedEntityBuilder builder = CalculatedEntity.assureCalculatedBuilder(aggregationEntity);
             return builder.build();
-        } catch (LoomException loomException) {
+        } catch (ExpressionException loomException) {
             throw new LoomRuntimeException(new TableauErrorCode(1872595120), loomException);
         }
     }
