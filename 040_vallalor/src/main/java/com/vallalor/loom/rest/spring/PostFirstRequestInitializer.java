@@ -24,8 +24,4 @@ public class PostFirstRequestInitializer {
     }
     LOGGER.info("First flow edit session {} is ready", flowEditSession.getSessionId());
   }
-
-  public boolean isInitialized() {
-    return initialized.get();
-  }
 }
