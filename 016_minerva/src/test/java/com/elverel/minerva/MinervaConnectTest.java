@@ -32,13 +32,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MinervaConnectTest {
+    private static final String TABMINERVA = System.getProperty("TABMINERVA");
+    private static final String HEARTBEAT = System.getProperty("minerva.enable_heartbeat_check", "true");
     private final MinervaClient client = MinervaClient.getInstance();
 
     @AfterEach
     void shutdown() {
         client.shutdown();
-        System.clearProperty("TABMINERVA");
-        System.clearProperty("minerva.enable_heartbeat_check");
+        if (TABMINERVA == null) {
+            System.clearProperty("TABMINERVA");
+        } else {
+            System.setProperty("TABMINERVA", TABMINERVA);
+        }
+        System.setProperty("minerva.enable_heartbeat_check", HEARTBEAT);
     }
 
     @Test

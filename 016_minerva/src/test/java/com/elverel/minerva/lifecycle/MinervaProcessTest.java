@@ -14,9 +14,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MinervaProcessTest {
+    private static final String TABMINERVA = System.getProperty("TABMINERVA");
+
     @AfterEach
-    void clear() {
-        System.clearProperty("TABMINERVA");
+    void restore() {
+        if (TABMINERVA == null) {
+            System.clearProperty("TABMINERVA");
+        } else {
+            System.setProperty("TABMINERVA", TABMINERVA);
+        }
     }
 
     @Test

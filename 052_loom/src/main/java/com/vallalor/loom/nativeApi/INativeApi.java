@@ -36,6 +36,7 @@ import com.vallalor.minerva.protobuf.SplitCalcsRequest;
 import com.elverel.minerva.utils.AutoLoginToTableauServerResponse;
 import com.elverel.minerva.utils.ColumnMetadata;
 import com.elverel.minerva.utils.ConnectorList;
+import com.elverel.minerva.utils.HyperFileValidationResult;
 import com.elverel.minerva.utils.Constraint;
 import com.elverel.minerva.utils.IHighWatermarkCallback;
 import com.elverel.minerva.utils.Keychain;
@@ -414,6 +415,14 @@ public interface INativeApi {
                                                final String inputFileFullPath,
                                                final FlowEditSession flowEditSession) {
     return null;
+  }
+
+  /**
+   * Unlike the listing methods, this default returns an immutable empty list: callers may iterate
+   * it but not add to it.
+   */
+  default List<HyperFileValidationResult> validateHyperFile(FlowEditSession flowEditSession, List<String> filePaths) throws MinervaRuntimeException {
+    return List.of();
   }
 
   /**

@@ -1435,11 +1435,11 @@ public class MinervaClientApi implements INativeApi {
     }
     return ProtobufActor.newBuilder()
         .setSiteId(flowEditSession.getSiteId())
-        .setSiteLuid(flowEditSession.getSiteLuid())
+        .setSiteLuid(StringUtils.defaultString(flowEditSession.getSiteLuid()))
         .setSessionId(sessionId)
         .setUserId(flowEditSession.getUserId())
-        .setUsername(flowEditSession.getUserName())
-        .setUserLuid(flowEditSession.getUserLuid())
+        .setUsername(StringUtils.defaultString(flowEditSession.getUserName()))
+        .setUserLuid(StringUtils.defaultString(flowEditSession.getUserLuid()))
         .build();
   }
 

@@ -152,6 +152,12 @@ public final class MinervaEngineStub {
         }
         System.out.println("Minerva engine stand-in listening on port " + bound);
         Runtime.getRuntime().addShutdownHook(new Thread(engine::stop));
+        // Like the engine, it ends with the process that started it when told to watch it.
+        String parent = settings.getProperty("minerva.parent_pid");
+        if (parent != null && Boolean.parseBoolean(settings.getProperty("minerva.monitor_parent.enable"))) {
+            ProcessHandle.of(Long.parseLong(parent.trim())).ifPresentOrElse(
+                    p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        }
         engine.m_server.awaitTermination();
     }
 
@@ -278,6 +284,8 @@ public final class MinervaEngineStub {
         final Map<String, String> attributes = new ConcurrentHashMap<>();
         final Map<String, TextConnection> connections = new LinkedHashMap<>();
         final Set<Long> cancelled = ConcurrentHashMap.newKeySet();
+        /** Opened for the desktop app's user, whose engine needs a product licence for its functions. */
+        volatile boolean desktopUser;
         private Connection m_db;
 
         EngineSession(String id) {
@@ -339,6 +347,7 @@ public final class MinervaEngineStub {
             answer(observer, () -> {
                 EngineSession session = new EngineSession(UUID.randomUUID().toString());
                 session.attributes.putAll(request.getAttributesMap());
+                session.desktopUser = request.getDesktopUser();
                 m_sessions.put(session.id, session);
                 return InitSessionResponse.newBuilder().setSessionId(session.id).setAssignedHost(CTX_AUTHORITY.get())
                         .setCapabilities(Capabilities.newBuilder().setSupportSql(true).setSupportArrow(true)
@@ -776,10 +785,125 @@ public final class MinervaEngineStub {
                         ArrowFrames.text("FIELD_NAMES"), ArrowFrames.text("PRIMARY_FIELD_NAMES"),
                         ArrowFrames.text("PRIMARY_TABLE_NAMES")), List.of());
             }
+            case METADATA_FUNCTIONS:
+                if (session.desktopUser) {
+                    // The desktop's functions are behind the product licence, which this engine never holds.
+                    throw new EngineError(unlicensed());
+                }
+                return functions(session);
             default:
                 throw new EngineError(error("This engine lists no " + request.getKind(), 0x2E5F0009,
                         ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
         }
+    }
+
+    /**
+     * The functions of the SQL engine behind the stand-in (H2), from its own help: each function of
+     * a "... Functions (group)" section whose arguments (the first form of its syntax, optional
+     * parts left out) name a type, and that H2 prepares with typed NULLs of those types; the return
+     * type is the one H2 gives the call.
+     */
+    private byte[] functions(EngineSession session) throws SQLException {
+        List<Object[]> rows = new ArrayList<>();
+        Connection db = session.db();
+        try (Statement st = db.createStatement(); ResultSet help = st.executeQuery("HELP")) {
+            while (help.next()) {
+                String section = help.getString("SECTION");
+                String name = help.getString("TOPIC");
+                String syntax = help.getString("SYNTAX").replace('\n', ' ');
+                int open = syntax.indexOf('(');
+                if (!section.contains("Functions (") || !name.matches("[A-Z_][A-Z0-9_]*") || open < 0) {
+                    continue;
+                }
+                List<String> types = argumentTypes(syntax.substring(open + 1, closing(syntax, open)));
+                if (types == null) {
+                    continue;
+                }
+                boolean window = section.startsWith("Window");
+                String call = name + "(" + types.stream().map(t -> "CAST(NULL AS " + t + ")").collect(Collectors.joining(", "))
+                        + ")" + (window ? " OVER ()" : "");
+                String returnType;
+                try (java.sql.PreparedStatement prepared = db.prepareStatement("SELECT " + call)) {
+                    returnType = dataTypeOf(prepared.getMetaData().getColumnType(1));
+                } catch (SQLException e) {
+                    continue; // not callable in this form
+                }
+                String group = section.substring(section.indexOf('(') + 1, section.lastIndexOf(')'));
+                rows.add(new Object[] {name, section.startsWith("Aggregate"), false, window, loomType(returnType),
+                    types.stream().map(t -> loomType(dataTypeOf(sqlTypeOf(t)))).collect(Collectors.joining(",")),
+                    (long) rows.size(), group, syntax.contains("...")});
+            }
+        }
+        return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("FUNCTION_NAME"), ArrowFrames.bool("IS_AGGREGATE"),
+                ArrowFrames.bool("IS_TABLE_CALC"), ArrowFrames.bool("IS_ANALYTICAL"), ArrowFrames.text("RETURN_TYPE"),
+                ArrowFrames.text("PARAMETERS"), ArrowFrames.bigInt("GROUPS"), ArrowFrames.text("GROUP_NAME"),
+                ArrowFrames.bool("IS_VAR_ARGS")), rows);
+    }
+
+    /** The index of the parenthesis that closes the one at {@code open}. */
+    private static int closing(String text, int open) {
+        int depth = 0;
+        for (int i = open; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        return text.length();
+    }
+
+    /** The SQL types of the required arguments named in a syntax's argument list; null when one names none. */
+    private static List<String> argumentTypes(String arguments) {
+        String required = arguments;
+        for (String before = null; !required.equals(before); ) {
+            before = required;
+            required = required.replaceAll("\\[[^\\[\\]]*\\]", " ");
+        }
+        // Of alternatives "{ a | b }" the first.
+        required = required.replaceAll("\\{\\s*([^|{}]*)(\\|[^{}]*)?\\}", "$1").trim();
+        List<String> types = new ArrayList<>();
+        if (required.isEmpty()) {
+            return types;
+        }
+        for (String argument : required.split(",")) {
+            String word = argument.trim().toLowerCase(Locale.ROOT);
+            if (word.isEmpty() || word.contains(" ") || word.contains("interval")) {
+                return null;
+            } else if (word.endsWith("string") || word.equals("string")) {
+                types.add("VARCHAR");
+            } else if (word.endsWith("boolean")) {
+                types.add("BOOLEAN");
+            } else if (word.endsWith("int") || word.endsWith("long")) {
+                types.add("BIGINT");
+            } else if (word.equals("numeric")) {
+                types.add("DOUBLE PRECISION");
+            } else if (word.equals("date")) {
+                types.add("DATE");
+            } else if (word.equals("dateandtime") || word.equals("timestamp")) {
+                types.add("TIMESTAMP");
+            } else {
+                return null;
+            }
+        }
+        return types;
+    }
+
+    private static int sqlTypeOf(String type) {
+        switch (type) {
+            case "VARCHAR": return Types.VARCHAR;
+            case "BOOLEAN": return Types.BOOLEAN;
+            case "BIGINT": return Types.BIGINT;
+            case "DOUBLE PRECISION": return Types.DOUBLE;
+            case "DATE": return Types.DATE;
+            default: return Types.TIMESTAMP;
+        }
+    }
+
+    /** The engine's type name of a function signature for a column's DataType name. */
+    private static String loomType(String dataType) {
+        return dataType.equals("String") ? "string" : dataType.toLowerCase(Locale.ROOT);
     }
 
     private static boolean matches(String name, String term, MetadataSearchType type) {

@@ -118,7 +118,7 @@ public class LocalTelemetryService implements TelemetryService {
                 // been added and the payload carries the site alone.
                 payload.add(new LtEventPayloadEntry(siteParam, UUID.fromString(siteLuid)));
                 payload.add(new LtEventPayloadEntry(userParam, UUID.fromString(userLuid)));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 logger.warn("Failed to parse site_luid or user_luid as UUID", e);
             }
         }

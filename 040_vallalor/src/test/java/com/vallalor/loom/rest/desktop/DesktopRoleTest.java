@@ -105,6 +105,8 @@ class DesktopRoleTest {
                   Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                   "-cp", System.getProperty("java.class.path"),
                   "-DACCESS_TOKEN=" + TOKEN,
+                  "-DTABMINERVA=" + System.getProperty("TABMINERVA"),
+                  "-DHYPER=" + System.getProperty("HYPER"),
                   LoomSpringApp.class.getName(),
                   "--maestro.desktop.app.enabled=true",
                   "--server.port=0",

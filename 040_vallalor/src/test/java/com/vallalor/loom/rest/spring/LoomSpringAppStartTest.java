@@ -30,8 +30,8 @@ class LoomSpringAppStartTest {
           "IN_MEMORY", context.getEnvironment().getProperty("maestro.floweditor.sessionStorage"));
 
       int port = ((WebServerApplicationContext) context).getWebServer().getPort();
-      // The program itself is up; the whole answers too, with Minerva and VizPortal in it (no data
-      // engine or server here, so it reads DOWN, 503).
+      // The program itself is up; the whole answers too, with Minerva and VizPortal in it (no
+      // server here, so it reads DOWN, 503).
       HttpResponse<String> liveness = get(port, "/actuator/health/liveness");
       assertEquals(200, liveness.statusCode());
       assertTrue(liveness.body().contains("\"status\":\"UP\""), liveness.body());
@@ -39,11 +39,12 @@ class LoomSpringAppStartTest {
       assertTrue(context.containsBean("vizPortalHealthIndicator"));
       HttpResponse<String> health = get(port, "/actuator/health");
       assertTrue(health.body().contains("\"status\":"), health.body());
-      // The flow editor's own check: itself healthy, Minerva (not running here) down, so 503.
+      // The flow editor's own check: itself healthy, and Minerva up, the data engine it started at
+      // start (the stand-in that TABMINERVA points at).
       HttpResponse<String> status = get(port, "/check_status");
-      assertEquals(503, status.statusCode(), status.body());
+      assertEquals(200, status.statusCode(), status.body());
       assertTrue(status.body().contains("\"name\":\"Flow Editor\",\"status\":\"HEALTHY\""), status.body());
-      assertTrue(status.body().contains("{\"name\":\"Minerva\",\"status\":\"DOWN\""), status.body());
+      assertTrue(status.body().contains("{\"name\":\"Minerva\",\"status\":\"UP\""), status.body());
     }
   }
 

@@ -5,6 +5,8 @@ import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.MaestroRepository;
 import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.connection.HyperConnection;
+import com.vallalor.loom.nativeApi.MinervaClientApi;
+import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.nativeapi.LoomNativeEnvironment;
 import com.vallalor.loom.rest.spring.StartupTimings;
 import com.vallalor.loom.rest.spring.StartupTimingsCollection;
@@ -117,6 +119,7 @@ public final class MinervaLifecycle {
         // client connects.
         final MinervaClient minervaClient = this.connectMinervaClient();
         log.debug("Minerva client is initialized.");
+        NativeApiSingleton.setInstance(new MinervaClientApi());
 
         StartupTimingsCollection.getInstance().addTiming(StartupTimings.nativeApiReady);
         return minervaClient;
