@@ -40,8 +40,12 @@ class LoomSpringAppStartTest {
       HttpResponse<String> health = get(port, "/actuator/health");
       assertTrue(health.body().contains("\"status\":"), health.body());
       // The flow editor's own check: itself healthy, and Minerva up, the data engine it started at
-      // start (the stand-in that TABMINERVA points at).
+      // start (the stand-in that TABMINERVA points at), once the scheduled check (every 10 s) ran.
       HttpResponse<String> status = get(port, "/check_status");
+      for (int i = 0; i < 60 && status.statusCode() != 200; i++) {
+        Thread.sleep(250);
+        status = get(port, "/check_status");
+      }
       assertEquals(200, status.statusCode(), status.body());
       assertTrue(status.body().contains("\"name\":\"Flow Editor\",\"status\":\"HEALTHY\""), status.body());
       assertTrue(status.body().contains("{\"name\":\"Minerva\",\"status\":\"UP\""), status.body());
