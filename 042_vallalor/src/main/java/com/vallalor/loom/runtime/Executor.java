@@ -1,5 +1,12 @@
 package com.vallalor.loom.runtime;
 
+import com.vallalor.loom.cache.CacheEntryImmutable;
+import com.vallalor.loom.cache.CacheOperation;
+import com.vallalor.loom.cache.CacheRequest;
+import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
+import com.vallalor.loom.lang.api.utils.EntityWalker;
+import com.vallalor.loom.lang.backend.entityTransforms.MaterializedEntityFinder;
+
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.flowEvaluation.api.ExecutionUnit;
 import com.vallalor.loom.flowEvaluation.api.FlowEvaluationListener;
@@ -46,5 +53,38 @@ public abstract class Executor<T extends CallbackImpl> implements Callable<NodeE
         if (id != null) {
             aqlRunner.cancelAsyncRun(id, flowEditSession);
         }
+    }
+
+    /**
+     * Waits until the cached tables the entity reads (its materialized entities) are written, and
+     * tells whether any of them holds only a sample of its rows.
+     */
+    protected boolean waitForAllDependencies(Entity entityToRun) {
+        CacheOperation cacheOperation = evaluationInstance.getCacheTransaction();
+        if (cacheOperation == null) {
+            return false;
+        }
+        MaterializedEntityFinder finder = new MaterializedEntityFinder();
+        EntityWalker.walkEntity(entityToRun, finder);
+        boolean sampled = false;
+        for (MaterializedEntity dependency : finder.getMaterializedEntities()) {
+            if (dependency.getHash() == null) {
+                continue;
+            }
+            CacheRequest request = new CacheRequest(dependency.getHash(), cacheOperation.getDbName());
+            CacheEntryImmutable entry = cacheOperation.getCachedResult(request);
+            if (entry != null) {
+                cacheOperation.waitForCacheWrite(request);
+                entry = cacheOperation.getCachedResult(request);
+                sampled = sampled || (entry != null && entry.isSampled());
+            }
+        }
+        return sampled;
+    }
+
+    /** True when the entity has a row limit and the query sent that many rows or more. */
+    protected boolean isCacheSampled(Entity entity, Long rowsTransmitted) {
+        Long rowLimit = entity.getRowLimit();
+        return rowLimit != null && rowLimit >= 0 && rowsTransmitted != null && rowsTransmitted >= rowLimit;
     }
 }

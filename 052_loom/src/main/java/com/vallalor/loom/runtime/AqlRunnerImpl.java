@@ -146,6 +146,9 @@ public class AqlRunnerImpl implements AqlRunner {
             Marshaller jaxbTdsMarshaller = JaxbMarshallerFactory.createFormattedMarshaller(Evaluator.JAXB_CONTEXT_TDS);
             Marshaller jaxbRelationMarshaller = JaxbMarshallerFactory.createFormattedMarshaller(Evaluator.JAXB_CONTEXT_RELATION);
             LogicalQueryCompilationContext queryCompilationContext = new LogicalQueryCompilationContext();
+            if (flowEditSession != null) {
+                queryCompilationContext.setPerformanceSettings(flowEditSession.getPerformanceSettings());
+            }
             // For a DataEntity the TDS is built from its connection entity, while the query below
             // is still compiled from entityToRun itself.
             Entity tdsEntity = entityToRun instanceof DataEntity ? ((DataEntity)entityToRun).getConnectionEntity() : entityToRun;
@@ -239,6 +242,9 @@ public class AqlRunnerImpl implements AqlRunner {
             JaxbMarshallerFactory.createFormattedMarshaller(Evaluator.JAXB_CONTEXT_AQL);
             Marshaller jaxbRelationMarshaller = JaxbMarshallerFactory.createFormattedMarshaller(Evaluator.JAXB_CONTEXT_RELATION);
             LogicalQueryCompilationContext queryCompilationContext = new LogicalQueryCompilationContext();
+            if (flowEditSession != null) {
+                queryCompilationContext.setPerformanceSettings(flowEditSession.getPerformanceSettings());
+            }
             Pair<DataSourceCT,DataConnectionConnectionCT.Relation> tdsResult = TdsGenerator.generateTds(OutputEndpoint.of("SelectAsync").toString().replace(":", "-"),
                     entityToRun, queryCompilationContext, flowEditSession);
             JAXBElement<DataSourceCT> tdsText = TdsGenerator.wrapDatasourceAsJaxBElement(tdsResult.getLeft());

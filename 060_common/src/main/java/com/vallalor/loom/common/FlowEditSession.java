@@ -78,6 +78,7 @@ public class FlowEditSession {
   private Set<String> allowedFlowOutputTempDirs;
   private Map<String, Boolean> flowEditSessionFeatureFlag;
   private Set<String> allowedFlowInputDirs;
+  private Map<String, Boolean> performanceSettings = new HashMap<>();
 
   /**
    * Constructor for the session
@@ -472,6 +473,16 @@ public class FlowEditSession {
   public boolean getFlowEditSessionFeatureFlag(String key) { 
     // A key that was never added, or one stored with a null value, reads as false.
     return Boolean.TRUE.equals(flowEditSessionFeatureFlag.get(key));
+  }
+
+  /** The performance settings of the flow run in this session (see PerformanceSettingsOverrides). */
+  @JsonIgnore
+  public Map<String, Boolean> getPerformanceSettings() {
+    return performanceSettings;
+  }
+
+  public void setPerformanceSettings(Map<String, Boolean> performanceSettings) {
+    this.performanceSettings = performanceSettings == null ? new HashMap<>() : performanceSettings;
   }
 
   @JsonIgnore

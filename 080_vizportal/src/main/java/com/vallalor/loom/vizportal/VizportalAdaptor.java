@@ -5,7 +5,7 @@ import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
-import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
@@ -149,14 +149,9 @@ public class VizportalAdaptor {
                 .build();
     }
 
-    /** The signed-in session's auth info; ServerConnectionNotInitializedException before sign-in. */
-    public VizportalAuthInfo getServerAuthInfo() throws VizportalApiException {
-        VizportalAuthInfo info = serverAuthInfo;
-        if (info == null) {
-            throw new ServerConnectionNotInitializedException(new ServerStatusInfo(new TableauErrorCode(1284170711),
-                    TableauErrorSource.Client, TableauStatusCode.FAILED_PRECONDITION));
-        }
-        return info;
+    /** The signed-in session's auth info; VizportalAuthenticationException before sign-in. */
+    public VizportalAuthInfo getServerAuthInfo() throws VizportalAuthenticationException {
+        return signedInAuthInfo();
     }
 
     public void setServerAuthInfo(VizportalAuthInfo authInfo) {
@@ -286,7 +281,8 @@ public class VizportalAdaptor {
      * path of direct sign-in; runs by the orchestrator publish through their DatasourcePublisher).
      */
     public DatasourceMetadata publishDataSource(DatasourcePublishParameters publishParameters)
-            throws VizportalApiException, VizportalQueryException, FileNotFoundException {
+            throws VizportalAuthenticationException, VizportalPublishDatasourceException, VizportalQueryException,
+            FileNotFoundException {
         return DatasourcePublishUtil.publish(publishParameters.withAuthInfo(getServerAuthInfo())
                 .withVizportalRestApiClient(restApiClient));
     }

@@ -545,7 +545,7 @@ public final class MinervaEngineStub {
                 int chunk = request.getChunkSize() > 0 ? request.getChunkSize() : 10000;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
-                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                    try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
                          ArrowFrames.ResultSetChunks chunks = new ArrowFrames.ResultSetChunks(rs, m_allocator)) {
                         boolean first = true;
                         while (true) {
@@ -583,15 +583,21 @@ public final class MinervaEngineStub {
                             ErrorSource.CLIENT, StatusCode.FAILED_PRECONDITION));
                 }
                 String fileName = request.getRelationAttributesMap().getOrDefault("table", output.getOrDefault("filename", ""));
-                Path target = Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
+                // A CSV file output names its file in dbname and may give a separator.
+                boolean csvOutput = "yes".equals(output.get("output-to-csv-file"));
+                Path target = csvOutput ? Paths.get(output.getOrDefault("dbname", ""))
+                        : Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
+                char separator = output.getOrDefault("output-field-separator", ",").isEmpty() ? ','
+                        : output.getOrDefault("output-field-separator", ",").charAt(0);
                 int batch = request.getRowsPerBatch() > 0 ? request.getRowsPerBatch() : 10000;
                 long rows = 0;
                 StringBuilder description;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
-                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                    try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
                          Writer out = Files.newBufferedWriter(target, StandardCharsets.UTF_8);
-                         com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out)) {
+                         com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out, separator, com.opencsv.CSVWriter.DEFAULT_QUOTE_CHARACTER,
+                                 com.opencsv.CSVWriter.DEFAULT_ESCAPE_CHARACTER, com.opencsv.CSVWriter.DEFAULT_LINE_END)) {
                         ResultSetMetaData meta = rs.getMetaData();
                         String[] line = new String[meta.getColumnCount()];
                         description = new StringBuilder("<datasource>\n  <connection class='textscan' filename='")
@@ -680,12 +686,76 @@ public final class MinervaEngineStub {
         }
     }
 
-    private static String sqlOf(com.vallalor.minerva.protobuf.MinervaQuery query) {
-        if (query.getQueryTextType() != MinervaQueryType.MINERVA_QUERY_TYPE_SQL_STRING) {
-            throw new EngineError(error("This engine runs SQL text queries only, not " + query.getQueryTextType(),
+    /**
+     * The SQL of a query: SQL text as it is; a logical query in XML over the tables of the data source
+     * document's text connections (each loaded into the session under its name when it is not yet).
+     */
+    private static String sqlOf(EngineSession session, com.vallalor.minerva.protobuf.MinervaQuery query,
+                                com.vallalor.minerva.protobuf.MinervaDataSource dataSource) {
+        if (query.getQueryTextType() == MinervaQueryType.MINERVA_QUERY_TYPE_SQL_STRING) {
+            return query.getQueryText();
+        }
+        if (query.getQueryTextType() != MinervaQueryType.MINERVA_QUERY_TYPE_XML_STRING) {
+            throw new EngineError(error("This engine runs SQL text and XML logical queries only, not " + query.getQueryTextType(),
                     0x2E5F0008, ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
         }
-        return query.getQueryText();
+        Map<String, Map<String, String>> named = namedConnections(dataSource.getDataSource());
+        try {
+            return LogicalQuerySql.toSql(new com.elverel.expressions.serialization.JaxbDeserializer().deserialize(query.getQueryText()),
+                (connection, table) -> {
+                    synchronized (session) {
+                        if (!session.connections.containsKey(connection)) {
+                            Map<String, String> attributes = named.get(connection);
+                            if (attributes == null) {
+                                throw new EngineError(error("Connection " + connection + " not found", 0x2E5F0004,
+                                        ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+                            }
+                            try {
+                                openTextConnection(session, connection, attributes);
+                            } catch (SQLException | IOException e) {
+                                throw new EngineError(dataSourceError("Cannot read the connection " + connection, e.toString(),
+                                        List.of(connection), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE));
+                            }
+                        }
+                    }
+                    int hash = table.lastIndexOf('#');
+                    return CsvTable.quote(connection) + "." + CsvTable.quote(hash < 0 ? table : table.substring(0, hash));
+                });
+        } catch (UnsupportedOperationException e) {
+            throw new EngineError(error(e.getMessage(), 0x2E5F000A, ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
+        }
+    }
+
+    /** The named connections of a data source document: name -> the connection's attributes. */
+    private static Map<String, Map<String, String>> namedConnections(String tds) {
+        Map<String, Map<String, String>> named = new LinkedHashMap<>();
+        if (tds == null || tds.isEmpty()) {
+            return named;
+        }
+        try {
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            org.w3c.dom.NodeList list = factory.newDocumentBuilder()
+                    .parse(new java.io.ByteArrayInputStream(tds.getBytes(StandardCharsets.UTF_8)))
+                    .getElementsByTagName("named-connection");
+            for (int i = 0; i < list.getLength(); i++) {
+                org.w3c.dom.Element element = (org.w3c.dom.Element) list.item(i);
+                org.w3c.dom.NodeList connections = element.getElementsByTagName("connection");
+                if (connections.getLength() == 0) {
+                    continue;
+                }
+                org.w3c.dom.NamedNodeMap attributes = connections.item(0).getAttributes();
+                Map<String, String> values = new LinkedHashMap<>();
+                for (int a = 0; a < attributes.getLength(); a++) {
+                    values.put(attributes.item(a).getNodeName(), attributes.item(a).getNodeValue());
+                }
+                named.put(element.getAttribute("name"), values);
+            }
+        } catch (Exception e) {
+            throw new EngineError(error("The data source document cannot be read: " + e.getMessage(), 0x2E5F000B,
+                    ErrorSource.CLIENT, StatusCode.INVALID_ARGUMENT));
+        }
+        return named;
     }
 
     private static CsvTable readCsv(Path file, char separator, char quote, String charset, int headerRows) {

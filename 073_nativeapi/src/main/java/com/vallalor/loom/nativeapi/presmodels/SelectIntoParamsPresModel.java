@@ -7,6 +7,7 @@ import java.util.Map;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class SelectIntoParamsPresModel extends BasePresentationModel {
+    public String inputTdsFile;
     public String inputAqlText;
     public Map<String, String> connectionAttributes;
     public Map<String, String> relationAttributes;

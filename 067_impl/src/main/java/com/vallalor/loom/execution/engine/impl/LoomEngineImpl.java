@@ -1,5 +1,6 @@
 package com.vallalor.loom.execution.engine.impl;
 
+import com.elverel.expressions.exceptions.ExpressionException;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
@@ -449,6 +450,11 @@ public class LoomEngineImpl implements LoomEngine
             analysisEvaluationResults = resultsEvaluator.resultsAtQuiescentPoint();
             analyzerEvaluationTimings = resultsEvaluator.end();
         }
+        catch (ExpressionException expressionException) {
+            // An analysis expression of the filters or sorts that does not compile.
+            throw new LangSystemException(new ServerStatusInfo(new TableauErrorCode(-421511815), TableauErrorSource.Content,
+                    TableauStatusCode.INVALID_ARGUMENT), expressionException);
+        }
         finally {
             ThreadLocalTdsConnectionMapping.clear();
         }
@@ -767,7 +773,7 @@ public class LoomEngineImpl implements LoomEngine
                 {
                     // The first total row count analyzer found wins. Any later ones in the list
                     // are ignored.
-                    rowCount = ((TotalRowCountAnalyzerResult) r.result).getTotalRowCount();
+                    rowCount = ((TotalRowCountAnalyzerResult) r.result).getTotalRowCount().intValue();
                     break;
                 }
             }

@@ -43,6 +43,21 @@ public abstract class Entity {
     }
 
     /** The most rows to read, -1 or null for all. */
+    /** Approximate bytes of one row: 8 per number or date-time, 4 per date, 1 per boolean, 32 per other field. */
+    public long getRowSizeApproximation() {
+        long size = 0;
+        for (LogicalField field : fields.values()) {
+            String datatype = field.getDatatype() == null ? "" : field.getDatatype();
+            switch (datatype) {
+                case "integer", "real", "datetime" -> size += 8;
+                case "date" -> size += 4;
+                case "boolean" -> size += 1;
+                default -> size += 32;
+            }
+        }
+        return size;
+    }
+
     public Long getRowLimit() {
         return rowLimit;
     }

@@ -4,6 +4,8 @@ import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.doc.fileformat.future.modelling.ModellingOutput;
 import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+import com.vallalor.loom.lang.api.publishmodel.PublishModel;
+import com.vallalor.loom.lang.api.publishmodel.PublishToThirdPartyServerModel;
 
 import java.util.Map;
 
@@ -19,6 +21,10 @@ public class MaterializedEntity extends Entity {
     private final ImmutableMap<String, String> options;
     private final String hash;
     private final MaterializationLevel materializationLevel;
+    private final PublishModel publishModel;
+    private final String[] preMaterializationCommands;
+    private final String[] postMaterializationCommands;
+    private final PublishToThirdPartyServerModel publishToThirdPartyServerModel;
 
     MaterializedEntity(MaterializedEntityBuilder b) {
         super(b);
@@ -29,6 +35,10 @@ public class MaterializedEntity extends Entity {
         this.options = b.options == null ? ImmutableMap.of() : ImmutableMap.copyOf(b.options);
         this.hash = b.hash;
         this.materializationLevel = b.materializationLevel;
+        this.publishModel = b.publishModel;
+        this.preMaterializationCommands = b.preMaterializationCommands;
+        this.postMaterializationCommands = b.postMaterializationCommands;
+        this.publishToThirdPartyServerModel = b.publishToThirdPartyServerModel;
     }
 
     public static MaterializedEntity create(Entity result, PhysicalModel physicalModel,
@@ -66,6 +76,21 @@ public class MaterializedEntity extends Entity {
         return result;
     }
 
+    /** The entity whose rows are materialized: the query that runs to fill this one. */
+    public Entity getPrevious() {
+        return result;
+    }
+
+    /** Commands the data engine runs on the output's connection before the rows are written, or null. */
+    public String[] getPreMaterializationCommands() {
+        return preMaterializationCommands;
+    }
+
+    /** Commands the data engine runs on the output's connection after the rows are written, or null. */
+    public String[] getPostMaterializationCommands() {
+        return postMaterializationCommands;
+    }
+
     public PhysicalModel getPhysicalModel() {
         return physicalModel;
     }
@@ -89,5 +114,15 @@ public class MaterializedEntity extends Entity {
 
     public MaterializationLevel getMaterializationLevel() {
         return materializationLevel;
+    }
+
+    /** What is published to the server once the rows are written, or null. */
+    public PublishModel getPublishModel() {
+        return publishModel;
+    }
+
+    /** What is published to another server once the rows are written, or null. */
+    public PublishToThirdPartyServerModel getPublishToThirdPartyServerModel() {
+        return publishToThirdPartyServerModel;
     }
 }

@@ -3,6 +3,8 @@ package com.vallalor.loom.lang.api.logicalmodel;
 import com.vallalor.loom.doc.fileformat.future.modelling.ModellingOutput;
 import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+import com.vallalor.loom.lang.api.publishmodel.PublishModel;
+import com.vallalor.loom.lang.api.publishmodel.PublishToThirdPartyServerModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,6 +17,10 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
     Map<String, String> options = new LinkedHashMap<>();
     String hash;
     MaterializationLevel materializationLevel = MaterializationLevel.output;
+    PublishModel publishModel;
+    String[] preMaterializationCommands;
+    String[] postMaterializationCommands;
+    PublishToThirdPartyServerModel publishToThirdPartyServerModel;
 
     /** Materializes {@code result}: same name and fields. */
     public MaterializedEntityBuilder(Entity result) {
@@ -32,6 +38,10 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
         this.options.putAll(entity.getOptions());
         this.hash = entity.getHash();
         this.materializationLevel = entity.getMaterializationLevel();
+        this.publishModel = entity.getPublishModel();
+        this.preMaterializationCommands = entity.getPreMaterializationCommands();
+        this.postMaterializationCommands = entity.getPostMaterializationCommands();
+        this.publishToThirdPartyServerModel = entity.getPublishToThirdPartyServerModel();
     }
 
     public MaterializedEntityBuilder setResult(Entity result) {
@@ -61,6 +71,22 @@ public class MaterializedEntityBuilder extends EntityBuilder<MaterializedEntityB
 
     public MaterializedEntityBuilder setMaterializationLevel(MaterializationLevel materializationLevel) {
         this.materializationLevel = materializationLevel;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setPublishModel(PublishModel publishModel) {
+        this.publishModel = publishModel;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setPublishToThirdPartyServerModel(PublishToThirdPartyServerModel model) {
+        this.publishToThirdPartyServerModel = model;
+        return this;
+    }
+
+    public MaterializedEntityBuilder setMaterializationCommands(String[] preCommands, String[] postCommands) {
+        this.preMaterializationCommands = preCommands;
+        this.postMaterializationCommands = postCommands;
         return this;
     }
 

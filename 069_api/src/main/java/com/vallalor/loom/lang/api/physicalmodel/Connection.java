@@ -71,7 +71,7 @@ public class Connection {
         return caption;
     }
 
-    public Map<String, String> getConnectionAttributes() {
+    public ImmutableMap<String, String> getConnectionAttributes() {
         return connectionAttributes;
     }
 }

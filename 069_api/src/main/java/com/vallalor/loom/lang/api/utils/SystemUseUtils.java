@@ -38,4 +38,18 @@ public final class SystemUseUtils {
             }
         }
     }
+
+    /** The entity's high-watermark field, or null when it has none (or there is no entity). */
+    public static LogicalField findHighWaterMarkColumn(Entity entity) {
+        if (entity == null) {
+            return null;
+        }
+        return entity.getFields().values().stream().filter(SystemUseUtils::isHighWatermarkField).findFirst().orElse(null);
+    }
+
+    /** The name of the entity's high-watermark field, or null. */
+    public static String findHighWaterMarkColumnName(Entity entity) {
+        LogicalField field = findHighWaterMarkColumn(entity);
+        return field == null ? null : field.getName();
+    }
 }

@@ -1,10 +1,12 @@
 package com.vallalor.loom.lang.api.publishmodel.crma;
 
+import com.vallalor.loom.lang.api.publishmodel.PublishToThirdPartyServerModel;
+
 /**
  * What a CRM analytics output publishes: the CSV written locally, the dataset and app it goes to,
  * and the server, connection and user (with a token when one is at hand).
  */
-public class PublishToCrmAnalyticsModel {
+public class PublishToCrmAnalyticsModel extends PublishToThirdPartyServerModel {
     private String instanceUrl;
     private String connectionId;
     private String userName;

@@ -1,10 +1,12 @@
 package com.vallalor.loom.lang.api.publishmodel.dataCloud;
 
+import com.vallalor.loom.lang.api.publishmodel.PublishToThirdPartyServerModel;
+
 /**
  * What a data cloud output publishes: the CSV written locally, the ingest connector and object it
  * goes to, and the org, connection and user; the data cloud instance is set once the token is had.
  */
-public class PublishToDataCloudModel {
+public class PublishToDataCloudModel extends PublishToThirdPartyServerModel {
     private String instanceUrl;
     private String ingestionApiInstanceUrl;
     private String connectionId;
