@@ -1,6 +1,7 @@
 package com.vallalor.loom.lang.api;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,8 +18,10 @@ public final class ArrowManager {
     private ArrowManager() {
     }
 
+    /** A batch read outside a request (no request id) is kept under the empty id. */
     public static void addVSRToMap(String requestId, VectorSchemaRoot vectorSchemaRoot) {
-        VSR_MAP.computeIfAbsent(requestId, id -> new ArrayList<>()).add(vectorSchemaRoot);
+        VSR_MAP.computeIfAbsent(requestId == null ? "" : requestId, id -> Collections.synchronizedList(new ArrayList<>()))
+            .add(vectorSchemaRoot);
     }
 
     public static void closeVSR() {
