@@ -17,7 +17,7 @@ import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.MinervaHyperServiceConfig;
 import com.vallalor.loom.common.TempFileProvider;
 import com.vallalor.loom.common.connections.LoomDocConnectionKeychainResolver;
-import com.vallalor.loom.common.exceptions.ErrorMessage;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.exceptions.LoomUserException;
 import com.vallalor.loom.common.helpers.MaestroDocumentSanitizer;

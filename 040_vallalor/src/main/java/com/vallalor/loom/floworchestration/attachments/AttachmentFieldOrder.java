@@ -3,7 +3,7 @@ package com.vallalor.loom.floworchestration.attachments;
 import com.vallalor.loom.lang.api.EndpointMetadata;
 import com.vallalor.loom.lang.api.IntermediateField;
 import com.vallalor.loom.lang.api.NodePath;
-import com.vallalor.loom.lang.api.utils.FieldIdUtils;
+import com.elverel.expressions.lang.expressions.api.utils.FieldIdUtils;
 import com.vallalor.loom.rest.api.schema.FlowNodeMetadata;
 import com.vallalor.loom.rest.api.schema.FullFlowMetadata;
 

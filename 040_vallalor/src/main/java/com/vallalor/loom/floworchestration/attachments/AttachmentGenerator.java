@@ -5,7 +5,7 @@ import com.vallalor.loom.common.FieldOrder;
 import com.vallalor.loom.common.FlowEditSession;
 import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.TempFileProvider;
-import com.vallalor.loom.common.exceptions.ErrorMessage;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.doc.docutils.FieldOrderConversionUtils;
 import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.fileformat.LoomDoc;

@@ -38,7 +38,7 @@ import com.vallalor.loom.floworchestration.exceptions.FlowOrchestrationNodeExcep
 import com.vallalor.loom.floworchestration.exceptions.FlowRuntimeConnectionIdNotFoundException;
 import com.vallalor.loom.floworchestration.exceptions.InvalidInputCredentialsException;
 import com.vallalor.loom.floworchestration.exceptions.MissingInputDriverException;
-import com.vallalor.loom.floworchestration.exceptions.PublishedDataSourceHasUserReferenceException;
+import com.vallalor.loom.exceptions.frontend.PublishedDataSourceHasUserReferenceException;
 import com.vallalor.loom.floworchestration.exceptions.PublishedDataSourceMissingDBNameException;
 import com.vallalor.loom.floworchestration.exceptions.PublishingServerUrlMissingException;
 import com.vallalor.loom.floworchestration.exceptions.UnapprovedInputFilePathException;

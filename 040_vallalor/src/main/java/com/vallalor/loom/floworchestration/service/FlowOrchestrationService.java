@@ -24,7 +24,6 @@ import com.vallalor.loom.grpc.FlowServiceClient;
 import com.vallalor.loom.nativeapi.presmodels.AppVersionInfoPresModel;
 import com.vallalor.loom.nativeapi.presmodels.GetAppVersionInfoParamsPresModel;
 import com.vallalor.loom.rest.api.AttachmentStatus;
-import com.vallalor.loom.rest.api.FlowRunAuditStatus;
 import com.vallalor.loom.rest.api.FlowState;
 import com.vallalor.loom.rest.api.OutputRowCounts;
 import com.vallalor.loom.rest.api.RunningStatus;
@@ -1126,7 +1125,7 @@ public class FlowOrchestrationService {
         }
     }
 
-    public enum FlowAuditStatus {
+    public enum FlowRunAuditStatus {
         SUCCESS("success"),
         UNAUTHORIZED("unauthorized"),
         CLIENT_ERROR("client_error"),
@@ -1134,7 +1133,7 @@ public class FlowOrchestrationService {
 
         private final String value;
 
-        FlowAuditStatus(String value) {
+        FlowRunAuditStatus(String value) {
             this.value = value;
         }
 

@@ -1,5 +1,7 @@
 package com.vallalor.loom.rest.api;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,12 +36,32 @@ public class OutputRowCounts {
         public RunningStatus runningStatus;
         public long startTime;
         public long endTime;
+        public List<Error> errors = new ArrayList<>();
+        public String datasourceId;
+        public String datasourceDbname;
+        public String dataRoleId;
 
         public OutputRowCount(Long rowCount, RunningStatus runningStatus, long startTime, long endTime) {
             this.rowCount = rowCount;
             this.runningStatus = runningStatus;
             this.startTime = startTime;
             this.endTime = endTime;
+        }
+
+        public OutputRowCount(Long rowCount, RunningStatus runningStatus, long startTime, long endTime,
+                              List<Error> errors) {
+            this(rowCount, runningStatus, startTime, endTime);
+            this.errors = errors;
+        }
+
+        public OutputRowCount(Long rowCount, RunningStatus runningStatus, long startTime, long endTime,
+                              List<Error> errors, String datasourceId, String datasourceDbname,
+                              String dataRoleId) {
+            this(rowCount, runningStatus, startTime, endTime);
+            this.errors = errors;
+            this.datasourceId = datasourceId;
+            this.datasourceDbname = datasourceDbname;
+            this.dataRoleId = dataRoleId;
         }
     }
 }

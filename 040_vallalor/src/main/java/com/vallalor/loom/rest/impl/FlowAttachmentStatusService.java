@@ -1,7 +1,7 @@
 package com.vallalor.loom.rest.impl;
 
 import com.vallalor.loom.cache.MaterializationCache;
-import com.vallalor.loom.common.exceptions.ErrorMessage;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.common.timingStructure.FlowOperationTimings;
 import com.vallalor.loom.lang.api.Schema;
 import com.vallalor.loom.rest.api.AttachmentStatus;

@@ -9,7 +9,7 @@ import com.vallalor.loom.cache.MaterializationCache;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.elverel.expressions.common.I18nString;
-import com.vallalor.loom.common.exceptions.ErrorMessage;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.common.timingStructure.FlowOperationTimings;
 import com.vallalor.loom.common.timingStructure.StatusTiming;
 import com.vallalor.loom.execution.engine.RowStatus;
@@ -83,7 +83,12 @@ public class LocalStatusService implements StatusService {
   public LocalStatusService() {
     // Test setup: an in-memory map, a sanitizer that returns its input unchanged, no
     // materialization cache and no timing logging.
-    this(DEFAULT_ROW_LIMIT, false, new StatusMapInMemory(0L), (v, l) -> v, null);
+    this(DEFAULT_ROW_LIMIT, false, new StatusMapInMemory(0L), new ErrorSanitizer() {
+      @Override
+      public String sanitize(String message, Locale locale) {
+        return message;
+      }
+    }, null);
   }
 
   @Autowired

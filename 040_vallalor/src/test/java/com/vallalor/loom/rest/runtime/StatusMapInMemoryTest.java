@@ -25,14 +25,14 @@ class StatusMapInMemoryTest {
     void putIsRejectedWhenTheStoredStatusChangedSinceItWasRead() {
         StatusMapInMemory map = new StatusMapInMemory(600000L);
         UUID run = UUID.randomUUID();
-        assertTrue(map.put(run, flowStatus(RunningStatus.InProgress), null));
+        assertTrue(map.put(run, flowStatus(RunningStatus.Running), null));
         FlowStatus read = map.get(run);
 
         // another writer stores a newer status first
         assertTrue(map.put(run, new FlowStatus.Builder(read).build(), read.etag));
         // the status read before that change is stale now
         assertFalse(map.put(run, flowStatus(RunningStatus.Finished), read.etag));
-        assertEquals(RunningStatus.InProgress, map.get(run).latestStatus.runningStatus);
+        assertEquals(RunningStatus.Running, map.get(run).latestStatus.runningStatus);
     }
 
     @Test
@@ -41,7 +41,7 @@ class StatusMapInMemoryTest {
         UUID finished = UUID.randomUUID();
         UUID running = UUID.randomUUID();
         map.put(finished, flowStatus(RunningStatus.Finished), null);
-        map.put(running, flowStatus(RunningStatus.InProgress), null);
+        map.put(running, flowStatus(RunningStatus.Running), null);
 
         Thread.sleep(300L);
         assertTrue(map.waitForStaleCheck(1000L));

@@ -4,7 +4,7 @@ package com.vallalor.loom.lang.backend;
  * The engine's column type codes (its remote-type numbers) for the loom type names, as written in
  * the metadata records of tuples.
  */
-enum DBTypes {
+public enum DBTypes {
     DBTYPE_BOOL(11, "boolean"),
     DBTYPE_I8(20, "integer"),
     DBTYPE_R8(5, "real"),
@@ -23,11 +23,20 @@ enum DBTypes {
 
     /** The type code for a loom type name; unknown names are written as strings. */
     static int findDbType(String loomType) {
+        return find(loomType).code;
+    }
+
+    /** The type's name (its remote type, e.g. DBTYPE_I8) for a loom type name; unknown names are strings. */
+    public static String findDbTypeName(String loomType) {
+        return find(loomType).name();
+    }
+
+    private static DBTypes find(String loomType) {
         for (DBTypes type : values()) {
             if (type.loomType.equals(loomType)) {
-                return type.code;
+                return type;
             }
         }
-        return DBTYPE_WSTR.code;
+        return DBTYPE_WSTR;
     }
 }

@@ -72,6 +72,20 @@ public final class LoomFileUtils {
         return file;
     }
 
+    /**
+     * Throws when the file cannot be written: an existing file that is not writable, or a new one
+     * whose nearest existing folder is not writable.
+     */
+    public static void assertFileIsWritable(File file) throws LoomIOException {
+        File target = file.getAbsoluteFile();
+        while (target != null && !target.exists()) {
+            target = target.getParentFile();
+        }
+        if (target == null || !target.canWrite()) {
+            throw invalidOutputPath(file.getPath());
+        }
+    }
+
     private static LoomIOException invalidOutputPath(String path) {
         return new LoomIOException(new ServerStatusInfo(new TableauErrorCode(1286703522), TableauErrorSource.Content,
             TableauStatusCode.INVALID_ARGUMENT), "LoomIOExceptionMsg", String.valueOf(path));
