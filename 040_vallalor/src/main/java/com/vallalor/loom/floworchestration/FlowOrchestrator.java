@@ -85,7 +85,7 @@ import com.vallalor.loom.lang.api.exceptions.LangUserException;
 import com.vallalor.loom.lang.api.runto.RunToNode;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.api.runto.RunType;
-import com.vallalor.loom.lang.api.utils.ConnectionUtils;
+import com.vallalor.loom.utils.ConnectionUtils;
 import com.vallalor.loom.lang.operations.LoadSqlProxyCompiler;
 import com.vallalor.loom.nativeApi.MinervaUtils;
 import com.vallalor.loom.nativeapi.presmodels.ConnectToServerParamsPresModel;

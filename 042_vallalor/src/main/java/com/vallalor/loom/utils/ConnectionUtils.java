@@ -3,7 +3,11 @@ package com.vallalor.loom.utils;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
 import com.vallalor.loom.doc.exceptions.LoomIOException;
+import com.vallalor.loom.doc.fileformat.ConnectionEnabledOutputNode;
+import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.fileformat.InputNode;
+import com.vallalor.loom.doc.fileformat.LoomDoc;
+import com.vallalor.loom.doc.fileformat.Node;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 import com.vallalor.loom.doc.fileformat.v1.FieldParameter;
@@ -343,6 +347,20 @@ public class ConnectionUtils {
     public static boolean isCloudFileConnection(Map<String, String> connectionAttributes) {
         return getConnectionAttributeValue(connectionAttributes,
                 "class").startsWith("cloudfile");
+    }
+
+    /**
+     * True when the output node writes through a connection of the document whose authentication
+     * attribute (named by the caller) is Windows authentication ("auth-integrated").
+     */
+    public static boolean UsesWindowsAuthForOutput(LoomDoc loomDoc, String outputNodeId, String authenticationAttribute) {
+        Node node = loomDoc.getAllNodes().get(outputNodeId);
+        if (!(node instanceof ConnectionEnabledOutputNode)) {
+            return false;
+        }
+        DataConnection<?> connection = loomDoc.getConnections().get(((ConnectionEnabledOutputNode) node).getConnectionId());
+        return connection != null && "auth-integrated".equals(
+                connection.getConnectionAttributes(loomDoc.getParameters()).get(authenticationAttribute));
     }
 
     public static boolean isExcelConnection(Map<String, String> connectionAttributes) {
