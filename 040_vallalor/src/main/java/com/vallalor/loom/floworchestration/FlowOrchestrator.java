@@ -1246,7 +1246,7 @@ public class FlowOrchestrator implements Runnable {
       String connectionId,
       String connectionName,
       String serverName, ConnectionErrorPresModel connectionError,
-      HashMap<String, String> connectionAttributes) {
+      Map<String, String> connectionAttributes) {
     Preconditions.checkArgument(connectionError != null, "connectionError is null");
 
     // connectionAttributes must not be null, since its "class" entry is read to pick the failure

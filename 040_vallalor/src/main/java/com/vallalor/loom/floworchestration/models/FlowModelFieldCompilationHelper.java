@@ -328,7 +328,7 @@ class FlowModelFieldCompilationHelper {
             String fullTableName = null;
 
             if (inputNode instanceof LoadRelational) {
-                LoadRelational inputRelationNode = (LoadRelational) inputNode;
+                LoadRelational<?> inputRelationNode = (LoadRelational<?>) inputNode;
                 Relation relation = inputRelationNode.getRelation();
 
                 // The node's own schema attribute is the first choice. A Query relation always

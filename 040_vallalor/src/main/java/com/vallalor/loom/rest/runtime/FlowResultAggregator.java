@@ -156,14 +156,21 @@ public class FlowResultAggregator implements FlowResultListener {
                 new OutputRowCounts(System.nanoTime(), Collections.singletonMap(nodeId, count)));
     }
 
-    /** A status of the run; a terminal one carries the run's end time, a failed one its error. */
+    /**
+     * A status of the run. The run's timing is kept as stored, and an ended run gets its end time;
+     * a failed one carries its error.
+     */
     private Status status(RunningStatus runningStatus, @Nullable LoomException error, @Nullable String rootCause,
                           boolean ended) {
         Status status = new Status(null, null, runningStatus, System.nanoTime(),
                 error == null ? null : error.getUnresolvedErrorMessage(),
                 error == null ? rootCause : errorSanitizer.sanitize(error.getMessage(), Locale.getDefault()),
                 SampledState.SampledStateUnknown);
-        status.flowRunTiming = new FlowRunTiming(startTime, ended ? System.currentTimeMillis() : 0L);
+        if (ended) {
+            Status stored = statusService.getOverallStatus(uuid, 0L, null);
+            long start = stored != null && stored.flowRunTiming != null ? stored.flowRunTiming.getStartTime() : startTime;
+            status.flowRunTiming = new FlowRunTiming(start, System.currentTimeMillis());
+        }
         return status;
     }
 }

@@ -1,5 +1,6 @@
 package com.vallalor.loom.rest.runtime;
 
+import com.vallalor.loom.adp.AdpStatus;
 import com.vallalor.loom.common.timingStructure.FlowOperationTimings;
 import com.vallalor.loom.lang.api.Schema;
 import com.vallalor.loom.rest.api.OutputRowCounts;
@@ -19,6 +20,7 @@ public class FlowStatus {
     public final FlowOperationTimings timing;
     public final OutputRowCounts outputRowCounts;
     public final long rowsSeen;
+    public final AdpStatus adpStatus;
 
     private FlowStatus(Builder builder) {
         this.etag = UUID.randomUUID();
@@ -27,6 +29,7 @@ public class FlowStatus {
         this.timing = builder.timing;
         this.outputRowCounts = builder.outputRowCounts;
         this.rowsSeen = builder.rowsSeen;
+        this.adpStatus = builder.adpStatus;
     }
 
     public static class Builder {
@@ -35,6 +38,7 @@ public class FlowStatus {
         private FlowOperationTimings timing;
         private OutputRowCounts outputRowCounts;
         private long rowsSeen;
+        private AdpStatus adpStatus;
 
         public Builder() {
         }
@@ -45,6 +49,7 @@ public class FlowStatus {
             this.timing = flowStatus.timing;
             this.outputRowCounts = flowStatus.outputRowCounts;
             this.rowsSeen = flowStatus.rowsSeen;
+            this.adpStatus = flowStatus.adpStatus;
         }
 
         public Status getLatestStatus() {

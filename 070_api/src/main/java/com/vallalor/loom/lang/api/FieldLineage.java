@@ -16,6 +16,14 @@ public class FieldLineage {
         this.fieldId = fieldId;
     }
 
+    public String getNodeId() {
+        return nodeId;
+    }
+
+    public String getFieldId() {
+        return fieldId;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof FieldLineage && Objects.equals(nodeId, ((FieldLineage) o).nodeId)

@@ -63,6 +63,14 @@ public abstract class LogicalField {
         return expression;
     }
 
+    /**
+     * True when the text is one or more identifier expressions joined by '.', e.g. "[Orders]" or
+     * "[dbo].[Orders]" (a ']' inside a name doubled).
+     */
+    public static boolean isValidLogicalExpressionFormat(String text) {
+        return text != null && text.matches("\\[(?:[^\\]]|\\]\\])*\\](?:\\.\\[(?:[^\\]]|\\]\\])*\\])*");
+    }
+
     public String nameAsExpression() {
         return nameToExpression(name);
     }

@@ -3,6 +3,8 @@ package com.vallalor.loom.lang.api.runto;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
+import java.util.Map;
+
 /**
  * What a run goes to: a node (usually an output), a step inside an input or a node inside a
  * container.
@@ -15,6 +17,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 })
 public abstract class RunToSpecifier {
     private RunType runType;
+    private Map<String, String> parameterOverrides;
 
     /** The id (or '/'-separated path) of the node run to. */
     public abstract String getNodeId();
@@ -26,6 +29,16 @@ public abstract class RunToSpecifier {
 
     public RunToSpecifier setRunType(RunType runType) {
         this.runType = runType;
+        return this;
+    }
+
+    /** Values of the flow's parameters for this run, by parameter id; null for none. */
+    public Map<String, String> getParameterOverrides() {
+        return parameterOverrides;
+    }
+
+    public RunToSpecifier setParameterOverrides(Map<String, String> parameterOverrides) {
+        this.parameterOverrides = parameterOverrides;
         return this;
     }
 
