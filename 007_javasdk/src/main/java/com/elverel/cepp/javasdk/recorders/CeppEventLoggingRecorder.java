@@ -5,7 +5,7 @@ import com.elverel.cepp.javasdk.dtos.ICeppValidatedAttributes;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ public final class CeppEventLoggingRecorder implements ICeppEventRecorder {
   }
 
   @Override
-  public void record(ICeppValidatedAttributes event) throws IOException {
+  public void record(ICeppValidatedAttributes event) {
     if (!config.isRecordingEnabled()) {
       return;
     }
@@ -51,7 +51,7 @@ public final class CeppEventLoggingRecorder implements ICeppEventRecorder {
         s_logger.warn("Could not write event {}", metadata.getEventType(), e);
         return;
       }
-      throw e;
+      throw new UncheckedIOException(e);
     }
     s_eventLogger.info(line);
   }

@@ -2,10 +2,8 @@ package com.elverel.cepp.javasdk.recorders;
 
 import com.elverel.cepp.javasdk.dtos.ICeppValidatedAttributes;
 
-import java.io.IOException;
-
-/** Records audit events. */
+/** Records audit events; a failure to write one is an unchecked exception. */
 public interface ICeppEventRecorder {
 
-  void record(ICeppValidatedAttributes event) throws IOException;
+  void record(ICeppValidatedAttributes event);
 }
