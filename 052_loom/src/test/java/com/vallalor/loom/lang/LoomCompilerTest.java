@@ -27,6 +27,7 @@ import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
 import com.vallalor.loom.nativeApi.MinervaClientApi;
+import com.vallalor.loom.runtime.MaterializationHelpers;
 import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.stubs.minerva.MinervaEngineStub;
 
@@ -36,6 +37,7 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -75,6 +77,18 @@ class LoomCompilerTest {
 
     /** orders.csv (city, total) read by "in", which renames city to town and does the given action, written by "out" to totals.csv. */
     private CompilationResults compile(String action) throws Exception {
+        return compile(action, """
+            "nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                      "csvOutputFile": "totals.csv\"""");
+    }
+
+    private CompilationResults compile(String action, String output) throws Exception {
+        return compileNodes(action, "out", """
+              "out": {%s}""".formatted(output));
+    }
+
+    /** The flow of the input "in" (with the given action), whose output goes to the node next, and the other nodes given. */
+    private CompilationResults compileNodes(String action, String next, String nodes) throws Exception {
         Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\nRome,7.25\nOslo,2\n");
         String attributes = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
         LoomContainer doc = LoomLoader.OBJECT_MAPPER.readValue("""
@@ -86,14 +100,57 @@ class LoomCompilerTest {
                      "connectionAttributes": %s, "separator": ",", "containsHeaders": true, "fields": [],
                      "actions": [{"nodeType": ".v1.RenameColumn", "id": "r1", "name": "rename", "columnName": "city",
                                   "rename": "town"}, %s],
-                     "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
-              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
-                      "csvOutputFile": "totals.csv"}}}""".formatted(attributes, attributes, action), LoomContainer.class);
+                     "nextNodes": [{"namespace": "Default", "nextNodeId": "%s", "nextNamespace": "Default"}]},
+              %s}}""".formatted(attributes, attributes, action, next, nodes), LoomContainer.class);
         LoomCompiler compiler = new LoomCompiler(new ExpressionCompiler(FederatedFunctionLoader.loadFunctions("default-functions")),
             new InstanceBasedNodeCompilerFactory(NodeCompilerRegistry.getStaticCompilerFactories()), null);
         return compiler.compileDocForNode(CompilationMode.Batch, doc, dir.resolve("flow.tfl"), List.of(new RunToNode("out")),
             null, new CachingMaterializationManager(new TempDbProvider() { }), new DisplayProps(), Optional.empty(), false,
             flowEditSession);
+    }
+
+    /** A clean step "clean" with the given actions between the input and the CSV output. */
+    private CompilationResults compileCleanStep(String actions) throws Exception {
+        return compileNodes("""
+            {"nodeType": ".v1.FilterOperation", "id": "f1", "name": "big", "filterExpression": "[total] > 0"}""", "clean", """
+              "clean": {"nodeType": ".v2018_2_3.SuperTransform", "id": "clean", "name": "clean", "baseType": "superNode",
+                        "beforeActionAnnotations": [%s],
+                        "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                      "csvOutputFile": "totals.csv"}""".formatted(actions));
+    }
+
+    @Test
+    void aCleanStepRenamesCalculatesFiltersAndRemovesFieldsForTheOutput() throws Exception {
+        CompilationResults results = compileCleanStep("""
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.RenameColumn", "id": "c1", "name": "r",
+                                                         "columnName": "town", "rename": "place"}},
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "c2", "name": "calc",
+                                                         "columnName": "double", "expression": "[total] * 2"}},
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "c3", "name": "f",
+                                                         "filterExpression": "[place] <> 'Rome'"}},
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.RemoveColumns", "id": "c4", "name": "rm",
+                                                         "columnNames": ["total"]}}""");
+
+        assertTrue(results.nodeErrors.isEmpty(), results.nodeErrors.toString());
+        MaterializedEntity written = assertInstanceOf(MaterializedEntity.class,
+            results.executionPlan.getResultUnits().iterator().next().getCachedEntity());
+        assertEquals(Set.of("place", "double"), written.getFields().keySet());
+        assertEquals("real", written.getFields().get("double").getDatatype());
+        StringWriter aql = new StringWriter();
+        JAXBContext.newInstance(ObjectFactory.class).createMarshaller().marshal(
+            LogicalModelAqlCompiler.generateAqlXml(written.getResult(), null, new LogicalQueryCompilationContext(), "session"), aql);
+        assertTrue(aql.toString().contains("<binding name=\"[double]\"><funcallExp function=\"*\""), aql.toString());
+        assertTrue(aql.toString().contains("<funcallExp function=\"!=\""), aql.toString());
+    }
+
+    @Test
+    void aCleanStepCalculationOnAMissingFieldIsTheCleanStepsError() {
+        FrontendCompileFailed failed = assertThrows(FrontendCompileFailed.class, () -> compileCleanStep("""
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "c2", "name": "calc",
+                                                         "columnName": "double", "expression": "[price] * 2"}}"""));
+
+        assertEquals(Set.of(NodePath.from("clean")), failed.getCompilationErrors().keySet());
     }
 
     @Test
@@ -118,6 +175,23 @@ class LoomCompilerTest {
         ByteString protobuf = LogicalModelAqlCompiler.generateAqlProtobuf(written.getResult(), null,
             new LogicalQueryCompilationContext(), "session");
         assertTrue(protobuf.toStringUtf8().contains("[orders#csv]"));
+    }
+
+    @Test
+    void anExtractOutputWritesTheRenamedFieldsToItsHyperFile() throws Exception {
+        CompilationResults results = compile("""
+            {"nodeType": ".v1.FilterOperation", "id": "f1", "name": "big", "filterExpression": "[total] > 2"}""", """
+            "nodeType": ".v1.WriteToHyper", "id": "out", "name": "totals", "baseType": "output",
+                      "hyperOutputFile": "totals.hyper", "tdsOutput": "totals.tds\"""");
+
+        assertTrue(results.nodeErrors.isEmpty(), results.nodeErrors.toString());
+        MaterializedEntity written = assertInstanceOf(MaterializedEntity.class,
+            results.executionPlan.getResultUnits().iterator().next().getCachedEntity());
+        assertEquals(Set.of("town", "total"), written.getFields().keySet());
+        Map<String, String> attributes = written.getPhysicalModel().getConnection().getConnectionAttributes();
+        assertEquals("hyper", attributes.get("class"));
+        assertEquals(dir.resolve("totals.hyper").toString(), attributes.get("dbname"));
+        assertTrue(MaterializationHelpers.isHyperConnection(written));
     }
 
     @Test

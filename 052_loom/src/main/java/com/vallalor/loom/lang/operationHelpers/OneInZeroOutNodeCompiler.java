@@ -33,7 +33,11 @@ import com.vallalor.loom.lang.api.utils.FieldOrderUtils;
 import com.vallalor.loom.lang.frontend.FrontendResults;
 import com.vallalor.loom.lang.operations.FrontendCompileContext;
 import com.vallalor.loom.lang.operations.UnionCompilerUtils;
+import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
+import com.elverel.server.status.reporting.TableauErrorSource;
+import com.elverel.server.status.reporting.TableauStatusCode;
+import com.vallalor.loom.lang.api.exceptions.LangSystemException;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -182,7 +186,7 @@ public abstract class OneInZeroOutNodeCompiler<T> extends AbstractNodeCompiler<T
     protected static Entity updateEntityFieldsToOutputTypeEnvironment(Entity inputEntity,
                                                                       TypeEnvironment typeEnvironment,
                                                                       boolean requiresLowercaseFieldNames,
-                                                                      boolean ignoreMissingDatabaseFields) throws ConflictingExpressionType {
+                                                                      boolean ignoreMissingDatabaseFields) throws LoomException {
         CalculatedEntityBuilder calculatedEntityBuilder = new CalculatedEntityBuilder(inputEntity);
         Map<String, LogicalField> inputEntityFields = inputEntity.getFields();
         Map<String, FieldType> inputTypeEnvironmentFields = typeEnvironment.getTypes();
@@ -220,7 +224,12 @@ public abstract class OneInZeroOutNodeCompiler<T> extends AbstractNodeCompiler<T
                 // type-environment field matches an entity field that differs only in case.
                 LogicalField entityField = inputEntityFields.getOrDefault(dbEntry.getKey(), null);
                 if (entityField == null) {
-                    entityField = createNullField(dbEntry.getValue());
+                    try {
+                        entityField = createNullField(dbEntry.getValue());
+                    } catch (ConflictingExpressionType e) {
+                        throw new LangSystemException(new ServerStatusInfo(new TableauErrorCode(-1120447816),
+                            TableauErrorSource.System, TableauStatusCode.INTERNAL), e);
+                    }
                     // The new field is keyed by the type environment's own field name, which may
                     // differ in case from any map key.
                     calculatedEntityBuilder.addField(entityField.getName(), entityField);

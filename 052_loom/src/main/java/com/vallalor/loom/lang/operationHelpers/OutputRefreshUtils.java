@@ -130,6 +130,11 @@ public final class OutputRefreshUtils {
         }
     }
 
+    /** Whether the node's properties turn on an incremental refresh (by an output or by a field of the input). */
+    public static boolean nodeSupportsIncrementalFromProperties(Map<String, NodeProperty> nodeProperties) {
+        return nodeProperties != null && isIncrementalInput(nodeProperties);
+    }
+
     private static boolean isIncrementalInput(Map<String, NodeProperty> properties) {
         for (NodeProperty property : properties.values()) {
             if ((property instanceof RefreshByOutput && ((RefreshByOutput) property).getIncrementalEnabled())

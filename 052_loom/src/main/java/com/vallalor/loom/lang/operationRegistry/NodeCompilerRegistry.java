@@ -1,15 +1,20 @@
 package com.vallalor.loom.lang.operationRegistry;
 
 import com.google.common.collect.ImmutableList;
+import com.vallalor.loom.lang.operations.AddColumnCompiler;
 import com.vallalor.loom.lang.operations.AggregateCompiler;
+import com.vallalor.loom.lang.operations.FilterOperationCompiler;
 import com.vallalor.loom.lang.operations.InputNodeAnalysisCompiler;
 import com.vallalor.loom.lang.operations.InputNodeCompiler;
+import com.vallalor.loom.lang.operations.RemoveColumnsCompiler;
+import com.vallalor.loom.lang.operations.RenameColumnCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
 import com.vallalor.loom.lang.operations.SimpleJoinAnalysisCompiler;
 import com.vallalor.loom.lang.operations.SimpleJoinCompiler;
 import com.vallalor.loom.lang.operations.SimpleUnionCompiler;
 import com.vallalor.loom.lang.operations.UnpivotCompiler;
 import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
+import com.vallalor.loom.lang.operations.WriteToHyperCompiler;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -24,8 +29,13 @@ import java.util.Map;
 public final class NodeCompilerRegistry {
     static final List<Class<?>> COMPILER_CLASSES = ImmutableList.of(
         WriteToCsvCompiler.class,
+        WriteToHyperCompiler.class,
         AggregateCompiler.class,
         RichRelativeDateFilterCompiler.class,
+        RenameColumnCompiler.class,
+        AddColumnCompiler.class,
+        FilterOperationCompiler.class,
+        RemoveColumnsCompiler.class,
         SimpleUnionCompiler.class,
         SimpleJoinCompiler.class,
         SimpleJoinAnalysisCompiler.class,
