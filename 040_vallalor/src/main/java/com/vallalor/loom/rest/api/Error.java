@@ -3,8 +3,7 @@ package com.vallalor.loom.rest.api;
 import java.util.Map;
 
 /**
- * One error reported to the client: its type, the id of its message, the message in the client's
- * language and what else the error says (e.g. the node it concerns).
+ * One error reported to the client: its type and the id of what it concerns.
  */
 public class Error {
     public String errorType;

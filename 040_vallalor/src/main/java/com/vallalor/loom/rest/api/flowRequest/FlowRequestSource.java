@@ -1,9 +1,6 @@
 package com.vallalor.loom.rest.api.flowRequest;
 
-/**
- * Who sent a flow request: a client editing the flow, or the orchestration of a scheduled run.
- */
+/** Who asked for a flow run; runs of the flow orchestrator report their errors as flow processor errors. */
 public enum FlowRequestSource {
-    Client,
     FlowOrchestration
 }
