@@ -5,4 +5,9 @@ package com.vallalor.loom.execution.engine.binStrategy;
  */
 public final class BinNoColumns extends BinSelector {
     public static final BinNoColumns INSTANCE = new BinNoColumns();
+
+    @Override
+    public boolean binsColumn(String columnName) {
+        return false;
+    }
 }

@@ -9,4 +9,6 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, property = "type")
 @JsonSubTypes({@JsonSubTypes.Type(value = BinNoColumns.class, name = "none")})
 public abstract class BinSelector {
+    /** Whether the column of the results with this name is binned. */
+    public abstract boolean binsColumn(String columnName);
 }
