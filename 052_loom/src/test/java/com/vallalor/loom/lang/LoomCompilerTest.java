@@ -121,7 +121,7 @@ class LoomCompilerTest {
     }
 
     @Test
-    void aCleanStepRenamesCalculatesFiltersAndRemovesFieldsForTheOutput() throws Exception {
+    void aCleanStepRenamesCalculatesFiltersRemovesAndRetypesFieldsForTheOutput() throws Exception {
         CompilationResults results = compileCleanStep("""
             {"namespace": "Default", "annotationNode": {"nodeType": ".v1.RenameColumn", "id": "c1", "name": "r",
                                                          "columnName": "town", "rename": "place"}},
@@ -130,17 +130,20 @@ class LoomCompilerTest {
             {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "c3", "name": "f",
                                                          "filterExpression": "[place] <> 'Rome'"}},
             {"namespace": "Default", "annotationNode": {"nodeType": ".v1.RemoveColumns", "id": "c4", "name": "rm",
-                                                         "columnNames": ["total"]}}""");
+                                                         "columnNames": ["total"]}},
+            {"namespace": "Default", "annotationNode": {"nodeType": ".v1.ChangeColumnType", "id": "c5", "name": "type",
+                                                         "fieldTypeMappings": {"double": {"type": "string"}}}}""");
 
         assertTrue(results.nodeErrors.isEmpty(), results.nodeErrors.toString());
         MaterializedEntity written = assertInstanceOf(MaterializedEntity.class,
             results.executionPlan.getResultUnits().iterator().next().getCachedEntity());
         assertEquals(Set.of("place", "double"), written.getFields().keySet());
-        assertEquals("real", written.getFields().get("double").getDatatype());
+        assertEquals("string", written.getFields().get("double").getDatatype());
         StringWriter aql = new StringWriter();
         JAXBContext.newInstance(ObjectFactory.class).createMarshaller().marshal(
             LogicalModelAqlCompiler.generateAqlXml(written.getResult(), null, new LogicalQueryCompilationContext(), "session"), aql);
-        assertTrue(aql.toString().contains("<binding name=\"[double]\"><funcallExp function=\"*\""), aql.toString());
+        assertTrue(aql.toString().contains("<funcallExp function=\"*\""), aql.toString());
+        assertTrue(aql.toString().contains("<funcallExp function=\"STR\""), aql.toString());
         assertTrue(aql.toString().contains("<funcallExp function=\"!=\""), aql.toString());
     }
 

@@ -3,6 +3,7 @@ package com.vallalor.loom.lang.operationRegistry;
 import com.google.common.collect.ImmutableList;
 import com.vallalor.loom.lang.operations.AddColumnCompiler;
 import com.vallalor.loom.lang.operations.AggregateCompiler;
+import com.vallalor.loom.lang.operations.ChangeColumnTypeCompiler;
 import com.vallalor.loom.lang.operations.FilterOperationCompiler;
 import com.vallalor.loom.lang.operations.InputNodeAnalysisCompiler;
 import com.vallalor.loom.lang.operations.InputNodeCompiler;
@@ -36,6 +37,7 @@ public final class NodeCompilerRegistry {
         AddColumnCompiler.class,
         FilterOperationCompiler.class,
         RemoveColumnsCompiler.class,
+        ChangeColumnTypeCompiler.class,
         SimpleUnionCompiler.class,
         SimpleJoinCompiler.class,
         SimpleJoinAnalysisCompiler.class,
