@@ -346,7 +346,8 @@ public class GrpcClientProvider implements IGrpcClientProvider {
   private IAuthenticationService createAuthenticationClient() {
     // IAuthenticationService is implemented as a lambda over its single method. A null session
     // token makes the builder throw before any call is sent.
-    return (final String sessionToken, final boolean allowTrustedTickets) -> {
+    return (final String sessionToken,
+        final AuthenticationServiceOuterClass.AllowTrustedTicketType allowTrustedTickets) -> {
       final AuthenticationServiceOuterClass.AuthenticateUserRequest request =
           AuthenticationServiceOuterClass.AuthenticateUserRequest.newBuilder()
               .setSessionToken(sessionToken)

@@ -1,6 +1,7 @@
 package com.vallalor.loom.nativeApi;
 
 import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.protobuf.ByteString;
 import com.vallalor.standard.grpc.context.v1.ProtobufActor;
@@ -1435,11 +1436,11 @@ public class MinervaClientApi implements INativeApi {
     }
     return ProtobufActor.newBuilder()
         .setSiteId(flowEditSession.getSiteId())
-        .setSiteLuid(flowEditSession.getSiteLuid())
+        .setSiteLuid(Strings.nullToEmpty(flowEditSession.getSiteLuid()))
         .setSessionId(sessionId)
         .setUserId(flowEditSession.getUserId())
-        .setUsername(flowEditSession.getUserName())
-        .setUserLuid(flowEditSession.getUserLuid())
+        .setUsername(Strings.nullToEmpty(flowEditSession.getUserName()))
+        .setUserLuid(Strings.nullToEmpty(flowEditSession.getUserLuid()))
         .build();
   }
 

@@ -1,8 +1,11 @@
 package com.vallalor.stubs.minerva;
 
 import com.google.protobuf.ByteString;
+import com.vallalor.minerva.protobuf.AccessTokenResponse;
 import com.vallalor.minerva.protobuf.ArrowResponse;
 import com.vallalor.minerva.protobuf.AttributesResponse;
+import com.vallalor.minerva.protobuf.AuthenticateRequest;
+import com.vallalor.minerva.protobuf.AuthenticateResponse;
 import com.vallalor.minerva.protobuf.CancelQueryRequest;
 import com.vallalor.minerva.protobuf.Capabilities;
 import com.vallalor.minerva.protobuf.ConnectToServerRequest;
@@ -25,6 +28,7 @@ import com.vallalor.minerva.protobuf.GetConnectorDialogDefinitionResponse;
 import com.vallalor.minerva.protobuf.GetConnectorsRequest;
 import com.vallalor.minerva.protobuf.GetConnectorsResponse;
 import com.vallalor.minerva.protobuf.GetHealthResponse;
+import com.vallalor.minerva.protobuf.GetLatestAccessTokenRequest;
 import com.vallalor.minerva.protobuf.GetLicenseStateResponse;
 import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoRequest;
 import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoResponse;
@@ -35,10 +39,12 @@ import com.vallalor.minerva.protobuf.InitSessionResponse;
 import com.vallalor.minerva.protobuf.LicenseActionRequest;
 import com.vallalor.minerva.protobuf.LicenseState;
 import com.vallalor.minerva.protobuf.LicensingErrorCode;
+import com.vallalor.minerva.protobuf.ListOAuthCredentialsResponse;
 import com.vallalor.minerva.protobuf.MetadataRequest;
 import com.vallalor.minerva.protobuf.MetadataSearchType;
 import com.vallalor.minerva.protobuf.MinervaQueryType;
 import com.vallalor.minerva.protobuf.MinervaServiceGrpc;
+import com.vallalor.minerva.protobuf.OAuthCredential;
 import com.vallalor.minerva.protobuf.QueryResult;
 import com.vallalor.minerva.protobuf.RegistrationInfoResponse;
 import com.vallalor.minerva.protobuf.RemoveConnectionsRequest;
@@ -109,8 +115,10 @@ import org.apache.arrow.vector.types.pojo.Field;
  * "directory" and optional "filename") loads its CSV files into tables of that database, one schema
  * per connection; metadata is read from those tables; queries are SQL text
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
- * the rows to a CSV file. Licence calls always refuse (unlicensed). Desktop sign-in, workgroup,
- * crash report and perf-recording calls are not served (UNIMPLEMENTED).
+ * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
+ * signs in at a provider's page is the one given to {@link #signInAs}; each sign-in issues a new
+ * access token, kept with the credential. Workgroup, crash report and perf-recording calls are not
+ * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
  * the spawned engine with {@code -paramfile:<settings>} (it then writes its port to the file named
@@ -126,6 +134,10 @@ public final class MinervaEngineStub {
     private static final int SESSION_NOT_FOUND = 0x58D2DA4D;
 
     private final Map<String, EngineSession> m_sessions = new ConcurrentHashMap<>();
+    /** provider -> {username, instance url} of the user who signs in at that provider. */
+    private final Map<String, String[]> m_signIns = new ConcurrentHashMap<>();
+    /** provider, instance url, username (NUL-separated) -> the latest access token issued. */
+    private final Map<String, String> m_oauthTokens = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final BufferAllocator m_allocator = new RootAllocator(Long.MAX_VALUE);
     private Server m_server;
 
@@ -170,6 +182,15 @@ public final class MinervaEngineStub {
                 .build()
                 .start();
         return m_server.getPort();
+    }
+
+    /** The user who signs in when the program asks to authenticate with the provider. */
+    public void signInAs(String provider, String username, String instanceUrl) {
+        m_signIns.put(provider, new String[] {username, instanceUrl});
+    }
+
+    private static String credentialKey(String provider, String instanceUrl, String username) {
+        return provider + '\0' + instanceUrl + '\0' + username;
     }
 
     public void stop() {
@@ -645,6 +666,63 @@ public final class MinervaEngineStub {
                 }
                 return StatusResponse.getDefaultInstance();
             }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void authenticate(AuthenticateRequest request, StreamObserver<AuthenticateResponse> observer) {
+            answer(observer, () -> {
+                session();
+                String[] user = m_signIns.get(request.getProvider());
+                if (user == null) {
+                    throw new EngineError(error("Sign-in to " + request.getProvider() + " was not completed",
+                            0x2E5F0101, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
+                }
+                String token = UUID.randomUUID().toString();
+                m_oauthTokens.put(credentialKey(request.getProvider(), user[1], user[0]), token);
+                AuthenticateResponse.Builder response = AuthenticateResponse.newBuilder()
+                        .putOauthMatchingAttributes("username", user[0])
+                        .putOauthMatchingAttributes("instanceurl", user[1]);
+                return request.getReturnAccessToken() ? response.setAccessToken(token).build() : response.build();
+            }, e -> AuthenticateResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void cancelAuthentication(SessionRequest request, StreamObserver<StatusResponse> observer) {
+            // Sign-ins complete at once here, so none is left to cancel.
+            answer(observer, () -> {
+                session();
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void getLatestAccessToken(GetLatestAccessTokenRequest request, StreamObserver<AccessTokenResponse> observer) {
+            answer(observer, () -> {
+                session();
+                String token = m_oauthTokens.get(credentialKey(request.getProvider(), request.getInstanceUrl(), request.getUsername()));
+                if (token == null) {
+                    throw new EngineError(error("No " + request.getProvider() + " credential for " + request.getUsername(),
+                            0x2E5F0102, ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+                }
+                return AccessTokenResponse.newBuilder().setAccessToken(token).build();
+            }, e -> AccessTokenResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void listOAuthCredentials(SessionRequest request, StreamObserver<ListOAuthCredentialsResponse> observer) {
+            answer(observer, () -> {
+                session();
+                Map<String, OAuthCredential.Builder> credentials = new LinkedHashMap<>();
+                for (String key : m_oauthTokens.keySet()) {
+                    String[] parts = key.split("\0", 3);
+                    credentials.computeIfAbsent(parts[0] + '\0' + parts[1], k -> OAuthCredential.newBuilder()
+                                    .setProvider(parts[0]).setInstanceUrl(parts[1]))
+                            .addUserInfo(OAuthCredential.UserInfo.newBuilder().setUsername(parts[2]).setUsernameAlias(parts[2]));
+                }
+                ListOAuthCredentialsResponse.Builder response = ListOAuthCredentialsResponse.newBuilder();
+                credentials.values().forEach(response::addCredentials);
+                return response.build();
+            }, e -> ListOAuthCredentialsResponse.newBuilder().setErrorInfo(e).build());
         }
 
         @Override

@@ -70,8 +70,8 @@ public class TestHookResource {
       @RequestParam("userAgent") String userAgent,
       @RequestParam("serviceConfig") String serviceConfig) {
     // Uses fixed placeholder site/user ids and version -1. The sessionId doubles as the workgroup
-    // session id and the session DB name, so testRemoveSession must be called with the same
-    // sessionId to reach this session.
+    // session id and the session DB name. The engine names the session it starts: that id is
+    // answered, and testRemoveSession must be called with it to reach this session.
     FlowEditSession session =
         FlowEditSession.builder()
             .version(-1)
@@ -87,8 +87,7 @@ public class TestHookResource {
             .serverConfig(serviceConfig)
             .build();
 
-    api.initSession(session, serviceConfig, userAgent);
-    return new SessionInfoResponse(sessionId);
+    return new SessionInfoResponse(api.initSession(session, serviceConfig, userAgent));
   }
 
   @Operation(summary = "testRemoveSession", operationId = "testRemoveSession")

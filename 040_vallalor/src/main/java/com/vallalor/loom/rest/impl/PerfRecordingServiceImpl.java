@@ -1,0 +1,9 @@
+package com.vallalor.loom.rest.impl;
+
+import com.vallalor.loom.rest.services.PerfRecordingService;
+
+/**
+ * The program's performance recording service.
+ */
+public class PerfRecordingServiceImpl implements PerfRecordingService {
+}
