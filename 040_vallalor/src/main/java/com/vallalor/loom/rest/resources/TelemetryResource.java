@@ -39,7 +39,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @Conditional(EnableRestApiCondition.class)
 public class TelemetryResource {
-  static Logger logger = LoggerFactory.getLogger(FlowOperationResource.class);
+  static Logger logger = LoggerFactory.getLogger(TelemetryResource.class);
 
   private final PrepAppContext prepAppContext;
   @Nonnull
