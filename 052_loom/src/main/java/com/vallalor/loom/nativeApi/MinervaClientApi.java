@@ -1,7 +1,6 @@
 package com.vallalor.loom.nativeApi;
 
 import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.protobuf.ByteString;
 import com.vallalor.standard.grpc.context.v1.ProtobufActor;
@@ -1436,11 +1435,11 @@ public class MinervaClientApi implements INativeApi {
     }
     return ProtobufActor.newBuilder()
         .setSiteId(flowEditSession.getSiteId())
-        .setSiteLuid(Strings.nullToEmpty(flowEditSession.getSiteLuid()))
+        .setSiteLuid(StringUtils.defaultString(flowEditSession.getSiteLuid()))
         .setSessionId(sessionId)
         .setUserId(flowEditSession.getUserId())
-        .setUsername(Strings.nullToEmpty(flowEditSession.getUserName()))
-        .setUserLuid(Strings.nullToEmpty(flowEditSession.getUserLuid()))
+        .setUsername(StringUtils.defaultString(flowEditSession.getUserName()))
+        .setUserLuid(StringUtils.defaultString(flowEditSession.getUserLuid()))
         .build();
   }
 
