@@ -25,11 +25,25 @@ public class JedisWithLogging implements AutoCloseable {
     private final Jedis jedis;
     private final boolean log;
     private final String clientType;
+    private final int ttlSeconds;
 
     public JedisWithLogging(Jedis jedis, boolean log, String clientType) {
+        this(jedis, log, clientType, 0);
+    }
+
+    /** With ttlSeconds above 0, each key written by set, hset, hmset or rpush expires after that time. */
+    public JedisWithLogging(Jedis jedis, boolean log, String clientType, int ttlSeconds) {
         this.jedis = jedis;
         this.log = log;
         this.clientType = clientType;
+        this.ttlSeconds = ttlSeconds;
+    }
+
+    private <T> T written(String key, T result) {
+        if (ttlSeconds > 0) {
+            run("EXPIRE", key, () -> jedis.expire(key, ttlSeconds));
+        }
+        return result;
     }
 
     private <T> T run(String command, String key, Supplier<T> call) {
@@ -53,7 +67,7 @@ public class JedisWithLogging implements AutoCloseable {
     }
 
     public String set(String key, String value) {
-        return run("SET", key, () -> jedis.set(key, value));
+        return written(key, run("SET", key, () -> jedis.set(key, value)));
     }
 
     public boolean exists(String key) {
@@ -85,11 +99,11 @@ public class JedisWithLogging implements AutoCloseable {
     }
 
     public long hset(String key, String field, String value) {
-        return run("HSET", key, () -> jedis.hset(key, field, value));
+        return written(key, run("HSET", key, () -> jedis.hset(key, field, value)));
     }
 
     public String hmset(String key, Map<String, String> hash) {
-        return run("HMSET", key, () -> jedis.hmset(key, hash));
+        return written(key, run("HMSET", key, () -> jedis.hmset(key, hash)));
     }
 
     public Map<String, String> hgetAll(String key) {
@@ -105,7 +119,7 @@ public class JedisWithLogging implements AutoCloseable {
     }
 
     public long rpush(String key, String... values) {
-        return run("RPUSH", key, () -> jedis.rpush(key, values));
+        return written(key, run("RPUSH", key, () -> jedis.rpush(key, values)));
     }
 
     public List<String> lrange(String key, long start, long stop) {

@@ -42,6 +42,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
+import org.springframework.lang.Nullable;
 
 /**
  * The whole configuration is loaded only when the FlowEditorMode condition matches. The component
@@ -114,7 +115,8 @@ public class SessionConfig {
       );
   }
   
-  // The drafts variant additionally takes a DraftResourceManager.
+  // The drafts variant additionally takes a DraftResourceManager, which only the vizportal drafts
+  // mode defines; local drafts have none (the service then has no draft resources to clean up).
   @Bean
   @ConditionalOnApplicationProperty(value = "maestro.flow_edit_session.source", expected = "drafts")
   public FlowEditSessionService getDraftBasedFlowEditSessionService(
@@ -123,7 +125,7 @@ public class SessionConfig {
       MaterializationCache materializationCache,
       EntityCache entityCache,
       DraftsService draftsService,
-      DraftResourceManager draftResourceManager,
+      @Nullable DraftResourceManager draftResourceManager,
       FileUploadService fileUploadService,
       ISingleSiteQueryHandler singleSiteQueryHandler,
       IQuerySessionService querySessionService,

@@ -21,7 +21,12 @@ public class FlowStatus {
     public final long rowsSeen;
 
     private FlowStatus(Builder builder) {
-        this.etag = UUID.randomUUID();
+        this(builder, UUID.randomUUID());
+    }
+
+    /** A status read back from a store, with the etag it was stored with. */
+    FlowStatus(Builder builder, UUID etag) {
+        this.etag = etag;
         this.latestStatus = builder.latestStatus;
         this.schema = builder.schema;
         this.timing = builder.timing;
