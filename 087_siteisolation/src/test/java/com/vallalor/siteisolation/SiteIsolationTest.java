@@ -21,7 +21,6 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -33,7 +32,7 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 class SiteIsolationTest {
 
-    @Configuration
+    /** Registered by the test only (no @Configuration), so the flow editor's scan of this package skips it. */
     @ImportDataSourceConfiguration(features = Features.HIBERNATE_AND_TX)
     @Import(WorkgroupTestBeans.class)
     @ComponentScan(basePackages = "com.vallalor.siteisolation")
