@@ -5,7 +5,7 @@ import com.vallalor.loom.doc.exceptions.IncompatibleSoftwareVersionException;
 import com.vallalor.loom.doc.exceptions.InvalidRelativePathException;
 import com.vallalor.loom.doc.exceptions.UnsupportedDocumentFeaturesException;
 import com.vallalor.loom.rest.api.RestErrorMsg;
-import com.vallalor.loom.rest.resources.VersioningResource;
+import com.vallalor.loom.rest.desktop.resources.VersioningResource;
 
 import java.io.FileNotFoundException;
 
