@@ -52,7 +52,8 @@ public final class SchemaGenerator {
         for (LogicalField field : fields) {
             columns.add(new OutputField(field.getName(), field.getDatatype(), field.getCollation(), field.getFieldId(),
                 field.getNodeId(), field.isContainsNulls(), columns.size(), field.getSemanticRole(),
-                field.getOriginalNodeId(), field.isErrorField(), field.getFieldClassification(), field.getIsGenerated()));
+                field.getOriginalNodeId(), field.isErrorField(), field.getFieldClassification(), field.getIsGenerated(),
+                columns.size(), field.getOriginalField() == null ? null : field.getOriginalField().getName()));
         }
         return new Schema(Collections.unmodifiableList(columns));
     }

@@ -98,6 +98,11 @@ public enum LocalSemanticsDetectionService {
         return detected;
     }
 
+    /** The built-in role with that uri, or null. */
+    public FieldConcept getFieldConcept(String fieldConceptUri) {
+        return fieldConcepts.stream().filter(c -> c.uri.equals(fieldConceptUri)).findFirst().orElse(null);
+    }
+
     /**
      * Every distinct non-null sample value, mapped to whether it is valid for the role; null when
      * no built-in role has that uri.

@@ -28,7 +28,7 @@ public class TotalRowCountAnalyzer implements Analyzer<TotalRowCountAnalyzerResu
    * Holds the last value seen by update. It is 0 until update runs and -1 after a result of
    * unexpected shape. Nothing resets it, because startPartition and clear are empty.
    */
-  private int totalRowCount;
+  private long totalRowCount;
 
   public TotalRowCountAnalyzer(ExpressionCompiler expressionCompiler) {
     this.expressionCompiler = expressionCompiler;
@@ -70,9 +70,7 @@ public class TotalRowCountAnalyzer implements Analyzer<TotalRowCountAnalyzerResu
       totalRowCount = -1;
       return;
     }
-    // Narrowing the long to int keeps only its low 32 bits.
-    totalRowCount =
-      (int) ((long) ColumnProviderHelpers.getValueFromRowIndex(columnProvider, 0));
+    totalRowCount = (long) ColumnProviderHelpers.getValueFromRowIndex(columnProvider, 0);
   }
 
   @Override

@@ -3,16 +3,16 @@ package com.vallalor.loom.analyzers.api;
 public class TotalRowCountAnalyzerResult extends AnalysisResult {
 
   /**
-   * Boxed, but never null, since the constructor takes a primitive int.
+   * Boxed, but never null, since the constructor takes a primitive long.
    */
-  public final Integer totalRowCount;
+  public final Long totalRowCount;
 
-  public TotalRowCountAnalyzerResult(long version, int totalRowCount) {
+  public TotalRowCountAnalyzerResult(long version, long totalRowCount) {
     super(version);
     this.totalRowCount = totalRowCount;
   }
 
-  public Integer getTotalRowCount() {
+  public Long getTotalRowCount() {
     return totalRowCount;
   }
 }

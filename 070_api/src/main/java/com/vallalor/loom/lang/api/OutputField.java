@@ -25,6 +25,17 @@ public class OutputField {
     public final boolean isErrorField;
     public final FieldClassification fieldClassification;
     public final boolean isGenerated;
+    /** The column's position in the query result. */
+    public final int resultColumnIndex;
+    /** The name the column had before the node renamed it, or null. */
+    public final String originalName;
+
+    public OutputField(String name, String datatype, String collation, String fieldId, String nodeId,
+                       boolean containsNulls, int ordinal, SemanticRole semanticRole, String originalNodeId,
+                       boolean isErrorField, FieldClassification fieldClassification, boolean isGenerated) {
+        this(name, datatype, collation, fieldId, nodeId, containsNulls, ordinal, semanticRole, originalNodeId,
+            isErrorField, fieldClassification, isGenerated, ordinal, null);
+    }
 
     @JsonCreator
     public OutputField(@JsonProperty("name") String name, @JsonProperty("datatype") String datatype,
@@ -34,7 +45,9 @@ public class OutputField {
                        @JsonProperty("originalNodeId") String originalNodeId,
                        @JsonProperty("isErrorField") boolean isErrorField,
                        @JsonProperty("fieldClassification") FieldClassification fieldClassification,
-                       @JsonProperty("isGenerated") boolean isGenerated) {
+                       @JsonProperty("isGenerated") boolean isGenerated,
+                       @JsonProperty("resultColumnIndex") int resultColumnIndex,
+                       @JsonProperty("originalName") String originalName) {
         this.name = name;
         this.datatype = datatype;
         this.collation = collation;
@@ -47,6 +60,8 @@ public class OutputField {
         this.isErrorField = isErrorField;
         this.fieldClassification = fieldClassification == null ? FieldClassification.user : fieldClassification;
         this.isGenerated = isGenerated;
+        this.resultColumnIndex = resultColumnIndex;
+        this.originalName = originalName;
     }
 
     public String getName() { return name; }

@@ -2,7 +2,9 @@ package com.vallalor.loom.lang.api.logicalmodel;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows of an underlying entity, optionally aggregated, then filtered, with calculated fields
@@ -35,6 +37,22 @@ public class CalculatedEntity extends Entity {
      */
     public static CalculatedEntityBuilder assureCalculatedBuilder(Entity entity) {
         return CalculatedEntityHelpers.toCalculatedEntityBuilder(entity);
+    }
+
+    /**
+     * The rows of {@code underlying} grouped by the aggregation's dimensions, with its measures per
+     * group: the dimension columns, then the measures.
+     */
+    public static CalculatedEntity createAgg(Entity underlying, Aggregation aggregation, String nodeId) {
+        Map<String, LogicalField> fields = new LinkedHashMap<>();
+        for (LogicalField field : aggregation.getDimensions()) {
+            fields.put(field.getName(), field);
+        }
+        for (LogicalField field : aggregation.getMeasures()) {
+            fields.put(field.getName(), field);
+        }
+        return new CalculatedEntityBuilder(underlying).setFields(fields).setAggregation(aggregation)
+            .addAssociatedNodeId(nodeId).build();
     }
 
     @Override

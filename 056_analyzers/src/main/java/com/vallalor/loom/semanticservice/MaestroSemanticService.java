@@ -1,0 +1,54 @@
+package com.vallalor.loom.semanticservice;
+
+import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
+import com.vallalor.loom.vizportal.VizportalAdaptor;
+import com.vallalor.semantics.api.contract.fieldConceptService.FieldConcept;
+import com.vallalor.semantics.api.contract.name.Name;
+import com.vallalor.semantics.api.contract.valueConcept.ValueConcept;
+import com.vallalor.semantics.detection.LocalSemanticsDetectionService;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The data roles of a session: the built-in ones from the in-process detector. Custom data roles
+ * live on the server the adaptor is signed in to; no data role server is reachable from here.
+ */
+public class MaestroSemanticService implements IMaestroSemanticService {
+    private final VizportalAdaptor vizportalAdaptor;
+
+    public MaestroSemanticService(VizportalAdaptor vizportalAdaptor) {
+        this.vizportalAdaptor = vizportalAdaptor;
+    }
+
+    /** The role's field concept, or null when it is not a built-in role. */
+    FieldConcept getFieldConcept(SemanticRole semanticRole) {
+        return semanticRole == null ? null : LocalSemanticsDetectionService.INSTANCE.getFieldConcept(semanticRole.getId());
+    }
+
+    @Override
+    public Map<String, Set<String>> getDomainValues(SemanticRole semanticRole) {
+        FieldConcept concept = getFieldConcept(semanticRole);
+        if (concept == null) {
+            throw new IllegalArgumentException("Unknown data role: " + (semanticRole == null ? null : semanticRole.getId()));
+        }
+        Map<String, Set<String>> domainValues = new HashMap<>();
+        if (concept.valueSource == null || concept.valueSource.valueConcepts == null) {
+            return domainValues;
+        }
+        for (ValueConcept valueConcept : concept.valueSource.valueConcepts) {
+            String primary = valueConcept.names.get(0).name;
+            Set<String> names = new LinkedHashSet<>();
+            for (Name name : valueConcept.names) {
+                if (name.isPrimary) {
+                    primary = name.name;
+                }
+                names.add(name.name);
+            }
+            domainValues.computeIfAbsent(primary, k -> new LinkedHashSet<>()).addAll(names);
+        }
+        return domainValues;
+    }
+}
