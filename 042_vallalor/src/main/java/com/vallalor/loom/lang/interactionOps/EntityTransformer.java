@@ -85,9 +85,12 @@ public final class EntityTransformer {
             throws ConflictingParameterTypes, ConflictingExpressionType, ExpressionError {
         List<SortOrder> sortOrder = new ArrayList<>();
         for (InteractionSort sort : sorts) {
-            CompiledExpression compiled = compile(endpoint, builder.getFields(), sort.getExpression(),
+            // A sort may name a column ("Dimension") instead of giving an expression ("[Dimension]").
+            String expression = builder.getFields().containsKey(sort.getExpression())
+                    ? LogicalField.nameToExpression(sort.getExpression()) : sort.getExpression();
+            CompiledExpression compiled = compile(endpoint, builder.getFields(), expression,
                     ExpressionType.Scalar, compiler);
-            sortOrder.add(new SortOrder(sort.getExpression(), compiled, sort.isAscending()));
+            sortOrder.add(new SortOrder(expression, compiled, sort.isAscending()));
         }
         return builder.setSortOrder(sortOrder);
     }
