@@ -13,6 +13,7 @@ import com.vallalor.minerva.protobuf.Connector;
 import com.vallalor.minerva.protobuf.DataSourceException;
 import com.vallalor.minerva.protobuf.DropTableRequest;
 import com.vallalor.minerva.protobuf.EntitlementsResponse;
+import com.vallalor.minerva.protobuf.ExtractDateFormatsRequest;
 import com.vallalor.minerva.protobuf.ErrorInfo;
 import com.vallalor.minerva.protobuf.ErrorSource;
 import com.vallalor.minerva.protobuf.GetAppVersionInfoRequest;
@@ -46,8 +47,10 @@ import com.vallalor.minerva.protobuf.RunQueryRequest;
 import com.vallalor.minerva.protobuf.SelectIntoProgress;
 import com.vallalor.minerva.protobuf.SelectIntoRequest;
 import com.vallalor.minerva.protobuf.SessionRequest;
+import com.vallalor.minerva.protobuf.SplitCalcsRequest;
 import com.vallalor.minerva.protobuf.StatusCode;
 import com.vallalor.minerva.protobuf.StatusResponse;
+import com.vallalor.minerva.protobuf.StringListResponse;
 import com.vallalor.minerva.protobuf.TextScanColumn;
 import com.vallalor.minerva.protobuf.UpdateSessionAttributesRequest;
 import com.vallalor.minerva.protobuf.UserReferenceRequest;
@@ -625,6 +628,20 @@ public final class MinervaEngineStub {
                         e.toString(), List.of(), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE)).build());
             }
             observer.onCompleted();
+        }
+
+        @Override
+        public void extractDateFormats(ExtractDateFormatsRequest request, StreamObserver<StringListResponse> observer) {
+            answer(observer, () -> StringListResponse.newBuilder()
+                    .addAllValues(TextPatterns.dateFormats(request.getSamplesList(), request.getCollation())).build(),
+                    e -> StringListResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void generateSplitCalcs(SplitCalcsRequest request, StreamObserver<StringListResponse> observer) {
+            answer(observer, () -> StringListResponse.newBuilder().addAllValues(TextPatterns.splitCalcs(request.getSamplesList(),
+                    request.getFieldName(), request.getDelimiter(), request.getNumberOfSplits())).build(),
+                    e -> StringListResponse.newBuilder().setErrorInfo(e).build());
         }
 
         @Override
