@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class JoinedEntityBuilder extends EntityBuilder<JoinedEntityBuilder> {
     /** A joined entity over the base entity with the given output fields and joins so far. */
     public JoinedEntityBuilder(String name, Map<String, ? extends LogicalField> fields, Entity baseEntity,
                                List<Join> joins, boolean nullComparesEqual, List<List<String>> fieldsIntroduced,
-                               Long rowLimit, List<String> associatedNodeIds) {
+                               Long rowLimit, Collection<String> associatedNodeIds) {
         this(name, baseEntity);
         setFields(fields);
         this.joins = new ArrayList<>(joins);

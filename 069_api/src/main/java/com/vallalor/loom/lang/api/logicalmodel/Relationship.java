@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.collect.ImmutableList;
 
+import java.util.List;
 import java.util.Objects;
 
 public class Relationship {
@@ -76,9 +77,9 @@ public class Relationship {
   @JsonCreator
   public Relationship(
       @JsonProperty("rhs") Entity rhs,
-      @JsonProperty("conditions") ImmutableList<Condition> conditions) {
+      @JsonProperty("conditions") List<Condition> conditions) {
     this.rhs = rhs;
-    this.conditions = conditions;
+    this.conditions = conditions == null ? null : ImmutableList.copyOf(conditions);
   }
 
   public RelationshipBuilder toBuilder() {
