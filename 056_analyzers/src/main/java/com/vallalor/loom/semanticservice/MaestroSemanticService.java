@@ -18,9 +18,12 @@ import java.util.Set;
  */
 public class MaestroSemanticService implements IMaestroSemanticService {
     private final VizportalAdaptor vizportalAdaptor;
+    /** Data role values by role id, shared between services; null reads them on every call. */
+    private final Map<String, Map<String, Set<String>>> domainValuesCache;
 
-    public MaestroSemanticService(VizportalAdaptor vizportalAdaptor) {
+    public MaestroSemanticService(VizportalAdaptor vizportalAdaptor, Map<String, Map<String, Set<String>>> domainValuesCache) {
         this.vizportalAdaptor = vizportalAdaptor;
+        this.domainValuesCache = domainValuesCache;
     }
 
     /** The role's field concept, or null when it is not a built-in role. */
@@ -30,6 +33,13 @@ public class MaestroSemanticService implements IMaestroSemanticService {
 
     @Override
     public Map<String, Set<String>> getDomainValues(SemanticRole semanticRole) {
+        if (domainValuesCache == null || semanticRole == null || semanticRole.getId() == null) {
+            return readDomainValues(semanticRole);
+        }
+        return domainValuesCache.computeIfAbsent(semanticRole.getId(), id -> readDomainValues(semanticRole));
+    }
+
+    private Map<String, Set<String>> readDomainValues(SemanticRole semanticRole) {
         FieldConcept concept = getFieldConcept(semanticRole);
         if (concept == null) {
             throw new IllegalArgumentException("Unknown data role: " + (semanticRole == null ? null : semanticRole.getId()));
