@@ -216,6 +216,8 @@ public class AttachmentFlowCreator {
     }
     attachmentFlow.setNodes(nodes);
     attachmentFlow.setConnections(connections);
+    attachmentFlow.setConnectionIds(new ArrayList<>(connections.keySet()));
+    attachmentFlow.setDataConnections(new HashMap<>());
     attachmentFlow.setNodeProperties(nodeProperties);
     attachmentFlow.setInitialNodes(initialNodes);
     attachmentFlow.setParameters(ParameterScope.EMPTY);
