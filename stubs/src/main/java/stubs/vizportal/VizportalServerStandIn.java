@@ -53,7 +53,11 @@ import org.xml.sax.InputSource;
  * replaces the content of the datasource of that name in the project, an append adds its file to
  * it (404 when there is none); more than the storage limit given answers 413;
  * {@code GET datasources/<id>/content} and {@code GET flows/<id>/content} send the latest content
- * back;</li>
+ * back; {@code GET flows} lists the flows published; {@code POST flows?overwrite=} with a
+ * multipart/mixed body of the {@code request_payload} (the flow's name, description, project and the
+ * connections whose credentials are embedded) and the file part {@code tableau_flow} keeps the flow
+ * (404005 for an unknown project, 409004 when the name is taken and overwrite is not set);
+ * {@code PUT flows/<id>/tags} adds the tags of its XML payload;</li>
  * <li>{@code GET /api/<version>/serverinfo}, open to anyone: the product version it was started
  * with, the REST API version (3.3 unless set), the platform and the flow document version set;</li>
  * <li>{@code POST /oauth2/v1/token}: {@code grant_type=session} issues a refresh and an access
@@ -79,8 +83,10 @@ public class VizportalServerStandIn {
     /** datasource id -> {id, name, contentUrl, projectId, description}; its contents, oldest first. */
     private final Map<String, Map<String, String>> datasources = new LinkedHashMap<>();
     private final Map<String, List<byte[]>> contents = new HashMap<>();
-    /** flow id -> content; upload session id -> the bytes appended so far. */
+    /** flow id -> content; flow id -> {id, name, projectId, description, tags, connections}. */
     private final Map<String, byte[]> flows = new HashMap<>();
+    private final Map<String, Map<String, String>> flowInfos = new LinkedHashMap<>();
+    /** upload session id -> the bytes appended so far. */
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<>();
     /** The site's trials: {trialType, status, endDate}. */
     private final List<Map<String, String>> trials = new ArrayList<>();
@@ -341,7 +347,7 @@ public class VizportalServerStandIn {
     }
 
     private static final Pattern REST_PATH =
-            Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content)?");
+            Pattern.compile("/api/[0-9.]+/sites/([^/]+)/(projects|datasources|fileUploads|flows)(?:/([^/]+))?(/content|/tags)?");
 
     private synchronized void restApi(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().matches("/api/[0-9.]+/serverinfo")) {
@@ -381,8 +387,9 @@ public class VizportalServerStandIn {
                 out.write(content);
             }
             return;
-        } else if (method.equals("GET") && (kind.equals("projects") || kind.equals("datasources"))) {
-            List<Map<String, String>> all = new ArrayList<>((kind.equals("projects") ? projects : datasources).values());
+        } else if (method.equals("GET") && id == null && !kind.equals("fileUploads")) {
+            List<Map<String, String>> all = new ArrayList<>((kind.equals("projects") ? projects
+                    : kind.equals("flows") ? flowInfos : datasources).values());
             int size = Integer.parseInt(query.getOrDefault("pageSize", "100"));
             int number = Integer.parseInt(query.getOrDefault("pageNumber", "1"));
             xml.append("<pagination pageNumber=\"").append(number).append("\" pageSize=\"").append(size)
@@ -391,6 +398,8 @@ public class VizportalServerStandIn {
                 if (kind.equals("projects")) {
                     xml.append("<project").append(attr("id", item.get("id"))).append(attr("name", item.get("name")))
                             .append(attr("parentProjectId", item.get("parentProjectId"))).append("/>");
+                } else if (kind.equals("flows")) {
+                    xml.append(flowXml(item));
                 } else {
                     xml.append(datasourceXml(item));
                 }
@@ -404,6 +413,62 @@ public class VizportalServerStandIn {
             uploads.get(id).write(parts(exchange, body).getOrDefault("tableau_file", new byte[0]));
             xml.append("<fileUpload").append(attr("uploadSessionId", id)).append(" fileSize=\"")
                     .append(uploads.get(id).size()).append("\"/>");
+        } else if (method.equals("POST") && kind.equals("flows") && id == null) {
+            Map<String, byte[]> parts = parts(exchange, body);
+            Element payload = payload(parts.get("request_payload"), "flow");
+            if (parts.get("tableau_flow") == null || payload == null) {
+                sendXml(exchange, 400, "<error code=\"400000\"><summary>Bad request</summary></error>");
+                return;
+            }
+            String name = payload.getAttribute("name");
+            String projectId = ((Element) payload.getElementsByTagName("project").item(0)).getAttribute("id");
+            if (!projects.containsKey(projectId)) {
+                sendXml(exchange, 404, "<error code=\"404005\"><summary>Resource Not Found</summary><detail>Project "
+                        + projectId + " not found</detail></error>");
+                return;
+            }
+            Map<String, String> flow = flowInfos.values().stream()
+                    .filter(f -> f.get("projectId").equals(projectId) && f.get("name").equals(name)).findFirst().orElse(null);
+            if (flow != null && !"true".equals(query.get("overwrite"))) {
+                sendXml(exchange, 409, "<error code=\"409004\"><summary>Resource Conflict</summary><detail>A flow named "
+                        + name + " already exists in the project</detail></error>");
+                return;
+            }
+            if (flow == null) {
+                flow = new HashMap<>();
+                flow.put("id", UUID.randomUUID().toString());
+                flow.put("name", name);
+                flow.put("projectId", projectId);
+                flow.put("tags", "");
+                flowInfos.put(flow.get("id"), flow);
+            }
+            flow.put("description", payload.getAttribute("description"));
+            List<String> connections = new ArrayList<>();
+            org.w3c.dom.NodeList connectionList = payload.getElementsByTagName("connection");
+            for (int i = 0; i < connectionList.getLength(); i++) {
+                Element connection = (Element) connectionList.item(i);
+                Element credentials = (Element) connection.getElementsByTagName("connectionCredentials").item(0);
+                connections.add(connection.getAttribute("id") + ":" + (credentials == null ? ""
+                        : credentials.getAttribute("name") + ":" + credentials.getAttribute("embed")));
+            }
+            flow.put("connections", String.join(",", connections));
+            flows.put(flow.get("id"), parts.get("tableau_flow"));
+            xml.append(flowXml(flow));
+        } else if (method.equals("PUT") && kind.equals("flows") && "/tags".equals(path.group(4)) && flowInfos.containsKey(id)) {
+            Element tags = payload(body, "tags");
+            org.w3c.dom.NodeList tagList = tags == null ? null : tags.getElementsByTagName("tag");
+            List<String> labels = new ArrayList<>(List.of(flowInfos.get(id).get("tags").split(",")));
+            labels.remove("");
+            for (int i = 0; tagList != null && i < tagList.getLength(); i++) {
+                String label = ((Element) tagList.item(i)).getAttribute("label");
+                if (!labels.contains(label)) {
+                    labels.add(label);
+                }
+            }
+            flowInfos.get(id).put("tags", String.join(",", labels));
+            xml.append("<tags>");
+            labels.forEach(label -> xml.append("<tag").append(attr("label", label)).append("/>"));
+            xml.append("</tags>");
         } else if (method.equals("POST") && kind.equals("datasources") && id == null) {
             Map<String, byte[]> parts = parts(exchange, body);
             byte[] file = query.containsKey("uploadSessionId") ? uploads.containsKey(query.get("uploadSessionId"))
@@ -461,6 +526,34 @@ public class VizportalServerStandIn {
             return;
         }
         sendXml(exchange, 200, xml.toString());
+    }
+
+    private String flowXml(Map<String, String> flow) {
+        return "<flow" + attr("id", flow.get("id")) + attr("name", flow.get("name"))
+                + attr("description", flow.get("description")) + "><project" + attr("id", flow.get("projectId"))
+                + attr("name", projects.get(flow.get("projectId")).get("name")) + "/></flow>";
+    }
+
+    /** The first element of that name in the XML payload, or null when there is none or it is no XML. */
+    private static Element payload(byte[] xml, String element) {
+        try {
+            return (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new java.io.ByteArrayInputStream(xml))).getElementsByTagName(element).item(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** What the last publish of the flow of that name in the project said of it (tags, connections ...). */
+    public synchronized Map<String, String> flow(String projectId, String name) {
+        return flowInfos.values().stream()
+                .filter(f -> f.get("projectId").equals(projectId) && f.get("name").equals(name))
+                .findFirst().map(Map::copyOf).orElse(Map.of());
+    }
+
+    /** The content of the flow with that id. */
+    public synchronized byte[] flowContent(String flowId) {
+        return flows.get(flowId);
     }
 
     private static String datasourceXml(Map<String, String> datasource) {

@@ -1,27 +1,36 @@
 package com.vallalor.loom.vizportal;
 
+import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
+import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocumentHandler;
 import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
 import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishFlowUserException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
 import com.vallalor.maestro.vizportal.oAuthApi.entities.VizportalTokenInfo;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
 import com.vallalor.maestro.vizportal.restApi.v23.TsRequest;
 import com.vallalor.maestro.vizportal.restApi.v23.TsResponse;
+import com.vallalor.maestro.vizportal.restApi.v33.FlowType;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.PublishFlowWebInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
+import com.elverel.minerva.utils.Keychain;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
@@ -32,10 +41,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import jakarta.ws.rs.core.Response;
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXBException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +57,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.client.HttpStatusCodeException;
 
 /**
  * The program's view of one signed-in server session: it keeps the session's auth info and makes
@@ -64,7 +79,7 @@ public class VizportalAdaptor {
     private final VizportalWebClientApiClient webClientApiClient;
     private final OAuthApiClient oauthApiClient;
     private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
-    private final VizportalRestApiClientV33 serverInfoClient = new VizportalRestApiClientV33();
+    private final VizportalRestApiClientV33 restApiClientV33 = new VizportalRestApiClientV33();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -306,12 +321,117 @@ public class VizportalAdaptor {
     }
 
     /**
+     * Publishes the desktop's flow into the project with the REST API (replacing a flow of that name
+     * there), embeds the credentials chosen per connection, adds the tags and returns the published
+     * flow's web page.
+     */
+    public String publishFlow(String projectLuid, String flowName, String flowDescription, String[] flowTags,
+            List<Keychain> keychain, Map<String, ConnectionAuthenticationInfo> idToConnectionAuthenticationInfo,
+            MaestroDocument maestroDocument, String encodedFlowImage, String svgThumbnail)
+            throws VizportalApiException, FileNotFoundLoomException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        FlowType flow = publishFlowContent(authInfo, projectLuid, flowName, flowDescription, keychain,
+                idToConnectionAuthenticationInfo, maestroDocument, encodedFlowImage, svgThumbnail, true);
+        if (flowTags != null && flowTags.length > 0) {
+            try {
+                restApiClientV33.addTagsToFlow(authInfo, flow.getId(), flowTags);
+            } catch (HttpStatusCodeException e) {
+                throw publishFlowException(e);
+            }
+        }
+        return flowUrl(authInfo, flow);
+    }
+
+    /**
+     * Publishes the web editor's flow into the project with the REST API; an existing flow of that
+     * name there is replaced only when uploadOverwrite is set. The result names the flow's web
+     * page, the project path it was published to and the flow's id.
+     */
+    public PublishFlowWebInfo publishFlowWeb(String flowName, String flowDescription, MaestroDocument maestroDocument,
+            String flowImage, String flowThumbnail, List<Keychain> keychainList,
+            Map<String, ConnectionAuthenticationInfo> connectionPasswordMap, String projectLuid,
+            String projectPathPublishedTo, boolean uploadOverwrite)
+            throws VizportalApiException, FileNotFoundLoomException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        FlowType flow = publishFlowContent(authInfo, projectLuid, flowName, flowDescription, keychainList,
+                connectionPasswordMap, maestroDocument, flowImage, flowThumbnail, uploadOverwrite);
+        return new PublishFlowWebInfo(flowUrl(authInfo, flow), projectPathPublishedTo, flow.getId());
+    }
+
+    private FlowType publishFlowContent(VizportalAuthInfo authInfo, String projectLuid, String flowName,
+            String description, List<Keychain> keychain, Map<String, ConnectionAuthenticationInfo> authInfos,
+            MaestroDocument document, String encodedFlowImage, String svgThumbnail, boolean overwrite)
+            throws VizportalApiException, FileNotFoundLoomException {
+        File flowFile = null;
+        try {
+            flowFile = File.createTempFile("publish-", "." + MaestroDocumentHandler.PACKAGED_FLOW_EXTENSION);
+            try (OutputStream out = new FileOutputStream(flowFile)) {
+                MaestroDocumentHandler.SerializeFlowContentsToZip(out, document, encodedFlowImage, svgThumbnail, false);
+            }
+            FlowType flow = restApiClientV33.publishFlow(authInfo, projectLuid, flowName, description,
+                    document.getLoomDoc().getConnections(), keychain, authInfos, flowFile, overwrite);
+            if (flow == null || flow.getId() == null) {
+                throw new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.UNKNOWN),
+                        "The server answered the publish of flow " + flowName + " without the flow.");
+            }
+            return flow;
+        } catch (FileNotFoundLoomException e) {
+            throw e;
+        } catch (HttpStatusCodeException e) {
+            throw publishFlowException(e);
+        } catch (MaestroDocumentException | IOException e) {
+            throw new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.INVALID_ARGUMENT), e);
+        } finally {
+            if (flowFile != null) {
+                flowFile.delete();
+            }
+        }
+    }
+
+    /**
+     * A refused session gives VizportalAuthenticationException; an answer that names the server's
+     * error gives VizportalPublishFlowUserException with it, any other VizportalApiPublishFlowException.
+     */
+    private VizportalApiException publishFlowException(HttpStatusCodeException e) {
+        if (e.getStatusCode().value() == 401) {
+            return new VizportalAuthenticationException(publishFlowStatus(TableauStatusCode.UNAUTHENTICATED), e);
+        }
+        com.vallalor.maestro.vizportal.restApi.v33.TsResponse response = null;
+        try {
+            Object body = JAXBContext.newInstance(com.vallalor.maestro.vizportal.restApi.v33.TsResponse.class)
+                    .createUnmarshaller().unmarshal(new StringReader(e.getResponseBodyAsString()));
+            response = (com.vallalor.maestro.vizportal.restApi.v33.TsResponse) body;
+        } catch (JAXBException | ClassCastException parseError) {
+            logger.debug("The publish error answer is no REST API response", parseError);
+        }
+        if (response != null && response.getError() != null) {
+            return new VizportalPublishFlowUserException(publishFlowStatus(TableauStatusCode.FAILED_PRECONDITION),
+                    response);
+        }
+        return new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.UNKNOWN), e);
+    }
+
+    private static ServerStatusInfo publishFlowStatus(TableauStatusCode code) {
+        return new ServerStatusInfo(new TableauErrorCode(1284170715), TableauErrorSource.Content, code);
+    }
+
+    /** The published flow's web page: the one the server names, else the site's flow page. */
+    private static String flowUrl(VizportalAuthInfo authInfo, FlowType flow) {
+        if (flow.getWebpageUrl() != null) {
+            return flow.getWebpageUrl();
+        }
+        String site = authInfo.getSiteUrlName() == null || authInfo.getSiteUrlName().isEmpty() ? ""
+                : "/site/" + authInfo.getSiteUrlName();
+        return authInfo.getExternalServerHost() + "/#" + site + "/flows/" + flow.getId();
+    }
+
+    /**
      * The signed-in server's versions (the serverinfo call of servers from 2019.1 on), with whether
      * it runs on premises.
      */
     public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalApiException {
         VizportalAuthInfo authInfo = getServerAuthInfo();
-        ServerInfo info = serverInfoClient.getServerInfo(authInfo.getInternalServerHost(),
+        ServerInfo info = restApiClientV33.getServerInfo(authInfo.getInternalServerHost(),
                 authInfo.getWorkgroupSessionId());
         if (info == null) {
             throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170713),
@@ -344,7 +464,7 @@ public class VizportalAdaptor {
      * (no sign-in needed) with a REST API at least the version that serves flow content.
      */
     public CheckCompatibilityResponse getVizportalCompatibilityInfo(String serverHost) {
-        ServerInfo info = serverInfoClient.getServerInfo(serverHost, null);
+        ServerInfo info = restApiClientV33.getServerInfo(serverHost, null);
         if (info == null || info.getRestApiVersion() == null) {
             return new CheckCompatibilityResponse(null, null, false,
                     CheckCompatibilityResponse.CompatabilityStatusCode.GENERAL_ERROR);

@@ -17,6 +17,13 @@ import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
 
+import com.vallalor.loom.doc.LoomLoader;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishFlowUserException;
+import com.vallalor.maestro.vizportal.webClientApi.util.PublishFlowWebInfo;
+import com.elverel.minerva.utils.Keychain;
+
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -25,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -185,5 +194,49 @@ class VizportalAdaptorTest {
         assertEquals(first.getRefreshToken(), refreshed.getRefreshToken());
         assertNotEquals(first.getAccessToken(), refreshed.getAccessToken());
         assertEquals(before + 2, server.accessTokensIssued());
+    }
+
+    private static final String FLOW = "{\"flow\": {\"majorVersion\": 1, \"minorVersion\": 3, \"documentId\": "
+            + "\"9f1c2d3e-0000-4000-8000-0000000000aa\", \"initialNodes\": [], \"connectionIds\": [\"db\"], "
+            + "\"connections\": {\"db\": {\"connectionType\": \".v1.SqlConnection\", \"id\": \"db\", \"name\": \"warehouse\", "
+            + "\"connectionAttributes\": {\"class\": \"postgres\", \"server\": \"localhost\", \"username\": \"loader\"}}}, "
+            + "\"nodes\": {}}, \"displaySettings\": {\"majorVersion\": 1, \"minorVersion\": 0}, "
+            + "\"maestroMetadata\": {\"majorVersion\": 1, \"minorVersion\": 1}}";
+
+    @Test
+    void publishesFlowsWithTagsAndEmbeddedCredentials() throws Exception {
+        String project = server.addProject("Flows", null);
+        VizportalAdaptor adaptor = adaptor();
+        adaptor.processCredentials(params(signIn("ann", "s3cret")).build());
+        MaestroDocument document = LoomLoader.OBJECT_MAPPER.readValue(FLOW, MaestroDocument.class);
+        Map<String, ConnectionAuthenticationInfo> auth = Map.of("db",
+                new ConnectionAuthenticationInfo(new AuthenticationOption("embedded_password", null, null), false));
+
+        String url = adaptor.publishFlow(project, "Nightly", "loads orders", new String[] {"sales", "daily"},
+                List.of(new Keychain("db", Map.of("password", "pw"))), auth, document, null, "<svg/>");
+        Map<String, String> published = server.flow(project, "Nightly");
+        assertEquals(server.url() + "/#/site/Sales/flows/" + published.get("id"), url);
+        assertEquals("sales,daily", published.get("tags"));
+        assertEquals("db:loader:true", published.get("connections"));
+        assertEquals("loads orders", published.get("description"));
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.flowContent(published.get("id"))))) {
+            List<String> entries = new java.util.ArrayList<>();
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                entries.add(e.getName());
+            }
+            assertTrue(entries.containsAll(List.of("flow", "thumbnail.svg")), entries.toString());
+        }
+
+        // The web editor does not replace a flow of that name unless asked to.
+        VizportalPublishFlowUserException taken = assertThrows(VizportalPublishFlowUserException.class,
+                () -> adaptor.publishFlowWeb("Nightly", null, document, null, null, List.of(), null, project,
+                        "Flows", false));
+        assertEquals(409004, taken.getResponse().getError().getCode());
+        PublishFlowWebInfo replaced = adaptor.publishFlowWeb("Nightly", "v2", document, null, null, List.of(), null,
+                project, "Flows", true);
+        assertEquals(published.get("id"), replaced.getLuid());
+        assertEquals("Flows", replaced.getProjectName());
+        assertEquals("v2", server.flow(project, "Nightly").get("description"));
+        assertEquals("", server.flow(project, "Nightly").get("connections"));
     }
 }

@@ -66,6 +66,14 @@ public class VizportalRestApiHttpRequestHandler<Q, S> {
         }
     }
 
+    /** Sends the payload as the request's XML body. */
+    public VizportalRestApiResponseInfo<S> sendHttpRequest(HttpVerb verb, String url, String authToken, Q payload) {
+        try (Response response = request(url, authToken).method(verb.name(),
+                Entity.entity(marshal(payload), MediaType.APPLICATION_XML_TYPE))) {
+            return toResponseInfo(response);
+        }
+    }
+
     /**
      * Sends the payload as the multipart/mixed part "request_payload", followed by the file part
      * when there is one.
