@@ -1,7 +1,7 @@
 package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.doc.versioning.MaestroReleasedVersions;
-import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 /**
  * The adaptor of a program that runs beside its server (web editing): when told so, the server's
@@ -15,7 +15,7 @@ public class LatestVersionVizportalAdaptor extends VizportalAdaptor {
     }
 
     @Override
-    public String getPrepConductorSoftwareVersion() throws VizportalApiException {
+    public String getPrepConductorSoftwareVersion() throws VizportalAuthenticationException {
         return isServerOnLatestVersion
                 ? MaestroReleasedVersions.getCurrentMaestroReleasedVersion().getVersionString()
                 : super.getPrepConductorSoftwareVersion();

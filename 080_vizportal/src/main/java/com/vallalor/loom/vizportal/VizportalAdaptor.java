@@ -16,6 +16,7 @@ import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationExceptio
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishFlowUserException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalServiceUnavailableException;
 import com.vallalor.maestro.vizportal.oAuthApi.entities.VizportalTokenInfo;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
@@ -179,17 +180,27 @@ public class VizportalAdaptor {
         this.sessionInfo = null;
     }
 
-    public String getExternalServerHost() throws VizportalApiException {
-        return getServerAuthInfo().getExternalServerHost();
+    /** The signed-in server's external host, null before sign-in. */
+    public String getExternalServerHost() {
+        VizportalAuthInfo authInfo = serverAuthInfo;
+        return authInfo == null ? null : authInfo.getExternalServerHost();
     }
 
-    /** The session info of the signed-in session, asked of the server the first time. */
-    public SessionInfoResult getSessionInfo() throws VizportalApiException {
+    /**
+     * The session info of the signed-in session, asked of the server the first time; null before
+     * sign-in or when the server no longer knows the session.
+     */
+    public SessionInfoResult getSessionInfo() {
         SessionInfoResult info = sessionInfo;
-        if (info == null) {
-            VizportalAuthInfo authInfo = getServerAuthInfo();
-            info = getSessionInfoResult(authInfo.getInternalServerHost(), authInfo.getWorkgroupSessionId(),
-                    authInfo.getXsrfToken());
+        VizportalAuthInfo authInfo = serverAuthInfo;
+        if (info == null && authInfo != null) {
+            try {
+                info = getSessionInfoResult(authInfo.getInternalServerHost(), authInfo.getWorkgroupSessionId(),
+                        authInfo.getXsrfToken());
+            } catch (VizportalAuthenticationException e) {
+                logger.info("The server at {} no longer knows the session", authInfo.getInternalServerHost());
+                return null;
+            }
             sessionInfo = info;
         }
         return info;
@@ -207,12 +218,12 @@ public class VizportalAdaptor {
         }
     }
 
-    public List<ProjectInfo> getTopLevelProjects() throws VizportalApiException {
-        return webClientApiClient.getTopLevelProjects(getServerAuthInfo());
+    public List<ProjectInfo> getTopLevelProjects() throws VizportalAuthenticationException {
+        return webClientApiClient.getTopLevelProjects(signedInAuthInfo());
     }
 
-    public List<ProjectInfo> getChildProjects(String projectId) throws VizportalApiException {
-        return webClientApiClient.getChildProjects(getServerAuthInfo(), projectId);
+    public List<ProjectInfo> getChildProjects(String projectId) throws VizportalAuthenticationException {
+        return webClientApiClient.getChildProjects(signedInAuthInfo(), projectId);
     }
 
     /** The project's ancestors, from the top-level project down to the project itself. */
@@ -232,20 +243,59 @@ public class VizportalAdaptor {
     }
 
     /** The site's datasources by id, read with the REST API. */
-    public Map<String, DatasourceInfo> getDatasourcesForAPIVersion() throws VizportalAuthenticationException {
+    public Map<String, DatasourceInfo> getDatasourcesForAPIVersion()
+            throws VizportalAuthenticationException, VizportalQueryException {
         Map<String, DatasourceInfo> datasources = new LinkedHashMap<>();
         restApiClient.queryDatasources(signedInAuthInfo()).forEach(d -> datasources.put(d.getDataSourceId(), d));
         return datasources;
     }
 
+    /** The site's datasources by id (the web editor's name of {@link #getDatasourcesForAPIVersion()}). */
+    public Map<String, DatasourceInfo> getDatasources()
+            throws VizportalAuthenticationException, VizportalQueryException {
+        return getDatasourcesForAPIVersion();
+    }
+
+    /** The site's datasources, each with its project and content URL, read with the REST API. */
+    public List<DatasourceInfo> getDetailedDatasourcesList() throws VizportalApiException {
+        return restApiClient.queryDatasources(getServerAuthInfo());
+    }
+
+    /** The site's flows, each with its project, read with the REST API. */
+    public List<FlowType> getFlows() throws VizportalApiException {
+        try {
+            return restApiClientV33.queryFlows(getServerAuthInfo());
+        } catch (HttpStatusCodeException e) {
+            if (e.getStatusCode().value() == 401) {
+                throw new VizportalAuthenticationException(new ServerStatusInfo(new TableauErrorCode(1284170716),
+                        TableauErrorSource.Content, TableauStatusCode.UNAUTHENTICATED), e);
+            }
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170716),
+                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN), e);
+        }
+    }
+
+    /** The site's flows by the id of their project; every project of the site is a key. */
+    public Map<String, List<FlowType>> getProjectsAndFlows() throws VizportalApiException, VizportalQueryException {
+        Map<String, List<FlowType>> projectFlows = new LinkedHashMap<>();
+        getProjects().keySet().forEach(id -> projectFlows.put(id, new ArrayList<>()));
+        for (FlowType flow : getFlows()) {
+            if (flow.getProject() != null) {
+                projectFlows.computeIfAbsent(flow.getProject().getId(), id -> new ArrayList<>()).add(flow);
+            }
+        }
+        return projectFlows;
+    }
+
     /** Every project of the site by id: the top-level ones and, below each, its children. */
-    public Map<String, ProjectInfo> getProjects() throws VizportalApiException {
+    public Map<String, ProjectInfo> getProjects() throws VizportalAuthenticationException, VizportalQueryException {
         Map<String, ProjectInfo> projects = new LinkedHashMap<>();
         addProjects(projects, getTopLevelProjects());
         return projects;
     }
 
-    private void addProjects(Map<String, ProjectInfo> projects, List<ProjectInfo> level) throws VizportalApiException {
+    private void addProjects(Map<String, ProjectInfo> projects, List<ProjectInfo> level)
+            throws VizportalAuthenticationException {
         for (ProjectInfo project : level) {
             projects.put(project.getProjectId(), project);
             if (project.getChildProjectCount() > 0) {
@@ -427,21 +477,20 @@ public class VizportalAdaptor {
 
     /**
      * The signed-in server's versions (the serverinfo call of servers from 2019.1 on), with whether
-     * it runs on premises.
+     * it runs on premises. A server that does not answer them gives VizportalServiceUnavailableException.
      */
-    public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalApiException {
-        VizportalAuthInfo authInfo = getServerAuthInfo();
+    public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalAuthenticationException {
+        VizportalAuthInfo authInfo = signedInAuthInfo();
         ServerInfo info = restApiClientV33.getServerInfo(authInfo.getInternalServerHost(),
                 authInfo.getWorkgroupSessionId());
         if (info == null) {
-            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170713),
-                    TableauErrorSource.Content, TableauStatusCode.UNAVAILABLE),
+            throw new VizportalServiceUnavailableException(
                     "The server at " + authInfo.getInternalServerHost() + " did not answer its version info.");
         }
         VizportalServerInfo.Builder builder = new VizportalServerInfo.Builder()
                 .setRestApiVersion(info.getRestApiVersion()).setPlatform(info.getPlatform())
                 .setPrepConductorSoftwareVersion(info.getPrepConductorSoftwareVersion())
-                .setIsOnPrem(isServerOnPrem(getSessionInfo().getServer()));
+                .setIsOnPrem(isServerOnPrem(getSessionInfo() == null ? null : getSessionInfo().getServer()));
         if (info.getProductVersion() != null) {
             builder.setProductVersion(info.getProductVersion().getValue())
                     .setProductVersionBuild(info.getProductVersion().getBuild());
@@ -450,12 +499,12 @@ public class VizportalAdaptor {
     }
 
     /** The flow document version the signed-in server's conductor runs. */
-    public String getPrepConductorSoftwareVersion() throws VizportalApiException {
+    public String getPrepConductorSoftwareVersion() throws VizportalAuthenticationException {
         return getServerInfo_2019_1_Or_Higher().getPrepConductorSoftwareVersion();
     }
 
     /** The signed-in server's product version (e.g. 2025.1). */
-    public String getServerProductVersion() throws VizportalApiException {
+    public String getServerProductVersion() throws VizportalAuthenticationException {
         return getServerInfo_2019_1_Or_Higher().getProductVersion();
     }
 

@@ -20,6 +20,7 @@ import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiCli
 import com.vallalor.loom.doc.LoomLoader;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishFlowUserException;
+import com.vallalor.maestro.vizportal.restApi.v33.FlowType;
 import com.vallalor.maestro.vizportal.webClientApi.util.PublishFlowWebInfo;
 import com.elverel.minerva.utils.Keychain;
 
@@ -238,5 +239,9 @@ class VizportalAdaptorTest {
         assertEquals("Flows", replaced.getProjectName());
         assertEquals("v2", server.flow(project, "Nightly").get("description"));
         assertEquals("", server.flow(project, "Nightly").get("connections"));
+        // Found published: once among the site's flows, under its project.
+        assertEquals(List.of("Nightly"), adaptor.getProjectsAndFlows().get(project).stream()
+                .map(FlowType::getName).collect(Collectors.toList()));
+        assertEquals(1, adaptor.getFlows().stream().filter(f -> f.getId().equals(replaced.getLuid())).count());
     }
 }

@@ -1,7 +1,7 @@
 package com.vallalor.loom.rest.vizportal;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.vallalor.loom.vizportal.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 
 import java.util.Map;
 

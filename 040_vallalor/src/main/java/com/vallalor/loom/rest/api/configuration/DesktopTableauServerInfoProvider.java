@@ -6,9 +6,9 @@ import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.doc.MaestroDocumentVersioner;
 import com.vallalor.loom.rest.services.ConnectionService;
 import com.vallalor.loom.rest.spring.DesktopCondition;
-import com.vallalor.loom.vizportal.DatasourceInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.vallalor.loom.vizportal.ProcessCredentialsParams;
-import com.vallalor.loom.vizportal.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
@@ -58,7 +58,7 @@ public class DesktopTableauServerInfoProvider implements TableauServerInfoProvid
         this.connectionService = connectionService;
     }
 
-    private void attemptAutoLogin(VizportalAdaptor vizportalAdaptor) {
+    private void attemptAutoLogin(VizportalAdaptor vizportalAdaptor) throws VizportalApiException {
         // This call is outside the try, so if it throws, the attempt is not recorded and the next
         // call tries again.
         AutoLoginToTableauServerResponse autoLoginToTableauServerResponse

@@ -2,8 +2,8 @@ package com.vallalor.loom.rest.api.configuration;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vallalor.loom.doc.versioning.MaestroSoftwareVersion;
-import com.vallalor.loom.vizportal.DatasourceInfo;
-import com.vallalor.loom.vizportal.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
 
 import java.util.Map;
 

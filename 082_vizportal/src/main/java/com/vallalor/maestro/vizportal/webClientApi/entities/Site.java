@@ -48,6 +48,13 @@ public class Site
     @JsonProperty("dataManagementEnabled")
     private boolean dataManagementEnabled;
 
+    @JsonProperty("workloadIdentityFederationEnabled")
+    private boolean workloadIdentityFederationEnabled;
+
+    /** How the site's own LLM gateway signs in (e.g. "OAuth"), null when the payload has none. */
+    @JsonProperty("onPremLLMAuthMode")
+    private String onPremLLMAuthMode;
+
     public String getLuid()
     {
         return luid;
@@ -146,5 +153,15 @@ public class Site
     public boolean isDataManagementEnabled()
     {
         return dataManagementEnabled;
+    }
+
+    public boolean getWorkloadIdentityFederationEnabled()
+    {
+        return workloadIdentityFederationEnabled;
+    }
+
+    public String getOnPremLLMAuthMode()
+    {
+        return onPremLLMAuthMode;
     }
 }

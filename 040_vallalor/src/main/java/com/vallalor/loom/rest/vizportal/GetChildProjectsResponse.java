@@ -1,0 +1,23 @@
+package com.vallalor.loom.rest.vizportal;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
+
+import java.util.List;
+
+/**
+ * REST response holding the child projects of a project.
+ */
+public class GetChildProjectsResponse {
+
+    @JsonProperty
+    private final List<ProjectInfo> projects;
+
+    public GetChildProjectsResponse(@JsonProperty("projects") List<ProjectInfo> projects) {
+        this.projects = projects;
+    }
+
+    public List<ProjectInfo> getProjects() {
+        return projects;
+    }
+}
