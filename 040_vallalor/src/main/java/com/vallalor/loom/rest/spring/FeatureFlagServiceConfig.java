@@ -6,7 +6,6 @@ import com.vallalor.config.source.CompositeSource;
 import com.vallalor.config.source.launchdarkly.LaunchDarklySource;
 import com.vallalor.core.config.IAppConfig;
 import com.vallalor.featureflag.FeatureFlagService;
-import com.vallalor.featureflag.IFeatureFlagService;
 import com.vallalor.loom.common.ConfigSource;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.config.IProductConfig;
@@ -40,7 +39,7 @@ public class FeatureFlagServiceConfig {
     }
 
     @Bean
-    public IFeatureFlagService getFeatureFlagService(
+    public FeatureFlagService getFeatureFlagService(
             final IConfigSource configSource,
             final MaestroAppConfigurationProperties maestroAppConfigurationProperties,
             final IProductConfig productConfig) {
