@@ -67,6 +67,11 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * with state "UploadComplete" closes it or "Aborted" drops it, {@code GET .../jobs/<id>} answers its
  * state: a closed job is applied on that read (its rows upserted into the object by the header's
  * first column) and reads "JobComplete".</li>
+ * <li>predictions: {@code GET .../smartdatadiscovery/predictionDefinitions} lists the definitions it
+ * was given, {@code GET .../predictionDefinitions/<id>} one with its fields; {@code POST
+ * .../smartdatadiscovery/predict} (predictionDefinition, columnNames, rows, settings.maxMiddleValues)
+ * scores each row by the definition's rule, intercept plus weight times value per field, and
+ * answers the total and the fields' shares, largest first ("Error" for a row without a field).</li>
  * </ul>
  * Start: {@code SalesforceStandIn.start(0)}, or its {@code main} with a port, a user and a password.
  */
@@ -89,6 +94,26 @@ public final class SalesforceStandIn {
     private final Map<String, String> jwts = new ConcurrentHashMap<>();
     private final Map<String, IngestJob> jobs = new ConcurrentHashMap<>();
     private final byte[] jwtKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+    /** Prediction definitions by id; the number of predict calls answered. */
+    private final Map<String, PredictionDefinition> predictionDefinitions = new TreeMap<>();
+    private int predictCalls;
+
+    /** A linear rule: outcome = intercept + the sum of weight times the field's numeric value. */
+    private static final class PredictionDefinition {
+        final String id;
+        final String label;
+        final String outcome;
+        final double intercept;
+        final Map<String, Double> weights;
+
+        PredictionDefinition(String id, String label, String outcome, double intercept, Map<String, Double> weights) {
+            this.id = id;
+            this.label = label;
+            this.outcome = outcome;
+            this.intercept = intercept;
+            this.weights = weights;
+        }
+    }
 
     private static final class IngestJob {
         final String id = UUID.randomUUID().toString();
@@ -206,6 +231,16 @@ public final class SalesforceStandIn {
     }
 
     /** The CSV rows the dataset holds (its processed upload), or null. */
+    /** Adds a prediction definition scoring rows by its linear rule over the weighted fields. */
+    public synchronized void addPredictionDefinition(String id, String label, String outcome, double intercept,
+            Map<String, Double> weights) {
+        predictionDefinitions.put(id, new PredictionDefinition(id, label, outcome, intercept, new java.util.LinkedHashMap<>(weights)));
+    }
+
+    public synchronized int predictCalls() {
+        return predictCalls;
+    }
+
     public String datasetRows(String datasetName) {
         return datasetRows.get(datasetName);
     }
@@ -264,7 +299,10 @@ public final class SalesforceStandIn {
     private synchronized void route(HttpExchange exchange, String method, String path, Map<String, String> query, byte[] body)
             throws IOException {
         String externalData = DATA + "/sobjects/InsightsExternalData/";
-        if (method.equals("GET") && path.equals(DATA + "/wave/folders")) {
+        String predictions = DATA + "/smartdatadiscovery/";
+        if (path.startsWith(predictions)) {
+            predictions(exchange, method, path.substring(predictions.length()), body);
+        } else if (method.equals("GET") && path.equals(DATA + "/wave/folders")) {
             send(exchange, 200, page("folders", new ArrayList<>(folders.values()), path + "?", query));
         } else if (method.equals("GET") && path.equals(DATA + "/wave/datasets")) {
             String folderId = query.get("folderId");
@@ -304,6 +342,62 @@ public final class SalesforceStandIn {
                 }
                 send(exchange, 200, Map.of("Status", upload.status, "StatusMessage", upload.message));
             }
+        } else {
+            send(exchange, 404, List.of(Map.of("errorCode", "NOT_FOUND")));
+        }
+    }
+
+    private void predictions(HttpExchange exchange, String method, String path, byte[] body) throws IOException {
+        if (method.equals("GET") && path.equals("predictionDefinitions")) {
+            List<Object> list = new ArrayList<>();
+            predictionDefinitions.values().forEach(d -> list.add(Map.of("id", d.id, "label", d.label,
+                    "outcome", Map.of("name", d.outcome))));
+            send(exchange, 200, Map.of("predictionDefinitions", list));
+        } else if (method.equals("GET") && path.startsWith("predictionDefinitions/")) {
+            PredictionDefinition d = predictionDefinitions.get(path.substring("predictionDefinitions/".length()));
+            if (d == null) {
+                send(exchange, 404, List.of(Map.of("errorCode", "NOT_FOUND")));
+                return;
+            }
+            List<Object> fields = new ArrayList<>();
+            d.weights.keySet().forEach(name -> fields.add(Map.of("name", name)));
+            send(exchange, 200, Map.of("id", d.id, "label", d.label, "outcome", Map.of("name", d.outcome), "fields", fields));
+        } else if (method.equals("POST") && path.equals("predict")) {
+            JsonNode request = JSON.readTree(body);
+            PredictionDefinition d = predictionDefinitions.get(request.path("predictionDefinition").asText());
+            if (d == null) {
+                send(exchange, 404, List.of(Map.of("errorCode", "NOT_FOUND")));
+                return;
+            }
+            predictCalls++;
+            List<String> columns = new ArrayList<>();
+            request.path("columnNames").forEach(c -> columns.add(c.asText()));
+            int maxMiddleValues = request.path("settings").path("maxMiddleValues").asInt(0);
+            List<Object> answers = new ArrayList<>();
+            for (JsonNode row : request.path("rows")) {
+                double total = d.intercept;
+                List<Map<String, Object>> middle = new ArrayList<>();
+                String missing = null;
+                for (Map.Entry<String, Double> weight : d.weights.entrySet()) {
+                    int column = columns.indexOf(weight.getKey());
+                    if (column < 0) {
+                        missing = weight.getKey();
+                        break;
+                    }
+                    double share = weight.getValue() * Double.parseDouble(row.path(column).asText("0"));
+                    total += share;
+                    middle.add(Map.of("columns", List.of(Map.of("columnName", weight.getKey(),
+                            "columnValue", row.path(column).asText())), "value", share));
+                }
+                if (missing != null) {
+                    answers.add(Map.of("status", "Error", "message", "Missing field " + missing));
+                    continue;
+                }
+                middle.sort((a, b) -> Double.compare(Math.abs((Double) b.get("value")), Math.abs((Double) a.get("value"))));
+                answers.add(Map.of("status", "Success", "prediction", Map.of("total", total,
+                        "middleValues", middle.subList(0, Math.min(maxMiddleValues, middle.size())))));
+            }
+            send(exchange, 200, Map.of("predictionDefinition", d.id, "predictions", answers));
         } else {
             send(exchange, 404, List.of(Map.of("errorCode", "NOT_FOUND")));
         }

@@ -7,6 +7,9 @@ import java.util.Map;
  * "server", "class").
  */
 public class SalesforceConnectionKey {
+    /** No connection named: the one signed-in identity of the desktop's credentials store. */
+    public static final SalesforceConnectionKey EMPTY = new SalesforceConnectionKey(null, Map.of());
+
     private final String connectionId;
     private final Map<String, String> connectionAttributes;
 
