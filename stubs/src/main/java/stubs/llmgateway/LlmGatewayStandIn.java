@@ -210,7 +210,7 @@ public final class LlmGatewayStandIn {
     } else {
       content = "You said: " + lastUser;
     }
-    ObjectNode answer = JSON.createObjectNode();
+    ObjectNode answer = JSON.createObjectNode().put("id", UUID.randomUUID().toString());
     ObjectNode details = answer.putObject("generation_details");
     details.putArray("generations").addObject().put("id", UUID.randomUUID().toString())
         .put("role", "assistant").put("content", content);
