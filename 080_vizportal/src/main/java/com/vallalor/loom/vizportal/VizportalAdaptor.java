@@ -1,27 +1,38 @@
 package com.vallalor.loom.vizportal;
 
+import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
+import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocumentHandler;
 import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
 import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
+import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPermissionsRuntimeException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalPublishFlowUserException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalQueryException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalServiceUnavailableException;
 import com.vallalor.maestro.vizportal.oAuthApi.entities.VizportalTokenInfo;
 import com.vallalor.maestro.vizportal.oAuthApi.util.OAuthApiClient;
 import com.vallalor.maestro.vizportal.restApi.shared.VizportalRestApiHttpRequestHandler;
 import com.vallalor.maestro.vizportal.restApi.v23.TsRequest;
 import com.vallalor.maestro.vizportal.restApi.v23.TsResponse;
+import com.vallalor.maestro.vizportal.restApi.v33.FlowType;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Server;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResult;
 import com.vallalor.maestro.vizportal.webClientApi.entities.Site;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SiteTrial;
 import com.vallalor.maestro.vizportal.webClientApi.util.DatasourceInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.ProjectInfo;
+import com.vallalor.maestro.vizportal.webClientApi.util.PublishFlowWebInfo;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
+import com.elverel.minerva.utils.Keychain;
 import com.elverel.server.status.reporting.ServerStatusInfo;
 import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
@@ -32,10 +43,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import jakarta.ws.rs.core.Response;
+import jakarta.xml.bind.JAXBContext;
+import jakarta.xml.bind.JAXBException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +59,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.client.HttpStatusCodeException;
 
 /**
  * The program's view of one signed-in server session: it keeps the session's auth info and makes
@@ -64,7 +81,7 @@ public class VizportalAdaptor {
     private final VizportalWebClientApiClient webClientApiClient;
     private final OAuthApiClient oauthApiClient;
     private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
-    private final VizportalRestApiClientV33 serverInfoClient = new VizportalRestApiClientV33();
+    private final VizportalRestApiClientV33 restApiClientV33 = new VizportalRestApiClientV33();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -159,17 +176,27 @@ public class VizportalAdaptor {
         this.sessionInfo = null;
     }
 
-    public String getExternalServerHost() throws VizportalApiException {
-        return getServerAuthInfo().getExternalServerHost();
+    /** The signed-in server's external host, null before sign-in. */
+    public String getExternalServerHost() {
+        VizportalAuthInfo authInfo = serverAuthInfo;
+        return authInfo == null ? null : authInfo.getExternalServerHost();
     }
 
-    /** The session info of the signed-in session, asked of the server the first time. */
-    public SessionInfoResult getSessionInfo() throws VizportalApiException {
+    /**
+     * The session info of the signed-in session, asked of the server the first time; null before
+     * sign-in or when the server no longer knows the session.
+     */
+    public SessionInfoResult getSessionInfo() {
         SessionInfoResult info = sessionInfo;
-        if (info == null) {
-            VizportalAuthInfo authInfo = getServerAuthInfo();
-            info = getSessionInfoResult(authInfo.getInternalServerHost(), authInfo.getWorkgroupSessionId(),
-                    authInfo.getXsrfToken());
+        VizportalAuthInfo authInfo = serverAuthInfo;
+        if (info == null && authInfo != null) {
+            try {
+                info = getSessionInfoResult(authInfo.getInternalServerHost(), authInfo.getWorkgroupSessionId(),
+                        authInfo.getXsrfToken());
+            } catch (VizportalAuthenticationException e) {
+                logger.info("The server at {} no longer knows the session", authInfo.getInternalServerHost());
+                return null;
+            }
             sessionInfo = info;
         }
         return info;
@@ -187,12 +214,12 @@ public class VizportalAdaptor {
         }
     }
 
-    public List<ProjectInfo> getTopLevelProjects() throws VizportalApiException {
-        return webClientApiClient.getTopLevelProjects(getServerAuthInfo());
+    public List<ProjectInfo> getTopLevelProjects() throws VizportalAuthenticationException {
+        return webClientApiClient.getTopLevelProjects(signedInAuthInfo());
     }
 
-    public List<ProjectInfo> getChildProjects(String projectId) throws VizportalApiException {
-        return webClientApiClient.getChildProjects(getServerAuthInfo(), projectId);
+    public List<ProjectInfo> getChildProjects(String projectId) throws VizportalAuthenticationException {
+        return webClientApiClient.getChildProjects(signedInAuthInfo(), projectId);
     }
 
     /** The project's ancestors, from the top-level project down to the project itself. */
@@ -212,20 +239,59 @@ public class VizportalAdaptor {
     }
 
     /** The site's datasources by id, read with the REST API. */
-    public Map<String, DatasourceInfo> getDatasourcesForAPIVersion() throws VizportalAuthenticationException {
+    public Map<String, DatasourceInfo> getDatasourcesForAPIVersion()
+            throws VizportalAuthenticationException, VizportalQueryException {
         Map<String, DatasourceInfo> datasources = new LinkedHashMap<>();
         restApiClient.queryDatasources(signedInAuthInfo()).forEach(d -> datasources.put(d.getDataSourceId(), d));
         return datasources;
     }
 
+    /** The site's datasources by id (the web editor's name of {@link #getDatasourcesForAPIVersion()}). */
+    public Map<String, DatasourceInfo> getDatasources()
+            throws VizportalAuthenticationException, VizportalQueryException {
+        return getDatasourcesForAPIVersion();
+    }
+
+    /** The site's datasources, each with its project and content URL, read with the REST API. */
+    public List<DatasourceInfo> getDetailedDatasourcesList() throws VizportalApiException {
+        return restApiClient.queryDatasources(getServerAuthInfo());
+    }
+
+    /** The site's flows, each with its project, read with the REST API. */
+    public List<FlowType> getFlows() throws VizportalApiException {
+        try {
+            return restApiClientV33.queryFlows(getServerAuthInfo());
+        } catch (HttpStatusCodeException e) {
+            if (e.getStatusCode().value() == 401) {
+                throw new VizportalAuthenticationException(new ServerStatusInfo(new TableauErrorCode(1284170716),
+                        TableauErrorSource.Content, TableauStatusCode.UNAUTHENTICATED), e);
+            }
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170716),
+                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN), e);
+        }
+    }
+
+    /** The site's flows by the id of their project; every project of the site is a key. */
+    public Map<String, List<FlowType>> getProjectsAndFlows() throws VizportalApiException, VizportalQueryException {
+        Map<String, List<FlowType>> projectFlows = new LinkedHashMap<>();
+        getProjects().keySet().forEach(id -> projectFlows.put(id, new ArrayList<>()));
+        for (FlowType flow : getFlows()) {
+            if (flow.getProject() != null) {
+                projectFlows.computeIfAbsent(flow.getProject().getId(), id -> new ArrayList<>()).add(flow);
+            }
+        }
+        return projectFlows;
+    }
+
     /** Every project of the site by id: the top-level ones and, below each, its children. */
-    public Map<String, ProjectInfo> getProjects() throws VizportalApiException {
+    public Map<String, ProjectInfo> getProjects() throws VizportalAuthenticationException, VizportalQueryException {
         Map<String, ProjectInfo> projects = new LinkedHashMap<>();
         addProjects(projects, getTopLevelProjects());
         return projects;
     }
 
-    private void addProjects(Map<String, ProjectInfo> projects, List<ProjectInfo> level) throws VizportalApiException {
+    private void addProjects(Map<String, ProjectInfo> projects, List<ProjectInfo> level)
+            throws VizportalAuthenticationException {
         for (ProjectInfo project : level) {
             projects.put(project.getProjectId(), project);
             if (project.getChildProjectCount() > 0) {
@@ -302,22 +368,126 @@ public class VizportalAdaptor {
     }
 
     /**
-     * The signed-in server's versions (the serverinfo call of servers from 2019.1 on), with whether
-     * it runs on premises.
+     * Publishes the desktop's flow into the project with the REST API (replacing a flow of that name
+     * there), embeds the credentials chosen per connection, adds the tags and returns the published
+     * flow's web page.
      */
-    public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalApiException {
+    public String publishFlow(String projectLuid, String flowName, String flowDescription, String[] flowTags,
+            List<Keychain> keychain, Map<String, ConnectionAuthenticationInfo> idToConnectionAuthenticationInfo,
+            MaestroDocument maestroDocument, String encodedFlowImage, String svgThumbnail)
+            throws VizportalApiException, FileNotFoundLoomException {
         VizportalAuthInfo authInfo = getServerAuthInfo();
-        ServerInfo info = serverInfoClient.getServerInfo(authInfo.getInternalServerHost(),
+        FlowType flow = publishFlowContent(authInfo, projectLuid, flowName, flowDescription, keychain,
+                idToConnectionAuthenticationInfo, maestroDocument, encodedFlowImage, svgThumbnail, true);
+        if (flowTags != null && flowTags.length > 0) {
+            try {
+                restApiClientV33.addTagsToFlow(authInfo, flow.getId(), flowTags);
+            } catch (HttpStatusCodeException e) {
+                throw publishFlowException(e);
+            }
+        }
+        return flowUrl(authInfo, flow);
+    }
+
+    /**
+     * Publishes the web editor's flow into the project with the REST API; an existing flow of that
+     * name there is replaced only when uploadOverwrite is set. The result names the flow's web
+     * page, the project path it was published to and the flow's id.
+     */
+    public PublishFlowWebInfo publishFlowWeb(String flowName, String flowDescription, MaestroDocument maestroDocument,
+            String flowImage, String flowThumbnail, List<Keychain> keychainList,
+            Map<String, ConnectionAuthenticationInfo> connectionPasswordMap, String projectLuid,
+            String projectPathPublishedTo, boolean uploadOverwrite)
+            throws VizportalApiException, FileNotFoundLoomException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        FlowType flow = publishFlowContent(authInfo, projectLuid, flowName, flowDescription, keychainList,
+                connectionPasswordMap, maestroDocument, flowImage, flowThumbnail, uploadOverwrite);
+        return new PublishFlowWebInfo(flowUrl(authInfo, flow), projectPathPublishedTo, flow.getId());
+    }
+
+    private FlowType publishFlowContent(VizportalAuthInfo authInfo, String projectLuid, String flowName,
+            String description, List<Keychain> keychain, Map<String, ConnectionAuthenticationInfo> authInfos,
+            MaestroDocument document, String encodedFlowImage, String svgThumbnail, boolean overwrite)
+            throws VizportalApiException, FileNotFoundLoomException {
+        File flowFile = null;
+        try {
+            flowFile = File.createTempFile("publish-", "." + MaestroDocumentHandler.PACKAGED_FLOW_EXTENSION);
+            try (OutputStream out = new FileOutputStream(flowFile)) {
+                MaestroDocumentHandler.SerializeFlowContentsToZip(out, document, encodedFlowImage, svgThumbnail, false);
+            }
+            FlowType flow = restApiClientV33.publishFlow(authInfo, projectLuid, flowName, description,
+                    document.getLoomDoc().getConnections(), keychain, authInfos, flowFile, overwrite);
+            if (flow == null || flow.getId() == null) {
+                throw new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.UNKNOWN),
+                        "The server answered the publish of flow " + flowName + " without the flow.");
+            }
+            return flow;
+        } catch (FileNotFoundLoomException e) {
+            throw e;
+        } catch (HttpStatusCodeException e) {
+            throw publishFlowException(e);
+        } catch (MaestroDocumentException | IOException e) {
+            throw new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.INVALID_ARGUMENT), e);
+        } finally {
+            if (flowFile != null) {
+                flowFile.delete();
+            }
+        }
+    }
+
+    /**
+     * A refused session gives VizportalAuthenticationException; an answer that names the server's
+     * error gives VizportalPublishFlowUserException with it, any other VizportalApiPublishFlowException.
+     */
+    private VizportalApiException publishFlowException(HttpStatusCodeException e) {
+        if (e.getStatusCode().value() == 401) {
+            return new VizportalAuthenticationException(publishFlowStatus(TableauStatusCode.UNAUTHENTICATED), e);
+        }
+        com.vallalor.maestro.vizportal.restApi.v33.TsResponse response = null;
+        try {
+            Object body = JAXBContext.newInstance(com.vallalor.maestro.vizportal.restApi.v33.TsResponse.class)
+                    .createUnmarshaller().unmarshal(new StringReader(e.getResponseBodyAsString()));
+            response = (com.vallalor.maestro.vizportal.restApi.v33.TsResponse) body;
+        } catch (JAXBException | ClassCastException parseError) {
+            logger.debug("The publish error answer is no REST API response", parseError);
+        }
+        if (response != null && response.getError() != null) {
+            return new VizportalPublishFlowUserException(publishFlowStatus(TableauStatusCode.FAILED_PRECONDITION),
+                    response);
+        }
+        return new VizportalApiPublishFlowException(publishFlowStatus(TableauStatusCode.UNKNOWN), e);
+    }
+
+    private static ServerStatusInfo publishFlowStatus(TableauStatusCode code) {
+        return new ServerStatusInfo(new TableauErrorCode(1284170715), TableauErrorSource.Content, code);
+    }
+
+    /** The published flow's web page: the one the server names, else the site's flow page. */
+    private static String flowUrl(VizportalAuthInfo authInfo, FlowType flow) {
+        if (flow.getWebpageUrl() != null) {
+            return flow.getWebpageUrl();
+        }
+        String site = authInfo.getSiteUrlName() == null || authInfo.getSiteUrlName().isEmpty() ? ""
+                : "/site/" + authInfo.getSiteUrlName();
+        return authInfo.getExternalServerHost() + "/#" + site + "/flows/" + flow.getId();
+    }
+
+    /**
+     * The signed-in server's versions (the serverinfo call of servers from 2019.1 on), with whether
+     * it runs on premises. A server that does not answer them gives VizportalServiceUnavailableException.
+     */
+    public VizportalServerInfo getServerInfo_2019_1_Or_Higher() throws VizportalAuthenticationException {
+        VizportalAuthInfo authInfo = signedInAuthInfo();
+        ServerInfo info = restApiClientV33.getServerInfo(authInfo.getInternalServerHost(),
                 authInfo.getWorkgroupSessionId());
         if (info == null) {
-            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170713),
-                    TableauErrorSource.Content, TableauStatusCode.UNAVAILABLE),
+            throw new VizportalServiceUnavailableException(
                     "The server at " + authInfo.getInternalServerHost() + " did not answer its version info.");
         }
         VizportalServerInfo.Builder builder = new VizportalServerInfo.Builder()
                 .setRestApiVersion(info.getRestApiVersion()).setPlatform(info.getPlatform())
                 .setPrepConductorSoftwareVersion(info.getPrepConductorSoftwareVersion())
-                .setIsOnPrem(isServerOnPrem(getSessionInfo().getServer()));
+                .setIsOnPrem(isServerOnPrem(getSessionInfo() == null ? null : getSessionInfo().getServer()));
         if (info.getProductVersion() != null) {
             builder.setProductVersion(info.getProductVersion().getValue())
                     .setProductVersionBuild(info.getProductVersion().getBuild());
@@ -326,12 +496,12 @@ public class VizportalAdaptor {
     }
 
     /** The flow document version the signed-in server's conductor runs. */
-    public String getPrepConductorSoftwareVersion() throws VizportalApiException {
+    public String getPrepConductorSoftwareVersion() throws VizportalAuthenticationException {
         return getServerInfo_2019_1_Or_Higher().getPrepConductorSoftwareVersion();
     }
 
     /** The signed-in server's product version (e.g. 2025.1). */
-    public String getServerProductVersion() throws VizportalApiException {
+    public String getServerProductVersion() throws VizportalAuthenticationException {
         return getServerInfo_2019_1_Or_Higher().getProductVersion();
     }
 
@@ -340,7 +510,7 @@ public class VizportalAdaptor {
      * (no sign-in needed) with a REST API at least the version that serves flow content.
      */
     public CheckCompatibilityResponse getVizportalCompatibilityInfo(String serverHost) {
-        ServerInfo info = serverInfoClient.getServerInfo(serverHost, null);
+        ServerInfo info = restApiClientV33.getServerInfo(serverHost, null);
         if (info == null || info.getRestApiVersion() == null) {
             return new CheckCompatibilityResponse(null, null, false,
                     CheckCompatibilityResponse.CompatabilityStatusCode.GENERAL_ERROR);
