@@ -26,12 +26,18 @@ import com.vallalor.loom.doc.fileformat.v1.SqlConnection;
 import com.vallalor.loom.doc.fileformat.v1.WriteToCsv;
 import com.vallalor.loom.floworchestration.context.FlowOrchestrationContext;
 import com.vallalor.loom.floworchestration.errors.FlowProcessorError;
+import com.vallalor.loom.lang.CompilationMode;
+import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.nativeapi.enums.ConnectionErrorCode;
 import com.vallalor.loom.nativeapi.presmodels.ConnectToServerResultPresModel;
 import com.vallalor.loom.nativeapi.presmodels.ConnectionErrorPresModel;
 import com.vallalor.loom.rest.api.OutputRowCounts;
 import com.vallalor.loom.rest.api.RunningStatus;
+import com.vallalor.loom.rest.api.SampledState;
 import com.vallalor.loom.rest.api.Status;
+import com.vallalor.loom.rest.api.flowOperations.FlowOperationResponse;
+import com.vallalor.loom.rest.api.flowRequest.FlowRequestMsg;
+import com.vallalor.loom.rest.api.flowRequest.FlowRequestSource;
 import com.vallalor.loom.rest.services.ConnectionService;
 import com.vallalor.loom.rest.services.FlowOperationService;
 import com.vallalor.loom.rest.services.IQuerySessionService;
@@ -49,13 +55,14 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mockito.ArgumentCaptor;
 
 /**
- * A flow run whose database input refuses its credentials: no output can run, so the run ends
- * failed and its output carries the input's error (which connection, which kind of failure).
+ * A flow run of a flow reading a database table and writing a CSV file: its outputs are started
+ * on the engine as one batch request and the run ends with the status the engine reports; when the
+ * database refuses the input's credentials no output can run, so the run ends failed and its
+ * output carries the input's error (which connection, which kind of failure).
  */
 class FlowOrchestratorRunTest {
 
-  @Test
-  void runWithABrokenInputEndsFailedWithTheInputsError(@TempDir Path outDir) throws Exception {
+  private static FlowOrchestrationContext ordersFlow(Path outDir, UUID runId) {
     LoomDoc doc = new LoomDoc();
     Map<String, DataConnection> connections = new LinkedHashMap<>();
     connections.put("pg", new SqlConnection()
@@ -77,7 +84,6 @@ class FlowOrchestratorRunTest {
     doc.setNodes(nodes);
     doc.setParameters(ParameterScope.EMPTY);
 
-    UUID runId = UUID.randomUUID();
     Map<String, Map<String, String>> connectionInfo = new LinkedHashMap<>();
     connectionInfo.put("pg", new LinkedHashMap<>(Map.of(
         "class", "postgres", "server", "db.example", "dbname", "sales", "username", "ann")));
@@ -85,21 +91,16 @@ class FlowOrchestratorRunTest {
         new FlowOrchestrationContext(connectionInfo, List.of("out"), 7L, "Orders flow", Map.of());
     context.setLoomDoc(doc);
     context.setOrchestrationId(runId);
+    return context;
+  }
+
+  private static FlowOrchestrator orchestrator(FlowOrchestrationContext context, Path outDir,
+      ConnectionService connectionService, FlowOperationService flowOperationService, StatusService statusService) {
     FlowEditSession session = FlowEditSession.builder().siteId(1).siteLuid("site").userId(7)
         .userName("ann").userLuid("user").language("en_US").build();
     session.setAllowedFlowOutputTempDirs(Set.of(outDir.toString()));
     session.setAllowedFlowInputDirs(Set.of());
-
-    ConnectionService connectionService = mock(ConnectionService.class);
-    ConnectToServerResultPresModel refused = new ConnectToServerResultPresModel();
-    refused.error = new ConnectionErrorPresModel();
-    refused.error.errorCode = ConnectionErrorCode.badPassword;
-    refused.error.headline = "password authentication failed for user \"ann\"";
-    when(connectionService.connectToServer(any(), any(), any())).thenReturn(refused);
-    StatusService statusService = mock(StatusService.class);
-    FlowOperationService flowOperationService = mock(FlowOperationService.class);
-
-    FlowOrchestrator orchestrator = new FlowOrchestrator.FlowOrchestratorBuilder()
+    return new FlowOrchestrator.FlowOrchestratorBuilder()
         .setConnectionService(connectionService)
         .setFlowOperationService(flowOperationService)
         .setStatusService(statusService)
@@ -110,6 +111,46 @@ class FlowOrchestratorRunTest {
         .setFlowEditSession(session)
         .setSiteLuid("site")
         .build();
+  }
+
+  @Test
+  void runStartsTheFlowsOutputsOnTheEngineAndEndsWithTheirFinishedStatus(@TempDir Path outDir) throws Exception {
+    UUID runId = UUID.randomUUID();
+    ConnectionService connectionService = mock(ConnectionService.class);
+    when(connectionService.connectToServer(any(), any(), any())).thenReturn(new ConnectToServerResultPresModel());
+    FlowOperationService flowOperationService = mock(FlowOperationService.class);
+    when(flowOperationService.startRequest(any(), any(), eq(true), any(), any(), any())).thenReturn(new FlowOperationResponse());
+    StatusService statusService = mock(StatusService.class);
+    Status running = new Status(runId.toString(), RunningStatus.Running, null, "", null, SampledState.SampledStateUnknown);
+    Status finished = new Status(runId.toString(), RunningStatus.Finished, null, "", null, SampledState.SampledStateUnknown);
+    when(statusService.getOverallStatus(eq(runId), eq(0L), any())).thenReturn(running, running, finished);
+
+    FlowOrchestrator orchestrator = orchestrator(ordersFlow(outDir, runId), outDir, connectionService, flowOperationService, statusService);
+    orchestrator.run();
+
+    ArgumentCaptor<FlowRequestMsg> request = ArgumentCaptor.forClass(FlowRequestMsg.class);
+    verify(flowOperationService).startRequest(request.capture(), any(), eq(true), isNull(), any(), isNull());
+    assertEquals(runId, request.getValue().getFlowRunId());
+    assertEquals(CompilationMode.Batch, request.getValue().getCompMode());
+    assertEquals(FlowRequestSource.FlowOrchestration, request.getValue().getFlowRequestSource());
+    assertEquals(List.of("out"), request.getValue().getRunToSpecifiers().stream().map(RunToSpecifier::getNodeId).toList());
+    assertTrue(orchestrator.isFinishedSuccessful());
+  }
+
+  @Test
+  void runWithABrokenInputEndsFailedWithTheInputsError(@TempDir Path outDir) throws Exception {
+    UUID runId = UUID.randomUUID();
+    FlowOrchestrationContext context = ordersFlow(outDir, runId);
+    ConnectionService connectionService = mock(ConnectionService.class);
+    ConnectToServerResultPresModel refused = new ConnectToServerResultPresModel();
+    refused.error = new ConnectionErrorPresModel();
+    refused.error.errorCode = ConnectionErrorCode.badPassword;
+    refused.error.headline = "password authentication failed for user \"ann\"";
+    when(connectionService.connectToServer(any(), any(), any())).thenReturn(refused);
+    StatusService statusService = mock(StatusService.class);
+    FlowOperationService flowOperationService = mock(FlowOperationService.class);
+
+    FlowOrchestrator orchestrator = orchestrator(context, outDir, connectionService, flowOperationService, statusService);
     orchestrator.run();
 
     // Nothing was started on the engine.
