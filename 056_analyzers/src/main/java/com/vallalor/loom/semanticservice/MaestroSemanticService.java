@@ -1,5 +1,14 @@
 package com.vallalor.loom.semanticservice;
 
+import com.elverel.expressions.common.I18nString;
+import com.elverel.server.status.reporting.ServerStatusInfo;
+import com.elverel.server.status.reporting.TableauErrorCode;
+import com.elverel.server.status.reporting.TableauErrorSource;
+import com.elverel.server.status.reporting.TableauStatusCode;
+import com.vallalor.loom.common.exceptions.LoomRuntimeException;
+import com.vallalor.loom.vizportal.exceptions.VizportalPublishDataRoleException;
+import com.vallalor.maestro.vizportal.VizportalAuthInfo;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.semantics.api.contract.fieldConceptService.FieldConcept;
@@ -60,5 +69,31 @@ public class MaestroSemanticService implements IMaestroSemanticService {
             domainValues.computeIfAbsent(primary, k -> new LinkedHashSet<>()).addAll(names);
         }
         return domainValues;
+    }
+
+    /** The sign-in of the server the adaptor holds, or null when it holds none. */
+    public VizportalAuthInfo getAuthInfo() {
+        try {
+            return vizportalAdaptor == null ? null : vizportalAdaptor.getServerAuthInfo();
+        } catch (VizportalAuthenticationException e) {
+            return null;
+        }
+    }
+
+    /** Publishes a custom data role with its values; there is no data role server to take it here. */
+    public SemanticRole publishSemanticRole(SemanticRole semanticRole, ValueSource valueSource) {
+        throw noDataRoleServer(semanticRole);
+    }
+
+    /** Replaces the values of a published data role; there is no data role server to take them here. */
+    public SemanticRole updateSemanticRole(SemanticRole semanticRole, ValueSource valueSource) {
+        throw noDataRoleServer(semanticRole);
+    }
+
+    private static LoomRuntimeException noDataRoleServer(SemanticRole semanticRole) {
+        TableauErrorCode code = new TableauErrorCode(1622853259);
+        return new LoomRuntimeException(code, new VizportalPublishDataRoleException(
+            new ServerStatusInfo(code, TableauErrorSource.System, TableauStatusCode.UNAVAILABLE),
+            new I18nString("loomTableauServerResourceBundle", "restApiDataRoleFailed")));
     }
 }

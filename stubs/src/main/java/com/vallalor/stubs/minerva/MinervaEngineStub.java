@@ -358,10 +358,17 @@ public final class MinervaEngineStub {
         final String id;
         final Map<String, String> attributes;
         final Map<String, Path> tables = new LinkedHashMap<>();
+        /** When each file was last changed, as it was loaded. */
+        final Map<Path, Long> loaded = new LinkedHashMap<>();
 
         TextConnection(String id, Map<String, String> attributes) {
             this.id = id;
             this.attributes = attributes;
+        }
+
+        /** True when a file of the connection changed (or went) since it was loaded. */
+        boolean changedOnDisk() {
+            return loaded.entrySet().stream().anyMatch(e -> e.getKey().toFile().lastModified() != e.getValue());
         }
     }
 
@@ -808,8 +815,11 @@ public final class MinervaEngineStub {
             return LogicalQuerySql.toSql(new com.elverel.expressions.serialization.JaxbDeserializer().deserialize(query.getQueryText()),
                 (connection, table) -> {
                     synchronized (session) {
-                        if (!session.connections.containsKey(connection)) {
-                            Map<String, String> attributes = named.get(connection);
+                        // A logical query reads the files as they are now: a connection is (re)loaded when the session
+                        // lacks it, holds it with other attributes, or one of its files changed.
+                        TextConnection loaded = session.connections.get(connection);
+                        Map<String, String> attributes = named.get(connection);
+                        if (loaded == null || (attributes != null && (!attributes.equals(loaded.attributes) || loaded.changedOnDisk()))) {
                             if (attributes == null) {
                                 throw new EngineError(error("Connection " + connection + " not found", 0x2E5F0004,
                                         ErrorSource.CLIENT, StatusCode.NOT_FOUND));
@@ -901,6 +911,7 @@ public final class MinervaEngineStub {
                 String name = file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
                 table.load(session.db(), connectionId, name);
                 connection.tables.put(name, file);
+                connection.loaded.put(file, file.toFile().lastModified());
             }
             session.connections.put(connectionId, connection);
         }

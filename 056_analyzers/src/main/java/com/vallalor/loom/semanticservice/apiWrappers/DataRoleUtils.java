@@ -1,6 +1,7 @@
 package com.vallalor.loom.semanticservice.apiWrappers;
 
 import com.vallalor.loom.doc.fileformat.v2019_3_1.SemanticRole;
+import com.vallalor.loom.semanticservice.MaestroSemanticService;
 import com.vallalor.loom.vizportal.VizportalAdaptor;
 import com.vallalor.semantics.detection.LocalSemanticsDetectionService;
 
@@ -22,5 +23,10 @@ public final class DataRoleUtils {
     public static boolean isGeographicSemanticRole(SemanticRole semanticRole, VizportalAdaptor vizportalAdaptor) {
         var concept = LocalSemanticsDetectionService.INSTANCE.getFieldConcept(semanticRole.getId());
         return concept != null && GEOGRAPHIC_OBJECT_CONCEPT.equals(concept.objectConceptUri);
+    }
+
+    /** The id of the project's published data role of that name: none, as no data role server is reachable here. */
+    public static String getExistingDataRoleId(MaestroSemanticService semanticService, String projectName, String dataRoleName) {
+        return null;
     }
 }
