@@ -48,6 +48,24 @@ public final class ErrorInfoCreator {
     }
 
     /**
+     * The errors of a run's status: those its compile and its nodes recorded, and the message of
+     * the failure that ended it, if any, as a general error.
+     */
+    public static ErrorInfo create(Status status, Locale locale, ErrorSanitizer sanitizer) {
+        ErrorInfo recorded = status.errorInfo == null ? new ErrorInfo() : status.errorInfo;
+        List<Error> generalErrors = new ArrayList<>();
+        if (recorded.generalErrors != null) {
+            generalErrors.addAll(recorded.generalErrors);
+        }
+        if (status.errorMessage != null) {
+            generalErrors.add(errorFromErrorMessage(status.errorMessage, locale, sanitizer));
+        }
+        return new ErrorInfo(generalErrors,
+            recorded.nodeErrors == null ? new LinkedHashMap<>() : recorded.nodeErrors,
+            recorded.executedNodeErrors == null ? new LinkedHashMap<>() : recorded.executedNodeErrors);
+    }
+
+    /**
      * A failed compile gives its node errors; an aborted one the error that stopped it; any other
      * exception is the one general error.
      */
