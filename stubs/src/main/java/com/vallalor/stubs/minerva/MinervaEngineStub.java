@@ -117,7 +117,7 @@ import org.apache.arrow.vector.types.pojo.Field;
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
  * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
  * signs in at a provider's page is the one given to {@link #signInAs}; each sign-in issues a new
- * access token, kept with the credential. Workgroup, crash report and perf-recording calls are not
+ * access token, kept with the credential, and a refresh token. Workgroup, crash report and perf-recording calls are not
  * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
@@ -681,8 +681,11 @@ public final class MinervaEngineStub {
                 m_oauthTokens.put(credentialKey(request.getProvider(), user[1], user[0]), token);
                 AuthenticateResponse.Builder response = AuthenticateResponse.newBuilder()
                         .putOauthMatchingAttributes("username", user[0])
-                        .putOauthMatchingAttributes("instanceurl", user[1]);
-                return request.getReturnAccessToken() ? response.setAccessToken(token).build() : response.build();
+                        .putOauthMatchingAttributes("instanceurl", user[1])
+                        .putOauthMatchingAttributes("REFRESHTOKEN", UUID.randomUUID().toString());
+                // Setting up the workgroup connection signs the program in with the token too.
+                return request.getReturnAccessToken() || request.getSetupWorkgroupConnection()
+                        ? response.setAccessToken(token).build() : response.build();
             }, e -> AuthenticateResponse.newBuilder().setErrorInfo(e).build());
         }
 
