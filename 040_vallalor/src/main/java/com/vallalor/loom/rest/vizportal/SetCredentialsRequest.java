@@ -1,14 +1,24 @@
 package com.vallalor.loom.rest.vizportal;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
- * The server session to sign the program in with: the server's URL, the workgroup session id
- * (the access token of the sign-in), its refresh token and the XSRF token.
+ * REST request with a signed-in server session: the server's URL, the session id and XSRF token
+ * of the sign-in, and, when there is one, a refresh token of the session.
  */
 public class SetCredentialsRequest {
+
+    @JsonProperty
     private String serverHostUrl;
+
+    @JsonProperty
     private String workgroupSessionId;
-    private String refreshToken;
+
+    @JsonProperty
     private String xsrfToken;
+
+    @JsonProperty
+    private String refreshToken;
 
     public String getServerHostUrl() {
         return serverHostUrl;
@@ -26,19 +36,19 @@ public class SetCredentialsRequest {
         this.workgroupSessionId = workgroupSessionId;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
     public String getXsrfToken() {
         return xsrfToken;
     }
 
     public void setXsrfToken(String xsrfToken) {
         this.xsrfToken = xsrfToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 }
