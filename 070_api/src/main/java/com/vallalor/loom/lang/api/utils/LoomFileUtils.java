@@ -7,6 +7,7 @@ import com.elverel.server.status.reporting.TableauErrorSource;
 import com.elverel.server.status.reporting.TableauStatusCode;
 
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.common.MaestroRepository;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -101,6 +102,18 @@ public final class LoomFileUtils {
             file = docPath.toAbsolutePath().getParent().resolve(file);
         }
         return canonicalize(file);
+    }
+
+    /**
+     * The file an output of a flow run wrote: an absolute path is the file itself; a relative one
+     * (as the outputs of the shipped sample flows are named) lies in the repository's data sources
+     * folder.
+     */
+    public static String resolveSampleTflOutputPath(String path) {
+        if (path == null || path.isEmpty() || Paths.get(path).isAbsolute()) {
+            return path;
+        }
+        return Paths.get(MaestroRepository.getDatasourcesLocation()).resolve(path).toString();
     }
 
     /** The file at the absolute, canonical form of the path (".." and links resolved). */
