@@ -12,4 +12,5 @@ public class ConnectionErrorPresModel extends BasePresentationModel {
     public ConnectionErrorCode errorCode;
     public String headline;
     public String[] details;
+    public String driverErrorMessage;
 }

@@ -24,6 +24,7 @@ public class ConnectionParamsPresModel {
 	public String driver;
 	public String username;
 	public String password;
+	public String mDWPassword;
 	public String oDBCPrompt;
 	public String oDBCStringExtras;
 	public AuthenticationOption currentAuthOption;

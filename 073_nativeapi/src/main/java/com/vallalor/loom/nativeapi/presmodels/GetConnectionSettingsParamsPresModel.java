@@ -7,5 +7,6 @@ import java.util.Map;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class GetConnectionSettingsParamsPresModel extends BasePresentationModel {
+    public String connectionId;
     public Map<String, String> connectionAttributes;
 }

@@ -5,4 +5,7 @@ import com.vallalor.loom.nativeapi.nongen.BasePresentationModel;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class GetConnectionSettingsResultPresModel extends BasePresentationModel {
+    public String connectionId;
+    public InitialSQLPresModel initialSqlSettings;
+    public ConnectionSettingsPresModel connectionSettings;
 }
