@@ -1201,7 +1201,7 @@ public class VizportalDraftsService implements DraftsService {
                 .values()
                 .stream()
                 .filter(node -> node instanceof LoadInputUnion)
-                .map(node -> (LoadInputUnion) node)
+                .map(node -> (LoadInputUnion<?>) node)
                 // Only LoadInputUnion nodes whose connection is in the doc are considered
                 .filter(i -> document.getLoomDoc().getConnections().containsKey(i.getConnectionId()))
                 .collect(Collectors.toList());
