@@ -2,8 +2,8 @@ package com.vallalor.loom.rest.authentication;
 
 import com.vallalor.loom.runtime.Authentication;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
-import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
+import com.vallalor.maestro.vizportal.exceptions.VizportalAuthenticationException;
 
 import java.util.Optional;
 
@@ -25,7 +25,7 @@ public final class AuthenticationUtils {
         }
         try {
             return Optional.of(new Authentication(vizportalAdaptorFactory.create().getServerAuthInfo()));
-        } catch (ServerConnectionNotInitializedException notSignedIn) {
+        } catch (VizportalAuthenticationException notSignedIn) {
             return Optional.empty();
         }
     }
