@@ -356,6 +356,35 @@ public class VizportalAdaptor {
                 .withVizportalRestApiClient(restApiClient));
     }
 
+    /**
+     * Publishes a live datasource (.tds file) into the project given by id, else by name, embedding
+     * the keychain's credentials or the saved credential when given; a datasource of that name
+     * there is replaced. The workload identity federation of the connection travels in the .tds's
+     * connection attributes, where the caller writes it before the file is made.
+     */
+    public com.vallalor.loom.vizportal.restApi.v34.DataSourceType publishLiveDataSource(String projectLuid,
+            String projectName, String datasourceName, String tdsFilePath, String description, Boolean useBridge,
+            List<Keychain> keychain, EmbedSavedCredentialInfo embedSavedCredentialInfo,
+            WifPublishConnection wifPublishConnection) throws VizportalApiException, VizportalQueryException {
+        VizportalAuthInfo authInfo = getServerAuthInfo();
+        String projectId = projectLuid == null || projectLuid.isEmpty()
+                ? restApiClient.getProjectId(authInfo, projectName) : projectLuid;
+        com.vallalor.maestro.vizportal.restApi.v23.DataSourceType published = restApiClient.publishDatasource(authInfo,
+                projectId, datasourceName, new File(tdsFilePath), "tds", description, keychain, null, useBridge,
+                false, false, embedSavedCredentialInfo);
+        if (published == null) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170717),
+                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN),
+                    "The server answered the publish of " + datasourceName + " without the datasource.");
+        }
+        com.vallalor.loom.vizportal.restApi.v34.DataSourceType datasource =
+                new com.vallalor.loom.vizportal.restApi.v34.DataSourceType();
+        datasource.setId(published.getId());
+        datasource.setName(published.getName());
+        datasource.setContentUrl(published.getContentUrl());
+        return datasource;
+    }
+
     /** Downloads a published datasource's content into a temp file. */
     public File downloadDatasource(String datasourceId) throws VizportalApiException {
         return restApiClient.downloadDatasource(getServerAuthInfo(), datasourceId, 0);

@@ -145,6 +145,17 @@ class DatasourcePublishTest {
     }
 
     @Test
+    void publishesALiveDatasourceIntoTheProjectNamed() throws Exception {
+        Path tds = Files.writeString(dir.resolve("live.tds"), TDS);
+        com.vallalor.loom.vizportal.restApi.v34.DataSourceType live = adaptor.publishLiveDataSource(null, "Finance",
+                "Live orders", tds.toString(), "live", true,
+                List.of(new Keychain("pg", Map.of("username", "carl", "password", "pw"))), null, null);
+        assertEquals(server.datasource(project, "Live orders").get("id"), live.getId());
+        assertEquals("carl", server.datasource(project, "Live orders").get("embeddedUser"));
+        assertArrayEquals(TDS.getBytes(StandardCharsets.UTF_8), server.datasourceContents(project, "Live orders").get(0));
+    }
+
+    @Test
     void downloadsADatasourceAndAFlow() throws Exception {
         DatasourceMetadata published = adaptor.publishDataSource(output("Download me", "rows".getBytes()));
         File datasource = adaptor.downloadDatasource(published.luid);

@@ -77,6 +77,12 @@ public final class LoomFileUtils {
             TableauStatusCode.INVALID_ARGUMENT), "LoomIOExceptionMsg", String.valueOf(path));
     }
 
+    /** The folder of a flow file's path; a path that names a folder is that folder. */
+    public static File getDirectory(String path) {
+        File file = new File(path).getAbsoluteFile();
+        return file.isDirectory() ? file : file.getParentFile();
+    }
+
     /**
      * The file an input reads: the path as given when absolute, else resolved against the flow
      * file's folder (against the working folder without a flow file), in canonical form.
