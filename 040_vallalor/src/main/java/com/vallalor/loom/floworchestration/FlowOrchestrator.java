@@ -17,7 +17,7 @@ import com.elverel.expressions.common.I18nString;
 import com.vallalor.loom.common.MinervaHyperServiceConfig;
 import com.vallalor.loom.common.TempFileProvider;
 import com.vallalor.loom.common.connections.LoomDocConnectionKeychainResolver;
-import com.vallalor.loom.common.exceptions.ErrorMessage;
+import com.elverel.expressions.exceptions.ErrorMessage;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.exceptions.LoomUserException;
 import com.vallalor.loom.common.helpers.MaestroDocumentSanitizer;
@@ -85,7 +85,7 @@ import com.vallalor.loom.lang.api.exceptions.LangUserException;
 import com.vallalor.loom.lang.api.runto.RunToNode;
 import com.vallalor.loom.lang.api.runto.RunToSpecifier;
 import com.vallalor.loom.lang.api.runto.RunType;
-import com.vallalor.loom.lang.api.utils.ConnectionUtils;
+import com.vallalor.loom.utils.ConnectionUtils;
 import com.vallalor.loom.lang.operations.LoadSqlProxyCompiler;
 import com.vallalor.loom.nativeApi.MinervaUtils;
 import com.vallalor.loom.nativeapi.presmodels.ConnectToServerParamsPresModel;
@@ -1246,7 +1246,7 @@ public class FlowOrchestrator implements Runnable {
       String connectionId,
       String connectionName,
       String serverName, ConnectionErrorPresModel connectionError,
-      HashMap<String, String> connectionAttributes) {
+      Map<String, String> connectionAttributes) {
     Preconditions.checkArgument(connectionError != null, "connectionError is null");
 
     // connectionAttributes must not be null, since its "class" entry is read to pick the failure

@@ -1,8 +1,11 @@
 package com.vallalor.stubs.minerva;
 
 import com.google.protobuf.ByteString;
+import com.vallalor.minerva.protobuf.AccessTokenResponse;
 import com.vallalor.minerva.protobuf.ArrowResponse;
 import com.vallalor.minerva.protobuf.AttributesResponse;
+import com.vallalor.minerva.protobuf.AuthenticateRequest;
+import com.vallalor.minerva.protobuf.AuthenticateResponse;
 import com.vallalor.minerva.protobuf.CancelQueryRequest;
 import com.vallalor.minerva.protobuf.Capabilities;
 import com.vallalor.minerva.protobuf.ConnectToServerRequest;
@@ -13,6 +16,7 @@ import com.vallalor.minerva.protobuf.Connector;
 import com.vallalor.minerva.protobuf.DataSourceException;
 import com.vallalor.minerva.protobuf.DropTableRequest;
 import com.vallalor.minerva.protobuf.EntitlementsResponse;
+import com.vallalor.minerva.protobuf.ExtractDateFormatsRequest;
 import com.vallalor.minerva.protobuf.ErrorInfo;
 import com.vallalor.minerva.protobuf.ErrorSource;
 import com.vallalor.minerva.protobuf.GetAppVersionInfoRequest;
@@ -25,6 +29,7 @@ import com.vallalor.minerva.protobuf.GetConnectorDialogDefinitionResponse;
 import com.vallalor.minerva.protobuf.GetConnectorsRequest;
 import com.vallalor.minerva.protobuf.GetConnectorsResponse;
 import com.vallalor.minerva.protobuf.GetHealthResponse;
+import com.vallalor.minerva.protobuf.GetLatestAccessTokenRequest;
 import com.vallalor.minerva.protobuf.GetLicenseStateResponse;
 import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoRequest;
 import com.vallalor.minerva.protobuf.GetPromptDialogVariablesInfoResponse;
@@ -35,10 +40,12 @@ import com.vallalor.minerva.protobuf.InitSessionResponse;
 import com.vallalor.minerva.protobuf.LicenseActionRequest;
 import com.vallalor.minerva.protobuf.LicenseState;
 import com.vallalor.minerva.protobuf.LicensingErrorCode;
+import com.vallalor.minerva.protobuf.ListOAuthCredentialsResponse;
 import com.vallalor.minerva.protobuf.MetadataRequest;
 import com.vallalor.minerva.protobuf.MetadataSearchType;
 import com.vallalor.minerva.protobuf.MinervaQueryType;
 import com.vallalor.minerva.protobuf.MinervaServiceGrpc;
+import com.vallalor.minerva.protobuf.OAuthCredential;
 import com.vallalor.minerva.protobuf.QueryResult;
 import com.vallalor.minerva.protobuf.RegistrationInfoResponse;
 import com.vallalor.minerva.protobuf.RemoveConnectionsRequest;
@@ -46,8 +53,10 @@ import com.vallalor.minerva.protobuf.RunQueryRequest;
 import com.vallalor.minerva.protobuf.SelectIntoProgress;
 import com.vallalor.minerva.protobuf.SelectIntoRequest;
 import com.vallalor.minerva.protobuf.SessionRequest;
+import com.vallalor.minerva.protobuf.SplitCalcsRequest;
 import com.vallalor.minerva.protobuf.StatusCode;
 import com.vallalor.minerva.protobuf.StatusResponse;
+import com.vallalor.minerva.protobuf.StringListResponse;
 import com.vallalor.minerva.protobuf.TextScanColumn;
 import com.vallalor.minerva.protobuf.UpdateSessionAttributesRequest;
 import com.vallalor.minerva.protobuf.UserReferenceRequest;
@@ -109,8 +118,10 @@ import org.apache.arrow.vector.types.pojo.Field;
  * "directory" and optional "filename") loads its CSV files into tables of that database, one schema
  * per connection; metadata is read from those tables; queries are SQL text
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
- * the rows to a CSV file. Licence calls always refuse (unlicensed). Desktop sign-in, workgroup,
- * crash report and perf-recording calls are not served (UNIMPLEMENTED).
+ * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
+ * signs in at a provider's page is the one given to {@link #signInAs}; each sign-in issues a new
+ * access token, kept with the credential. Workgroup, crash report and perf-recording calls are not
+ * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
  * the spawned engine with {@code -paramfile:<settings>} (it then writes its port to the file named
@@ -126,6 +137,10 @@ public final class MinervaEngineStub {
     private static final int SESSION_NOT_FOUND = 0x58D2DA4D;
 
     private final Map<String, EngineSession> m_sessions = new ConcurrentHashMap<>();
+    /** provider -> {username, instance url} of the user who signs in at that provider. */
+    private final Map<String, String[]> m_signIns = new ConcurrentHashMap<>();
+    /** provider, instance url, username (NUL-separated) -> the latest access token issued. */
+    private final Map<String, String> m_oauthTokens = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final BufferAllocator m_allocator = new RootAllocator(Long.MAX_VALUE);
     private Server m_server;
 
@@ -152,6 +167,12 @@ public final class MinervaEngineStub {
         }
         System.out.println("Minerva engine stand-in listening on port " + bound);
         Runtime.getRuntime().addShutdownHook(new Thread(engine::stop));
+        // Like the engine, it ends with the process that started it when told to watch it.
+        String parent = settings.getProperty("minerva.parent_pid");
+        if (parent != null && Boolean.parseBoolean(settings.getProperty("minerva.monitor_parent.enable"))) {
+            ProcessHandle.of(Long.parseLong(parent.trim())).ifPresentOrElse(
+                    p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        }
         engine.m_server.awaitTermination();
     }
 
@@ -170,6 +191,15 @@ public final class MinervaEngineStub {
                 .build()
                 .start();
         return m_server.getPort();
+    }
+
+    /** The user who signs in when the program asks to authenticate with the provider. */
+    public void signInAs(String provider, String username, String instanceUrl) {
+        m_signIns.put(provider, new String[] {username, instanceUrl});
+    }
+
+    private static String credentialKey(String provider, String instanceUrl, String username) {
+        return provider + '\0' + instanceUrl + '\0' + username;
     }
 
     public void stop() {
@@ -278,6 +308,8 @@ public final class MinervaEngineStub {
         final Map<String, String> attributes = new ConcurrentHashMap<>();
         final Map<String, TextConnection> connections = new LinkedHashMap<>();
         final Set<Long> cancelled = ConcurrentHashMap.newKeySet();
+        /** Opened for the desktop app's user, whose engine needs a product licence for its functions. */
+        volatile boolean desktopUser;
         private Connection m_db;
 
         EngineSession(String id) {
@@ -339,6 +371,7 @@ public final class MinervaEngineStub {
             answer(observer, () -> {
                 EngineSession session = new EngineSession(UUID.randomUUID().toString());
                 session.attributes.putAll(request.getAttributesMap());
+                session.desktopUser = request.getDesktopUser();
                 m_sessions.put(session.id, session);
                 return InitSessionResponse.newBuilder().setSessionId(session.id).setAssignedHost(CTX_AUTHORITY.get())
                         .setCapabilities(Capabilities.newBuilder().setSupportSql(true).setSupportArrow(true)
@@ -545,7 +578,7 @@ public final class MinervaEngineStub {
                 int chunk = request.getChunkSize() > 0 ? request.getChunkSize() : 10000;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
-                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                    try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
                          ArrowFrames.ResultSetChunks chunks = new ArrowFrames.ResultSetChunks(rs, m_allocator)) {
                         boolean first = true;
                         while (true) {
@@ -583,15 +616,21 @@ public final class MinervaEngineStub {
                             ErrorSource.CLIENT, StatusCode.FAILED_PRECONDITION));
                 }
                 String fileName = request.getRelationAttributesMap().getOrDefault("table", output.getOrDefault("filename", ""));
-                Path target = Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
+                // A CSV file output names its file in dbname and may give a separator.
+                boolean csvOutput = "yes".equals(output.get("output-to-csv-file"));
+                Path target = csvOutput ? Paths.get(output.getOrDefault("dbname", ""))
+                        : Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
+                char separator = output.getOrDefault("output-field-separator", ",").isEmpty() ? ','
+                        : output.getOrDefault("output-field-separator", ",").charAt(0);
                 int batch = request.getRowsPerBatch() > 0 ? request.getRowsPerBatch() : 10000;
                 long rows = 0;
                 StringBuilder description;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
-                    try (ResultSet rs = st.executeQuery(sqlOf(request.getQuery()));
+                    try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
                          Writer out = Files.newBufferedWriter(target, StandardCharsets.UTF_8);
-                         com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out)) {
+                         com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out, separator, com.opencsv.CSVWriter.DEFAULT_QUOTE_CHARACTER,
+                                 com.opencsv.CSVWriter.DEFAULT_ESCAPE_CHARACTER, com.opencsv.CSVWriter.DEFAULT_LINE_END)) {
                         ResultSetMetaData meta = rs.getMetaData();
                         String[] line = new String[meta.getColumnCount()];
                         description = new StringBuilder("<datasource>\n  <connection class='textscan' filename='")
@@ -628,6 +667,20 @@ public final class MinervaEngineStub {
         }
 
         @Override
+        public void extractDateFormats(ExtractDateFormatsRequest request, StreamObserver<StringListResponse> observer) {
+            answer(observer, () -> StringListResponse.newBuilder()
+                    .addAllValues(TextPatterns.dateFormats(request.getSamplesList(), request.getCollation())).build(),
+                    e -> StringListResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void generateSplitCalcs(SplitCalcsRequest request, StreamObserver<StringListResponse> observer) {
+            answer(observer, () -> StringListResponse.newBuilder().addAllValues(TextPatterns.splitCalcs(request.getSamplesList(),
+                    request.getFieldName(), request.getDelimiter(), request.getNumberOfSplits())).build(),
+                    e -> StringListResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
         public void cancelQuery(CancelQueryRequest request, StreamObserver<StatusResponse> observer) {
             answer(observer, () -> {
                 session().cancelled.add(request.getRequestId());
@@ -645,6 +698,63 @@ public final class MinervaEngineStub {
                 }
                 return StatusResponse.getDefaultInstance();
             }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void authenticate(AuthenticateRequest request, StreamObserver<AuthenticateResponse> observer) {
+            answer(observer, () -> {
+                session();
+                String[] user = m_signIns.get(request.getProvider());
+                if (user == null) {
+                    throw new EngineError(error("Sign-in to " + request.getProvider() + " was not completed",
+                            0x2E5F0101, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
+                }
+                String token = UUID.randomUUID().toString();
+                m_oauthTokens.put(credentialKey(request.getProvider(), user[1], user[0]), token);
+                AuthenticateResponse.Builder response = AuthenticateResponse.newBuilder()
+                        .putOauthMatchingAttributes("username", user[0])
+                        .putOauthMatchingAttributes("instanceurl", user[1]);
+                return request.getReturnAccessToken() ? response.setAccessToken(token).build() : response.build();
+            }, e -> AuthenticateResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void cancelAuthentication(SessionRequest request, StreamObserver<StatusResponse> observer) {
+            // Sign-ins complete at once here, so none is left to cancel.
+            answer(observer, () -> {
+                session();
+                return StatusResponse.getDefaultInstance();
+            }, MinervaEngineStub::status);
+        }
+
+        @Override
+        public void getLatestAccessToken(GetLatestAccessTokenRequest request, StreamObserver<AccessTokenResponse> observer) {
+            answer(observer, () -> {
+                session();
+                String token = m_oauthTokens.get(credentialKey(request.getProvider(), request.getInstanceUrl(), request.getUsername()));
+                if (token == null) {
+                    throw new EngineError(error("No " + request.getProvider() + " credential for " + request.getUsername(),
+                            0x2E5F0102, ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+                }
+                return AccessTokenResponse.newBuilder().setAccessToken(token).build();
+            }, e -> AccessTokenResponse.newBuilder().setErrorInfo(e).build());
+        }
+
+        @Override
+        public void listOAuthCredentials(SessionRequest request, StreamObserver<ListOAuthCredentialsResponse> observer) {
+            answer(observer, () -> {
+                session();
+                Map<String, OAuthCredential.Builder> credentials = new LinkedHashMap<>();
+                for (String key : m_oauthTokens.keySet()) {
+                    String[] parts = key.split("\0", 3);
+                    credentials.computeIfAbsent(parts[0] + '\0' + parts[1], k -> OAuthCredential.newBuilder()
+                                    .setProvider(parts[0]).setInstanceUrl(parts[1]))
+                            .addUserInfo(OAuthCredential.UserInfo.newBuilder().setUsername(parts[2]).setUsernameAlias(parts[2]));
+                }
+                ListOAuthCredentialsResponse.Builder response = ListOAuthCredentialsResponse.newBuilder();
+                credentials.values().forEach(response::addCredentials);
+                return response.build();
+            }, e -> ListOAuthCredentialsResponse.newBuilder().setErrorInfo(e).build());
         }
 
         @Override
@@ -680,12 +790,76 @@ public final class MinervaEngineStub {
         }
     }
 
-    private static String sqlOf(com.vallalor.minerva.protobuf.MinervaQuery query) {
-        if (query.getQueryTextType() != MinervaQueryType.MINERVA_QUERY_TYPE_SQL_STRING) {
-            throw new EngineError(error("This engine runs SQL text queries only, not " + query.getQueryTextType(),
+    /**
+     * The SQL of a query: SQL text as it is; a logical query in XML over the tables of the data source
+     * document's text connections (each loaded into the session under its name when it is not yet).
+     */
+    private static String sqlOf(EngineSession session, com.vallalor.minerva.protobuf.MinervaQuery query,
+                                com.vallalor.minerva.protobuf.MinervaDataSource dataSource) {
+        if (query.getQueryTextType() == MinervaQueryType.MINERVA_QUERY_TYPE_SQL_STRING) {
+            return query.getQueryText();
+        }
+        if (query.getQueryTextType() != MinervaQueryType.MINERVA_QUERY_TYPE_XML_STRING) {
+            throw new EngineError(error("This engine runs SQL text and XML logical queries only, not " + query.getQueryTextType(),
                     0x2E5F0008, ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
         }
-        return query.getQueryText();
+        Map<String, Map<String, String>> named = namedConnections(dataSource.getDataSource());
+        try {
+            return LogicalQuerySql.toSql(new com.elverel.expressions.serialization.JaxbDeserializer().deserialize(query.getQueryText()),
+                (connection, table) -> {
+                    synchronized (session) {
+                        if (!session.connections.containsKey(connection)) {
+                            Map<String, String> attributes = named.get(connection);
+                            if (attributes == null) {
+                                throw new EngineError(error("Connection " + connection + " not found", 0x2E5F0004,
+                                        ErrorSource.CLIENT, StatusCode.NOT_FOUND));
+                            }
+                            try {
+                                openTextConnection(session, connection, attributes);
+                            } catch (SQLException | IOException e) {
+                                throw new EngineError(dataSourceError("Cannot read the connection " + connection, e.toString(),
+                                        List.of(connection), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE));
+                            }
+                        }
+                    }
+                    int hash = table.lastIndexOf('#');
+                    return CsvTable.quote(connection) + "." + CsvTable.quote(hash < 0 ? table : table.substring(0, hash));
+                });
+        } catch (UnsupportedOperationException e) {
+            throw new EngineError(error(e.getMessage(), 0x2E5F000A, ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
+        }
+    }
+
+    /** The named connections of a data source document: name -> the connection's attributes. */
+    private static Map<String, Map<String, String>> namedConnections(String tds) {
+        Map<String, Map<String, String>> named = new LinkedHashMap<>();
+        if (tds == null || tds.isEmpty()) {
+            return named;
+        }
+        try {
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            org.w3c.dom.NodeList list = factory.newDocumentBuilder()
+                    .parse(new java.io.ByteArrayInputStream(tds.getBytes(StandardCharsets.UTF_8)))
+                    .getElementsByTagName("named-connection");
+            for (int i = 0; i < list.getLength(); i++) {
+                org.w3c.dom.Element element = (org.w3c.dom.Element) list.item(i);
+                org.w3c.dom.NodeList connections = element.getElementsByTagName("connection");
+                if (connections.getLength() == 0) {
+                    continue;
+                }
+                org.w3c.dom.NamedNodeMap attributes = connections.item(0).getAttributes();
+                Map<String, String> values = new LinkedHashMap<>();
+                for (int a = 0; a < attributes.getLength(); a++) {
+                    values.put(attributes.item(a).getNodeName(), attributes.item(a).getNodeValue());
+                }
+                named.put(element.getAttribute("name"), values);
+            }
+        } catch (Exception e) {
+            throw new EngineError(error("The data source document cannot be read: " + e.getMessage(), 0x2E5F000B,
+                    ErrorSource.CLIENT, StatusCode.INVALID_ARGUMENT));
+        }
+        return named;
     }
 
     private static CsvTable readCsv(Path file, char separator, char quote, String charset, int headerRows) {
@@ -776,10 +950,125 @@ public final class MinervaEngineStub {
                         ArrowFrames.text("FIELD_NAMES"), ArrowFrames.text("PRIMARY_FIELD_NAMES"),
                         ArrowFrames.text("PRIMARY_TABLE_NAMES")), List.of());
             }
+            case METADATA_FUNCTIONS:
+                if (session.desktopUser) {
+                    // The desktop's functions are behind the product licence, which this engine never holds.
+                    throw new EngineError(unlicensed());
+                }
+                return functions(session);
             default:
                 throw new EngineError(error("This engine lists no " + request.getKind(), 0x2E5F0009,
                         ErrorSource.CLIENT, StatusCode.NOT_IMPLEMENTED));
         }
+    }
+
+    /**
+     * The functions of the SQL engine behind the stand-in (H2), from its own help: each function of
+     * a "... Functions (group)" section whose arguments (the first form of its syntax, optional
+     * parts left out) name a type, and that H2 prepares with typed NULLs of those types; the return
+     * type is the one H2 gives the call.
+     */
+    private byte[] functions(EngineSession session) throws SQLException {
+        List<Object[]> rows = new ArrayList<>();
+        Connection db = session.db();
+        try (Statement st = db.createStatement(); ResultSet help = st.executeQuery("HELP")) {
+            while (help.next()) {
+                String section = help.getString("SECTION");
+                String name = help.getString("TOPIC");
+                String syntax = help.getString("SYNTAX").replace('\n', ' ');
+                int open = syntax.indexOf('(');
+                if (!section.contains("Functions (") || !name.matches("[A-Z_][A-Z0-9_]*") || open < 0) {
+                    continue;
+                }
+                List<String> types = argumentTypes(syntax.substring(open + 1, closing(syntax, open)));
+                if (types == null) {
+                    continue;
+                }
+                boolean window = section.startsWith("Window");
+                String call = name + "(" + types.stream().map(t -> "CAST(NULL AS " + t + ")").collect(Collectors.joining(", "))
+                        + ")" + (window ? " OVER ()" : "");
+                String returnType;
+                try (java.sql.PreparedStatement prepared = db.prepareStatement("SELECT " + call)) {
+                    returnType = dataTypeOf(prepared.getMetaData().getColumnType(1));
+                } catch (SQLException e) {
+                    continue; // not callable in this form
+                }
+                String group = section.substring(section.indexOf('(') + 1, section.lastIndexOf(')'));
+                rows.add(new Object[] {name, section.startsWith("Aggregate"), false, window, loomType(returnType),
+                    types.stream().map(t -> loomType(dataTypeOf(sqlTypeOf(t)))).collect(Collectors.joining(",")),
+                    (long) rows.size(), group, syntax.contains("...")});
+            }
+        }
+        return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("FUNCTION_NAME"), ArrowFrames.bool("IS_AGGREGATE"),
+                ArrowFrames.bool("IS_TABLE_CALC"), ArrowFrames.bool("IS_ANALYTICAL"), ArrowFrames.text("RETURN_TYPE"),
+                ArrowFrames.text("PARAMETERS"), ArrowFrames.bigInt("GROUPS"), ArrowFrames.text("GROUP_NAME"),
+                ArrowFrames.bool("IS_VAR_ARGS")), rows);
+    }
+
+    /** The index of the parenthesis that closes the one at {@code open}. */
+    private static int closing(String text, int open) {
+        int depth = 0;
+        for (int i = open; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')' && --depth == 0) {
+                return i;
+            }
+        }
+        return text.length();
+    }
+
+    /** The SQL types of the required arguments named in a syntax's argument list; null when one names none. */
+    private static List<String> argumentTypes(String arguments) {
+        String required = arguments;
+        for (String before = null; !required.equals(before); ) {
+            before = required;
+            required = required.replaceAll("\\[[^\\[\\]]*\\]", " ");
+        }
+        // Of alternatives "{ a | b }" the first.
+        required = required.replaceAll("\\{\\s*([^|{}]*)(\\|[^{}]*)?\\}", "$1").trim();
+        List<String> types = new ArrayList<>();
+        if (required.isEmpty()) {
+            return types;
+        }
+        for (String argument : required.split(",")) {
+            String word = argument.trim().toLowerCase(Locale.ROOT);
+            if (word.isEmpty() || word.contains(" ") || word.contains("interval")) {
+                return null;
+            } else if (word.endsWith("string") || word.equals("string")) {
+                types.add("VARCHAR");
+            } else if (word.endsWith("boolean")) {
+                types.add("BOOLEAN");
+            } else if (word.endsWith("int") || word.endsWith("long")) {
+                types.add("BIGINT");
+            } else if (word.equals("numeric")) {
+                types.add("DOUBLE PRECISION");
+            } else if (word.equals("date")) {
+                types.add("DATE");
+            } else if (word.equals("dateandtime") || word.equals("timestamp")) {
+                types.add("TIMESTAMP");
+            } else {
+                return null;
+            }
+        }
+        return types;
+    }
+
+    private static int sqlTypeOf(String type) {
+        switch (type) {
+            case "VARCHAR": return Types.VARCHAR;
+            case "BOOLEAN": return Types.BOOLEAN;
+            case "BIGINT": return Types.BIGINT;
+            case "DOUBLE PRECISION": return Types.DOUBLE;
+            case "DATE": return Types.DATE;
+            default: return Types.TIMESTAMP;
+        }
+    }
+
+    /** The engine's type name of a function signature for a column's DataType name. */
+    private static String loomType(String dataType) {
+        return dataType.equals("String") ? "string" : dataType.toLowerCase(Locale.ROOT);
     }
 
     private static boolean matches(String name, String term, MetadataSearchType type) {
