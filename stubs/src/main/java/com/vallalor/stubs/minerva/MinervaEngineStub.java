@@ -120,7 +120,7 @@ import org.apache.arrow.vector.types.pojo.Field;
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
  * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
  * signs in at a provider's page is the one given to {@link #signInAs}; each sign-in issues a new
- * access token, kept with the credential. Workgroup, crash report and perf-recording calls are not
+ * access token, kept with the credential, and a refresh token. Workgroup, crash report and perf-recording calls are not
  * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
@@ -358,10 +358,17 @@ public final class MinervaEngineStub {
         final String id;
         final Map<String, String> attributes;
         final Map<String, Path> tables = new LinkedHashMap<>();
+        /** When each file was last changed, as it was loaded. */
+        final Map<Path, Long> loaded = new LinkedHashMap<>();
 
         TextConnection(String id, Map<String, String> attributes) {
             this.id = id;
             this.attributes = attributes;
+        }
+
+        /** True when a file of the connection changed (or went) since it was loaded. */
+        boolean changedOnDisk() {
+            return loaded.entrySet().stream().anyMatch(e -> e.getKey().toFile().lastModified() != e.getValue());
         }
     }
 
@@ -713,8 +720,11 @@ public final class MinervaEngineStub {
                 m_oauthTokens.put(credentialKey(request.getProvider(), user[1], user[0]), token);
                 AuthenticateResponse.Builder response = AuthenticateResponse.newBuilder()
                         .putOauthMatchingAttributes("username", user[0])
-                        .putOauthMatchingAttributes("instanceurl", user[1]);
-                return request.getReturnAccessToken() ? response.setAccessToken(token).build() : response.build();
+                        .putOauthMatchingAttributes("instanceurl", user[1])
+                        .putOauthMatchingAttributes("REFRESHTOKEN", UUID.randomUUID().toString());
+                // Setting up the workgroup connection signs the program in with the token too.
+                return request.getReturnAccessToken() || request.getSetupWorkgroupConnection()
+                        ? response.setAccessToken(token).build() : response.build();
             }, e -> AuthenticateResponse.newBuilder().setErrorInfo(e).build());
         }
 
@@ -808,8 +818,11 @@ public final class MinervaEngineStub {
             return LogicalQuerySql.toSql(new com.elverel.expressions.serialization.JaxbDeserializer().deserialize(query.getQueryText()),
                 (connection, table) -> {
                     synchronized (session) {
-                        if (!session.connections.containsKey(connection)) {
-                            Map<String, String> attributes = named.get(connection);
+                        // A logical query reads the files as they are now: a connection is (re)loaded when the session
+                        // lacks it, holds it with other attributes, or one of its files changed.
+                        TextConnection loaded = session.connections.get(connection);
+                        Map<String, String> attributes = named.get(connection);
+                        if (loaded == null || (attributes != null && (!attributes.equals(loaded.attributes) || loaded.changedOnDisk()))) {
                             if (attributes == null) {
                                 throw new EngineError(error("Connection " + connection + " not found", 0x2E5F0004,
                                         ErrorSource.CLIENT, StatusCode.NOT_FOUND));
@@ -901,6 +914,7 @@ public final class MinervaEngineStub {
                 String name = file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
                 table.load(session.db(), connectionId, name);
                 connection.tables.put(name, file);
+                connection.loaded.put(file, file.toFile().lastModified());
             }
             session.connections.put(connectionId, connection);
         }

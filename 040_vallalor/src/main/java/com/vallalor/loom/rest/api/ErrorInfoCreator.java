@@ -48,6 +48,24 @@ public final class ErrorInfoCreator {
     }
 
     /**
+     * The errors of a run's status: those its compile and its nodes recorded, and the message of
+     * the failure that ended it, if any, as a general error.
+     */
+    public static ErrorInfo create(Status status, Locale locale, ErrorSanitizer sanitizer) {
+        ErrorInfo recorded = status.errorInfo == null ? new ErrorInfo() : status.errorInfo;
+        List<Error> generalErrors = new ArrayList<>();
+        if (recorded.generalErrors != null) {
+            generalErrors.addAll(recorded.generalErrors);
+        }
+        if (status.errorMessage != null) {
+            generalErrors.add(errorFromErrorMessage(status.errorMessage, locale, sanitizer));
+        }
+        return new ErrorInfo(generalErrors,
+            recorded.nodeErrors == null ? new LinkedHashMap<>() : recorded.nodeErrors,
+            recorded.executedNodeErrors == null ? new LinkedHashMap<>() : recorded.executedNodeErrors);
+    }
+
+    /**
      * A failed compile gives its node errors; an aborted one the error that stopped it; any other
      * exception is the one general error.
      */
@@ -60,24 +78,6 @@ public final class ErrorInfoCreator {
         List<Error> generalErrors = new ArrayList<>();
         generalErrors.add(errorFromLoomException(general, locale, sanitizer));
         return new ErrorInfo(generalErrors, new LinkedHashMap<>(), new LinkedHashMap<>());
-    }
-
-    /**
-     * The errors of a run's status: those of its compile, with the run's error message (when it
-     * failed) as one more general error.
-     */
-    public static ErrorInfo create(Status status, Locale locale, ErrorSanitizer sanitizer) {
-        ErrorInfo compiled = status.errorInfo;
-        List<Error> generalErrors = new ArrayList<>();
-        if (compiled != null && compiled.generalErrors != null) {
-            generalErrors.addAll(compiled.generalErrors);
-        }
-        if (status.errorMessage != null) {
-            generalErrors.add(errorFromErrorMessage(status.errorMessage, locale, sanitizer));
-        }
-        return new ErrorInfo(generalErrors,
-            compiled != null && compiled.nodeErrors != null ? compiled.nodeErrors : new LinkedHashMap<>(),
-            compiled != null && compiled.executedNodeErrors != null ? compiled.executedNodeErrors : new LinkedHashMap<>());
     }
 
     public static Error[] nodeErrorsFromNodeExceptions(NodePath nodePath, Collection<? extends LoomException> exceptions,

@@ -7,6 +7,7 @@ import com.elverel.server.status.reporting.TableauErrorSource;
 import com.elverel.server.status.reporting.TableauStatusCode;
 
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.common.MaestroRepository;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -91,6 +92,12 @@ public final class LoomFileUtils {
             TableauStatusCode.INVALID_ARGUMENT), "LoomIOExceptionMsg", String.valueOf(path));
     }
 
+    /** The folder of a flow file's path; a path that names a folder is that folder. */
+    public static File getDirectory(String path) {
+        File file = new File(path).getAbsoluteFile();
+        return file.isDirectory() ? file : file.getParentFile();
+    }
+
     /**
      * The file an input reads: the path as given when absolute, else resolved against the flow
      * file's folder (against the working folder without a flow file), in canonical form.
@@ -101,6 +108,18 @@ public final class LoomFileUtils {
             file = docPath.toAbsolutePath().getParent().resolve(file);
         }
         return canonicalize(file);
+    }
+
+    /**
+     * The file an output of a flow run wrote: an absolute path is the file itself; a relative one
+     * (as the outputs of the shipped sample flows are named) lies in the repository's data sources
+     * folder.
+     */
+    public static String resolveSampleTflOutputPath(String path) {
+        if (path == null || path.isEmpty() || Paths.get(path).isAbsolute()) {
+            return path;
+        }
+        return Paths.get(MaestroRepository.getDatasourcesLocation()).resolve(path).toString();
     }
 
     /** The file at the absolute, canonical form of the path (".." and links resolved). */
