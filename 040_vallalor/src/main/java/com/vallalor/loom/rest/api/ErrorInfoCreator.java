@@ -80,24 +80,6 @@ public final class ErrorInfoCreator {
         return new ErrorInfo(generalErrors, new LinkedHashMap<>(), new LinkedHashMap<>());
     }
 
-    /**
-     * The errors of a run's status: those of its compile, with the run's error message (when it
-     * failed) as one more general error.
-     */
-    public static ErrorInfo create(Status status, Locale locale, ErrorSanitizer sanitizer) {
-        ErrorInfo compiled = status.errorInfo;
-        List<Error> generalErrors = new ArrayList<>();
-        if (compiled != null && compiled.generalErrors != null) {
-            generalErrors.addAll(compiled.generalErrors);
-        }
-        if (status.errorMessage != null) {
-            generalErrors.add(errorFromErrorMessage(status.errorMessage, locale, sanitizer));
-        }
-        return new ErrorInfo(generalErrors,
-            compiled != null && compiled.nodeErrors != null ? compiled.nodeErrors : new LinkedHashMap<>(),
-            compiled != null && compiled.executedNodeErrors != null ? compiled.executedNodeErrors : new LinkedHashMap<>());
-    }
-
     public static Error[] nodeErrorsFromNodeExceptions(NodePath nodePath, Collection<? extends LoomException> exceptions,
                                                        Locale locale, ErrorSanitizer sanitizer) {
         List<Error> errors = new ArrayList<>();
