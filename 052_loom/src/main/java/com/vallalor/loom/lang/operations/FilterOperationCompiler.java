@@ -74,14 +74,18 @@ public class FilterOperationCompiler extends OneInOneOutNodeCompiler<FilterOpera
 
     @Override
     protected Entity beCompile(Entity inputEntity, TypeEnvironment outputTypeEnv, InternalStructure internalResults) {
+        return filteredEntity(inputEntity, internalResults.nodeId, internalResults.compiledExpression, internalResults.expression);
+    }
+
+    /** The input kept whole, with the node's filter on it when its expression compiled. */
+    static Entity filteredEntity(Entity inputEntity, String nodeId, CompiledExpression compiledExpression, String expression) {
         CalculatedEntityBuilder builder = new CalculatedEntityBuilder()
             .setName(inputEntity.getName())
             .setUnderlyingEntity(inputEntity)
             .setFields(inputEntity.getFields())
-            .addAssociatedNodeId(internalResults.nodeId);
-        if (internalResults.compiledExpression != null) {
-            builder.addFilter(new UserFilter(internalResults.nodeId, internalResults.compiledExpression,
-                internalResults.expression, inputEntity.getFields()));
+            .addAssociatedNodeId(nodeId);
+        if (compiledExpression != null) {
+            builder.addFilter(new UserFilter(nodeId, compiledExpression, expression, inputEntity.getFields()));
         }
         return builder.build();
     }

@@ -13,10 +13,8 @@ import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v1.RichRelativeDateFilter;
 import com.vallalor.loom.exceptions.frontend.NoFieldInputException;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
-import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
-import com.vallalor.loom.lang.api.logicalmodel.UserFilter;
 import com.vallalor.loom.lang.api.types.TypeEnvironment;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.expressions.NodeProperty;
@@ -213,16 +211,8 @@ public class RichRelativeDateFilterCompiler extends OneInOneOutNodeCompiler<Rich
 
     @Override
     protected Entity beCompile(Entity inputEntity, TypeEnvironment outputTypeEnv, InternalStructure internalResults) {
-        CalculatedEntityBuilder builder = new CalculatedEntityBuilder()
-            .setName(inputEntity.getName())
-            .setUnderlyingEntity(inputEntity)
-            .setFields(inputEntity.getFields())
-            .addAssociatedNodeId(internalResults.nodeId);
-        if (internalResults.compiledExpression != null) {
-            builder.addFilter(new UserFilter(internalResults.nodeId, internalResults.compiledExpression,
-                internalResults.expression, inputEntity.getFields()));
-        }
-        return builder.build();
+        return FilterOperationCompiler.filteredEntity(inputEntity, internalResults.nodeId,
+            internalResults.compiledExpression, internalResults.expression);
     }
 
     @Override
