@@ -15,6 +15,7 @@ import com.vallalor.loom.cache.EntityCache;
 import com.vallalor.loom.cache.MaterializationCache;
 import com.vallalor.loom.common.OsUtils;
 import com.vallalor.loom.common.RuntimeSettingsReader;
+import com.vallalor.loom.common.connections.KeyPairAuthResolver;
 import com.vallalor.loom.common.spring.config.ConditionalOnApplicationProperty;
 import com.vallalor.loom.common.spring.config.MaestroCommonAppConfig;
 import com.vallalor.loom.crma.service.CrmAnalyticsIntegrationService;
@@ -376,6 +377,11 @@ public class AppConfig {
     @Bean
     public ErrorSanitizer getErrorSanitizer() {
         return new ErrorSanitizer();
+    }
+
+    @Bean
+    public KeyPairAuthResolver getKeyPairAuthResolver() {
+        return new KeyPairAuthResolver();
     }
 
     @Bean

@@ -4,21 +4,18 @@ import com.vallalor.loom.lang.api.drafts.EncryptionKeyRetrieverFactory;
 import com.vallalor.loom.lang.api.files.FileUsage;
 import com.vallalor.loom.lang.api.files.RelativePathResolver;
 import com.vallalor.loom.lang.api.files.RelativePathResolverFactory;
-import com.vallalor.loom.rest.spring.DesktopCondition;
 
 import java.nio.file.Path;
 
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * The files of the flows the desktop edits: a desktop document names its files by the paths the
- * user chose on this machine, so they are used (and stored) as they are; its extracts are not
- * encrypted.
+ * The files of the flows the program edits: a document names its files by the paths the user chose
+ * on this machine, so they are used (and stored) as they are; its extracts are not encrypted. Every
+ * role registers them, as the connection service of every role needs them.
  */
 @Configuration
-@Conditional(DesktopCondition.class)
 public class DesktopFlowFilesConfig {
 
     @Bean
