@@ -97,6 +97,20 @@ class DesktopRoleTest {
   }
 
   @Test
+  void connectorsListMarksTheDisabledOnes() throws Exception {
+    HttpRequest.Builder request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/connectivity-utils/connectors/0"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json");
+    String all = client.send(request.POST(HttpRequest.BodyPublishers.ofString("[]")).build(),
+        HttpResponse.BodyHandlers.ofString()).body();
+    assertTrue(all.contains("\"name\":\"textscan\"") && all.contains("\"isEnabled\":true"), all);
+    String disabled = client.send(request.POST(HttpRequest.BodyPublishers.ofString("[\"textscan\"]")).build(),
+        HttpResponse.BodyHandlers.ofString()).body();
+    assertTrue(disabled.contains("\"isEnabled\":false"), disabled);
+  }
+
+  @Test
   void programStopsWhenTheParentProcessEnds() throws Exception {
     Process parent = new ProcessBuilder("sleep", "120").start();
     try (java.net.ServerSocket desktopApp = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
