@@ -54,7 +54,11 @@ class DesktopRoleTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
-            "--server.port=0");
+            "--server.port=0",
+            // The compile endpoint's evaluator needs a Salesforce credentials provider (prediction
+            // mode v1), and signs runs in at the server unless the orchestration beans are off.
+            "--maestro.prediction.mode=v1",
+            "--maestro.register_flow_orchestration_beans=false");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
     // Trust only the certificate whose thumbprint the program wrote for its client.
     String thumbprint = Files.readString(thumbprintFile);
@@ -78,6 +82,31 @@ class DesktopRoleTest {
       request.header("Authorization", token);
     }
     return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  @Test
+  void compilesACsvFlow() throws Exception {
+    Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\n");
+    String attributes =
+        "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
+    String body = """
+        {"compMode": "Batch", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+           "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
+         "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                          "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
+                          "fields": [], "actions": [],
+                          "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+                   "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                           "csvOutputFile": "totals.csv"}}}}""".formatted(attributes, attributes);
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/flowOperations/compileFlow"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    assertTrue(response.body().contains("\"flowState\":{"), response.body());
   }
 
   @Test
