@@ -4,10 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
-import com.elverel.minerva.grpc.MinervaClient;
-import com.elverel.minerva.lifecycle.MinervaStartupParams;
 import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.lang.EngineStandInSession;
 import com.vallalor.loom.doc.LoomLoader;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.lang.CompilationMode;
@@ -17,8 +16,6 @@ import com.vallalor.loom.lang.backend.TempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
-import com.vallalor.loom.nativeApi.MinervaClientApi;
-import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import java.nio.file.Files;
@@ -41,22 +38,12 @@ class EvaluatorRunFlowTest {
 
     @BeforeAll
     static void startEngine() throws Exception {
-        MinervaStartupParams params = new MinervaStartupParams();
-        params.host = "localhost";
-        params.port = ENGINE.start(0);
-        MinervaClient.getInstance().init(params);
-        MinervaClientApi api = new MinervaClientApi();
-        NativeApiSingleton.setInstance(api);
-        FlowEditSession.FlowEditSessionBuilder builder = FlowEditSession.builder().siteId(1).siteLuid("site")
-            .userId(7).userName("ana").userLuid("user").language("en_US").currentSessionDbName("cache");
-        session = builder.sessionId(api.initSession(builder.build(), "config", "test")).build();
+        session = EngineStandInSession.start(ENGINE);
     }
 
     @AfterAll
     static void stopEngine() {
-        NativeApiSingleton.setInstance(null);
-        MinervaClient.getInstance().shutdown();
-        ENGINE.stop();
+        EngineStandInSession.stop(ENGINE);
     }
 
     /** orders and cities joined on city; "out" writes the sums per region, "all" the joined rows. */

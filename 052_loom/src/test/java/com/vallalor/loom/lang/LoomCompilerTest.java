@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.expressions.aqlFormat.ObjectFactory;
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
-import com.elverel.minerva.grpc.MinervaClient;
-import com.elverel.minerva.lifecycle.MinervaStartupParams;
 import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.LoomLoader;
@@ -26,9 +24,7 @@ import com.vallalor.loom.lang.backend.TempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
-import com.vallalor.loom.nativeApi.MinervaClientApi;
 import com.vallalor.loom.runtime.MaterializationHelpers;
-import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import com.google.protobuf.ByteString;
@@ -57,22 +53,12 @@ class LoomCompilerTest {
 
     @BeforeAll
     static void startEngine() throws Exception {
-        MinervaStartupParams params = new MinervaStartupParams();
-        params.host = "localhost";
-        params.port = ENGINE.start(0);
-        MinervaClient.getInstance().init(params);
-        MinervaClientApi api = new MinervaClientApi();
-        NativeApiSingleton.setInstance(api);
-        FlowEditSession.FlowEditSessionBuilder session = FlowEditSession.builder().siteId(1).siteLuid("site")
-            .userId(7).userName("ana").userLuid("user").language("en_US").currentSessionDbName("cache");
-        flowEditSession = session.sessionId(api.initSession(session.build(), "config", "test")).build();
+        flowEditSession = EngineStandInSession.start(ENGINE);
     }
 
     @AfterAll
     static void stopEngine() {
-        NativeApiSingleton.setInstance(null);
-        MinervaClient.getInstance().shutdown();
-        ENGINE.stop();
+        EngineStandInSession.stop(ENGINE);
     }
 
     /** orders.csv (city, total) read by "in", which renames city to town and does the given action, written by "out" to totals.csv. */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
-import com.elverel.minerva.grpc.MinervaClient;
-import com.elverel.minerva.lifecycle.MinervaStartupParams;
 import com.vallalor.loom.analyzers.api.BinningResult;
 import com.vallalor.loom.analyzers.api.RowResult;
 import com.vallalor.loom.analyzers.api.TotalRowCountAnalyzerResult;
@@ -17,6 +15,7 @@ import com.vallalor.loom.analyzers.totalRowCountAnalyzer.TotalRowCountAnalyzer;
 import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.lang.EngineStandInSession;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.common.timingStructure.AnalyzerEvaluationTimings;
@@ -44,8 +43,6 @@ import com.vallalor.loom.lang.backend.HyperTempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
-import com.vallalor.loom.nativeApi.MinervaClientApi;
-import com.vallalor.loom.nativeApi.NativeApiSingleton;
 import com.vallalor.loom.orchestration.api.FlowResultListener;
 import com.vallalor.loom.runtime.AqlRunner;
 import com.vallalor.loom.runtime.AqlRunnerImpl;
@@ -84,15 +81,7 @@ class LoomEngineImplTest {
 
     @BeforeAll
     static void startEngine() throws Exception {
-        MinervaStartupParams params = new MinervaStartupParams();
-        params.host = "localhost";
-        params.port = ENGINE.start(0);
-        MinervaClient.getInstance().init(params);
-        MinervaClientApi api = new MinervaClientApi();
-        NativeApiSingleton.setInstance(api);
-        FlowEditSession.FlowEditSessionBuilder builder = FlowEditSession.builder().siteId(1).siteLuid("site")
-            .userId(7).userName("ana").userLuid("user").language("en_US").currentSessionDbName("cache");
-        session = builder.sessionId(api.initSession(builder.build(), "config", "test")).build();
+        session = EngineStandInSession.start(ENGINE);
         // The stand-in answers queries in Arrow.
         FeatureFlags.initialize(Map.of("useArrowResultFormat", true));
         expressions = new ExpressionCompiler(FederatedFunctionLoader.loadFunctions("default-functions"));
@@ -107,9 +96,7 @@ class LoomEngineImplTest {
     @AfterAll
     static void stopEngine() {
         FeatureFlags.initialize(Map.of());
-        NativeApiSingleton.setInstance(null);
-        MinervaClient.getInstance().shutdown();
-        ENGINE.stop();
+        EngineStandInSession.stop(ENGINE);
     }
 
     /** orders joined to cities on city; "out" writes the sums per region, "all" the joined rows. */
