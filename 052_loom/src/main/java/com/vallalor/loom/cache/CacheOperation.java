@@ -1,5 +1,7 @@
 package com.vallalor.loom.cache;
 
+import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
+
 /**
  * The use of the materialization cache by one compiled plan; released when the plan is done with
  * it, so the cache may clean up what nobody uses.
@@ -11,6 +13,12 @@ public interface CacheOperation {
 
     /** The database the plan runs in; its cache requests name it. */
     String getDbName();
+
+    /**
+     * Adds the entry a plan of this operation fills for the request's node (or resets the one there
+     * to not started), so that its executor can claim the write.
+     */
+    CacheEntryImmutable prepareNewCacheEntry(CacheRequest request, LogicalModel logicalModel);
 
     /** Claims the fill of the request's entry; false when another writer has it. */
     boolean startCacheWrite(CacheRequest request);

@@ -1,5 +1,7 @@
 package com.vallalor.loom.cache;
 
+import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
+
 import java.util.UUID;
 
 /**
@@ -29,6 +31,11 @@ class CacheOperationImpl implements CacheOperation {
     @Override
     public String getDbName() {
         return dbName;
+    }
+
+    @Override
+    public CacheEntryImmutable prepareNewCacheEntry(CacheRequest request, LogicalModel logicalModel) {
+        return manager.prepareNewCacheEntry(request, logicalModel, operationId);
     }
 
     @Override

@@ -617,6 +617,11 @@ public final class MinervaEngineStub {
             try {
                 EngineSession session = session();
                 Map<String, String> output = request.getConnectionAttributesMap();
+                if ("hyper".equals(output.get("class"))) {
+                    observer.onNext(selectIntoTable(session, request, output));
+                    observer.onCompleted();
+                    return;
+                }
                 requireTextScan(output.getOrDefault("class", ""));
                 if (request.getPreOutputCommandsCount() > 0 || request.getPostOutputCommandsCount() > 0) {
                     throw new EngineError(error("A text file output runs no commands", 0x2E5F0006,
@@ -671,6 +676,30 @@ public final class MinervaEngineStub {
                         e.toString(), List.of(), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE)).build());
             }
             observer.onCompleted();
+        }
+
+        /**
+         * A select-into an extract table of the session's database ([schema].[tablename] of a "hyper"
+         * connection, e.g. a cached node's temp table): the table then holds the query's rows.
+         */
+        private SelectIntoProgress selectIntoTable(EngineSession session, SelectIntoRequest request,
+                                                   Map<String, String> output) throws SQLException {
+            String schema = CsvTable.quote(output.getOrDefault("schema", "Extract"));
+            String table = schema + "." + CsvTable.quote(output.getOrDefault("tablename", ""));
+            long rows;
+            try (Statement st = session.db().createStatement()) {
+                session.useConnectionSchemas(st);
+                String sql = sqlOf(session, request.getQuery(), request.getDataSource());
+                checkCancelled(session, request.getRequestId());
+                st.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
+                st.execute("DROP TABLE IF EXISTS " + table);
+                st.execute("CREATE TABLE " + table + " AS " + sql);
+                try (ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
+                    count.next();
+                    rows = count.getLong(1);
+                }
+            }
+            return SelectIntoProgress.newBuilder().setHighWaterMark(rows).setDone(true).setRowsTransmitted(rows).build();
         }
 
         @Override

@@ -1,15 +1,19 @@
 package com.vallalor.loom.lang.backend;
 
 import com.vallalor.loom.cache.CacheOperation;
+import com.vallalor.loom.cache.CacheRequest;
 import com.vallalor.loom.cache.MaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
+import com.vallalor.loom.connection.HyperConnection;
+import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
 import com.vallalor.loom.doc.fileformat.v2020_3_3.Group;
 import com.vallalor.loom.flowEvaluation.api.ExecutionUnit;
 import com.vallalor.loom.lang.CompilationMode;
 import com.vallalor.loom.lang.api.NodePath;
 import com.vallalor.loom.lang.api.exceptions.LangSystemException;
+import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
@@ -82,8 +86,9 @@ public class BackendCompiler {
      */
     public BackendCompilationResults generatePlanFromIds(List<String> startNodeIds, FlowEditSession flowEditSession)
         throws LoomException {
-        // The plan names no database of its own: the runtime writes to its temp database.
-        CacheOperation cacheOperation = materializationManager == null ? null : materializationManager.beginOperation(null);
+        // The plan's cache entries live in the session's database, where the engine looks them up.
+        String dbName = flowEditSession == null ? null : flowEditSession.getCurrentSessionDbName();
+        CacheOperation cacheOperation = materializationManager == null ? null : materializationManager.beginOperation(dbName);
         SemanticsTransform semantics = createSemantics();
         for (String startNodeId : startNodeIds) {
             PrecompiledNode startNode = nodeMap.get(startNodeId);
@@ -176,21 +181,45 @@ public class BackendCompiler {
             PrecompiledNode node = results.get(result.getKey());
             Entity entity = optimize ? optimize(result.getValue()) : result.getValue();
             MaterializedEntity target;
+            Entity analysisEntity = entity;
+            String hash = node.getHash();
             if (entity instanceof MaterializedEntity materializedEntity) {
                 target = materializedEntity;
             } else {
-                // A node that is not an output is run to its cached result, known by the node's hash.
+                // A node that is not an output is run to its cached result, known by the node's hash
+                // (and the namespace, past the first): the temp table "tmp-<hash>", analysed over it.
+                hash = LogicalModelNamespace.DEFAULT.equals(result.getKey().namespace) ? hash
+                    : hash + ":" + result.getKey().namespace;
                 target = new MaterializedEntityBuilder(entity)
-                    .setHash(node.getHash() + ":" + result.getKey().namespace)
+                    .setHash(hash)
                     .setMaterializationLevel(compilationMode == CompilationMode.Batch
                         ? MaterializationLevel.ephemerallyWritten : MaterializationLevel.durablyForFlow)
+                    .setPhysicalModel(HyperConnection.getConnectionForHyper("tmp-" + hash, null,
+                        cacheOperation == null ? null : cacheOperation.getDbName(), true))
+                    .setOutputOperationType(OutputOperationType.outputOperationTypeCreate)
                     .build();
+                analysisEntity = new CalculatedEntityBuilder(target).build();
+                prepareCacheEntry(target, cacheOperation);
             }
-            ExecutionUnit unit = unitFor(target, entity, root, units);
-            unit.setOutputEndpoint(result.getKey()).setHash(node.getHash());
+            ExecutionUnit unit = unitFor(target, analysisEntity, root, units);
+            unit.setOutputEndpoint(result.getKey()).setHash(hash);
             resultUnits.add(unit);
         }
         return new ExecutionPlanImpl(root, resultUnits, cacheOperation);
+    }
+
+    /**
+     * Makes the cache entry the unit fills, unless a former plan wrote it: the unit then finds it
+     * full and reuses it.
+     */
+    private void prepareCacheEntry(MaterializedEntity target, CacheOperation cacheOperation) {
+        if (cacheOperation == null) {
+            return;
+        }
+        CacheRequest request = new CacheRequest(target.getHash(), cacheOperation.getDbName());
+        if (!materializationManager.hasWrittenEntry(request)) {
+            cacheOperation.prepareNewCacheEntry(request, new LogicalModel(target));
+        }
     }
 
     private Entity optimize(Entity entity) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.analyzers.api.BinningResult;
@@ -13,6 +14,9 @@ import com.vallalor.loom.analyzers.api.TotalRowCountAnalyzerResult;
 import com.vallalor.loom.analyzers.api.runtime.AnalyzerAndResult;
 import com.vallalor.loom.analyzers.totalRowCountAnalyzer.TotalRowCountAnalyzer;
 import com.vallalor.loom.cache.CachingMaterializationManager;
+import com.vallalor.loom.cache.EntityCacheInRedis;
+import com.vallalor.loom.cache.MaterializationCacheInRedis;
+import com.vallalor.loom.common.JedisPoolWithLogging;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.lang.EngineStandInSession;
@@ -50,6 +54,7 @@ import com.vallalor.loom.runtime.Evaluator;
 import com.vallalor.loom.runtime.ThreadPoolExecutorAsync;
 import com.vallalor.stubs.minerva.MinervaEngineStub;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -69,12 +74,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import redis.clients.jedis.JedisPool;
+
 /** The engine facade over the engine stand-in: flows of CSV inputs run, compiled and analysed. */
 class LoomEngineImplTest {
     private static final MinervaEngineStub ENGINE = new MinervaEngineStub();
     private static FlowEditSession session;
     private static ExpressionCompiler expressions;
     private static LoomEngineImpl engine;
+    private static CachingMaterializationManager cache;
+    private static ThreadPoolExecutorAsync async;
+    private static AqlRunner runner;
+    private static Evaluator evaluator;
 
     @TempDir
     Path dir;
@@ -85,12 +96,17 @@ class LoomEngineImplTest {
         // The stand-in answers queries in Arrow.
         FeatureFlags.initialize(Map.of("useArrowResultFormat", true));
         expressions = new ExpressionCompiler(FederatedFunctionLoader.loadFunctions("default-functions"));
-        ThreadPoolExecutorAsync async = new ThreadPoolExecutorAsync(new ConcurrentHashMap<>(), 4, 8, 1000L, 64);
-        AqlRunner runner = new AqlRunnerImpl(false, false, true, false, false, null);
-        Evaluator evaluator = new Evaluator(runner, async, expressions,
+        async = new ThreadPoolExecutorAsync(new ConcurrentHashMap<>(), 4, 8, 1000L, 64);
+        runner = new AqlRunnerImpl(false, false, true, false, false, null);
+        evaluator = new Evaluator(runner, async, expressions,
             new InstanceBasedNodeCompilerFactory(NodeCompilerRegistry.getStaticCompilerFactories()));
-        engine = new LoomEngineImpl(async, entity -> runner, new CachingMaterializationManager(HyperTempDbProvider.INSTANCE),
-            evaluator, expressions, new AqlQueryExecutor(async, runner), SamplingLimits.getDefault());
+        cache = new CachingMaterializationManager(HyperTempDbProvider.INSTANCE);
+        engine = engineOver(cache);
+    }
+
+    private static LoomEngineImpl engineOver(CachingMaterializationManager manager) {
+        return new LoomEngineImpl(async, entity -> runner, manager, evaluator, expressions,
+            new AqlQueryExecutor(async, runner), SamplingLimits.getDefault());
     }
 
     @AfterAll
@@ -152,6 +168,7 @@ class LoomEngineImplTest {
 
         public void endpointUpdated(OutputEndpoint endpoint, RowResult rows, Map<String, BinningResult> bins,
                                     List<AnalyzerAndResult> results, Long highWaterMark, boolean sampled, boolean done) {
+            events.add("rows " + rows.getRowValues().stream().map(Object::toString).sorted().toList());
         }
 
         public void endpointUpdated(OutputEndpoint endpoint, boolean sampled) {
@@ -236,5 +253,76 @@ class LoomEngineImplTest {
         assertTrue(failed.events.contains("failed out: " + error.getCause().getCause().getMessage()), failed.events.toString());
         assertTrue(error.getCause().getCause().getMessage().contains("Cannot open the file cities.csv"));
         assertFalse(Files.exists(dir.resolve("totals.csv")));
+    }
+
+    /** The events of a Debug run to the aggregate, whose rows are analysed. */
+    private List<String> debugRunToTheAggregate(LoomEngineImpl engine, LoomDoc doc) throws Exception {
+        FlowQueryContext context = new FlowQueryContext(doc, List.of(new RunToNode("agg")), dir.resolve("flow.tfl"),
+            CompilationMode.Debug, null, new DisplayProps(), Optional.empty(), Map.of(), Optional.empty(), null, false, null);
+        LoomEngine.AnalyzerCreator rowCount = (endpoint, schema, resultant, vizportal, async) ->
+            List.of(new TotalRowCountAnalyzer(expressions));
+        Events events = new Events();
+        engine.startFlowOrAnalysis(UUID.randomUUID(), context, new AnalysisContext(null, rowCount, null, null, null, null, null),
+            events, new FlowOperationTimings(), session, null).getFuture().get(60, TimeUnit.SECONDS);
+        return events.events;
+    }
+
+    /** Job 3: the second run analyses the node's cached table instead of running its query; a cleared cache runs it again. */
+    private void aSecondRunReusesTheCachedNode(CachingMaterializationManager manager, LoomEngineImpl engine,
+                                               LoomEngineImpl otherEngine) throws Exception {
+        LoomDoc doc = flow("id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
+        // The input nodes' fields are loaded (into the document) by the first compile.
+        engine.compileFlow(runTo(doc, "agg"), LoomEngine.EMPTY_ANALYSIS_CONTEXT, session);
+        List<String> computed = List.of("waiting [total real, region string]", "started", "running agg",
+            "rows [[3.5, North], [7.25, South]]", "finished");
+
+        assertEquals(computed, debugRunToTheAggregate(engine, doc));
+        List<String> reused = new ArrayList<>(computed);
+        reused.remove("running agg");
+        assertEquals(reused, debugRunToTheAggregate(otherEngine, doc));
+
+        manager.clear();
+        assertEquals(computed, debugRunToTheAggregate(otherEngine, doc));
+    }
+
+    @Test
+    void aSecondRunReusesTheCachedNodeInMemory() throws Exception {
+        aSecondRunReusesTheCachedNode(cache, engine, engine);
+    }
+
+    @Test
+    void aSecondRunReusesTheCachedNodeInRedisAcrossEngines() throws Exception {
+        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "localhost",
+            "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try (JedisPool pool = new JedisPool("localhost", port)) {
+            JedisPoolWithLogging jedis = new JedisPoolWithLogging(pool, false, "cache", 0);
+            for (int i = 0; i < 100 && !ping(pool); i++) {
+                Thread.sleep(50);
+            }
+            CachingMaterializationManager[] managers = new CachingMaterializationManager[2];
+            for (int i = 0; i < 2; i++) {
+                managers[i] = new CachingMaterializationManager(HyperTempDbProvider.INSTANCE,
+                    new MaterializationCacheInRedis(jedis, 3, 100, 3, 60_000), new EntityCacheInRedis(jedis, 3));
+            }
+            // Two engines (programs) sharing the Redis cache: the second reuses what the first wrote.
+            aSecondRunReusesTheCachedNode(managers[0], engineOver(managers[0]), engineOver(managers[1]));
+        } finally {
+            redis.destroy();
+            redis.waitFor();
+        }
+    }
+
+    private static boolean ping(JedisPool pool) {
+        try (var jedis = pool.getResource()) {
+            jedis.ping();
+            return true;
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 }
