@@ -442,7 +442,7 @@ public final class MinervaEngineStub {
                 }
                 attributes.putAll(request.getAttributesMap());
                 TextConnection connection = openTextConnection(session, request.getConnectionId(), attributes);
-                Path directory = Paths.get(attributes.get("directory"));
+                Path directory = Paths.get(attributes.getOrDefault("directory", attributes.getOrDefault("dbname", "")));
                 String name = attributes.getOrDefault("filename", "");
                 return ConnectToServerResponse.newBuilder().setConnectionInfo(ConnectionInfo.newBuilder()
                         .setConnectionName(name.isEmpty() ? directory.getFileName().toString() : name)
@@ -520,7 +520,7 @@ public final class MinervaEngineStub {
                 EngineSession session = session();
                 session.connection(request.getConnectionId());
                 String sql = "SELECT MIN(" + CsvTable.quote(request.getColumn()) + "), MAX(" + CsvTable.quote(request.getColumn())
-                        + ") FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(request.getTable());
+                        + ") FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(textTable(request.getTable()));
                 try (Statement st = session.db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
                     rs.next();
                     return GetColumnMetadataResponse.newBuilder().setMinValue(String.valueOf(rs.getString(1)))
@@ -617,12 +617,16 @@ public final class MinervaEngineStub {
             try {
                 EngineSession session = session();
                 Map<String, String> output = request.getConnectionAttributesMap();
-                if ("hyper".equals(output.get("class"))) {
+                // An extract file (a "hyper" output) is written as text, which this engine reads back.
+                boolean extractFile = "hyper".equals(output.get("class")) && "yes".equals(output.get("output-to-hyper-file"));
+                if ("hyper".equals(output.get("class")) && !extractFile) {
                     observer.onNext(selectIntoTable(session, request, output));
                     observer.onCompleted();
                     return;
                 }
-                requireTextScan(output.getOrDefault("class", ""));
+                if (!extractFile) {
+                    requireTextScan(output.getOrDefault("class", ""));
+                }
                 if (request.getPreOutputCommandsCount() > 0 || request.getPostOutputCommandsCount() > 0) {
                     throw new EngineError(error("A text file output runs no commands", 0x2E5F0006,
                             ErrorSource.CLIENT, StatusCode.FAILED_PRECONDITION));
@@ -630,17 +634,21 @@ public final class MinervaEngineStub {
                 String fileName = request.getRelationAttributesMap().getOrDefault("table", output.getOrDefault("filename", ""));
                 // A CSV file output names its file in dbname and may give a separator.
                 boolean csvOutput = "yes".equals(output.get("output-to-csv-file"));
-                Path target = csvOutput ? Paths.get(output.getOrDefault("dbname", ""))
+                Path target = csvOutput || extractFile ? Paths.get(output.getOrDefault("dbname", ""))
                         : Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
                 char separator = output.getOrDefault("output-field-separator", ",").isEmpty() ? ','
                         : output.getOrDefault("output-field-separator", ",").charAt(0);
                 int batch = request.getRowsPerBatch() > 0 ? request.getRowsPerBatch() : 10000;
+                // An append adds the rows (without a header) to the file there.
+                boolean append = "outputOperationTypeAppend".equals(request.getRelationAttributesMap().get("prep-output-type"))
+                        && Files.exists(target);
                 long rows = 0;
                 StringBuilder description;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
                     try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
-                         Writer out = Files.newBufferedWriter(target, StandardCharsets.UTF_8);
+                         Writer out = append ? Files.newBufferedWriter(target, StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.APPEND)
+                                 : Files.newBufferedWriter(target, StandardCharsets.UTF_8);
                          com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out, separator, com.opencsv.CSVWriter.DEFAULT_QUOTE_CHARACTER,
                                  com.opencsv.CSVWriter.DEFAULT_ESCAPE_CHARACTER, com.opencsv.CSVWriter.DEFAULT_LINE_END)) {
                         ResultSetMetaData meta = rs.getMetaData();
@@ -652,7 +660,9 @@ public final class MinervaEngineStub {
                             description.append("  <column name='").append(xml(line[c])).append("' datatype='")
                                     .append(dataTypeOf(meta.getColumnType(c + 1)).toLowerCase(Locale.ROOT)).append("'/>\n");
                         }
-                        csv.writeNext(line);
+                        if (!append) {
+                            csv.writeNext(line);
+                        }
                         while (rs.next()) {
                             for (int c = 0; c < line.length; c++) {
                                 line[c] = rs.getString(c + 1);
@@ -920,11 +930,17 @@ public final class MinervaEngineStub {
     /** Registers the connection and loads its files (the one named, else every .csv/.txt of the directory). */
     private static TextConnection openTextConnection(EngineSession session, String connectionId, Map<String, String> attributes)
             throws SQLException, IOException {
-        requireTextScan(attributes.getOrDefault("class", ""));
+        // An extract file this engine wrote (class "hyper", the file in dbname) holds one table.
+        boolean extract = "hyper".equals(attributes.get("class"));
+        if (!extract) {
+            requireTextScan(attributes.getOrDefault("class", ""));
+        }
         Path directory = Paths.get(attributes.getOrDefault("directory", ""));
         String fileName = attributes.getOrDefault("filename", "");
         List<Path> files;
-        if (!fileName.isEmpty()) {
+        if (extract) {
+            files = List.of(Paths.get(attributes.getOrDefault("dbname", "")));
+        } else if (!fileName.isEmpty()) {
             files = List.of(directory.resolve(fileName));
         } else if (Files.isDirectory(directory)) {
             try (Stream<Path> listing = Files.list(directory)) {
@@ -940,7 +956,8 @@ public final class MinervaEngineStub {
         synchronized (session) {
             for (Path file : files) {
                 CsvTable table = readCsv(file, separator.isEmpty() ? ',' : separator.charAt(0), '"', attributes.getOrDefault("charset", "UTF-8"), 1);
-                String name = file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
+                String name = extract ? attributes.getOrDefault("tablename", "Extract")
+                        : file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
                 table.load(session.db(), connectionId, name);
                 connection.tables.put(name, file);
                 connection.loaded.put(file, file.toFile().lastModified());
@@ -1114,6 +1131,13 @@ public final class MinervaEngineStub {
         return dataType.equals("String") ? "string" : dataType.toLowerCase(Locale.ROOT);
     }
 
+    /** A text file's table as queries name it: "[name#csv]" is the table "name". */
+    private static String textTable(String table) {
+        // "[schema].[table]" names the table
+        String name = LogicalQuerySql.unbracket(table.contains("].[") ? table.substring(table.lastIndexOf("].[") + 2) : table);
+        return name.lastIndexOf('#') < 0 ? name : name.substring(0, name.lastIndexOf('#'));
+    }
+
     private static boolean matches(String name, String term, MetadataSearchType type) {
         String n = name.toLowerCase(Locale.ROOT);
         String t = term.toLowerCase(Locale.ROOT);
@@ -1127,7 +1151,7 @@ public final class MinervaEngineStub {
     /** The fields of a table (or of a custom SQL query's result), from the database's own metadata. */
     private byte[] tableFields(EngineSession session, MetadataRequest request) throws SQLException {
         session.connection(request.getConnectionId());
-        String parent = request.getTable();
+        String parent = textTable(request.getTable());
         String sql = !request.getCustomSql().isEmpty() ? request.getCustomSql()
                 : "SELECT * FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(parent);
         List<Object[]> rows = new ArrayList<>();

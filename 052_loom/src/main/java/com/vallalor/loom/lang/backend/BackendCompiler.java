@@ -195,7 +195,7 @@ public class BackendCompiler {
                     .setMaterializationLevel(compilationMode == CompilationMode.Batch
                         ? MaterializationLevel.ephemerallyWritten : MaterializationLevel.durablyForFlow)
                     .setPhysicalModel(HyperConnection.getConnectionForHyper("tmp-" + hash, null,
-                        cacheOperation == null ? null : cacheOperation.getDbName(), true))
+                        cacheOperation == null ? null : cacheOperation.getDbName(), false))
                     .setOutputOperationType(OutputOperationType.outputOperationTypeCreate)
                     .build();
                 analysisEntity = new CalculatedEntityBuilder(target).build();

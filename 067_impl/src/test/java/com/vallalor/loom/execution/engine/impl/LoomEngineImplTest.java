@@ -43,6 +43,7 @@ import com.vallalor.loom.lang.api.physicalmodel.Connection;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
 import com.vallalor.loom.lang.api.runto.RunToNode;
+import com.vallalor.loom.lang.api.runto.RunType;
 import com.vallalor.loom.lang.backend.HyperTempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
@@ -324,5 +325,41 @@ class LoomEngineImplTest {
         } catch (RuntimeException notYet) {
             return false;
         }
+    }
+
+    /** Job 5: the orders written to an extract, by id; an incremental run adds the orders past the highest id there. */
+    @Test
+    void anIncrementalRunAddsOnlyTheRowsPastTheOutputsMaxValue() throws Exception {
+        Files.writeString(dir.resolve("orders.csv"), "id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
+        String c1 = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
+        LoomDoc doc = LoomLoader.OBJECT_MAPPER.readValue("""
+            {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders", "connectionAttributes": %1$s}},
+             "initialNodes": ["o"],
+             "nodeProperties": {
+              "o": {"com.vallalor.loom.doc.fileformat.v2020_2_1.RefreshByOutput": {"nodePropertyType": ".v2020_2_1.RefreshByOutput",
+                    "incrementalEnabled": true, "controlFieldName": "id", "outputNodeId": "out", "outputFieldName": "id"}},
+              "out": {"com.vallalor.loom.doc.fileformat.v2020_2_1.OutputRefreshOptions": {"nodePropertyType": ".v2020_2_1.OutputRefreshOptions",
+                    "outputOperationType": "create", "incrementalOutputOperationType": "append"}}},
+             "nodes": {
+              "o": {"nodeType": ".v2022_4_1.LoadCsv", "id": "o", "name": "orders", "baseType": "input", "connectionId": "c1",
+                    "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                    "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToHyper", "id": "out", "name": "all", "baseType": "output",
+                      "hyperOutputFile": "all.hyper", "tdsOutput": "all.tds"}}}
+            """.formatted(c1), LoomDoc.class);
+        for (RunType runType : List.of(RunType.FULL, RunType.INCREMENTAL)) {
+            FlowQueryContext context = new FlowQueryContext(doc, List.of(new RunToNode("out").setRunType(runType)),
+                dir.resolve("flow.tfl"), CompilationMode.Batch, null, new DisplayProps(), Optional.empty(), Map.of(),
+                Optional.empty(), null, false, null);
+            engine.startFlowOrAnalysis(UUID.randomUUID(), context, null, null, new FlowOperationTimings(), session, null)
+                .getFuture().get(60, TimeUnit.SECONDS);
+            // Order 2 changes and orders 4 and 5 come in after the full run.
+            Files.writeString(dir.resolve("orders.csv"), "id,city,amount\n1,Oslo,1.5\n2,Rome,8\n3,Oslo,2\n4,Rome,1\n5,Paris,3\n");
+        }
+
+        // The engine stand-in keeps an extract's rows as text.
+        assertEquals(List.of("\"amount\",\"city\",\"id\"", "\"1.5\",\"Oslo\",\"1\"", "\"7.25\",\"Rome\",\"2\"",
+                "\"2.0\",\"Oslo\",\"3\"", "\"1.0\",\"Rome\",\"4\"", "\"3.0\",\"Paris\",\"5\""),
+            Files.readAllLines(dir.resolve("all.hyper")));
     }
 }
