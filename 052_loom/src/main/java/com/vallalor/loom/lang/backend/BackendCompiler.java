@@ -192,8 +192,9 @@ public class BackendCompiler {
                     : hash + ":" + result.getKey().namespace;
                 target = new MaterializedEntityBuilder(entity)
                     .setHash(hash)
-                    .setMaterializationLevel(compilationMode == CompilationMode.Batch
-                        ? MaterializationLevel.ephemerallyWritten : MaterializationLevel.durablyForFlow)
+                    // Kept for the flow: an ephemerally written table is one streamed with a
+                    // high-watermark column, which a node's result has not.
+                    .setMaterializationLevel(MaterializationLevel.durablyForFlow)
                     .setPhysicalModel(HyperConnection.getConnectionForHyper("tmp-" + hash, null,
                         cacheOperation == null ? null : cacheOperation.getDbName(), false))
                     .setOutputOperationType(OutputOperationType.outputOperationTypeCreate)
