@@ -18,6 +18,7 @@ import com.vallalor.semantics.detection.LocalSemanticsDetectionService;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,6 +47,13 @@ public class MaestroSemanticService implements IMaestroSemanticService {
             return readDomainValues(semanticRole);
         }
         return domainValuesCache.computeIfAbsent(semanticRole.getId(), id -> readDomainValues(semanticRole));
+    }
+
+    @Override
+    public List<SemanticRole> getBuiltInSemanticRoles() {
+        return LocalSemanticsDetectionService.INSTANCE.getFieldConcepts().stream()
+            .map(concept -> new SemanticRole(concept.uri, concept.name))
+            .toList();
     }
 
     private Map<String, Set<String>> readDomainValues(SemanticRole semanticRole) {
@@ -90,7 +98,7 @@ public class MaestroSemanticService implements IMaestroSemanticService {
         throw noDataRoleServer(semanticRole);
     }
 
-    private static LoomRuntimeException noDataRoleServer(SemanticRole semanticRole) {
+    static LoomRuntimeException noDataRoleServer(SemanticRole semanticRole) {
         TableauErrorCode code = new TableauErrorCode(1622853259);
         return new LoomRuntimeException(code, new VizportalPublishDataRoleException(
             new ServerStatusInfo(code, TableauErrorSource.System, TableauStatusCode.UNAVAILABLE),

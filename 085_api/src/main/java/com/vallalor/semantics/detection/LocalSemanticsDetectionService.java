@@ -98,6 +98,11 @@ public enum LocalSemanticsDetectionService {
         return detected;
     }
 
+    /** The built-in roles. */
+    public List<FieldConcept> getFieldConcepts() {
+        return fieldConcepts;
+    }
+
     /** The built-in role with that uri, or null. */
     public FieldConcept getFieldConcept(String fieldConceptUri) {
         return fieldConcepts.stream().filter(c -> c.uri.equals(fieldConceptUri)).findFirst().orElse(null);

@@ -7,9 +7,10 @@ import com.vallalor.loom.lang.LoomCompiler;
 import java.util.List;
 
 /** The analyzer that counts all rows of an endpoint (one COUNT over its results). */
-public class TotalRowCountAnalyzerDescriptor {
+public class TotalRowCountAnalyzerDescriptor extends AnalyzerDescriptor {
 
   /** Makes one total row count analyzer per endpoint, on the federation compiler. */
+  @Override
   public LoomEngine.AnalyzerCreator getAnalyzerCreator() {
     return (endpoint, schema, isResultantEndpoint, vizportalAdaptor, asyncRunner) ->
         List.of(new TotalRowCountAnalyzer(LoomCompiler.getFederationCompiler()));
