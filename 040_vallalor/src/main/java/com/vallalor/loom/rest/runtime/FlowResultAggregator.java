@@ -35,7 +35,8 @@ import javax.annotation.Nullable;
  * Turns the engine's events of one flow run into its status in the status service: the overall
  * running status (waiting, running, finished, failed, cancelled) with the run's timing, and each
  * output's row count and state (running its query, generating rows, complete, failed with its
- * errors). Errors of runs the flow orchestrator asked for are flow processor errors.
+ * errors). Errors of runs the flow orchestrator asked for are flow processor errors. The status
+ * carries the hash of the endpoint last started: its results are cached under it.
  */
 public class FlowResultAggregator implements FlowResultListener {
     protected final UUID uuid;
@@ -46,6 +47,7 @@ public class FlowResultAggregator implements FlowResultListener {
     private final long startTime = System.currentTimeMillis();
     /** Start time of each output, from its first event. */
     private final Map<String, Long> outputStartTimes = new ConcurrentHashMap<>();
+    private volatile String flowHash;
 
     public FlowResultAggregator(UUID uuid, StatusService statusService, FlowOperationTimings timing,
                                 FlowRequestSource flowRequestSource, ErrorSanitizer errorSanitizer) {
@@ -69,6 +71,7 @@ public class FlowResultAggregator implements FlowResultListener {
 
     @Override
     public void endpointStarted(OutputEndpoint endpoint, String nodeHash, Schema schema) {
+        flowHash = nodeHash;
         statusService.updateStatus(uuid, status(RunningStatus.Running, null, null, false), schema, timing, false, null);
     }
 
@@ -162,7 +165,7 @@ public class FlowResultAggregator implements FlowResultListener {
      */
     private Status status(RunningStatus runningStatus, @Nullable LoomException error, @Nullable String rootCause,
                           boolean ended) {
-        Status status = new Status(null, null, runningStatus, System.nanoTime(),
+        Status status = new Status(flowHash, null, runningStatus, System.nanoTime(),
                 error == null ? null : error.getUnresolvedErrorMessage(),
                 error == null ? rootCause : errorSanitizer.sanitize(error.getMessage(), Locale.getDefault()),
                 SampledState.SampledStateUnknown);

@@ -10,6 +10,7 @@ import com.vallalor.loom.execution.engine.LoomEngine;
  */
 @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "type")
 @JsonSubTypes({
+    @JsonSubTypes.Type(value = SimpleResultAnalyzerDescriptor.class, name = "simpleResultAnalyzerDescriptor"),
     @JsonSubTypes.Type(value = TotalRowCountAnalyzerDescriptor.class, name = "totalRowCountAnalyzerDescriptor")
 })
 public abstract class AnalyzerDescriptor {
