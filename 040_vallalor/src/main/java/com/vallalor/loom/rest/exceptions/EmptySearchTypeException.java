@@ -1,0 +1,15 @@
+package com.vallalor.loom.rest.exceptions;
+
+import com.vallalor.loom.common.exceptions.LoomException;
+import com.elverel.server.status.reporting.ServerStatusInfo;
+
+import javax.annotation.Nonnull;
+
+/** A metadata search of a connection is refused: no search type was given. */
+public class EmptySearchTypeException extends LoomException {
+    public static final String RESOURCE_BUNDLE = "loomRestResourceBundle";
+
+    public EmptySearchTypeException(@Nonnull ServerStatusInfo serverStatusInfo) {
+        super(serverStatusInfo, RESOURCE_BUNDLE);
+    }
+}
