@@ -1098,7 +1098,8 @@ public final class MinervaEngineStub {
     /** The fields of a table (or of a custom SQL query's result), from the database's own metadata. */
     private byte[] tableFields(EngineSession session, MetadataRequest request) throws SQLException {
         session.connection(request.getConnectionId());
-        String parent = request.getTable();
+        // A table may be named as written in a logical query, in brackets ("[sales]").
+        String parent = LogicalQuerySql.unbracket(request.getTable());
         String sql = !request.getCustomSql().isEmpty() ? request.getCustomSql()
                 : "SELECT * FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(parent);
         List<Object[]> rows = new ArrayList<>();

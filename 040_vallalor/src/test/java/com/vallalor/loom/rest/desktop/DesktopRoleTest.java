@@ -110,6 +110,36 @@ class DesktopRoleTest {
   }
 
   @Test
+  void connectionsListSchemasTablesAndFieldsOfACsvFile() throws Exception {
+    Path csvDir = Files.createDirectories(dir.resolve("conn"));
+    Path csv = Files.writeString(csvDir.resolve("sales.csv"), "region,amount\nNorth,12\n");
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + csvDir + "\", \"filename\": \"" + csv + "\"}";
+    String connected = post("/api/connections/connect",
+        "{\"connectionId\": \"k1\", \"connectionAttributes\": " + attributes + "}");
+    assertTrue(connected.contains("\"tableName\":\"[sales]\"") && !connected.contains("\"error\""), connected);
+    // A text file has no schemas; its one table is the file.
+    assertEquals("[]", get("/api/connections/k1/schemas?t=default", TOKEN).body());
+    String tables = get("/api/connections/k1/schemas/none/tables?t=default", TOKEN).body();
+    assertTrue(tables.contains("\"name\":\"sales\""), tables);
+    String fields = post("/api/connections/k1/listFields", "{\"connectionAttributes\": " + attributes
+        + ", \"relation\": {\"type\": \"Table\", \"table\": \"[sales]\"}, \"parameterScope\": {}}");
+    assertTrue(fields.matches(".*\"name\":\"region\",\"type\":\"string\".*\"name\":\"amount\",\"type\":\"integer\".*")
+        && fields.endsWith("\"isValid\":true}"), fields);
+  }
+
+  private static String post(String path, String body) throws Exception {
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + path))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    return response.body();
+  }
+
+  @Test
   void servesHttpsOnLoopbackAndNeedsTheToken() throws Exception {
     assertEquals(
         InetAddress.getLoopbackAddress(),
