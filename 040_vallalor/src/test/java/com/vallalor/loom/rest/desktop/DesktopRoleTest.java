@@ -54,11 +54,7 @@ class DesktopRoleTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
-            "--server.port=0",
-            // The compile endpoint's evaluator needs a Salesforce credentials provider (prediction
-            // mode v1), and signs runs in at the server unless the orchestration beans are off.
-            "--maestro.prediction.mode=v1",
-            "--maestro.register_flow_orchestration_beans=false");
+            "--server.port=0");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
     // Trust only the certificate whose thumbprint the program wrote for its client.
     String thumbprint = Files.readString(thumbprintFile);
