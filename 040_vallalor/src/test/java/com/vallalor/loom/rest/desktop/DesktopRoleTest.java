@@ -86,14 +86,14 @@ class DesktopRoleTest {
     String attributes =
         "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
     String body = """
-        {"compMode": "Batch", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+        {"compMode": "Batch", "localFileName": "%s", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
            "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
          "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
                           "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
                           "fields": [], "actions": [],
                           "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
                    "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
-                           "csvOutputFile": "totals.csv"}}}}""".formatted(attributes, attributes);
+                           "csvOutputFile": "totals.csv"}}}}""".formatted(dir.resolve("flow.tfl"), attributes, attributes);
     HttpRequest request =
         HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/flowOperations/compileFlow"))
             .header("Authorization", TOKEN)
@@ -102,7 +102,8 @@ class DesktopRoleTest {
             .build();
     HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, response.statusCode(), response.body());
-    assertTrue(response.body().contains("\"flowState\":{"), response.body());
+    // The input's file is named relative to the flow file; the compile connects it and finishes.
+    assertTrue(response.body().contains("\"runningStatus\":\"Finished\""), response.body());
   }
 
   @Test

@@ -41,7 +41,8 @@ public final class LoomFileUtils {
 
     /**
      * The file an output writes: the path as given when absolute, else resolved against the flow
-     * file's folder. When allowedTempDirs are given the file must lie in one of them.
+     * file's folder (docPath itself when it names a folder, as the desktop's callers give it).
+     * When allowedTempDirs are given the file must lie in one of them.
      *
      * @throws LoomIOException when the path is empty, relative without a flow file, or outside
      *                         the allowed folders
@@ -52,10 +53,11 @@ public final class LoomFileUtils {
         }
         Path output = Paths.get(path);
         if (!output.isAbsolute()) {
-            if (docPath == null || docPath.toAbsolutePath().getParent() == null) {
+            File folder = docPath == null ? null : getDirectory(docPath.toString());
+            if (folder == null) {
                 throw invalidOutputPath(path);
             }
-            output = docPath.toAbsolutePath().getParent().resolve(output);
+            output = folder.toPath().resolve(output);
         }
         File file = canonicalize(output);
         if (allowedTempDirs != null && !allowedTempDirs.isEmpty()) {
@@ -100,12 +102,14 @@ public final class LoomFileUtils {
 
     /**
      * The file an input reads: the path as given when absolute, else resolved against the flow
-     * file's folder (against the working folder without a flow file), in canonical form.
+     * file's folder (docPath itself when it names a folder; the working folder without a flow
+     * file), in canonical form.
      */
     public static File assureAbsoluteAndCannonical(String path, Path docPath) throws LoomIOException {
         Path file = Paths.get(path);
-        if (!file.isAbsolute() && docPath != null && docPath.toAbsolutePath().getParent() != null) {
-            file = docPath.toAbsolutePath().getParent().resolve(file);
+        File folder = docPath == null ? null : getDirectory(docPath.toString());
+        if (!file.isAbsolute() && folder != null) {
+            file = folder.toPath().resolve(file);
         }
         return canonicalize(file);
     }
