@@ -122,6 +122,9 @@ class DesktopRoleTest {
         + ", \"relation\": {\"type\": \"Table\", \"table\": \"[sales]\"}, \"parameterScope\": {}}");
     assertTrue(fields.matches(".*\"name\":\"region\",\"type\":\"string\".*\"name\":\"amount\",\"type\":\"integer\".*")
         && fields.endsWith("\"isValid\":true}"), fields);
+    // A table the file does not hold gives no fields and is marked invalid, not an error.
+    assertEquals("{\"fields\":[],\"isValid\":false}", post("/api/connections/k1/listFields", "{\"connectionAttributes\": "
+        + attributes + ", \"relation\": {\"type\": \"Table\", \"table\": \"[missing]\"}, \"parameterScope\": {}}"));
   }
 
   private static String post(String path, String body) throws Exception {
