@@ -54,11 +54,7 @@ class DesktopRoleTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
-            "--server.port=0",
-            // The compile endpoint's evaluator needs a Salesforce credentials provider (prediction
-            // mode v1), and signs runs in at the server unless the orchestration beans are off.
-            "--maestro.prediction.mode=v1",
-            "--maestro.register_flow_orchestration_beans=false");
+            "--server.port=0");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
     // Trust only the certificate whose thumbprint the program wrote for its client.
     String thumbprint = Files.readString(thumbprintFile);
@@ -90,14 +86,14 @@ class DesktopRoleTest {
     String attributes =
         "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
     String body = """
-        {"compMode": "Batch", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+        {"compMode": "Batch", "localFileName": "%s", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
            "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
          "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
                           "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
                           "fields": [], "actions": [],
                           "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
                    "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
-                           "csvOutputFile": "totals.csv"}}}}""".formatted(attributes, attributes);
+                           "csvOutputFile": "totals.csv"}}}}""".formatted(dir.resolve("flow.tfl"), attributes, attributes);
     HttpRequest request =
         HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/flowOperations/compileFlow"))
             .header("Authorization", TOKEN)
@@ -106,7 +102,41 @@ class DesktopRoleTest {
             .build();
     HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, response.statusCode(), response.body());
-    assertTrue(response.body().contains("\"flowState\":{"), response.body());
+    // The input's file is named relative to the flow file; the compile connects it and finishes.
+    assertTrue(response.body().contains("\"runningStatus\":\"Finished\""), response.body());
+  }
+
+  @Test
+  void connectionsListSchemasTablesAndFieldsOfACsvFile() throws Exception {
+    Path csvDir = Files.createDirectories(dir.resolve("conn"));
+    Path csv = Files.writeString(csvDir.resolve("sales.csv"), "region,amount\nNorth,12\n");
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + csvDir + "\", \"filename\": \"" + csv + "\"}";
+    String connected = post("/api/connections/connect",
+        "{\"connectionId\": \"k1\", \"connectionAttributes\": " + attributes + "}");
+    assertTrue(connected.contains("\"tableName\":\"[sales]\"") && !connected.contains("\"error\""), connected);
+    // A text file has no schemas; its one table is the file.
+    assertEquals("[]", get("/api/connections/k1/schemas?t=default", TOKEN).body());
+    String tables = get("/api/connections/k1/schemas/none/tables?t=default", TOKEN).body();
+    assertTrue(tables.contains("\"name\":\"sales\""), tables);
+    String fields = post("/api/connections/k1/listFields", "{\"connectionAttributes\": " + attributes
+        + ", \"relation\": {\"type\": \"Table\", \"table\": \"[sales]\"}, \"parameterScope\": {}}");
+    assertTrue(fields.matches(".*\"name\":\"region\",\"type\":\"string\".*\"name\":\"amount\",\"type\":\"integer\".*")
+        && fields.endsWith("\"isValid\":true}"), fields);
+    // A table the file does not hold gives no fields and is marked invalid, not an error.
+    assertEquals("{\"fields\":[],\"isValid\":false}", post("/api/connections/k1/listFields", "{\"connectionAttributes\": "
+        + attributes + ", \"relation\": {\"type\": \"Table\", \"table\": \"[missing]\"}, \"parameterScope\": {}}"));
+  }
+
+  private static String post(String path, String body) throws Exception {
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + path))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    return response.body();
   }
 
   @Test
