@@ -48,6 +48,6 @@ class MinervaErrorsTest extends EngineFixture {
         assertThrows(SessionNotFoundException.class, () -> client.createCacheDatabase(unknown));
 
         assertEquals(LicensingErrorCode.Unlicensed,
-                assertThrows(LicenseException.class, client::getLicenseState).getLicensingErrorCode());
+                assertThrows(LicenseException.class, client::activateTrialDesktop).getLicensingErrorCode());
     }
 }

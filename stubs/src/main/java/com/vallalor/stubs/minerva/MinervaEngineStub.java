@@ -2,6 +2,7 @@ package com.vallalor.stubs.minerva;
 
 import com.google.protobuf.ByteString;
 import com.vallalor.minerva.protobuf.AccessTokenResponse;
+import com.vallalor.minerva.protobuf.ActiveLicenseType;
 import com.vallalor.minerva.protobuf.ArrowResponse;
 import com.vallalor.minerva.protobuf.AttributesResponse;
 import com.vallalor.minerva.protobuf.AuthenticateRequest;
@@ -180,8 +181,9 @@ public final class MinervaEngineStub {
     public int start(int port) throws IOException {
         ServerServiceDefinition licensing = ServerServiceDefinition.builder("minerva.MinervaLicensing")
                 .addMethod(MinervaClient.GET_LICENSE_STATE_METHOD, ServerCalls.asyncUnaryCall((request, observer) -> {
+                    // It holds no licence: the state says so (no active licence, not usable).
                     observer.onNext(GetLicenseStateResponse.newBuilder().setLicenseState(LicenseState.NoLicense)
-                            .setErrorInfo(unlicensed()).build());
+                            .setActiveLicenseType(ActiveLicenseType.NoActiveLicense).build());
                     observer.onCompleted();
                 }))
                 .build();

@@ -85,7 +85,7 @@ class LicenseResourceTest {
     void stateIsUnlicensedAndActivationsAreRefused() throws Exception {
         HttpResponse<String> state = call("GET", "/api/licensing/licenses/licenseState", null);
         assertEquals(200, state.statusCode(), state.body());
-        assertTrue(state.body().contains("\"errorCode\":\"unlicensed\""), state.body());
+        assertTrue(state.body().contains("\"licenseState\":\"noLicense\""), state.body());
         assertTrue(state.body().contains("\"isProductLicensed\":false"), state.body());
 
         HttpResponse<String> activate = call("POST", "/api/licensing/licenses", "{\"productKey\":\"TXYZ-1234-5678-9ABC-DEF0\"}");
