@@ -1,6 +1,7 @@
 package com.vallalor.loom.rest.api.configuration;
 
 import com.vallalor.loom.common.authentication.AuthenticationInfo;
+import com.vallalor.loom.rest.spring.DesktopCondition;
 import com.vallalor.loom.vizportal.VizportalAdaptorFactory;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiException;
 import com.vallalor.maestro.vizportal.webClientApi.entities.SessionInfoResponse;
@@ -10,12 +11,16 @@ import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Conditional;
+import org.springframework.stereotype.Service;
 
 /**
  * Session info provider for Desktop. The locale and authentication arguments are ignored;
  * session info is always read from the Vizportal adaptor.
  *
  */
+@Service
+@Conditional(DesktopCondition.class)
 public class DesktopSessionInfoProvider implements SessionInfoProvider {
 
     private final Logger logger = LoggerFactory.getLogger(DesktopSessionInfoProvider.class);
