@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
@@ -28,16 +27,14 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The running desktop role with the data engine it starts (the stand-in, which holds no licence):
- * the licence state reads unlicensed, licence and trial activation are refused with the engine's
- * error (each call's telemetry event emitted), and the engine's functions, behind the licence, are
- * refused too.
+ * the licence state reads no licence, licence and trial activation are refused with the engine's
+ * error (each call's telemetry event: TelemetryResourceTest), and the engine's functions, behind the
+ * licence, are refused too.
  */
 class LicenseResourceTest {
     private static final String TOKEN = "licensing-test-token";
     private static final ListAppender<ILoggingEvent> logs = new ListAppender<>();
-    private static final Logger telemetry = (Logger) LoggerFactory.getLogger("telemetry");
     private static final Logger compiler = (Logger) LoggerFactory.getLogger("com.vallalor.loom.lang.LoomCompiler");
-    private static Level telemetryLevel;
     private static ConfigurableApplicationContext context;
     private static int port;
 
@@ -52,18 +49,13 @@ class LicenseResourceTest {
         port = ((WebServerApplicationContext) context).getWebServer().getPort();
         // After the start, which sets up the logging anew.
         logs.start();
-        telemetry.addAppender(logs);
         compiler.addAppender(logs);
-        telemetryLevel = telemetry.getLevel();
-        telemetry.setLevel(Level.DEBUG);
     }
 
     @AfterAll
     static void stop() {
         System.clearProperty("ACCESS_TOKEN");
-        telemetry.detachAppender(logs);
         compiler.detachAppender(logs);
-        telemetry.setLevel(telemetryLevel);
         if (context != null) {
             context.close();
         }
@@ -94,9 +86,6 @@ class LicenseResourceTest {
         HttpResponse<String> trial = call("POST", "/api/licensing/activateTrial", null);
         assertEquals(200, trial.statusCode(), trial.body());
         assertTrue(trial.body().contains("licence"), trial.body());
-
-        assertTrue(logged().contains("ActivateLicense"), logged());
-        assertTrue(logged().contains("ActivateTrial"), logged());
     }
 
     @Test
