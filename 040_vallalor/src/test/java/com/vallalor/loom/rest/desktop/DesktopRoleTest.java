@@ -110,6 +110,41 @@ class DesktopRoleTest {
   }
 
   @Test
+  void validatesADocAndReportsTheOutputItWouldOverwrite() throws Exception {
+    Path flowDir = Files.createDirectories(dir.resolve("validation"));
+    Files.writeString(flowDir.resolve("orders.csv"), "city,total\nOslo,1.5\n");
+    Files.writeString(flowDir.resolve("totals.csv"), "old\n");
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + flowDir + "\", \"filename\": \""
+        + flowDir.resolve("orders.csv") + "\"}";
+    String body = """
+        {"filePath": "%s", "validateOutputOverwriteStatus": true, "outputNodesToValidate": ["out", "out2"],
+         "loomDoc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+           "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
+         "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                          "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
+                          "fields": [], "actions": [],
+                          "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"},
+                                        {"namespace": "Default", "nextNodeId": "out2", "nextNamespace": "Default"}]},
+                   "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                           "csvOutputFile": "%s"},
+                   "out2": {"nodeType": ".v1.WriteToCsv", "id": "out2", "name": "fresh", "baseType": "output",
+                           "csvOutputFile": "%s"}}}}"""
+        .formatted(flowDir.resolve("flow.tfl"), attributes, attributes, flowDir.resolve("totals.csv"),
+            flowDir.resolve("fresh.csv"));
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/loomDocValidation"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    // Only the output whose file is there already would overwrite it.
+    assertTrue(response.body().contains("\"outputOverwriteStatus\":{\"out\":\""
+        + flowDir.resolve("totals.csv").toFile().getCanonicalPath() + "\"}"), response.body());
+  }
+
+  @Test
   void servesHttpsOnLoopbackAndNeedsTheToken() throws Exception {
     assertEquals(
         InetAddress.getLoopbackAddress(),

@@ -14,6 +14,7 @@ import com.vallalor.loom.lang.operations.SimpleJoinAnalysisCompiler;
 import com.vallalor.loom.lang.operations.SimpleJoinCompiler;
 import com.vallalor.loom.lang.operations.SimpleUnionCompiler;
 import com.vallalor.loom.lang.operations.UnpivotCompiler;
+import com.vallalor.loom.lang.operations.WriteToCrmAnalyticsCompiler;
 import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
 import com.vallalor.loom.lang.operations.WriteToHyperCompiler;
 
@@ -31,6 +32,7 @@ public final class NodeCompilerRegistry {
     static final List<Class<?>> COMPILER_CLASSES = ImmutableList.of(
         WriteToCsvCompiler.class,
         WriteToHyperCompiler.class,
+        WriteToCrmAnalyticsCompiler.class,
         AggregateCompiler.class,
         RichRelativeDateFilterCompiler.class,
         RenameColumnCompiler.class,
