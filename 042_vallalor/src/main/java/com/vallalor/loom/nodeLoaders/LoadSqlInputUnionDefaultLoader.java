@@ -47,7 +47,7 @@ public class LoadSqlInputUnionDefaultLoader extends LoadInputUnionDefaultLoader 
     // The cast throws ClassCastException for any node that is not a LoadSqlInputUnion. The assert
     // below only runs when the JVM has assertions enabled.
     LoadSqlInputUnion sqlInputUnion = (LoadSqlInputUnion) inputUnionNode;
-    String tablePattern = sqlInputUnion.getTablePattern();
+    StringParameter tablePattern = sqlInputUnion.getTablePattern();
     assert (tablePattern != null);
   }
 
@@ -214,7 +214,7 @@ public class LoadSqlInputUnionDefaultLoader extends LoadInputUnionDefaultLoader 
    * prefer any user provided union node connection attributes.
    */
   private Map<String, String> combineAndPreferAttributesFromInputUnion(
-      LoadInputUnion inputUnionNode,
+      LoadInputUnion<?> inputUnionNode,
       Map<String, String> attributesFromConnection,
       ParameterScope parameterScope) {
     // Works on a copy, so the caller's map is not modified.

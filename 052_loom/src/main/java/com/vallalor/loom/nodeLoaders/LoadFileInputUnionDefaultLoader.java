@@ -126,7 +126,7 @@ public abstract class LoadFileInputUnionDefaultLoader extends LoadInputUnionDefa
       throw new NoFileMatchedException(serverStatusInfo, sourceDirectory, "");
     }
     // The resolved root must pass the configured input-location check before anything is listed.
-    boolean isFileLocationAllowed = ConfigUtils.isInputFileLocationAllowed(rootDirectory);
+    boolean isFileLocationAllowed = ConfigUtils.isInputFileLocationAllowed(rootDirectory, Collections.emptyList());
     if (!isFileLocationAllowed) {
       throw new LoomIOException(new ServerStatusInfo(new TableauErrorCode(-1613195413), TableauErrorSource.Configuration,
           TableauStatusCode.PERMISSION_DENIED), "LoomIOAccessDeniedMsg", rootDirectory,
@@ -476,5 +476,43 @@ public abstract class LoadFileInputUnionDefaultLoader extends LoadInputUnionDefa
 
   public static Object invokeInputUnionMethod(LoadFileInputUnion fileInputUnion, String methodName) {
     return invokeInputUnionMethod(fileInputUnion, methodName, null);
+  }
+
+  /**
+   * The files the union matches, by absolute path: through its file filters for a current union,
+   * through its file pattern for an older one (which fails when no file matches).
+   */
+  protected List<InputUnionInputPresModel> matchInputFiles(LoadFileInputUnion inputUnion, ParameterScope parameterScope,
+      Map<String, String> connectionAttributes) throws LoomException {
+    if (inputUnion instanceof com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion) {
+      return enumerateMatchedInputFiles(
+          (com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion) inputUnion, parameterScope, connectionAttributes);
+    }
+    List<InputUnionInputPresModel> files = new ArrayList<>();
+    for (String file : enumerateMatchedFiles(inputUnion, parameterScope, connectionAttributes)) {
+      files.add(new InputUnionInputPresModel(null, null, file, null, null, null, null));
+    }
+    return files;
+  }
+
+  /**
+   * Gives the union the inputs loaded from its matched files, the fields of all of them and the
+   * files that failed to load, keeping the fields the user changed.
+   */
+  protected void setLoadedInputs(LoadFileInputUnion inputUnion, List<InputUnionInputPresModel> matchedInputs,
+      List<InputUnionInput> inputUnionInputs, Map<String, String> errorOnLoadFiles, ParameterScope parameterScope)
+      throws LangUserException, MaestroDocumentException {
+    if (inputUnion instanceof com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion) {
+      resetInputUnion((com.vallalor.loom.doc.fileformat.v2022_2_1.LoadFileInputUnion) inputUnion, matchedInputs,
+          inputUnionInputs, errorOnLoadFiles, parameterScope);
+      return;
+    }
+    List<FieldParameter> reservedFields = inputUnion.getFields();
+    inputUnion.setMatchedInputs(matchedInputs);
+    inputUnion.setFields(buildInputUnionFields(inputUnionInputs));
+    inputUnion.setGeneratedInputs(inputUnionInputs);
+    inputUnion.setErrorOnLoadFiles(errorOnLoadFiles);
+    DefaultLoaderUtils.reserveChangedFields((InputNode) inputUnion, parameterScope, reservedFields);
+    addTableNameAndPathFields((LoadInputUnion) inputUnion);
   }
 }

@@ -145,6 +145,52 @@ class DesktopRoleTest {
   }
 
   @Test
+  void savesAFlowForAnOlderVersionAndOpensItWithItsFileUnionRefreshed() throws Exception {
+    Path flowDir = Files.createDirectories(dir.resolve("versioning"));
+    Files.writeString(flowDir.resolve("orders_1.csv"), "id,amount\n1,2.5\n");
+    Files.writeString(flowDir.resolve("orders_2.csv"), "id,amount,region\n2,3.5,west\n");
+    Files.writeString(flowDir.resolve("notes.csv"), "note\nskip\n");
+    Path flow = flowDir.resolve("orders.tfl");
+    String body = """
+        {"sourceFilePath": "%1$s", "shouldSwitchToDestFile": false, "maestroDocument": {
+          "flow": {"majorVersion": 1, "minorVersion": 10, "initialNodes": ["in"], "nodeProperties": {},
+            "connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
+                                   "connectionAttributes": {"class": "textscan", "directory": "%2$s"}}},
+            "nodes": {"in": {"nodeType": ".v2022_2_1.LoadCsvInputUnion", "id": "in", "name": "orders", "baseType": "input",
+                             "connectionId": "c1", "connectionAttributes": {}, "separator": ",", "containsHeaders": true,
+                             "filePattern": "orders_*.csv", "fields": [], "actions": [],
+                             "inputFileFilters": [{"filterType": "Regex", "attribute": "FileName", "pattern": "orders_.*"}],
+                             "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+                      "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "all", "baseType": "output",
+                              "csvOutputFile": "%2$s/all.csv"}}},
+          "displaySettings": {"majorVersion": 1, "minorVersion": 0},
+          "maestroMetadata": {"majorVersion": 1, "minorVersion": 1}}}""".formatted(flow, flowDir);
+    String query = "/api/flows/versioning?localFile=" + java.net.URLEncoder.encode(flow.toString(), "UTF-8");
+    HttpRequest save =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + query + "&softwareVersion=2022.2.1"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> saved = client.send(save, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, saved.statusCode(), saved.body());
+    assertTrue(Files.size(flow) > 0);
+
+    // Opened again, the union matches both order files (not the notes) and takes all their fields.
+    HttpResponse<String> opened = get(query, TOKEN);
+    assertEquals(200, opened.statusCode(), opened.body());
+    assertTrue(opened.body().contains("\"region\"") && opened.body().contains("\"File Paths\"")
+        && opened.body().contains("orders_2.csv") && !opened.body().contains("notes.csv"), opened.body());
+
+    // A version older than the flow's features is refused with its own error.
+    HttpRequest old = HttpRequest.newBuilder(URI.create("https://localhost:" + port + query + "&softwareVersion=2019.1.1"))
+        .header("Authorization", TOKEN).header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+    HttpResponse<String> refused = client.send(old, HttpResponse.BodyHandlers.ofString());
+    assertEquals(422, refused.statusCode(), refused.body());
+  }
+
+  @Test
   void servesHttpsOnLoopbackAndNeedsTheToken() throws Exception {
     assertEquals(
         InetAddress.getLoopbackAddress(),
