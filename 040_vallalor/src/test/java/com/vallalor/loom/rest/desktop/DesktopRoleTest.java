@@ -116,6 +116,7 @@ class DesktopRoleTest {
     Files.writeString(flowDir.resolve("totals.csv"), "old\n");
     String attributes = "{\"class\": \"textscan\", \"directory\": \"" + flowDir + "\", \"filename\": \""
         + flowDir.resolve("orders.csv") + "\"}";
+    // The outputs name their files relative to the flow's folder.
     String body = """
         {"filePath": "%s", "validateOutputOverwriteStatus": true, "outputNodesToValidate": ["out", "out2"],
          "loomDoc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
@@ -129,8 +130,7 @@ class DesktopRoleTest {
                            "csvOutputFile": "%s"},
                    "out2": {"nodeType": ".v1.WriteToCsv", "id": "out2", "name": "fresh", "baseType": "output",
                            "csvOutputFile": "%s"}}}}"""
-        .formatted(flowDir.resolve("flow.tfl"), attributes, attributes, flowDir.resolve("totals.csv"),
-            flowDir.resolve("fresh.csv"));
+        .formatted(flowDir.resolve("flow.tfl"), attributes, attributes, "totals.csv", "fresh.csv");
     HttpRequest request =
         HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/loomDocValidation"))
             .header("Authorization", TOKEN)

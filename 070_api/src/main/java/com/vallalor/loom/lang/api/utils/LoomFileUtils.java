@@ -52,10 +52,11 @@ public final class LoomFileUtils {
         }
         Path output = Paths.get(path);
         if (!output.isAbsolute()) {
-            if (docPath == null || docPath.toAbsolutePath().getParent() == null) {
+            Path flowFolder = flowFolder(docPath);
+            if (flowFolder == null) {
                 throw invalidOutputPath(path);
             }
-            output = docPath.toAbsolutePath().getParent().resolve(output);
+            output = flowFolder.resolve(output);
         }
         File file = canonicalize(output);
         if (allowedTempDirs != null && !allowedTempDirs.isEmpty()) {
@@ -99,13 +100,25 @@ public final class LoomFileUtils {
     }
 
     /**
+     * The folder of the flow: the document's path names the flow file, or (as the services that
+     * take a flow's folder pass it) the folder itself; null without one.
+     */
+    private static Path flowFolder(Path docPath) {
+        if (docPath == null) {
+            return null;
+        }
+        Path absolute = docPath.toAbsolutePath();
+        return Files.isDirectory(absolute) ? absolute : absolute.getParent();
+    }
+
+    /**
      * The file an input reads: the path as given when absolute, else resolved against the flow
      * file's folder (against the working folder without a flow file), in canonical form.
      */
     public static File assureAbsoluteAndCannonical(String path, Path docPath) throws LoomIOException {
         Path file = Paths.get(path);
-        if (!file.isAbsolute() && docPath != null && docPath.toAbsolutePath().getParent() != null) {
-            file = docPath.toAbsolutePath().getParent().resolve(file);
+        if (!file.isAbsolute() && flowFolder(docPath) != null) {
+            file = flowFolder(docPath).resolve(file);
         }
         return canonicalize(file);
     }
