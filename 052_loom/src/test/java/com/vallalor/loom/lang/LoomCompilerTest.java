@@ -16,6 +16,7 @@ import com.vallalor.loom.flowEvaluation.api.ExecutionUnit;
 import com.vallalor.loom.lang.api.NodePath;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
+import com.vallalor.loom.lang.api.publishmodel.crma.PublishToCrmAnalyticsModel;
 import com.vallalor.loom.lang.api.runto.RunToNode;
 import com.vallalor.loom.lang.backend.LogicalModelAqlCompiler;
 import com.vallalor.loom.lang.backend.LogicalQueryCompilationContext;
@@ -181,6 +182,24 @@ class LoomCompilerTest {
         assertEquals("hyper", attributes.get("class"));
         assertEquals(dir.resolve("totals.hyper").toString(), attributes.get("dbname"));
         assertTrue(MaterializationHelpers.isHyperConnection(written));
+    }
+
+    @Test
+    void aCrmAnalyticsOutputWritesALocalCsvThatTheRunUploadsToItsDataset() throws Exception {
+        CompilationResults results = compile("""
+            {"nodeType": ".v1.FilterOperation", "id": "f1", "name": "big", "filterExpression": "[total] > 2"}""", """
+            "nodeType": ".v2022_3_1.WriteToCrmAnalytics", "id": "out", "name": "totals", "baseType": "output",
+                      "connectionId": "c1", "datasetName": "Totals", "appName": "SharedApp\"""");
+
+        assertTrue(results.nodeErrors.isEmpty(), results.nodeErrors.toString());
+        MaterializedEntity written = assertInstanceOf(MaterializedEntity.class,
+            results.executionPlan.getResultUnits().iterator().next().getCachedEntity());
+        PublishToCrmAnalyticsModel upload =
+            assertInstanceOf(PublishToCrmAnalyticsModel.class, written.getPublishToThirdPartyServerModel());
+        assertEquals(List.of("Totals", "SharedApp", "c1"),
+            List.of(upload.getDatasetName(), upload.getAppName(), upload.getConnectionId()));
+        assertEquals(upload.getLocalTempFilePath(),
+            written.getPhysicalModel().getConnection().getConnectionAttributes().get("dbname"));
     }
 
     @Test
