@@ -3,9 +3,11 @@ package com.vallalor.loom.floweditor.config;
 import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.common.spring.config.ConditionalOnApplicationProperty;
 import com.vallalor.loom.floweditor.mock.MockAuthenticationConfigurer;
+import com.vallalor.loom.floweditor.security.AnonymousServerContext;
 import com.vallalor.loom.floweditor.security.ExternalRedirectEntryPoint;
 import com.vallalor.loom.floweditor.security.FlowEditorAppContext;
 import com.vallalor.loom.floweditor.security.FlowEditorAuthorityService;
+import com.vallalor.loom.floweditor.security.IntegratedServerContext;
 import com.vallalor.loom.floweditor.security.TableauAuthenticationConfigurer;
 import com.vallalor.loom.floweditor.session.DraftToFlowEditSessionMapper;
 import com.vallalor.loom.floweditor.session.TelemetryFilter;
@@ -13,10 +15,15 @@ import com.vallalor.loom.floweditor.session.TempFileProviderInitFilter;
 import com.vallalor.loom.floweditor.session.WorkgroupToFlowEditSessionMapper;
 import com.vallalor.loom.grpc.IGrpcClientProvider;
 import com.vallalor.loom.rest.authentication.AuthenticationServiceClient;
+import com.vallalor.loom.rest.spring.AppConfig;
+import com.vallalor.loom.security.ServerContext;
+import com.vallalor.loom.vizportal.GatewayAdapter;
+import com.vallalor.maestro.vizportal.clientXmlApi.util.ClientXmlApiClient;
 
 import jakarta.servlet.Filter;
 
 import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Conditional;
@@ -124,6 +131,28 @@ public class SecurityConfig {
     @Primary
     public PrepAppContext getAuthenticationContext() {
         return new FlowEditorAppContext();
+    }
+
+    /**
+     * The server whose sessions the flow editor checks: found at vizportal.http_api.host (else a
+     * gateway), seen by the browser at maestro.server.public_hostname and public_port.
+     */
+    @Bean
+    @ConditionalOnApplicationProperty(value = "maestro.authentication.mode", expected = "on")
+    public ServerContext getServerContext(@Autowired(required = false) GatewayAdapter gatewayAdapter,
+            @Value("${vizportal.http_api.host:}") String onlineVizportalServiceName,
+            @Value("${maestro.server.public_hostname:localhost}") String publicHostname,
+            @Value("${maestro.server.public_port:80}") int publicPort,
+            AppConfig appConfig) {
+        return new IntegratedServerContext(gatewayAdapter, new ClientXmlApiClient(),
+                onlineVizportalServiceName, publicHostname, publicPort, appConfig);
+    }
+
+    /** Mock sign-in has no server. */
+    @Bean
+    @ConditionalOnApplicationProperty(value = "maestro.authentication.mode", expected = "mock")
+    public ServerContext getAnonymousServerContext() {
+        return new AnonymousServerContext();
     }
 
     /**

@@ -31,7 +31,17 @@ import com.vallalor.loom.rest.spring.PostFirstRequestInitializer;
 import com.vallalor.loom.rest.spring.externalstorage.FlowRegistryHelper;
 import com.vallalor.loom.security.ServerContext;
 import com.vallalor.maestro.vizportal.webClientApi.util.VizportalWebClientApiClient;
+import com.vallalor.core.config.IAppConfig;
+import com.vallalor.featureflag.FeatureFlagService;
+import com.vallalor.featureflag.IFeatureFlagService;
+import com.vallalor.loom.rest.spring.configHelpers.ConditionalOnStringApplicationProperty;
+import com.vallalor.siteisolation.HibernatePRLSQueryRunner;
+import com.elverel.db.factory.DatabaseUserContextFactory;
+import com.elverel.db.model.DatabaseUserContext;
+import com.elverel.db.model.DatabaseUserContextConfig;
 import com.elverel.siteisolation.ISingleSiteQueryHandler;
+
+import java.util.function.Supplier;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -40,18 +50,24 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Conditional;
+import org.springframework.context.annotation.ComponentScan.Filter;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.FilterType;
+import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.Primary;
 import org.springframework.lang.Nullable;
 
 /**
  * The whole configuration is loaded only when the FlowEditorMode condition matches. The component
  * scan adds beans from the two siteisolation packages (interfaces in com.elverel, beans in
- * com.vallalor).
+ * com.vallalor). Their query runner works through the workgroup database's entity manager, so it
+ * joins only with maestro.postgres_enabled=true; without it the handlers run their callers and
+ * set no database state.
  */
 @Configuration("FlowEditorSessionConfig")
 @Conditional({FlowEditorMode.class})
-@ComponentScan(basePackages = {"com.elverel.siteisolation", "com.vallalor.siteisolation"})
+@ComponentScan(basePackages = {"com.elverel.siteisolation", "com.vallalor.siteisolation"},
+    excludeFilters = @Filter(type = FilterType.ASSIGNABLE_TYPE, classes = HibernatePRLSQueryRunner.class))
 public class SessionConfig {
   public enum SessionStorage {
     IN_MEMORY,
@@ -345,6 +361,34 @@ public class SessionConfig {
     @Bean
     public SessionInfoProvider getMockSessionInfoProvider() {
       return new MockSessionInfoProvider();
+    }
+  }
+
+  @Configuration
+  @ConditionalOnStringApplicationProperty(property = "maestro.postgres_enabled", val = "true")
+  @Import(HibernatePRLSQueryRunner.class)
+  public class DatabaseSiteIsolationConfig {}
+
+  // Without the workgroup database (LoomDbConfig) the site isolation beans get the database user
+  // and the settings it would give them.
+  @Configuration
+  @ConditionalOnStringApplicationProperty(property = "maestro.postgres_enabled", val = "false")
+  public class NoDatabaseSiteIsolationConfig {
+    @Bean
+    public DatabaseUserContext databaseUserContext(IAppConfig appConfig) {
+      return DatabaseUserContextFactory.createDatabaseUserContext(appConfig, DatabaseUserContextConfig.Builder
+          .instance().withServiceIdentifier("floweditor").withDbUserIdentifier("default")
+          .withLeastPrivilegeSupported(false).build());
+    }
+
+    @Bean("workgroupAppConfigSupplier")
+    public Supplier<IAppConfig> appConfigSupplier(IAppConfig appConfig) {
+      return () -> appConfig;
+    }
+
+    @Bean("workgroupFeatureFlagServiceSupplier")
+    public Supplier<IFeatureFlagService> featureFlagServiceSupplier(FeatureFlagService featureFlagService) {
+      return () -> featureFlagService;
     }
   }
 }
