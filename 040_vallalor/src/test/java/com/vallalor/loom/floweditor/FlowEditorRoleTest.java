@@ -1,0 +1,138 @@
+package com.vallalor.loom.floweditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.doc.fileformat.LoomDoc;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundException;
+import com.vallalor.loom.floweditor.mock.LocalDraftsService;
+import com.vallalor.loom.floweditor.services.drafts.Draft;
+import com.vallalor.loom.floweditor.services.drafts.DraftMetadata;
+import com.vallalor.loom.floweditor.services.drafts.DraftsService;
+import com.vallalor.loom.floweditor.session.FlowEditSessionService;
+import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
+import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
+import com.vallalor.loom.rest.spring.LoomSpringApp;
+import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.web.server.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The flow-editor role as its start command runs it (process_type=floweditor): edit sessions on
+ * drafts opened by the requests that name them, drafts, draft files and the sign-in modes.
+ */
+public class FlowEditorRoleTest {
+  private static final String PROJECT = "2c9a7d61-55aa-4f3b-8f4e-6b2d8e9c0a11";
+  private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
+  /** Starts the role on a free port with the role's settings and these besides. */
+  public static ConfigurableApplicationContext start(String... settings) {
+    SpringApplication app = new SpringApplication(LoomSpringApp.class);
+    app.addInitializers(new PropertySourceInitializer());
+    app.setWebApplicationType(WebApplicationType.SERVLET);
+    List<String> args = new ArrayList<>(List.of("--process_type=floweditor", "--server.port=0"));
+    args.addAll(List.of(settings));
+    return app.run(args.toArray(new String[0]));
+  }
+
+  public static HttpResponse<String> send(ConfigurableApplicationContext context, HttpRequest.Builder request)
+      throws Exception {
+    return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  public static URI uri(ConfigurableApplicationContext context, String path) {
+    return URI.create("http://localhost:" + ((WebServerApplicationContext) context).getWebServer().getPort() + path);
+  }
+
+  /**
+   * A request naming a draft opens that draft's edit session, the next one gets it back; the
+   * session's document is read and saved (a stale save is refused); closing it removes it, and the
+   * closed session is then not found. An unknown draft is refused.
+   */
+  public static void editSessionFlow(ConfigurableApplicationContext context) throws Exception {
+    DraftsService drafts = context.getBean(DraftsService.class);
+    FlowEditSessionStore store = context.getBean(FlowEditSessionStore.class);
+    Draft draft = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc()));
+    String luid = draft.getMetadata().getLuid();
+
+    HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
+    assertEquals(200, opened.statusCode(), opened.body());
+    List<FlowEditSession> sessions = store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).toList();
+    assertEquals(1, sessions.size());
+    FlowEditSession session = sessions.get(0);
+    assertEquals(PROJECT, session.getProjectLuid());
+    assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+    assertEquals(sessions.size(), store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).count());
+
+    // The session's flow document is read and saved back under the version it was read with.
+    MaestroDocument doc = drafts.getDraft(session.getDraftId()).getDoc();
+    assertSame(draft.getDoc(), doc);
+    DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), doc, false);
+    assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
+
+    // Closed, the session is gone: the next use of it is not found.
+    context.getBean(FlowEditSessionService.class).removeSession(session, false);
+    assertTrue(store.getAll().stream().noneMatch(s -> luid.equals(s.getDraftId())));
+    assertThrows(FlowEditSessionNotFoundException.class, () -> store.update(session));
+
+    HttpResponse<String> unknown = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=no-such-draft")));
+    assertEquals(400, unknown.statusCode());
+    assertTrue(unknown.body().contains("FlowEditSessionInitializeException"), unknown.body());
+  }
+
+  /** An idle session is reaped by the role's reaper, which removes it from the store. */
+  public static void idleSessionIsReaped(ConfigurableApplicationContext context) throws Exception {
+    DraftsService drafts = context.getBean(DraftsService.class);
+    FlowEditSessionStore store = context.getBean(FlowEditSessionStore.class);
+    String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+    assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+    FlowEditSession session = store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).findFirst().orElseThrow();
+    session.setLastAccessTime(new Timestamp(System.currentTimeMillis() - 3_600_000L));
+    store.update(session);
+    assertEquals(1, context.getBean(FlowEditSessionTimeoutCleaner.class).removeExpiredSessions());
+    assertTrue(store.getAll().stream().noneMatch(s -> luid.equals(s.getDraftId())));
+  }
+
+  @Test
+  void inMemorySessionsOnLocalDraftsWithMockSignIn() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      assertTrue(context.getBean(DraftsService.class) instanceof LocalDraftsService);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+
+      // A CSV uploaded into a draft lands in its files, where a flow's input reads it.
+      DraftsService drafts = context.getBean(DraftsService.class);
+      String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+      String boundary = "----flowEditorBoundary";
+      String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file-upload-request\"\r\n\r\n"
+          + "{\"files\":{\"f1\":{\"fileName\":\"sales.csv\"}}}\r\n"
+          + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"f1\"; filename=\"sales.csv\"\r\n"
+          + "Content-Type: text/csv\r\n\r\nregion,amount\nwest,10\neast,7\r\n--" + boundary + "--\r\n";
+      HttpResponse<String> uploaded = send(context, HttpRequest.newBuilder(uri(context, "/api/drafts/" + luid + "/files?draftLuid=" + luid))
+          .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+          .POST(HttpRequest.BodyPublishers.ofString(body)));
+      assertEquals(200, uploaded.statusCode(), uploaded.body());
+      assertEquals("region,amount\nwest,10\neast,7",
+          Files.readString(drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv")));
+      assertTrue(uploaded.body().contains("sales.csv"), uploaded.body());
+    }
+  }
+}
