@@ -5,31 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
-import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundException;
+import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundByStorageKeyException;
+import com.vallalor.loom.floweditor.exceptions.FlowEditorException;
 import com.vallalor.loom.floweditor.mock.LocalDraftsService;
 import com.vallalor.loom.floweditor.services.drafts.Draft;
 import com.vallalor.loom.floweditor.services.drafts.DraftMetadata;
 import com.vallalor.loom.floweditor.services.drafts.DraftsService;
 import com.vallalor.loom.floweditor.session.FlowEditSessionService;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
+import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import redis.clients.jedis.JedisPool;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.web.server.context.WebServerApplicationContext;
@@ -88,10 +94,14 @@ public class FlowEditorRoleTest {
     DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), doc, false);
     assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
 
-    // Closed, the session is gone: the next use of it is not found.
+    // Closed, the session is gone: it is no longer found (a store that keeps it says it timed out).
+    // An unknown session is not found.
     context.getBean(FlowEditSessionService.class).removeSession(session, false);
     assertTrue(store.getAll().stream().noneMatch(s -> luid.equals(s.getDraftId())));
-    assertThrows(FlowEditSessionNotFoundException.class, () -> store.update(session));
+    assertThrows(FlowEditorException.class,
+        () -> store.get(luid, session.getWorkgroupSessionId(), session.getSiteLuid()));
+    assertThrows(FlowEditSessionNotFoundByStorageKeyException.class,
+        () -> store.get(luid, "no-such-session", session.getSiteLuid()));
 
     HttpResponse<String> unknown = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=no-such-draft")));
     assertEquals(400, unknown.statusCode());
@@ -133,6 +143,52 @@ public class FlowEditorRoleTest {
       assertEquals("region,amount\nwest,10\neast,7",
           Files.readString(drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv")));
       assertTrue(uploaded.body().contains("sales.csv"), uploaded.body());
+    }
+  }
+
+  /** A redis-server on a free loopback port, answering once started; stopped when the test ends. */
+  public static Process startRedis(int port) throws Exception {
+    assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
+    Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
+        "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
+      for (int i = 0; i < 50; i++) {
+        try (var jedis = pool.getResource()) {
+          jedis.ping();
+          break;
+        } catch (Exception starting) {
+          Thread.sleep(100);
+        }
+      }
+    }
+    return redis;
+  }
+
+  public static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
+  }
+
+  /** The role's Redis settings (external storage REDIS) for a server on this port. */
+  public static List<String> redisSettings(int port) {
+    return List.of("--maestro.floweditor.externalStorage=REDIS", "--cacheserver.hosts=127.0.0.1:" + port,
+        "--redis.connection_timeout_s=5", "--maestro.floweditor.redis.maxPoolSize=8", "--redis.ttl_s=3600",
+        "--maestro.cacheServerWaitInMinutes=1", "--external_cache.ssl_tls_enabled=false");
+  }
+
+  @Test
+  void sessionsKeptInRedis() throws Exception {
+    int port = freePort();
+    Process redis = startRedis(port);
+    List<String> settings = new ArrayList<>(redisSettings(port));
+    settings.add("--maestro.floweditor.sessionStorage=REDIS");
+    try (ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionStoreInRedis);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+    } finally {
+      redis.destroy();
     }
   }
 }

@@ -183,6 +183,7 @@ public class QuerySessionService implements IQuerySessionService {
             .systemUserId(userDetails != null ? userDetails.systemUserId() : "")
             .siteRoleId(userDetails != null ? userDetails.siteRoleId() : "")
             .projectLuid(projectLuid)
+            .state(FlowEditSession.State.ACTIVE)
             .build();
 
     String sessionId;
@@ -265,6 +266,7 @@ public class QuerySessionService implements IQuerySessionService {
             .systemUserId(session.getSystemUserId())
             .siteRoleId(session.getSiteRoleId())
             .projectLuid(session.getProjectLuid())
+            .state(session.getState())
             .build();
 
     String sessionId;
