@@ -17,13 +17,18 @@ import com.vallalor.loom.floweditor.services.drafts.Draft;
 import com.vallalor.loom.floweditor.services.drafts.DraftMetadata;
 import com.vallalor.loom.floweditor.services.drafts.DraftsService;
 import com.vallalor.loom.floweditor.session.FlowEditSessionService;
+import com.vallalor.loom.floweditor.session.FlowEditSessionPersistentStoreWithCache;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
+import com.vallalor.loom.floweditor.session.SessionUtils;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+import com.elverel.db.testsupport.LocalPostgres;
+import com.elverel.db.testsupport.WorkgroupSettings;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -47,6 +52,7 @@ import org.springframework.context.ConfigurableApplicationContext;
  */
 public class FlowEditorRoleTest {
   private static final String PROJECT = "2c9a7d61-55aa-4f3b-8f4e-6b2d8e9c0a11";
+  private static final String MOCK_SITE = "def5643c-fdf0-47e9-aa8e-2187735ffa9d";
   private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
   /** Starts the role on a free port with the role's settings and these besides. */
@@ -81,12 +87,10 @@ public class FlowEditorRoleTest {
 
     HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
     assertEquals(200, opened.statusCode(), opened.body());
-    List<FlowEditSession> sessions = store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).toList();
-    assertEquals(1, sessions.size());
-    FlowEditSession session = sessions.get(0);
+    FlowEditSession session = sessionOf(store, luid);
     assertEquals(PROJECT, session.getProjectLuid());
     assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
-    assertEquals(sessions.size(), store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).count());
+    assertEquals(session.getSessionId(), sessionOf(store, luid).getSessionId());
 
     // The session's flow document is read and saved back under the version it was read with.
     MaestroDocument doc = drafts.getDraft(session.getDraftId()).getDoc();
@@ -97,9 +101,7 @@ public class FlowEditorRoleTest {
     // Closed, the session is gone: it is no longer found (a store that keeps it says it timed out).
     // An unknown session is not found.
     context.getBean(FlowEditSessionService.class).removeSession(session, false);
-    assertTrue(store.getAll().stream().noneMatch(s -> luid.equals(s.getDraftId())));
-    assertThrows(FlowEditorException.class,
-        () -> store.get(luid, session.getWorkgroupSessionId(), session.getSiteLuid()));
+    assertThrows(FlowEditorException.class, () -> sessionOf(store, luid));
     assertThrows(FlowEditSessionNotFoundByStorageKeyException.class,
         () -> store.get(luid, "no-such-session", session.getSiteLuid()));
 
@@ -114,11 +116,16 @@ public class FlowEditorRoleTest {
     FlowEditSessionStore store = context.getBean(FlowEditSessionStore.class);
     String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
     assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
-    FlowEditSession session = store.getAll().stream().filter(s -> luid.equals(s.getDraftId())).findFirst().orElseThrow();
+    FlowEditSession session = sessionOf(store, luid);
     session.setLastAccessTime(new Timestamp(System.currentTimeMillis() - 3_600_000L));
     store.update(session);
     assertEquals(1, context.getBean(FlowEditSessionTimeoutCleaner.class).removeExpiredSessions());
-    assertTrue(store.getAll().stream().noneMatch(s -> luid.equals(s.getDraftId())));
+    assertThrows(FlowEditorException.class, () -> sessionOf(store, luid));
+  }
+
+  /** The session that mock sign-in's caller (whose server session is the draft luid) has on the draft. */
+  private static FlowEditSession sessionOf(FlowEditSessionStore store, String luid) throws Exception {
+    return store.get(luid, SessionUtils.getUniqueIdFromWorkgroupSessionId(luid), MOCK_SITE);
   }
 
   @Test
@@ -187,6 +194,38 @@ public class FlowEditorRoleTest {
       assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionStoreInRedis);
       editSessionFlow(context);
       idleSessionIsReaped(context);
+    } finally {
+      redis.destroy();
+    }
+  }
+
+  /**
+   * With maestro.postgres_enabled=true the role keeps its sessions in the workgroup database (Redis
+   * in front), each store call run under the caller's site (single_site_role).
+   */
+  @Test
+  void sessionsKeptInPostgres() throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("workgroup", "fe_role_app", "fe-secret");
+    for (String role : List.of("single_site_role", "cross_site_role")) {
+      pg.execute("postgres", "DO $$ BEGIN CREATE ROLE " + role + "; EXCEPTION WHEN duplicate_object THEN NULL; END $$",
+          "GRANT " + role + " TO fe_role_app");
+    }
+    String ddl = new String(getClass().getResourceAsStream("/db/flow_edit_sessions.sql").readAllBytes(), StandardCharsets.UTF_8);
+    pg.execute("workgroup", "SET ROLE fe_role_app", ddl,
+        "GRANT ALL ON flow_edit_sessions, flow_edit_sessions_id_seq TO single_site_role, cross_site_role");
+    int port = freePort();
+    Process redis = startRedis(port);
+    List<String> settings = new ArrayList<>(redisSettings(port));
+    WorkgroupSettings.of(pg, "fe_role_app", "fe-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
+    settings.add("--maestro.postgres_enabled=true");
+    settings.add("--maestro.floweditor.sessionStorage=POSTGRES");
+    try (ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionPersistentStoreWithCache);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+      pg.execute("workgroup", "DO $$ BEGIN IF (SELECT count(*) FROM flow_edit_sessions) < 2 THEN"
+          + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
     } finally {
       redis.destroy();
     }
