@@ -213,7 +213,9 @@ public class VizportalServerStandIn {
         switch (method) {
             case "getSessionInfo":
                 ObjectNode userNode = result.putObject("user");
-                userNode.put("username", user).put("id", userIds.get(user)).put("displayName", user);
+                // Every user is a site administrator creator here, a role that may edit flows on the web.
+                userNode.put("username", user).put("id", userIds.get(user)).put("displayName", user)
+                        .put("canWebEditFlow", true);
                 result.putObject("site").put("luid", siteLuid).put("name", siteName).put("urlName", siteName)
                         .put("role", "SiteAdministratorCreator");
                 result.putObject("server").put("version", serverVersion);

@@ -24,6 +24,8 @@ import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.floweditor.session.SessionUtils;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+import com.vallalor.microservices.common.v1.Actor;
+import com.vallalor.stubs.content.ContentServerStandIn;
 import com.elverel.db.testsupport.LocalPostgres;
 import com.elverel.db.testsupport.WorkgroupSettings;
 
@@ -41,6 +43,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import redis.clients.jedis.JedisPool;
+import stubs.vizportal.VizportalServerStandIn;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.web.server.context.WebServerApplicationContext;
@@ -228,6 +231,37 @@ public class FlowEditorRoleTest {
           + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
     } finally {
       redis.destroy();
+    }
+  }
+
+  /**
+   * Server sign-in: the caller's server session (its cookies) is checked with the server's
+   * authentication service, and web editing with the server's session info; a session the server
+   * does not know is refused.
+   */
+  @Test
+  void serverSignInChecksTheSessionWithTheServer() throws Exception {
+    VizportalServerStandIn server = VizportalServerStandIn.start(0, "default", "2025.1.0");
+    server.addUser("ann", "s3cret");
+    HttpResponse<String> login = CLIENT.send(HttpRequest.newBuilder(URI.create(server.url() + "/vizportal/api/web/v1/login"))
+        .POST(HttpRequest.BodyPublishers.ofString("{\"params\":{\"username\":\"ann\",\"password\":\"s3cret\"}}")).build(),
+        HttpResponse.BodyHandlers.ofString());
+    String cookies = String.join("; ", login.headers().allValues("Set-Cookie").stream().map(c -> c.split(";")[0]).toList());
+    String wsid = cookies.replaceAll(".*workgroup_session_id=([^;]*).*", "$1");
+    try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
+        ConfigurableApplicationContext context = start("--maestro.authentication.mode=on",
+            "--vizportal.http_api.host=" + URI.create(server.url()).getAuthority())) {
+      content.addSession(wsid, Actor.newBuilder().setSessionId(wsid).setSiteId(1).setUserId(7).setUsername("ann")
+          .setUserLuid("9a1b7c3e-0d2f-4e5a-8b6c-7d8e9f0a1b2c").setSiteLuid(MOCK_SITE).build());
+      HttpResponse<String> signedIn = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))
+          .header("Cookie", cookies));
+      assertEquals(200, signedIn.statusCode(), signedIn.body());
+      HttpResponse<String> unknown = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))
+          .header("Cookie", "workgroup_session_id=not-a-session"));
+      assertEquals(401, unknown.statusCode());
+      assertEquals(401, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))).statusCode());
+    } finally {
+      server.stop();
     }
   }
 }

@@ -27,6 +27,10 @@ import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftRequest;
 import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftResponse;
 import com.elverel.domain.content.protobuf.SaveFlowDraftRequest;
 import com.elverel.domain.content.protobuf.SaveFlowDraftResponse;
+import com.elverel.domain.authentication.protobuf.AuthenticationServiceGrpc;
+import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserRequest;
+import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserResponse;
+import com.elverel.microservices.protobuf.TabExceptionOuterClass.TabException;
 import com.google.protobuf.Timestamp;
 import com.vallalor.authorization.v2.AuthorizationServiceGrpc;
 import com.vallalor.authorization.v2.Capability;
@@ -36,6 +40,7 @@ import com.vallalor.authorization.v2.UserHasCapabilitiesResponse;
 import com.vallalor.authorization.v2.UserHasCapabilityForResourceRequest;
 import com.vallalor.authorization.v2.UserHasCapabilityForResourceResponse;
 import com.vallalor.domain.content.v1.GroupOuterClass;
+import com.vallalor.microservices.common.v1.Actor;
 import com.vallalor.domain.content.v1.GroupServiceGrpc;
 import com.vallalor.domain.content.v1.GroupServiceOuterClass;
 import com.vallalor.domain.content.v1.ProjectOuterClass;
@@ -47,11 +52,17 @@ import com.google.protobuf.util.Timestamps;
 import com.vallalor.standard.grpc.TableauGrpc;
 import com.vallalor.standard.microservices.status.service.ResourceNotFoundException;
 
+import io.grpc.EquivalentAddressGroup;
 import io.grpc.InsecureServerCredentials;
+import io.grpc.NameResolver;
+import io.grpc.NameResolverProvider;
+import io.grpc.NameResolverRegistry;
 import io.grpc.Server;
 import io.grpc.stub.StreamObserver;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,10 +72,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group
- * and site-settings services), which can't be had here. It keeps what it is given in memory: flows,
- * flow events, run-spec contexts, permissions, projects, groups and site settings put in through
- * its Java methods, and drafts saved through the draft service. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group,
+ * site-settings and authentication services), which can't be had here. It keeps what it is given in
+ * memory: flows, flow events, run-spec contexts, permissions, projects, groups, site settings and
+ * signed-in sessions (the authentication service gives a session's user, else an exception) put in
+ * through its Java methods, and drafts saved through the draft service. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
@@ -77,7 +89,10 @@ public class ContentServerStandIn implements AutoCloseable {
     private final Map<String, ProjectOuterClass.Project> projectsByUri = new ConcurrentHashMap<>();
     private final Map<String, List<GroupOuterClass.Group>> groupsByUser = new ConcurrentHashMap<>();
     private final Map<String, SiteSettingService.SiteSetting> siteSettings = new ConcurrentHashMap<>();
+    /** Server sessions the authentication service knows: session token -> its user. */
+    private final Map<String, Actor> sessions = new ConcurrentHashMap<>();
     private final Server server;
+    private NameResolverProvider resolver;
 
     public ContentServerStandIn(int port) {
         server = TableauGrpc.newServerBuilderForPort(port, InsecureServerCredentials.create())
@@ -87,6 +102,7 @@ public class ContentServerStandIn implements AutoCloseable {
             .addService(new ProjectService())
             .addService(new GroupService())
             .addService(new SiteSettingsService())
+            .addService(new AuthenticationService())
             .build();
     }
 
@@ -101,7 +117,59 @@ public class ContentServerStandIn implements AutoCloseable {
 
     @Override
     public void close() {
+        if (resolver != null) {
+            NameResolverRegistry.getDefaultRegistry().deregister(resolver);
+        }
         server.shutdownNow();
+    }
+
+    /**
+     * From now until it closes, a bare service name ("authentication", "monolith_grpc", ...) resolves
+     * to it, as service discovery would resolve it to the server; "host:port" targets stay as they are.
+     */
+    public ContentServerStandIn resolveServiceNames() {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", getPort());
+        resolver = new NameResolverProvider() {
+            protected boolean isAvailable() {
+                return true;
+            }
+
+            protected int priority() {
+                return 9;
+            }
+
+            public String getDefaultScheme() {
+                return "content-standin";
+            }
+
+            public NameResolver newNameResolver(URI target, NameResolver.Args args) {
+                // A "host:port" target keeps its own address; a bare name is the stand-in.
+                String name = target.getPath() == null ? "" : target.getPath().replaceFirst("^/", "");
+                int colon = name.lastIndexOf(':');
+                InetSocketAddress resolved = colon < 0 ? address
+                    : new InetSocketAddress(name.substring(0, colon), Integer.parseInt(name.substring(colon + 1)));
+                return new NameResolver() {
+                    public String getServiceAuthority() {
+                        return colon < 0 ? "localhost" : name;
+                    }
+
+                    public void start(Listener2 listener) {
+                        listener.onResult(ResolutionResult.newBuilder()
+                            .setAddresses(List.of(new EquivalentAddressGroup(resolved))).build());
+                    }
+
+                    public void shutdown() {
+                    }
+                };
+            }
+        };
+        NameResolverRegistry.getDefaultRegistry().register(resolver);
+        return this;
+    }
+
+    /** A signed-in server session of this user. */
+    public void addSession(String sessionToken, Actor user) {
+        sessions.put(sessionToken, user);
     }
 
     public void putFlow(Flow flow) {
@@ -347,6 +415,18 @@ public class ContentServerStandIn implements AutoCloseable {
                 }
             }
             reply(observer, response.build());
+        }
+    }
+
+    private class AuthenticationService extends AuthenticationServiceGrpc.AuthenticationServiceImplBase {
+        @Override
+        public void authenticateUser(AuthenticateUserRequest request, StreamObserver<AuthenticateUserResponse> observer) {
+            Actor user = sessions.get(request.getSessionToken());
+            reply(observer, user != null
+                ? AuthenticateUserResponse.newBuilder().setUserV1(user).build()
+                : AuthenticateUserResponse.newBuilder().setException(TabException.newBuilder()
+                    .setExceptionClass("AuthenticationException").setErrorCode("401")
+                    .setDebugMessage("No session " + request.getSessionToken())).build());
         }
     }
 

@@ -111,7 +111,7 @@ public class VizportalFlowConnectionsService implements FlowConnectionsService {
       if (dc == null) {
         continue;
       }
-      var attrs = dc.getConnectionAttributes(doc.getLoomDoc().getParameters());
+      Map<String, String> attrs = dc.getConnectionAttributes(doc.getLoomDoc().getParameters());
 
       // Connections without attributes, and SQL proxy connections, never appear in the result.
       if (attrs != null && !SqlProxyConnectionHelper.isSqlProxyConnection(attrs)) {
