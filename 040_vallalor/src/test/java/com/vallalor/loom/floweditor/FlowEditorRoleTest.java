@@ -1,6 +1,7 @@
 package com.vallalor.loom.floweditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -153,6 +154,16 @@ public class FlowEditorRoleTest {
       assertEquals("region,amount\nwest,10\neast,7",
           Files.readString(drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv")));
       assertTrue(uploaded.body().contains("sales.csv"), uploaded.body());
+
+      // The draft's connection to it, made through the web connection endpoint, reads it as a table.
+      String connect = "{\"connectionId\":\"c1\",\"connectionAttributes\":{\"class\":\"textscan\",\"directory\":\""
+          + drafts.getEmbeddedFilesLocation(luid) + "\",\"filename\":\"" + drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv") + "\"}}";
+      HttpResponse<String> connected = send(context, HttpRequest.newBuilder(
+              uri(context, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid))
+          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(connect)));
+      assertEquals(200, connected.statusCode(), connected.body());
+      assertTrue(connected.body().contains("\"tableName\":\"[sales]\""), connected.body());
+      assertFalse(connected.body().contains("\"error\""), connected.body());
     }
   }
 
