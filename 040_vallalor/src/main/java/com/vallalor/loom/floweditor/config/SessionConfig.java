@@ -53,7 +53,6 @@ import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.ComponentScan.Filter;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.FilterType;
-import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.Primary;
 import org.springframework.lang.Nullable;
 
@@ -364,9 +363,11 @@ public class SessionConfig {
     }
   }
 
+  // Scanned (not imported), so the storage service's scan of the same package gives the same bean.
   @Configuration
   @ConditionalOnStringApplicationProperty(property = "maestro.postgres_enabled", val = "true")
-  @Import(HibernatePRLSQueryRunner.class)
+  @ComponentScan(basePackageClasses = HibernatePRLSQueryRunner.class, useDefaultFilters = false,
+      includeFilters = @Filter(type = FilterType.ASSIGNABLE_TYPE, classes = HibernatePRLSQueryRunner.class))
   public class DatabaseSiteIsolationConfig {}
 
   // Without the workgroup database (LoomDbConfig) the site isolation beans get the database user
