@@ -9,6 +9,7 @@ import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
+import com.vallalor.maestro.vizportal.clientXmlApi.util.ClientXmlApiClient;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -297,6 +299,16 @@ public class VizportalAdaptor {
             if (project.getChildProjectCount() > 0) {
                 addProjects(projects, getChildProjects(project.getProjectId()));
             }
+        }
+    }
+
+    /** The id of the site's default project, from the client XML API; null when the server names none. */
+    public Integer getDefaultProjectId() throws VizportalApiException {
+        try {
+            return new ClientXmlApiClient().getDefaultProjectId(getServerAuthInfo());
+        } catch (URISyntaxException e) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170716),
+                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN), e);
         }
     }
 
