@@ -5,6 +5,7 @@ import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.common.spring.config.ConditionalOnApplicationProperty;
 import com.vallalor.loom.floweditor.mock.LocalDraftsService;
 import com.vallalor.loom.floweditor.services.connections.FlowConnectionsService;
+import com.vallalor.loom.floweditor.services.connections.VizportalFlowConnectionsService;
 import com.vallalor.loom.floweditor.services.drafts.DraftResourceManager;
 import com.vallalor.loom.floweditor.services.drafts.DraftsService;
 import com.vallalor.loom.floweditor.services.drafts.VizportalDraftsService;
@@ -58,6 +59,14 @@ public class DraftsConfig {
           draftResourceManager,
           grpcClientProvider,
           connectionService);
+    }
+
+    @Bean
+    public FlowConnectionsService getFlowConnectionsService(
+        final PrepAppContext appContext,
+        final FlowServiceClient flowServiceClient,
+        final ConnectionService connectionService) {
+      return new VizportalFlowConnectionsService(appContext, flowServiceClient, connectionService);
     }
   }
 
