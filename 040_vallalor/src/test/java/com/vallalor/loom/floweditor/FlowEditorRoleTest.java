@@ -1,0 +1,278 @@
+package com.vallalor.loom.floweditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.doc.fileformat.LoomDoc;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundByStorageKeyException;
+import com.vallalor.loom.floweditor.exceptions.FlowEditorException;
+import com.vallalor.loom.floweditor.mock.LocalDraftsService;
+import com.vallalor.loom.floweditor.services.drafts.Draft;
+import com.vallalor.loom.floweditor.services.drafts.DraftMetadata;
+import com.vallalor.loom.floweditor.services.drafts.DraftsService;
+import com.vallalor.loom.floweditor.session.FlowEditSessionService;
+import com.vallalor.loom.floweditor.session.FlowEditSessionPersistentStoreWithCache;
+import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
+import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
+import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
+import com.vallalor.loom.floweditor.session.SessionUtils;
+import com.vallalor.loom.rest.spring.LoomSpringApp;
+import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+import com.vallalor.microservices.common.v1.Actor;
+import com.vallalor.stubs.content.ContentServerStandIn;
+import com.elverel.db.testsupport.LocalPostgres;
+import com.elverel.db.testsupport.WorkgroupSettings;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import redis.clients.jedis.JedisPool;
+import stubs.vizportal.VizportalServerStandIn;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.web.server.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The flow-editor role as its start command runs it (process_type=floweditor): edit sessions on
+ * drafts opened by the requests that name them, drafts, draft files and the sign-in modes.
+ */
+public class FlowEditorRoleTest {
+  private static final String PROJECT = "2c9a7d61-55aa-4f3b-8f4e-6b2d8e9c0a11";
+  private static final String MOCK_SITE = "def5643c-fdf0-47e9-aa8e-2187735ffa9d";
+  private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
+  /** Starts the role on a free port with the role's settings and these besides. */
+  public static ConfigurableApplicationContext start(String... settings) {
+    SpringApplication app = new SpringApplication(LoomSpringApp.class);
+    app.addInitializers(new PropertySourceInitializer());
+    app.setWebApplicationType(WebApplicationType.SERVLET);
+    List<String> args = new ArrayList<>(List.of("--process_type=floweditor", "--server.port=0"));
+    args.addAll(List.of(settings));
+    return app.run(args.toArray(new String[0]));
+  }
+
+  public static HttpResponse<String> send(ConfigurableApplicationContext context, HttpRequest.Builder request)
+      throws Exception {
+    return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+  }
+
+  public static URI uri(ConfigurableApplicationContext context, String path) {
+    return URI.create("http://localhost:" + ((WebServerApplicationContext) context).getWebServer().getPort() + path);
+  }
+
+  /**
+   * A request naming a draft opens that draft's edit session, the next one gets it back; the
+   * session's document is read and saved (a stale save is refused); closing it removes it, and the
+   * closed session is then not found. An unknown draft is refused.
+   */
+  public static void editSessionFlow(ConfigurableApplicationContext context) throws Exception {
+    DraftsService drafts = context.getBean(DraftsService.class);
+    FlowEditSessionStore store = context.getBean(FlowEditSessionStore.class);
+    Draft draft = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc()));
+    String luid = draft.getMetadata().getLuid();
+
+    HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
+    assertEquals(200, opened.statusCode(), opened.body());
+    FlowEditSession session = sessionOf(store, luid);
+    assertEquals(PROJECT, session.getProjectLuid());
+    assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+    assertEquals(session.getSessionId(), sessionOf(store, luid).getSessionId());
+
+    // The session's flow document is read and saved back under the version it was read with.
+    MaestroDocument doc = drafts.getDraft(session.getDraftId()).getDoc();
+    assertSame(draft.getDoc(), doc);
+    DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), doc, false);
+    assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
+
+    // Closed, the session is gone: it is no longer found (a store that keeps it says it timed out).
+    // An unknown session is not found.
+    context.getBean(FlowEditSessionService.class).removeSession(session, false);
+    assertThrows(FlowEditorException.class, () -> sessionOf(store, luid));
+    assertThrows(FlowEditSessionNotFoundByStorageKeyException.class,
+        () -> store.get(luid, "no-such-session", session.getSiteLuid()));
+
+    HttpResponse<String> unknown = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=no-such-draft")));
+    assertEquals(400, unknown.statusCode());
+    assertTrue(unknown.body().contains("FlowEditSessionInitializeException"), unknown.body());
+  }
+
+  /** An idle session is reaped by the role's reaper, which removes it from the store. */
+  public static void idleSessionIsReaped(ConfigurableApplicationContext context) throws Exception {
+    DraftsService drafts = context.getBean(DraftsService.class);
+    FlowEditSessionStore store = context.getBean(FlowEditSessionStore.class);
+    String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+    assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+    FlowEditSession session = sessionOf(store, luid);
+    session.setLastAccessTime(new Timestamp(System.currentTimeMillis() - 3_600_000L));
+    store.update(session);
+    assertEquals(1, context.getBean(FlowEditSessionTimeoutCleaner.class).removeExpiredSessions());
+    assertThrows(FlowEditorException.class, () -> sessionOf(store, luid));
+  }
+
+  /** The session that mock sign-in's caller (whose server session is the draft luid) has on the draft. */
+  private static FlowEditSession sessionOf(FlowEditSessionStore store, String luid) throws Exception {
+    return store.get(luid, SessionUtils.getUniqueIdFromWorkgroupSessionId(luid), MOCK_SITE);
+  }
+
+  @Test
+  void inMemorySessionsOnLocalDraftsWithMockSignIn() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      assertTrue(context.getBean(DraftsService.class) instanceof LocalDraftsService);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+
+      // A CSV uploaded into a draft lands in its files, where a flow's input reads it.
+      DraftsService drafts = context.getBean(DraftsService.class);
+      String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+      String boundary = "----flowEditorBoundary";
+      String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file-upload-request\"\r\n\r\n"
+          + "{\"files\":{\"f1\":{\"fileName\":\"sales.csv\"}}}\r\n"
+          + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"f1\"; filename=\"sales.csv\"\r\n"
+          + "Content-Type: text/csv\r\n\r\nregion,amount\nwest,10\neast,7\r\n--" + boundary + "--\r\n";
+      HttpResponse<String> uploaded = send(context, HttpRequest.newBuilder(uri(context, "/api/drafts/" + luid + "/files?draftLuid=" + luid))
+          .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+          .POST(HttpRequest.BodyPublishers.ofString(body)));
+      assertEquals(200, uploaded.statusCode(), uploaded.body());
+      assertEquals("region,amount\nwest,10\neast,7",
+          Files.readString(drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv")));
+      assertTrue(uploaded.body().contains("sales.csv"), uploaded.body());
+
+      // The draft's connection to it, made through the web connection endpoint, reads it as a table.
+      String connect = "{\"connectionId\":\"c1\",\"connectionAttributes\":{\"class\":\"textscan\",\"directory\":\""
+          + drafts.getEmbeddedFilesLocation(luid) + "\",\"filename\":\"" + drafts.getEmbeddedFilesLocation(luid).resolve("sales.csv") + "\"}}";
+      HttpResponse<String> connected = send(context, HttpRequest.newBuilder(
+              uri(context, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid))
+          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(connect)));
+      assertEquals(200, connected.statusCode(), connected.body());
+      assertTrue(connected.body().contains("\"tableName\":\"[sales]\""), connected.body());
+      assertFalse(connected.body().contains("\"error\""), connected.body());
+    }
+  }
+
+  /** A redis-server on a free loopback port, answering once started; stopped when the test ends. */
+  public static Process startRedis(int port) throws Exception {
+    assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
+    Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
+        "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
+      for (int i = 0; i < 50; i++) {
+        try (var jedis = pool.getResource()) {
+          jedis.ping();
+          break;
+        } catch (Exception starting) {
+          Thread.sleep(100);
+        }
+      }
+    }
+    return redis;
+  }
+
+  public static int freePort() throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      return socket.getLocalPort();
+    }
+  }
+
+  /** The role's Redis settings (external storage REDIS) for a server on this port. */
+  public static List<String> redisSettings(int port) {
+    return List.of("--maestro.floweditor.externalStorage=REDIS", "--cacheserver.hosts=127.0.0.1:" + port,
+        "--redis.connection_timeout_s=5", "--maestro.floweditor.redis.maxPoolSize=8", "--redis.ttl_s=3600",
+        "--maestro.cacheServerWaitInMinutes=1", "--external_cache.ssl_tls_enabled=false");
+  }
+
+  @Test
+  void sessionsKeptInRedis() throws Exception {
+    int port = freePort();
+    Process redis = startRedis(port);
+    List<String> settings = new ArrayList<>(redisSettings(port));
+    settings.add("--maestro.floweditor.sessionStorage=REDIS");
+    try (ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionStoreInRedis);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+    } finally {
+      redis.destroy();
+    }
+  }
+
+  /**
+   * With maestro.postgres_enabled=true the role keeps its sessions in the workgroup database (Redis
+   * in front), each store call run under the caller's site (single_site_role).
+   */
+  @Test
+  void sessionsKeptInPostgres() throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("workgroup", "fe_role_app", "fe-secret");
+    for (String role : List.of("single_site_role", "cross_site_role")) {
+      pg.execute("postgres", "DO $$ BEGIN CREATE ROLE " + role + "; EXCEPTION WHEN duplicate_object THEN NULL; END $$",
+          "GRANT " + role + " TO fe_role_app");
+    }
+    String ddl = new String(getClass().getResourceAsStream("/db/flow_edit_sessions.sql").readAllBytes(), StandardCharsets.UTF_8);
+    pg.execute("workgroup", "SET ROLE fe_role_app", ddl,
+        "GRANT ALL ON flow_edit_sessions, flow_edit_sessions_id_seq TO single_site_role, cross_site_role");
+    int port = freePort();
+    Process redis = startRedis(port);
+    List<String> settings = new ArrayList<>(redisSettings(port));
+    WorkgroupSettings.of(pg, "fe_role_app", "fe-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
+    settings.add("--maestro.postgres_enabled=true");
+    settings.add("--maestro.floweditor.sessionStorage=POSTGRES");
+    try (ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionPersistentStoreWithCache);
+      editSessionFlow(context);
+      idleSessionIsReaped(context);
+      pg.execute("workgroup", "DO $$ BEGIN IF (SELECT count(*) FROM flow_edit_sessions) < 2 THEN"
+          + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
+    } finally {
+      redis.destroy();
+    }
+  }
+
+  /**
+   * Server sign-in: the caller's server session (its cookies) is checked with the server's
+   * authentication service, and web editing with the server's session info; a session the server
+   * does not know is refused.
+   */
+  @Test
+  void serverSignInChecksTheSessionWithTheServer() throws Exception {
+    VizportalServerStandIn server = VizportalServerStandIn.start(0, "default", "2025.1.0");
+    server.addUser("ann", "s3cret");
+    HttpResponse<String> login = CLIENT.send(HttpRequest.newBuilder(URI.create(server.url() + "/vizportal/api/web/v1/login"))
+        .POST(HttpRequest.BodyPublishers.ofString("{\"params\":{\"username\":\"ann\",\"password\":\"s3cret\"}}")).build(),
+        HttpResponse.BodyHandlers.ofString());
+    String cookies = String.join("; ", login.headers().allValues("Set-Cookie").stream().map(c -> c.split(";")[0]).toList());
+    String wsid = cookies.replaceAll(".*workgroup_session_id=([^;]*).*", "$1");
+    try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
+        ConfigurableApplicationContext context = start("--maestro.authentication.mode=on",
+            "--vizportal.http_api.host=" + URI.create(server.url()).getAuthority())) {
+      content.addSession(wsid, Actor.newBuilder().setSessionId(wsid).setSiteId(1).setUserId(7).setUsername("ann")
+          .setUserLuid("9a1b7c3e-0d2f-4e5a-8b6c-7d8e9f0a1b2c").setSiteLuid(MOCK_SITE).build());
+      HttpResponse<String> signedIn = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))
+          .header("Cookie", cookies));
+      assertEquals(200, signedIn.statusCode(), signedIn.body());
+      HttpResponse<String> unknown = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))
+          .header("Cookie", "workgroup_session_id=not-a-session"));
+      assertEquals(401, unknown.statusCode());
+      assertEquals(401, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))).statusCode());
+    } finally {
+      server.stop();
+    }
+  }
+}
