@@ -81,7 +81,7 @@ public class DataRetrievalStep implements IPipelineStep {
             // Allowance to get rows is controlled by a feature flag
             boolean willRetrieveRows = shouldRetrieveRows && canRetrieveRowLevelData(context);
             // HWM is always null, so all rows are pulled
-            String highWaterMark = null;
+            Long highWaterMark = null;
             // When rows are not retrieved, the request still goes out with a row count of 0, so
             // the schema is fetched and the headers and intermediate fields can still be built.
             int rowCount = willRetrieveRows ? copilotProperties.getDefaultNumberOfRowsToRetrieveIfAllowed() : 0;
