@@ -2,11 +2,13 @@ package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
 import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
+import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocumentHandler;
 import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
 import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
+import com.vallalor.loom.vizportal.restApi.v34.FlowWarningsListContainerType;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
@@ -416,6 +418,30 @@ public class VizportalAdaptor {
             }
         }
         return flowUrl(authInfo, flow);
+    }
+
+    /**
+     * Checks the flow before it is published: each file connection whose folder lies outside the
+     * server's allowed input paths (when the server names any) gives a warning.
+     */
+    public FlowWarningsListContainerType publishFlowPreCheck(MaestroDocument maestroDocument) throws VizportalApiException {
+        getServerAuthInfo();
+        SessionInfoResult info = getSessionInfo();
+        List<String> allowed = info == null || info.getServer() == null ? null : info.getServer().getFlowInputNodeAllowList();
+        FlowWarningsListContainerType warnings = new FlowWarningsListContainerType();
+        if (allowed == null || allowed.isEmpty() || maestroDocument.getLoomDoc().getConnections() == null) {
+            return warnings;
+        }
+        for (DataConnection<?> connection : maestroDocument.getLoomDoc().getConnections().values()) {
+            Map<String, String> attributes =
+                    connection.getConnectionAttributes(maestroDocument.getLoomDoc().getParameters());
+            String directory = attributes == null ? null : attributes.get("directory");
+            if (directory != null && allowed.stream().noneMatch(directory::startsWith)) {
+                warnings.getFlowWarning().add("The input " + connection.getId() + " reads " + directory
+                        + ", which is not an allowed input path of the server");
+            }
+        }
+        return warnings;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.PerformanceSettingsOverrides;
 import com.vallalor.loom.common.TempFileProvider;
-import com.vallalor.loom.common.exceptions.LoomUserException;
+import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.doc.fileformat.InputNode;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.doc.fileformat.Node;
@@ -69,7 +69,7 @@ public class ConvertToDatasourceService implements IConvertToDatasourceService {
 
     @Override
     public String convertToDatasource(String nodeId, LoomDoc loomDoc, Path docPath, DisplayProps displayProps, FlowEditSession flowEditSession)
-            throws IOException, LoomUserException {
+            throws IOException, LoomException {
         // Rewrites the document's relative paths in place, before the node lookup and compilation
         // below.
         DocumentRelativePathRewriter.rewrite(

@@ -4,7 +4,7 @@ import com.codahale.metrics.annotation.Timed;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.exceptions.LoomUserException;
+import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.common.security.PrepAppContext;
 import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.fileformat.InputNode;
@@ -86,7 +86,7 @@ public class ConvertAndPublishDatasourceResource {
     @Instrumented("convertAndPublishDatasource")
     public ConvertAndPublishDatasourceResponse convertAndPublishDatasource(
         @Parameter(description = "convertAndPublishDatasourceRequest") @RequestBody ConvertAndPublishDatasourceRequest convertAndPublishDatasourceRequest
-    ) throws IOException, LoomUserException, VizportalApiException, VizportalQueryException {
+    ) throws IOException, LoomException, VizportalApiException, VizportalQueryException {
         // A null request fails here with NullPointerException before anything is read or
         // converted.
         Preconditions.checkNotNull(convertAndPublishDatasourceRequest);

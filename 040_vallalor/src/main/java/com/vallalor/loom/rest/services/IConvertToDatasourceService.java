@@ -1,7 +1,7 @@
 package com.vallalor.loom.rest.services;
 
 import com.vallalor.loom.common.FlowEditSession;
-import com.vallalor.loom.common.exceptions.LoomUserException;
+import com.vallalor.loom.common.exceptions.LoomException;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 
@@ -13,5 +13,5 @@ import java.nio.file.Path;
  */
 public interface IConvertToDatasourceService {
     String convertToDatasource(String nodeId, LoomDoc loomDoc, Path docPath, DisplayProps displayProps,
-            FlowEditSession flowEditSession) throws IOException, LoomUserException;
+            FlowEditSession flowEditSession) throws IOException, LoomException;
 }

@@ -379,7 +379,7 @@ public class VizportalApiResource {
     public PublishFlowResponse publishFlow(@Parameter(description="publishFlowRequest")
                                            @RequestBody
                                            PublishFlowRequest publishFlowRequest) throws
-            VizportalApiException, LoomUserException {
+            VizportalApiException, LoomException {
 
         VizportalAdaptor serverAdaptor = vizportalAdaptorFactory.create();         
 
