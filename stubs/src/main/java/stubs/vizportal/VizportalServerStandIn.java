@@ -97,6 +97,7 @@ public class VizportalServerStandIn {
     /** The REST API version and flow document version the serverinfo call reports. */
     private volatile String restApiVersion = "3.3";
     private volatile String prepConductorSoftwareVersion;
+    private volatile List<String> flowInputAllowList = List.of();
 
     public VizportalServerStandIn(int port, String siteName, String serverVersion) throws IOException {
         this.siteName = siteName;
@@ -146,6 +147,11 @@ public class VizportalServerStandIn {
 
     public void setRestApiVersion(String version) {
         restApiVersion = version;
+    }
+
+    /** The folders flows may read files from, as the session info names them (none: any). */
+    public void setFlowInputAllowList(List<String> folders) {
+        flowInputAllowList = List.copyOf(folders);
     }
 
     public void setPrepConductorSoftwareVersion(String version) {
@@ -216,7 +222,9 @@ public class VizportalServerStandIn {
                 userNode.put("username", user).put("id", userIds.get(user)).put("displayName", user);
                 result.putObject("site").put("luid", siteLuid).put("name", siteName).put("urlName", siteName)
                         .put("role", "SiteAdministratorCreator");
-                result.putObject("server").put("version", serverVersion);
+                ObjectNode serverNode = result.putObject("server").put("version", serverVersion);
+                serverNode.putArray("oauthSettings");
+                flowInputAllowList.forEach(serverNode.putArray("flowInputNodeAllowList")::add);
                 break;
             case "getProjects":
                 ArrayNode list = result.putArray("projects");

@@ -473,6 +473,30 @@ public final class MinervaEngineStub {
             }, MinervaEngineStub::status);
         }
 
+        /** The saved credentials of the session's connections: the user and password of each that holds a password. */
+        @Override
+        public void getKeychain(SessionRequest request, StreamObserver<com.vallalor.minerva.protobuf.GetKeychainResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                com.vallalor.minerva.protobuf.GetKeychainResponse.Builder response =
+                        com.vallalor.minerva.protobuf.GetKeychainResponse.newBuilder();
+                synchronized (session) {
+                    session.connections.forEach((id, connection) -> {
+                        if (connection.attributes.containsKey("password")) {
+                            com.vallalor.minerva.protobuf.KeychainEntry.Builder entry =
+                                    com.vallalor.minerva.protobuf.KeychainEntry.newBuilder().setConnectionId(id)
+                                            .putAttributes("password", connection.attributes.get("password"));
+                            if (connection.attributes.containsKey("username")) {
+                                entry.putAttributes("username", connection.attributes.get("username"));
+                            }
+                            response.addEntries(entry);
+                        }
+                    });
+                }
+                return response.build();
+            }, e -> com.vallalor.minerva.protobuf.GetKeychainResponse.newBuilder().setErrorInfo(e).build());
+        }
+
         @Override
         public void getConnectionAttributes(GetConnectionAttributesRequest request, StreamObserver<AttributesResponse> observer) {
             answer(observer, () -> AttributesResponse.newBuilder()
