@@ -1,0 +1,120 @@
+package com.vallalor.loom.common.resources.salesforce.crma;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.rest.spring.LoomSpringApp;
+import com.vallalor.loom.rest.spring.PropertySourceInitializer;
+import com.vallalor.loom.salesforce.security.SalesforceCredentialsProvider;
+import com.vallalor.loom.salesforce.security.model.SalesforceConnectionKey;
+import com.vallalor.loom.salesforce.security.model.SalesforceCredentials;
+import com.vallalor.loom.salesforce.security.model.SalesforceIdentity;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.web.server.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+
+import stubs.salesforce.SalesforceStandIn;
+
+/**
+ * The desktop role (predictions v2) answers /api/salesforce/crma and /api/predictions/salesforce from the
+ * CRM org's stand-in, with the credentials of the connection the request names.
+ */
+class SalesforceResourcesOnDesktopTest {
+  private static final String TOKEN = "desktop-test-token";
+
+  @Test
+  void crmAnalyticsFoldersAndPredictionDefinitionsAnswerOnTheRunningApp() throws Exception {
+    SalesforceStandIn org = SalesforceStandIn.start(0);
+    org.addUser("ann@example.org", "s3cret");
+    org.addFolder("00l1", "Sales", "Sales Folder");
+    org.addPredictionDefinition("1OR01", "Churn", "churn_score", 5.0, new LinkedHashMap<>(Map.of("visits", 2.0)));
+    SSLContext previous = SSLContext.getDefault();
+    // The program's HTTP clients trust the JVM's default context and trust store: here the org's certificate.
+    SSLContext.setDefault(org.clientSslContext());
+    Path trustStore = Files.createTempFile("org", ".p12");
+    org.writeTrustStore(trustStore);
+    System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
+    System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    HttpClient http = HttpClient.newBuilder().sslContext(org.clientSslContext()).build();
+    // The host's credentials of a connection: a token the org issues for the connection's user.
+    SalesforceCredentialsProvider credentials = new SalesforceCredentialsProvider() {
+      @Override
+      public boolean isSignedIn(SalesforceConnectionKey key, FlowEditSession session) {
+        return true;
+      }
+
+      @Override
+      public SalesforceCredentials getCurrentCredentials(SalesforceConnectionKey key, FlowEditSession session) {
+        try {
+          String form = "grant_type=password&username=" + URLEncoder.encode(key.getConnectionAttributes().get("username"),
+              StandardCharsets.UTF_8) + "&password=s3cret";
+          JsonNode token = new ObjectMapper().readTree(http.send(HttpRequest.newBuilder(URI.create(org.url()
+              + "/services/oauth2/token")).header("Content-Type", "application/x-www-form-urlencoded")
+              .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString()).body());
+          return new SalesforceCredentials(new SalesforceIdentity(key.getConnectionAttributes().get("username"),
+              token.get("instance_url").asText()), token.get("access_token").asText());
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    };
+    System.setProperty("ACCESS_TOKEN", TOKEN);
+    SpringApplication app = new SpringApplication(LoomSpringApp.class);
+    app.addInitializers(new PropertySourceInitializer(),
+        context -> context.getBeanFactory().registerSingleton("salesforceCredentials", credentials));
+    app.setWebApplicationType(WebApplicationType.SERVLET);
+    ConfigurableApplicationContext context = null;
+    try {
+      context = app.run("--maestro.desktop.app.enabled=true", "--maestro.bootstrap_servlet=true",
+          "--maestro.desktop.poll_parent_pid=false", "--server.port=0", "--maestro.prediction.mode=v2");
+      int port = ((WebServerApplicationContext) context).getWebServer().getPort();
+      String key = "{\"connectionId\": \"c1\", \"attributes\": {\"username\": \"ann@example.org\"}}";
+      ObjectMapper json = new ObjectMapper();
+
+      JsonNode folders = json.readTree(post(port, "/api/salesforce/crma/folders", key));
+      assertEquals(1, folders.get("totalSize").asInt(), folders.toString());
+      assertEquals("Sales Folder", folders.get("folders").get(0).get("label").asText());
+      JsonNode definitions = json.readTree(post(port, "/api/predictions/salesforce/definitions", key));
+      assertEquals("Churn", definitions.get(0).get("label").asText(), definitions.toString());
+    } finally {
+      if (context != null) {
+        context.close();
+      }
+      System.clearProperty("ACCESS_TOKEN");
+      SSLContext.setDefault(previous);
+      System.clearProperty("javax.net.ssl.trustStore");
+      System.clearProperty("javax.net.ssl.trustStorePassword");
+      System.clearProperty("javax.net.ssl.trustStoreType");
+      Files.delete(trustStore);
+      org.stop();
+    }
+  }
+
+  private static String post(int port, String path, String body) throws Exception {
+    HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+        URI.create("http://localhost:" + port + path)).header("Authorization", TOKEN)
+        .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+        HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    return response.body();
+  }
+}
