@@ -182,20 +182,22 @@ public final class LlmGatewayStandIn {
     int data = system.indexOf("The user's data, as CSV");
     if (fields >= 0) {
       List<String> names = new ArrayList<>();
-      system.substring(fields).lines().skip(1).forEach(line -> {
-        String[] nameType = line.split(":");
-        if (nameType.length == 2 && nameType[1].trim().matches("real|integer|number")) {
-          names.add(nameType[0].trim());
-        }
-      });
+      // The fields as the program lists them: 'name' (type), comma separated.
+      java.util.regex.Matcher field = java.util.regex.Pattern.compile("'([^']*)' \\((real|integer|number)\\)")
+          .matcher(system.substring(fields));
+      while (field.find()) {
+        names.add(field.group(1));
+      }
       String calc = names.isEmpty() ? "0" : "[" + String.join("] + [", names) + "]";
       content = JSON.createObjectNode().put("calc", calc).put("name", "Sum of " + String.join(" and ", names))
           .put("type", "real").put("userFriendlyExplanation", "Adds " + String.join(" and ", names)
               + " for: " + lastUser).toString();
     } else if (data >= 0) {
-      String header = system.substring(data).lines().skip(1).findFirst().orElse("");
+      // The CSV's header: the first line after the marker that is no markup around it.
+      String header = system.substring(data).lines().skip(1).filter(l -> !l.isBlank() && !l.startsWith("<"))
+          .findFirst().orElse("");
       ObjectNode plan = JSON.createObjectNode();
-      plan.put("explanation", "Keep the fields " + header + " for: " + lastUser);
+      plan.put("userFriendlyExplanation", "Keep the fields " + header + " for: " + lastUser);
       ObjectNode step = plan.putArray("steps").addObject();
       step.put("title", "Keep fields");
       step.put("explanation", lastUser);

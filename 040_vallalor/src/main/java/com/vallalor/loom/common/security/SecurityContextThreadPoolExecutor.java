@@ -1,15 +1,18 @@
 package com.vallalor.loom.common.security;
 
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.MDC;
 import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
 
 /**
- * A thread pool whose tasks run in the security context of the thread that handed them in, so
- * work started for a request keeps the caller's access rights. With a {@link ScalingQueue} it
+ * A thread pool whose tasks run in the security context and logging context (MDC: the request id
+ * the clients send on) of the thread that handed them in, so work started for a request keeps the
+ * caller's access rights. With a {@link ScalingQueue} it
  * first grows to its maximum size and only then queues tasks.
  */
 public class SecurityContextThreadPoolExecutor extends ThreadPoolExecutor {
@@ -28,6 +31,15 @@ public class SecurityContextThreadPoolExecutor extends ThreadPoolExecutor {
 
     @Override
     public void execute(Runnable command) {
-        super.execute(new DelegatingSecurityContextRunnable(command));
+        Map<String, String> callerContext = MDC.getCopyOfContextMap();
+        super.execute(new DelegatingSecurityContextRunnable(() -> {
+            Map<String, String> ownContext = MDC.getCopyOfContextMap();
+            MDC.setContextMap(callerContext == null ? Map.of() : callerContext);
+            try {
+                command.run();
+            } finally {
+                MDC.setContextMap(ownContext == null ? Map.of() : ownContext);
+            }
+        }));
     }
 }

@@ -5,19 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
-import com.vallalor.loom.analyzers.api.BinningResult;
-import com.vallalor.loom.analyzers.api.RowResult;
-import com.vallalor.loom.analyzers.api.runtime.AnalyzerAndResult;
 import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.config.IProductConfig;
 import com.vallalor.loom.common.config.PrepEnvironment;
-import com.vallalor.loom.common.exceptions.LoomException;
-import com.vallalor.loom.common.fileformat.OutputEndpoint;
-import com.vallalor.loom.common.timingStructure.AnalyzerEvaluationTimings;
-import com.vallalor.loom.common.timingStructure.FlowOperationTimings;
 import com.vallalor.loom.contentservice.client.ContentServiceClient;
 import com.vallalor.loom.doc.LoomLoader;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
@@ -45,20 +39,20 @@ import com.vallalor.loom.einsteingpt.copilot.status.FlowPlanCopilotResult;
 import com.vallalor.loom.einsteingpt.copilot.status.StatusMapId;
 import com.vallalor.loom.einsteingpt.copilot.telemetry.TelemetryService;
 import com.vallalor.loom.evaluators.aql.AqlQueryExecutor;
-import com.vallalor.loom.execution.engine.FlowQueryContext;
 import com.vallalor.loom.execution.engine.impl.CacheService;
 import com.vallalor.loom.execution.engine.impl.LoomEngineImpl;
-import com.vallalor.loom.lang.CompilationMode;
 import com.vallalor.loom.lang.EngineStandInSession;
-import com.vallalor.loom.lang.api.Schema;
-import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
+import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
+import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
+import com.vallalor.loom.lang.api.logicalmodel.PhysicalField;
 import com.vallalor.loom.lang.api.model.configuration.SamplingLimits;
-import com.vallalor.loom.lang.api.runto.RunToNode;
+import com.vallalor.loom.lang.api.physicalmodel.Connection;
+import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
 import com.vallalor.loom.lang.backend.HyperTempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
 import com.vallalor.loom.lang.operationRegistry.NodeCompilerRegistry;
-import com.vallalor.loom.orchestration.api.FlowResultListener;
 import com.vallalor.loom.runtime.AqlRunner;
 import com.vallalor.loom.runtime.AqlRunnerImpl;
 import com.vallalor.loom.runtime.Evaluator;
@@ -73,8 +67,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -86,10 +78,11 @@ import stubs.contentservice.ContentServiceStandIn;
 import stubs.llmgateway.LlmGatewayStandIn;
 
 /**
- * Copilot requests on the input node of a small flow run in the engine stand-in: the intent comes
- * from the LLM gateway stand-in, the node's cached rows feed a calc and a flow plan naming its fields.
+ * Copilot requests on the input node of a small flow, read by the engine stand-in: the intent comes
+ * from the LLM gateway stand-in, the node's cached result feeds a calc and a flow plan naming its fields.
  */
 class CopilotOrchestrationServiceTest {
+  private static final ObjectMapper JSON = new ObjectMapper();
   @TempDir Path dir;
 
   @Test
@@ -102,7 +95,7 @@ class CopilotOrchestrationServiceTest {
     MDC.put("requestId", "r1");
     try {
       FeatureFlags.initialize(Map.of("useArrowResultFormat", true, "einsteinCopilotForPrepRowLevelData", true));
-      // The flow: orders.csv read by node "in", run in the editor's debug mode so its rows are cached.
+      // The flow: orders.csv read by node "in".
       Files.writeString(dir.resolve("orders.csv"), "city,price,quantity\nOslo,1.5,4\nRome,7.25,2\n");
       String attributes = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
       LoomDoc doc = LoomLoader.OBJECT_MAPPER.readValue("""
@@ -117,11 +110,16 @@ class CopilotOrchestrationServiceTest {
       LoomEngineImpl engine = new LoomEngineImpl(async, entity -> runner, cache,
           new Evaluator(runner, async, expressions, new InstanceBasedNodeCompilerFactory(NodeCompilerRegistry.getStaticCompilerFactories())),
           expressions, new AqlQueryExecutor(async, runner), SamplingLimits.getDefault());
-      NodeHashes hashes = new NodeHashes();
-      engine.startFlowOrAnalysis(UUID.randomUUID(), new FlowQueryContext(doc, List.of(new RunToNode("in")), dir.resolve("flow.tfl"),
-          CompilationMode.Debug, null, new DisplayProps(), Optional.empty(), Map.of(), Optional.empty(), null, false, null),
-          null, hashes, new FlowOperationTimings(), session, null).getFuture().get(60, TimeUnit.SECONDS);
-      String flowHash = hashes.hashes.get(0);
+      // The node's result as the editor's run leaves it in the session's entity cache, under the node's hash.
+      Connection connection = new Connection(false, "textscan.orders", "orders", "orders",
+          Map.of("class", "textscan", "directory", dir.toString(), "filename", "orders.csv"));
+      PhysicalEntityBuilder orders = new PhysicalEntityBuilder().setName("orders")
+          .setPhysicalModel(new PhysicalModel(connection, new TableRelation("orders", "[orders#csv]", null)));
+      orders.addField("city", PhysicalField.builder().setName("city").setDatatype("string").build());
+      orders.addField("price", PhysicalField.builder().setName("price").setDatatype("real").build());
+      orders.addField("quantity", PhysicalField.builder().setName("quantity").setDatatype("integer").build());
+      String flowHash = "hash-of-in";
+      cache.getEntityCache().set(flowHash, new LogicalModel(orders.build()), session);
 
       // The copilot's services, as the program's beans join them.
       EinsteinProperties einsteinProperties = new EinsteinProperties();
@@ -140,6 +138,11 @@ class CopilotOrchestrationServiceTest {
       });
       CopilotProperties properties = new CopilotProperties();
       properties.setBypassContentService(true);
+      properties.setThreadPoolSize(2);
+      properties.setMaxPoolSize(2);
+      properties.setMaxQueueSize(10);
+      properties.setDefaultNumberOfRowsToRetrieveIfAllowed(10);
+      properties.setMaxDataStringLength(10_000);
       List<CopilotStatus.Status> statuses = Collections.synchronizedList(new ArrayList<>());
       CopilotStatusService statusService = new CopilotStatusService() {
         @Override
@@ -174,13 +177,13 @@ class CopilotOrchestrationServiceTest {
       assertEquals(CopilotStatus.Status.DONE, calc.getStatus(), String.valueOf(calc.getCopilotException()));
       assertEquals(CopilotStatus.Status.REQUEST_PENDING, statuses.get(0));
       assertTrue(statuses.containsAll(List.of(CopilotStatus.Status.RETRIEVED_DATA, CopilotStatus.Status.DONE)), statuses.toString());
-      String formula = ((CalculationCopilotResult) calc.getResult()).getCalculation().toString();
+      String formula = JSON.writeValueAsString(((CalculationCopilotResult) calc.getResult()).getCalculation());
       assertTrue(formula.contains("price") && formula.contains("quantity"), formula);
 
       EinsteinCopilotResponse plan = service.request(request(doc, flowHash, "remove the rows with nulls"))
           .get(60, TimeUnit.SECONDS);
       assertEquals(CopilotStatus.Status.DONE, plan.getStatus(), String.valueOf(plan.getCopilotException()));
-      String steps = ((FlowPlanCopilotResult) plan.getResult()).getPlan().toString();
+      String steps = JSON.writeValueAsString(((FlowPlanCopilotResult) plan.getResult()).getPlan());
       assertTrue(steps.contains("city"), steps);
 
       EinsteinCopilotResponse other = service.request(request(doc, flowHash, "hello there")).get(60, TimeUnit.SECONDS);
@@ -199,42 +202,5 @@ class CopilotOrchestrationServiceTest {
   private static EinsteinCopilotRequest request(LoomDoc doc, String flowHash, String text) {
     return EinsteinCopilotRequest.builder().message(new UserChatMessage("user", text)).conversationHistory(List.of())
         .loomDoc(doc).selectedNodePaths(List.of("in")).flowHash(flowHash).locale("en_US").build();
-  }
-
-  /** The hashes of the nodes whose results the run cached. */
-  private static final class NodeHashes implements FlowResultListener {
-    final List<String> hashes = Collections.synchronizedList(new ArrayList<>());
-
-    public void flowWaitingToStart(Schema schema) {
-    }
-
-    public void flowStarted() {
-    }
-
-    public void endpointStarted(OutputEndpoint endpoint, String nodeHash, Schema schema) {
-      hashes.add(nodeHash);
-    }
-
-    public void endpointUpdated(OutputEndpoint endpoint, RowResult rows, Map<String, BinningResult> bins,
-        List<AnalyzerAndResult> results, Long highWaterMark, boolean sampled, boolean done) {
-    }
-
-    public void endpointUpdated(OutputEndpoint endpoint, boolean sampled) {
-    }
-
-    public void endpointRunningQuery(OutputEndpoint endpoint) {
-    }
-
-    public void endpointFinished(OutputEndpoint endpoint, AnalyzerEvaluationTimings timings) {
-    }
-
-    public void endpointFailed(OutputEndpoint endpoint, LoomException error) {
-    }
-
-    public void endpointCancelled(OutputEndpoint endpoint) {
-    }
-
-    public void flowFinished(FlowOperationTimings timings) {
-    }
   }
 }
