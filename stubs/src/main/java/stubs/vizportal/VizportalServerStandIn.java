@@ -98,6 +98,8 @@ public class VizportalServerStandIn {
     private volatile String restApiVersion = "3.3";
     private volatile String prepConductorSoftwareVersion;
     private volatile List<String> flowInputAllowList = List.of();
+    private volatile Boolean canUsePrepAgent;
+    private volatile Integer defaultProjectId;
 
     public VizportalServerStandIn(int port, String siteName, String serverVersion) throws IOException {
         this.siteName = siteName;
@@ -105,6 +107,7 @@ public class VizportalServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(API, this::webApi);
         server.createContext("/oauth2/v1/token", this::token);
+        server.createContext("/vizportal/api/clientxml/default_project", this::defaultProject);
         server.createContext("/api/", this::restApi);
     }
 
@@ -147,6 +150,30 @@ public class VizportalServerStandIn {
 
     public void setRestApiVersion(String version) {
         restApiVersion = version;
+    }
+
+    /** The number the client XML API gives as the site's default project (null: it names none, 404). */
+    public void setDefaultProjectId(Integer id) {
+        defaultProjectId = id;
+    }
+
+    /** The client XML API's default project of the site, for a live session sent as bearer token. */
+    private void defaultProject(HttpExchange exchange) throws IOException {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        Integer id = defaultProjectId;
+        if (auth == null || !sessions.containsKey(auth.replaceFirst("^Bearer ", ""))) {
+            send(exchange, 401, error("Not signed in"));
+        } else if (id == null) {
+            send(exchange, 404, error("No default project"));
+        } else {
+            sendXml(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><default_project><id>" + id
+                    + "</id></default_project>");
+        }
+    }
+
+    /** Whether the session info lets its users use the agent (null: it does not say). */
+    public void setCanUsePrepAgent(Boolean allowed) {
+        canUsePrepAgent = allowed;
     }
 
     /** The folders flows may read files from, as the session info names them (none: any). */
@@ -220,6 +247,9 @@ public class VizportalServerStandIn {
             case "getSessionInfo":
                 ObjectNode userNode = result.putObject("user");
                 userNode.put("username", user).put("id", userIds.get(user)).put("displayName", user);
+                if (canUsePrepAgent != null) {
+                    userNode.put("canUsePrepAgent", canUsePrepAgent);
+                }
                 result.putObject("site").put("luid", siteLuid).put("name", siteName).put("urlName", siteName)
                         .put("role", "SiteAdministratorCreator");
                 ObjectNode serverNode = result.putObject("server").put("version", serverVersion);

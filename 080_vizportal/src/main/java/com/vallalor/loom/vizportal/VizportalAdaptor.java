@@ -11,6 +11,7 @@ import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
 import com.vallalor.loom.vizportal.restApi.v34.FlowWarningsListContainerType;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
+import com.vallalor.maestro.vizportal.clientXmlApi.util.ClientXmlApiClient;
 import com.vallalor.maestro.vizportal.exceptions.VizportalPublishDatasourceException;
 import com.vallalor.maestro.vizportal.exceptions.ServerConnectionNotInitializedException;
 import com.vallalor.maestro.vizportal.exceptions.VizportalApiPublishFlowException;
@@ -54,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,6 +86,7 @@ public class VizportalAdaptor {
     private final OAuthApiClient oauthApiClient;
     private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
     private final VizportalRestApiClientV33 restApiClientV33 = new VizportalRestApiClientV33();
+    private final ClientXmlApiClient clientXmlApiClient = new ClientXmlApiClient();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -418,6 +421,16 @@ public class VizportalAdaptor {
             }
         }
         return flowUrl(authInfo, flow);
+    }
+
+    /** The id of the site's default project, as the server's client XML API names it; null when it names none. */
+    public Integer getDefaultProjectId() throws VizportalApiException {
+        try {
+            return clientXmlApiClient.getDefaultProjectId(getServerAuthInfo());
+        } catch (URISyntaxException e) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1418225870),
+                    TableauErrorSource.Client, TableauStatusCode.INVALID_ARGUMENT), e);
+        }
     }
 
     /**
