@@ -4,6 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallalor.loom.common.CertificateUtils;
+import com.vallalor.loom.doc.MaestroDocumentVersioner;
+import com.vallalor.loom.doc.fileformat.LoomDoc;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
+import com.vallalor.loom.doc.maestrodocument.MaestroDocumentHandler;
+import com.vallalor.loom.rest.api.SaveDocParams;
+import com.vallalor.loom.rest.api.autosave.AutosaveDraftIdentifier;
+import com.vallalor.loom.rest.api.autosave.AutosaveDraftMetadata;
+import com.vallalor.loom.rest.api.autosave.AutosaveDraftRecord;
+import com.vallalor.loom.rest.api.autosave.AutosaveGetDraftRequestBody;
+import com.vallalor.loom.rest.api.autosave.AutosaveSaveDraftRequestBody;
+import com.vallalor.loom.rest.services.IAutosaveService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 
@@ -16,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -54,7 +66,10 @@ class DesktopRoleTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
-            "--server.port=0");
+            "--server.port=0",
+            // What the desktop app says of its own version.
+            "--maestro.desktop.app.version.build=20261.26.1215.0102",
+            "--maestro.desktop.app.version.external=2026.1.0");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
     // Trust only the certificate whose thumbprint the program wrote for its client.
     String thumbprint = Files.readString(thumbprintFile);
@@ -67,6 +82,7 @@ class DesktopRoleTest {
   static void stop() {
     System.clearProperty("ACCESS_TOKEN");
     System.clearProperty("CERTIFICATE_THUMBPRINT_FILE_PATH");
+    System.clearProperty("loom.repository.recoveredFlowsPath");
     if (context != null) {
       context.close();
     }
@@ -228,6 +244,58 @@ class DesktopRoleTest {
     assertEquals(401, get("/api/startupTimings", null).statusCode());
     assertEquals(401, get("/api/startupTimings", "wrong").statusCode());
     assertEquals(200, get("/api/startupTimings", TOKEN).statusCode());
+  }
+
+  @Test
+  void configurationGivesSettingsFlagsAndVersionAndTakesTheFormattersLocale() throws Exception {
+    HttpRequest.Builder configuration =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/configuration"))
+            .header("Authorization", TOKEN)
+            .header("Accept-Language", "fr-CA");
+    String before = client.send(configuration.build(), HttpResponse.BodyHandlers.ofString()).body();
+    assertTrue(before.contains("\"versionInfo\":{\"externalVersion\":\"2026.1.0\",\"buildVersion\":\"20261.26.1215.0102\"}"), before);
+    assertTrue(before.contains("\"samplingMaxRowLimit\":"), before);
+    assertTrue(before.contains("\"featureFlags\":{\""), before);
+    // No locale set and no server user signed in: the browser's.
+    assertTrue(before.contains("\"formattersLocale\":\"fr_CA\""), before);
+
+    HttpRequest put =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/configuration/appSettings/formattersLocale/de_DE"))
+            .header("Authorization", TOKEN)
+            .PUT(HttpRequest.BodyPublishers.noBody())
+            .build();
+    assertEquals(200, client.send(put, HttpResponse.BodyHandlers.ofString()).statusCode());
+    String after = client.send(configuration.build(), HttpResponse.BodyHandlers.ofString()).body();
+    assertTrue(after.contains("\"formattersLocale\":\"de_DE\""), after);
+  }
+
+  @Test
+  void localAutosaveKeepsAndRestoresADraft() throws Exception {
+    System.setProperty("loom.repository.recoveredFlowsPath", dir.resolve("Recovered Flows").toString());
+    IAutosaveService autosave = context.getBean(IAutosaveService.class);
+    AutosaveSaveDraftRequestBody save = new AutosaveSaveDraftRequestBody();
+    save.autosaveDraftMetadata = new AutosaveDraftMetadata();
+    save.autosaveDraftMetadata.draftIdentifier = new AutosaveDraftIdentifier();
+    save.autosaveDraftMetadata.draftIdentifier.sessionIdentifier = "window-1";
+    save.autosaveDraftMetadata.draftIdentifier.docIdentifier = "orders";
+    save.autosaveDraftMetadata.originalFileLocation = dir.resolve("orders.tfl").toString();
+    save.autosaveDraftMetadata.lastModifiedISO = "2026-12-15T01:30:00";
+    LoomDoc doc = new LoomDoc();
+    doc.setDocumentId("orders-flow");
+    save.saveDocParams = new SaveDocParams(new MaestroDocument(doc), null, false, null, null);
+    save.docVersion = MaestroDocumentVersioner.getCurrentMaestroReleasedVersion().getVersionString();
+    assertTrue(autosave.saveDraft(save, null).didDraftSave);
+
+    AutosaveGetDraftRequestBody restore = new AutosaveGetDraftRequestBody();
+    restore.openPrepWindowUuids = List.of();
+    List<AutosaveDraftRecord> drafts = autosave.getAvailableDrafts(restore);
+    assertEquals(1, drafts.size());
+    assertEquals("orders", drafts.get(0).draftIdentifier.docIdentifier);
+    assertEquals(save.autosaveDraftMetadata.originalFileLocation, drafts.get(0).originalFileLocation);
+    assertEquals("orders-flow", MaestroDocumentHandler.readBlob(drafts.get(0).draftLocation).getLoomDoc().getDocumentId());
+    // The window is open again: its draft is not offered.
+    restore.openPrepWindowUuids = List.of("window-1");
+    assertTrue(autosave.getAvailableDrafts(restore).isEmpty());
   }
 
   @Test
