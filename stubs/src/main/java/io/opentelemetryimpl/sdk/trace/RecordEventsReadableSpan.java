@@ -53,7 +53,10 @@ final class RecordEventsReadableSpan implements Span, SpanData {
 
     @Override
     public void setAttribute(AttributeNameImpl key, String value) {
-        setAttribute(key, AttributeValue.stringAttributeValue(value));
+        // A null value sets nothing: the span's attributes hold values only.
+        if (value != null) {
+            setAttribute(key, AttributeValue.stringAttributeValue(value));
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.vallalor.loom.common.telemetry.LtEventSource;
 import com.vallalor.loom.nativeapi.presmodels.AppVersionInfoPresModel;
 import com.vallalor.loom.nativeapi.presmodels.GetAppVersionInfoParamsPresModel;
 import com.vallalor.loom.rest.services.ConnectionService;
+import com.elverel.endeavour.client.http.StandardInstrumentedFilter;
 
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -13,8 +14,10 @@ import java.util.Properties;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 
 /**
  * Builds the telemetry config and the version info it depends on. Properties defaulting to
@@ -85,6 +88,16 @@ public class TelemetryConfig {
                 .setEndeavourEndpoint(endeavourTelemetryEndpoint)
                 .setInvalidContextLogged(invalidContextLogged)
                 .build();
+    }
+
+    // Each request runs in an Endeavour span of its own (the span TelemetryFilter adds the
+    // session's details to), opened before any other filter.
+    @Bean
+    FilterRegistrationBean<StandardInstrumentedFilter> endeavourRequestSpanFilter() {
+        FilterRegistrationBean<StandardInstrumentedFilter> registration =
+                new FilterRegistrationBean<>(new StandardInstrumentedFilter());
+        registration.setOrder(Ordered.HIGHEST_PRECEDENCE);
+        return registration;
     }
 
     // Simple container for buildVersion and externalVersion

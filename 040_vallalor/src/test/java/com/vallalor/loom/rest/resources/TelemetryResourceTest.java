@@ -29,8 +29,9 @@ import stubs.telemetry.TelemetryServiceStub;
 /**
  * The running desktop role, its telemetry settings file pointing at the telemetry service
  * stand-in, sends its events there: the application start, what the telemetry API is given and
- * the event of each licensing call. The telemetry client starts once per JVM, so the program runs
- * in a JVM of its own.
+ * the event of each licensing call; the flow-editor role, in a server telemetry environment, sends
+ * each request's span. The telemetry clients start once per JVM, so each program runs in a JVM of
+ * its own.
  */
 class TelemetryResourceTest {
     private static final String TOKEN = "telemetry-test-token";
@@ -109,6 +110,43 @@ class TelemetryResourceTest {
         assertEquals((long) Runtime.getRuntime().availableProcessors(), ((Number) started.get("availableProcessors")).longValue());
         assertEquals(3L, ((Number) ((Map<String, Object>) events.get("FlowStarted").get("custom")).get("nodeCount")).longValue());
         assertEquals("zoom", ((Map<String, Object>) events.get("canvas_action").get("custom")).get("action"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void eachFlowEditorRequestSendsItsSpanWithTheSignedInSiteAndUser() throws Exception {
+        int editorPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            editorPort = free.getLocalPort();
+        }
+        Process editor = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens=java.base/java.nio=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "-DTABMINERVA=" + System.getProperty("TABMINERVA"), "-DHYPER=" + System.getProperty("HYPER"),
+                LoomSpringApp.class.getName(), "--process_type=floweditor", "--server.port=" + editorPort,
+                "--maestro.telemetry.environment.name=Pwa", "--shareproductusagedata.enabled=true",
+                "--maestro.telemetry.endeavour.endpoint=" + service.endpoint())
+                .redirectErrorStream(true).redirectOutput(dir.resolve("editor.log").toFile()).start();
+        try {
+            HttpRequest status = HttpRequest.newBuilder(URI.create("http://localhost:" + editorPort + "/api/telemetry/status")).build();
+            Map<String, Object> span = null;
+            for (int i = 0; i < 900 && span == null && editor.isAlive(); i++) {
+                Thread.sleep(100);
+                try {
+                    HttpClient.newHttpClient().send(status, HttpResponse.BodyHandlers.discarding());
+                } catch (java.io.IOException notYetServing) {
+                    continue;
+                }
+                span = service.spans().stream().filter(s -> "http_server_request".equals(s.get("name"))).findFirst().orElse(null);
+            }
+            assertTrue(span != null, Files.readString(dir.resolve("editor.log")));
+            Map<String, Object> attributes = (Map<String, Object>) span.get("attributes");
+            // The mock sign-in's site (site_luid) and user (user_luid), which TelemetryFilter put on the request's span.
+            assertEquals("def5643c-fdf0-47e9-aa8e-2187735ffa9d", attributes.get("10002"), attributes.toString());
+            assertTrue(attributes.containsKey("10012"), attributes.toString());
+        } finally {
+            editor.destroy();
+            editor.waitFor(30, TimeUnit.SECONDS);
+        }
     }
 
     @Test
