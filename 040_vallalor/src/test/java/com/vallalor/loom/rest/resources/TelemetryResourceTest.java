@@ -99,6 +99,8 @@ class TelemetryResourceTest {
     @SuppressWarnings("unchecked")
     void theProgramsStartAndTheTelemetryApiReachTheTelemetryService() throws Exception {
         assertTrue(call("GET", "/api/telemetry/status", null).body().contains("\"enabled\":true"));
+        // Endeavour starts only under a licence, and the engine holds none.
+        assertEquals("false", call("PUT", "/api/telemetry/startEndeavour", null).body());
         assertEquals("true", call("POST", "/api/telemetry/emitTelemetry",
                 "{\"eventType\":\"FlowStarted\",\"payload\":[{\"key\":\"nodeCount\",\"value\":3}]}").body());
         assertEquals("true", call("POST", "/api/telemetry/emitEndeavourTelemetry",
