@@ -28,6 +28,7 @@ import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 import com.vallalor.microservices.common.v1.Actor;
 import com.vallalor.stubs.content.ContentServerStandIn;
 import com.elverel.db.testsupport.LocalPostgres;
+import com.vallalor.loom.nodeCache.InputNodeCacheService;
 import com.elverel.db.testsupport.WorkgroupSettings;
 
 import java.net.ServerSocket;
@@ -42,6 +43,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import redis.clients.jedis.JedisPool;
 import stubs.vizportal.VizportalServerStandIn;
@@ -198,6 +200,12 @@ public class FlowEditorRoleTest {
         "--maestro.cacheServerWaitInMinutes=1", "--external_cache.ssl_tls_enabled=false");
   }
 
+  /** The role's input-node cache is process-wide: one in a test's Redis (gone after it) must not serve later tests. */
+  @AfterEach
+  void dropInputNodeCache() {
+    InputNodeCacheService.setInputNodeCache(null);
+  }
+
   @Test
   void sessionsKeptInRedis() throws Exception {
     int port = freePort();
@@ -242,6 +250,8 @@ public class FlowEditorRoleTest {
           + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
     } finally {
       redis.destroy();
+      // The site roles are the cluster's: other tests drop and make them again.
+      pg.execute("workgroup", "REVOKE ALL ON flow_edit_sessions, flow_edit_sessions_id_seq FROM single_site_role, cross_site_role");
     }
   }
 

@@ -46,9 +46,11 @@ public class RunningFlowState {
 
     /** Stops the run: its queries are cancelled and the task running it is interrupted. */
     public boolean cancel(boolean mayInterruptIfRunning) {
+        // The future first, so that it reads cancelled however fast the stopped evaluation ends its runner.
+        boolean cancelled = future.cancel(mayInterruptIfRunning);
         if (evaluationInstance != null) {
             evaluationInstance.cancel();
         }
-        return future.cancel(mayInterruptIfRunning);
+        return cancelled;
     }
 }
