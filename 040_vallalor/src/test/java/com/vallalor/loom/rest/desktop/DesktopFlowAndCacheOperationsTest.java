@@ -45,8 +45,9 @@ class DesktopFlowAndCacheOperationsTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.port=0",
-            // A cancelled run keeps its status (else cancel drops it).
-            "--maestro.featureFlags.prep_enhancedFlowCancellation=true");
+            // A cancelled run keeps its status (else cancel drops it); the engine's query cache is on.
+            "--maestro.featureFlags.prep_enhancedFlowCancellation=true",
+            "--maestro.featureFlags.MinervaQueryCacheEnabled=true");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
   }
 
@@ -149,7 +150,7 @@ class DesktopFlowAndCacheOperationsTest {
     assertEquals("[[1.5,\"Oslo\"],[2.0,\"Bergen\"],[3.0,\"Oslo\"]]",
         cached.path("analyzerResults").path("simpleResultAnalyzerDescriptor").path("rowValues").toString());
 
-    // querycache: the logical query cache of the session is refreshed
+    // querycache: the engine is told to ignore the session's query results cached before now
     call("POST", "/api/querycache/refresh", null);
   }
 
