@@ -23,6 +23,7 @@ import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.floweditor.session.SessionUtils;
+import com.vallalor.loom.nodeCache.InputNodeCacheService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 import com.vallalor.microservices.common.v1.Actor;
@@ -185,6 +186,12 @@ public class FlowEditorRoleTest {
     return redis;
   }
 
+  /** Stops it; the role's input node cache was kept there, so the process goes back to one in memory. */
+  public static void stopRedis(Process redis) {
+    redis.destroy();
+    InputNodeCacheService.setInputNodeCache(null);
+  }
+
   public static int freePort() throws Exception {
     try (ServerSocket socket = new ServerSocket(0)) {
       return socket.getLocalPort();
@@ -209,7 +216,7 @@ public class FlowEditorRoleTest {
       editSessionFlow(context);
       idleSessionIsReaped(context);
     } finally {
-      redis.destroy();
+      stopRedis(redis);
     }
   }
 
@@ -241,7 +248,9 @@ public class FlowEditorRoleTest {
       pg.execute("workgroup", "DO $$ BEGIN IF (SELECT count(*) FROM flow_edit_sessions) < 2 THEN"
           + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
     } finally {
-      redis.destroy();
+      stopRedis(redis);
+      // The site roles' grants go with the database, so other tests may drop the roles.
+      pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)");
     }
   }
 
