@@ -2,11 +2,13 @@ package com.vallalor.loom.vizportal;
 
 import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
 import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
+import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocumentHandler;
 import com.vallalor.loom.vizportal.restApi.v23.VizportalRestApiClientV23;
 import com.vallalor.loom.vizportal.restApi.v33.ServerInfo;
 import com.vallalor.loom.vizportal.restApi.v33.VizportalRestApiClientV33;
+import com.vallalor.loom.vizportal.restApi.v34.FlowWarningsListContainerType;
 import com.vallalor.maestro.vizportal.VizportalAuthInfo;
 import com.vallalor.maestro.vizportal.VizportalServerInfo;
 import com.vallalor.maestro.vizportal.clientXmlApi.util.ClientXmlApiClient;
@@ -84,6 +86,7 @@ public class VizportalAdaptor {
     private final OAuthApiClient oauthApiClient;
     private final VizportalRestApiClientV23 restApiClient = new VizportalRestApiClientV23();
     private final VizportalRestApiClientV33 restApiClientV33 = new VizportalRestApiClientV33();
+    private final ClientXmlApiClient clientXmlApiClient = new ClientXmlApiClient();
     private volatile VizportalAuthInfo serverAuthInfo;
     private volatile SessionInfoResult sessionInfo;
 
@@ -302,16 +305,6 @@ public class VizportalAdaptor {
         }
     }
 
-    /** The id of the site's default project, from the client XML API; null when the server names none. */
-    public Integer getDefaultProjectId() throws VizportalApiException {
-        try {
-            return new ClientXmlApiClient().getDefaultProjectId(getServerAuthInfo());
-        } catch (URISyntaxException e) {
-            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1284170716),
-                    TableauErrorSource.Content, TableauStatusCode.UNKNOWN), e);
-        }
-    }
-
     /**
      * The site's trials with the web-client API, only those of that type when one is given. A
      * session the server no longer knows gives VizportalAuthenticationException.
@@ -428,6 +421,40 @@ public class VizportalAdaptor {
             }
         }
         return flowUrl(authInfo, flow);
+    }
+
+    /** The id of the site's default project, as the server's client XML API names it; null when it names none. */
+    public Integer getDefaultProjectId() throws VizportalApiException {
+        try {
+            return clientXmlApiClient.getDefaultProjectId(getServerAuthInfo());
+        } catch (URISyntaxException e) {
+            throw new VizportalApiException(new ServerStatusInfo(new TableauErrorCode(1418225870),
+                    TableauErrorSource.Client, TableauStatusCode.INVALID_ARGUMENT), e);
+        }
+    }
+
+    /**
+     * Checks the flow before it is published: each file connection whose folder lies outside the
+     * server's allowed input paths (when the server names any) gives a warning.
+     */
+    public FlowWarningsListContainerType publishFlowPreCheck(MaestroDocument maestroDocument) throws VizportalApiException {
+        getServerAuthInfo();
+        SessionInfoResult info = getSessionInfo();
+        List<String> allowed = info == null || info.getServer() == null ? null : info.getServer().getFlowInputNodeAllowList();
+        FlowWarningsListContainerType warnings = new FlowWarningsListContainerType();
+        if (allowed == null || allowed.isEmpty() || maestroDocument.getLoomDoc().getConnections() == null) {
+            return warnings;
+        }
+        for (DataConnection<?> connection : maestroDocument.getLoomDoc().getConnections().values()) {
+            Map<String, String> attributes =
+                    connection.getConnectionAttributes(maestroDocument.getLoomDoc().getParameters());
+            String directory = attributes == null ? null : attributes.get("directory");
+            if (directory != null && allowed.stream().noneMatch(directory::startsWith)) {
+                warnings.getFlowWarning().add("The input " + connection.getId() + " reads " + directory
+                        + ", which is not an allowed input path of the server");
+            }
+        }
+        return warnings;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.vallalor.stubs.minerva;
 
 import com.google.protobuf.ByteString;
 import com.vallalor.minerva.protobuf.AccessTokenResponse;
+import com.vallalor.minerva.protobuf.ActiveLicenseType;
 import com.vallalor.minerva.protobuf.ArrowResponse;
 import com.vallalor.minerva.protobuf.AttributesResponse;
 import com.vallalor.minerva.protobuf.AuthenticateRequest;
@@ -180,8 +181,9 @@ public final class MinervaEngineStub {
     public int start(int port) throws IOException {
         ServerServiceDefinition licensing = ServerServiceDefinition.builder("minerva.MinervaLicensing")
                 .addMethod(MinervaClient.GET_LICENSE_STATE_METHOD, ServerCalls.asyncUnaryCall((request, observer) -> {
+                    // It holds no licence: the state says so (no active licence, not usable).
                     observer.onNext(GetLicenseStateResponse.newBuilder().setLicenseState(LicenseState.NoLicense)
-                            .setErrorInfo(unlicensed()).build());
+                            .setActiveLicenseType(ActiveLicenseType.NoActiveLicense).build());
                     observer.onCompleted();
                 }))
                 .build();
@@ -442,7 +444,7 @@ public final class MinervaEngineStub {
                 }
                 attributes.putAll(request.getAttributesMap());
                 TextConnection connection = openTextConnection(session, request.getConnectionId(), attributes);
-                Path directory = Paths.get(attributes.get("directory"));
+                Path directory = Paths.get(attributes.getOrDefault("directory", attributes.getOrDefault("dbname", "")));
                 String name = attributes.getOrDefault("filename", "");
                 return ConnectToServerResponse.newBuilder().setConnectionInfo(ConnectionInfo.newBuilder()
                         .setConnectionName(name.isEmpty() ? directory.getFileName().toString() : name)
@@ -471,6 +473,30 @@ public final class MinervaEngineStub {
                 }
                 return StatusResponse.getDefaultInstance();
             }, MinervaEngineStub::status);
+        }
+
+        /** The saved credentials of the session's connections: the user and password of each that holds a password. */
+        @Override
+        public void getKeychain(SessionRequest request, StreamObserver<com.vallalor.minerva.protobuf.GetKeychainResponse> observer) {
+            answer(observer, () -> {
+                EngineSession session = session();
+                com.vallalor.minerva.protobuf.GetKeychainResponse.Builder response =
+                        com.vallalor.minerva.protobuf.GetKeychainResponse.newBuilder();
+                synchronized (session) {
+                    session.connections.forEach((id, connection) -> {
+                        if (connection.attributes.containsKey("password")) {
+                            com.vallalor.minerva.protobuf.KeychainEntry.Builder entry =
+                                    com.vallalor.minerva.protobuf.KeychainEntry.newBuilder().setConnectionId(id)
+                                            .putAttributes("password", connection.attributes.get("password"));
+                            if (connection.attributes.containsKey("username")) {
+                                entry.putAttributes("username", connection.attributes.get("username"));
+                            }
+                            response.addEntries(entry);
+                        }
+                    });
+                }
+                return response.build();
+            }, e -> com.vallalor.minerva.protobuf.GetKeychainResponse.newBuilder().setErrorInfo(e).build());
         }
 
         @Override
@@ -520,7 +546,7 @@ public final class MinervaEngineStub {
                 EngineSession session = session();
                 session.connection(request.getConnectionId());
                 String sql = "SELECT MIN(" + CsvTable.quote(request.getColumn()) + "), MAX(" + CsvTable.quote(request.getColumn())
-                        + ") FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(request.getTable());
+                        + ") FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(textTable(request.getTable()));
                 try (Statement st = session.db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
                     rs.next();
                     return GetColumnMetadataResponse.newBuilder().setMinValue(String.valueOf(rs.getString(1)))
@@ -617,7 +643,16 @@ public final class MinervaEngineStub {
             try {
                 EngineSession session = session();
                 Map<String, String> output = request.getConnectionAttributesMap();
-                requireTextScan(output.getOrDefault("class", ""));
+                // An extract file (a "hyper" output) is written as text, which this engine reads back.
+                boolean extractFile = "hyper".equals(output.get("class")) && "yes".equals(output.get("output-to-hyper-file"));
+                if ("hyper".equals(output.get("class")) && !extractFile) {
+                    observer.onNext(selectIntoTable(session, request, output));
+                    observer.onCompleted();
+                    return;
+                }
+                if (!extractFile) {
+                    requireTextScan(output.getOrDefault("class", ""));
+                }
                 if (request.getPreOutputCommandsCount() > 0 || request.getPostOutputCommandsCount() > 0) {
                     throw new EngineError(error("A text file output runs no commands", 0x2E5F0006,
                             ErrorSource.CLIENT, StatusCode.FAILED_PRECONDITION));
@@ -625,17 +660,21 @@ public final class MinervaEngineStub {
                 String fileName = request.getRelationAttributesMap().getOrDefault("table", output.getOrDefault("filename", ""));
                 // A CSV file output names its file in dbname and may give a separator.
                 boolean csvOutput = "yes".equals(output.get("output-to-csv-file"));
-                Path target = csvOutput ? Paths.get(output.getOrDefault("dbname", ""))
+                Path target = csvOutput || extractFile ? Paths.get(output.getOrDefault("dbname", ""))
                         : Paths.get(output.getOrDefault("directory", "")).resolve(fileName);
                 char separator = output.getOrDefault("output-field-separator", ",").isEmpty() ? ','
                         : output.getOrDefault("output-field-separator", ",").charAt(0);
                 int batch = request.getRowsPerBatch() > 0 ? request.getRowsPerBatch() : 10000;
+                // An append adds the rows (without a header) to the file there.
+                boolean append = "outputOperationTypeAppend".equals(request.getRelationAttributesMap().get("prep-output-type"))
+                        && Files.exists(target);
                 long rows = 0;
                 StringBuilder description;
                 try (Statement st = session.db().createStatement()) {
                     session.useConnectionSchemas(st);
                     try (ResultSet rs = st.executeQuery(sqlOf(session, request.getQuery(), request.getDataSource()));
-                         Writer out = Files.newBufferedWriter(target, StandardCharsets.UTF_8);
+                         Writer out = append ? Files.newBufferedWriter(target, StandardCharsets.UTF_8, java.nio.file.StandardOpenOption.APPEND)
+                                 : Files.newBufferedWriter(target, StandardCharsets.UTF_8);
                          com.opencsv.CSVWriter csv = new com.opencsv.CSVWriter(out, separator, com.opencsv.CSVWriter.DEFAULT_QUOTE_CHARACTER,
                                  com.opencsv.CSVWriter.DEFAULT_ESCAPE_CHARACTER, com.opencsv.CSVWriter.DEFAULT_LINE_END)) {
                         ResultSetMetaData meta = rs.getMetaData();
@@ -647,7 +686,9 @@ public final class MinervaEngineStub {
                             description.append("  <column name='").append(xml(line[c])).append("' datatype='")
                                     .append(dataTypeOf(meta.getColumnType(c + 1)).toLowerCase(Locale.ROOT)).append("'/>\n");
                         }
-                        csv.writeNext(line);
+                        if (!append) {
+                            csv.writeNext(line);
+                        }
                         while (rs.next()) {
                             for (int c = 0; c < line.length; c++) {
                                 line[c] = rs.getString(c + 1);
@@ -671,6 +712,30 @@ public final class MinervaEngineStub {
                         e.toString(), List.of(), ConnectionErrorCode.ConnectionGeneral, StatusCode.UNAVAILABLE)).build());
             }
             observer.onCompleted();
+        }
+
+        /**
+         * A select-into an extract table of the session's database ([schema].[tablename] of a "hyper"
+         * connection, e.g. a cached node's temp table): the table then holds the query's rows.
+         */
+        private SelectIntoProgress selectIntoTable(EngineSession session, SelectIntoRequest request,
+                                                   Map<String, String> output) throws SQLException {
+            String schema = CsvTable.quote(output.getOrDefault("schema", "Extract"));
+            String table = schema + "." + CsvTable.quote(output.getOrDefault("tablename", ""));
+            long rows;
+            try (Statement st = session.db().createStatement()) {
+                session.useConnectionSchemas(st);
+                String sql = sqlOf(session, request.getQuery(), request.getDataSource());
+                checkCancelled(session, request.getRequestId());
+                st.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
+                st.execute("DROP TABLE IF EXISTS " + table);
+                st.execute("CREATE TABLE " + table + " AS " + sql);
+                try (ResultSet count = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
+                    count.next();
+                    rows = count.getLong(1);
+                }
+            }
+            return SelectIntoProgress.newBuilder().setHighWaterMark(rows).setDone(true).setRowsTransmitted(rows).build();
         }
 
         @Override
@@ -891,11 +956,17 @@ public final class MinervaEngineStub {
     /** Registers the connection and loads its files (the one named, else every .csv/.txt of the directory). */
     private static TextConnection openTextConnection(EngineSession session, String connectionId, Map<String, String> attributes)
             throws SQLException, IOException {
-        requireTextScan(attributes.getOrDefault("class", ""));
+        // An extract file this engine wrote (class "hyper", the file in dbname) holds one table.
+        boolean extract = "hyper".equals(attributes.get("class"));
+        if (!extract) {
+            requireTextScan(attributes.getOrDefault("class", ""));
+        }
         Path directory = Paths.get(attributes.getOrDefault("directory", ""));
         String fileName = attributes.getOrDefault("filename", "");
         List<Path> files;
-        if (!fileName.isEmpty()) {
+        if (extract) {
+            files = List.of(Paths.get(attributes.getOrDefault("dbname", "")));
+        } else if (!fileName.isEmpty()) {
             files = List.of(directory.resolve(fileName));
         } else if (Files.isDirectory(directory)) {
             try (Stream<Path> listing = Files.list(directory)) {
@@ -911,7 +982,8 @@ public final class MinervaEngineStub {
         synchronized (session) {
             for (Path file : files) {
                 CsvTable table = readCsv(file, separator.isEmpty() ? ',' : separator.charAt(0), '"', attributes.getOrDefault("charset", "UTF-8"), 1);
-                String name = file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
+                String name = extract ? attributes.getOrDefault("tablename", "Extract")
+                        : file.getFileName().toString().replaceFirst("\\.[^.]*$", "");
                 table.load(session.db(), connectionId, name);
                 connection.tables.put(name, file);
                 connection.loaded.put(file, file.toFile().lastModified());
@@ -1085,6 +1157,13 @@ public final class MinervaEngineStub {
         return dataType.equals("String") ? "string" : dataType.toLowerCase(Locale.ROOT);
     }
 
+    /** A text file's table as queries name it: "[name#csv]" is the table "name". */
+    private static String textTable(String table) {
+        // "[schema].[table]" names the table
+        String name = LogicalQuerySql.unbracket(table.contains("].[") ? table.substring(table.lastIndexOf("].[") + 2) : table);
+        return name.lastIndexOf('#') < 0 ? name : name.substring(0, name.lastIndexOf('#'));
+    }
+
     private static boolean matches(String name, String term, MetadataSearchType type) {
         String n = name.toLowerCase(Locale.ROOT);
         String t = term.toLowerCase(Locale.ROOT);
@@ -1098,7 +1177,7 @@ public final class MinervaEngineStub {
     /** The fields of a table (or of a custom SQL query's result), from the database's own metadata. */
     private byte[] tableFields(EngineSession session, MetadataRequest request) throws SQLException {
         session.connection(request.getConnectionId());
-        String parent = request.getTable();
+        String parent = textTable(request.getTable());
         String sql = !request.getCustomSql().isEmpty() ? request.getCustomSql()
                 : "SELECT * FROM " + CsvTable.quote(request.getConnectionId()) + "." + CsvTable.quote(parent);
         List<Object[]> rows = new ArrayList<>();

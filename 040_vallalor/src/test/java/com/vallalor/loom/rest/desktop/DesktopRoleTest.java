@@ -54,11 +54,7 @@ class DesktopRoleTest {
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
-            "--server.port=0",
-            // The compile endpoint's evaluator needs a Salesforce credentials provider (prediction
-            // mode v1), and signs runs in at the server unless the orchestration beans are off.
-            "--maestro.prediction.mode=v1",
-            "--maestro.register_flow_orchestration_beans=false");
+            "--server.port=0");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
     // Trust only the certificate whose thumbprint the program wrote for its client.
     String thumbprint = Files.readString(thumbprintFile);
@@ -90,14 +86,14 @@ class DesktopRoleTest {
     String attributes =
         "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
     String body = """
-        {"compMode": "Batch", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+        {"compMode": "Batch", "localFileName": "%s", "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
            "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
          "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
                           "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
                           "fields": [], "actions": [],
                           "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
                    "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
-                           "csvOutputFile": "totals.csv"}}}}""".formatted(attributes, attributes);
+                           "csvOutputFile": "totals.csv"}}}}""".formatted(dir.resolve("flow.tfl"), attributes, attributes);
     HttpRequest request =
         HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/flowOperations/compileFlow"))
             .header("Authorization", TOKEN)
@@ -106,7 +102,122 @@ class DesktopRoleTest {
             .build();
     HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
     assertEquals(200, response.statusCode(), response.body());
-    assertTrue(response.body().contains("\"flowState\":{"), response.body());
+    // The input's file is named relative to the flow file; the compile connects it and finishes.
+    assertTrue(response.body().contains("\"runningStatus\":\"Finished\""), response.body());
+  }
+
+  @Test
+  void connectionsListSchemasTablesAndFieldsOfACsvFile() throws Exception {
+    Path csvDir = Files.createDirectories(dir.resolve("conn"));
+    Path csv = Files.writeString(csvDir.resolve("sales.csv"), "region,amount\nNorth,12\n");
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + csvDir + "\", \"filename\": \"" + csv + "\"}";
+    String connected = post("/api/connections/connect",
+        "{\"connectionId\": \"k1\", \"connectionAttributes\": " + attributes + "}");
+    assertTrue(connected.contains("\"tableName\":\"[sales]\"") && !connected.contains("\"error\""), connected);
+    // A text file has no schemas; its one table is the file.
+    assertEquals("[]", get("/api/connections/k1/schemas?t=default", TOKEN).body());
+    String tables = get("/api/connections/k1/schemas/none/tables?t=default", TOKEN).body();
+    assertTrue(tables.contains("\"name\":\"sales\""), tables);
+    String fields = post("/api/connections/k1/listFields", "{\"connectionAttributes\": " + attributes
+        + ", \"relation\": {\"type\": \"Table\", \"table\": \"[sales]\"}, \"parameterScope\": {}}");
+    assertTrue(fields.matches(".*\"name\":\"region\",\"type\":\"string\".*\"name\":\"amount\",\"type\":\"integer\".*")
+        && fields.endsWith("\"isValid\":true}"), fields);
+    // A table the file does not hold gives no fields and is marked invalid, not an error.
+    assertEquals("{\"fields\":[],\"isValid\":false}", post("/api/connections/k1/listFields", "{\"connectionAttributes\": "
+        + attributes + ", \"relation\": {\"type\": \"Table\", \"table\": \"[missing]\"}, \"parameterScope\": {}}"));
+  }
+
+  private static String post(String path, String body) throws Exception {
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + path))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    return response.body();
+  }
+
+  @Test
+  void validatesADocAndReportsTheOutputItWouldOverwrite() throws Exception {
+    Path flowDir = Files.createDirectories(dir.resolve("validation"));
+    Files.writeString(flowDir.resolve("orders.csv"), "city,total\nOslo,1.5\n");
+    Files.writeString(flowDir.resolve("totals.csv"), "old\n");
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + flowDir + "\", \"filename\": \""
+        + flowDir.resolve("orders.csv") + "\"}";
+    // The outputs name their files relative to the flow's folder.
+    String body = """
+        {"filePath": "%s", "validateOutputOverwriteStatus": true, "outputNodesToValidate": ["out", "out2"],
+         "loomDoc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1",
+           "name": "orders", "connectionAttributes": %s}}, "initialNodes": ["in"], "nodeProperties": {},
+         "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                          "connectionId": "c1", "connectionAttributes": %s, "separator": ",", "containsHeaders": true,
+                          "fields": [], "actions": [],
+                          "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"},
+                                        {"namespace": "Default", "nextNodeId": "out2", "nextNamespace": "Default"}]},
+                   "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                           "csvOutputFile": "%s"},
+                   "out2": {"nodeType": ".v1.WriteToCsv", "id": "out2", "name": "fresh", "baseType": "output",
+                           "csvOutputFile": "%s"}}}}"""
+        .formatted(flowDir.resolve("flow.tfl"), attributes, attributes, "totals.csv", "fresh.csv");
+    HttpRequest request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/loomDocValidation"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, response.statusCode(), response.body());
+    // Only the output whose file is there already would overwrite it.
+    assertTrue(response.body().contains("\"outputOverwriteStatus\":{\"out\":\""
+        + flowDir.resolve("totals.csv").toFile().getCanonicalPath() + "\"}"), response.body());
+  }
+
+  @Test
+  void savesAFlowForAnOlderVersionAndOpensItWithItsFileUnionRefreshed() throws Exception {
+    Path flowDir = Files.createDirectories(dir.resolve("versioning"));
+    Files.writeString(flowDir.resolve("orders_1.csv"), "id,amount\n1,2.5\n");
+    Files.writeString(flowDir.resolve("orders_2.csv"), "id,amount,region\n2,3.5,west\n");
+    Files.writeString(flowDir.resolve("notes.csv"), "note\nskip\n");
+    Path flow = flowDir.resolve("orders.tfl");
+    String body = """
+        {"sourceFilePath": "%1$s", "shouldSwitchToDestFile": false, "maestroDocument": {
+          "flow": {"majorVersion": 1, "minorVersion": 10, "initialNodes": ["in"], "nodeProperties": {},
+            "connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
+                                   "connectionAttributes": {"class": "textscan", "directory": "%2$s"}}},
+            "nodes": {"in": {"nodeType": ".v2022_2_1.LoadCsvInputUnion", "id": "in", "name": "orders", "baseType": "input",
+                             "connectionId": "c1", "connectionAttributes": {}, "separator": ",", "containsHeaders": true,
+                             "filePattern": "orders_*.csv", "fields": [], "actions": [],
+                             "inputFileFilters": [{"filterType": "Regex", "attribute": "FileName", "pattern": "orders_.*"}],
+                             "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+                      "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "all", "baseType": "output",
+                              "csvOutputFile": "%2$s/all.csv"}}},
+          "displaySettings": {"majorVersion": 1, "minorVersion": 0},
+          "maestroMetadata": {"majorVersion": 1, "minorVersion": 1}}}""".formatted(flow, flowDir);
+    String query = "/api/flows/versioning?localFile=" + java.net.URLEncoder.encode(flow.toString(), "UTF-8");
+    HttpRequest save =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + query + "&softwareVersion=2022.2.1"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(body))
+            .build();
+    HttpResponse<String> saved = client.send(save, HttpResponse.BodyHandlers.ofString());
+    assertEquals(200, saved.statusCode(), saved.body());
+    assertTrue(Files.size(flow) > 0);
+
+    // Opened again, the union matches both order files (not the notes) and takes all their fields.
+    HttpResponse<String> opened = get(query, TOKEN);
+    assertEquals(200, opened.statusCode(), opened.body());
+    assertTrue(opened.body().contains("\"region\"") && opened.body().contains("\"File Paths\"")
+        && opened.body().contains("orders_2.csv") && !opened.body().contains("notes.csv"), opened.body());
+
+    // A version older than the flow's features is refused with its own error.
+    HttpRequest old = HttpRequest.newBuilder(URI.create("https://localhost:" + port + query + "&softwareVersion=2019.1.1"))
+        .header("Authorization", TOKEN).header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+    HttpResponse<String> refused = client.send(old, HttpResponse.BodyHandlers.ofString());
+    assertEquals(422, refused.statusCode(), refused.body());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.analyzers.api.BinningResult;
@@ -13,6 +14,9 @@ import com.vallalor.loom.analyzers.api.TotalRowCountAnalyzerResult;
 import com.vallalor.loom.analyzers.api.runtime.AnalyzerAndResult;
 import com.vallalor.loom.analyzers.totalRowCountAnalyzer.TotalRowCountAnalyzer;
 import com.vallalor.loom.cache.CachingMaterializationManager;
+import com.vallalor.loom.cache.EntityCacheInRedis;
+import com.vallalor.loom.cache.MaterializationCacheInRedis;
+import com.vallalor.loom.common.JedisPoolWithLogging;
 import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.lang.EngineStandInSession;
@@ -39,6 +43,7 @@ import com.vallalor.loom.lang.api.physicalmodel.Connection;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
 import com.vallalor.loom.lang.api.runto.RunToNode;
+import com.vallalor.loom.lang.api.runto.RunType;
 import com.vallalor.loom.lang.backend.HyperTempDbProvider;
 import com.vallalor.loom.lang.expressions.ExpressionCompiler;
 import com.vallalor.loom.lang.operationRegistry.InstanceBasedNodeCompilerFactory;
@@ -50,6 +55,7 @@ import com.vallalor.loom.runtime.Evaluator;
 import com.vallalor.loom.runtime.ThreadPoolExecutorAsync;
 import com.vallalor.stubs.minerva.MinervaEngineStub;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -69,12 +75,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import redis.clients.jedis.JedisPool;
+
 /** The engine facade over the engine stand-in: flows of CSV inputs run, compiled and analysed. */
 class LoomEngineImplTest {
     private static final MinervaEngineStub ENGINE = new MinervaEngineStub();
     private static FlowEditSession session;
     private static ExpressionCompiler expressions;
     private static LoomEngineImpl engine;
+    private static CachingMaterializationManager cache;
+    private static ThreadPoolExecutorAsync async;
+    private static AqlRunner runner;
+    private static Evaluator evaluator;
 
     @TempDir
     Path dir;
@@ -85,12 +97,17 @@ class LoomEngineImplTest {
         // The stand-in answers queries in Arrow.
         FeatureFlags.initialize(Map.of("useArrowResultFormat", true));
         expressions = new ExpressionCompiler(FederatedFunctionLoader.loadFunctions("default-functions"));
-        ThreadPoolExecutorAsync async = new ThreadPoolExecutorAsync(new ConcurrentHashMap<>(), 4, 8, 1000L, 64);
-        AqlRunner runner = new AqlRunnerImpl(false, false, true, false, false, null);
-        Evaluator evaluator = new Evaluator(runner, async, expressions,
+        async = new ThreadPoolExecutorAsync(new ConcurrentHashMap<>(), 4, 8, 1000L, 64);
+        runner = new AqlRunnerImpl(false, false, true, false, false, null);
+        evaluator = new Evaluator(runner, async, expressions,
             new InstanceBasedNodeCompilerFactory(NodeCompilerRegistry.getStaticCompilerFactories()));
-        engine = new LoomEngineImpl(async, entity -> runner, new CachingMaterializationManager(HyperTempDbProvider.INSTANCE),
-            evaluator, expressions, new AqlQueryExecutor(async, runner), SamplingLimits.getDefault());
+        cache = new CachingMaterializationManager(HyperTempDbProvider.INSTANCE);
+        engine = engineOver(cache);
+    }
+
+    private static LoomEngineImpl engineOver(CachingMaterializationManager manager) {
+        return new LoomEngineImpl(async, entity -> runner, manager, evaluator, expressions,
+            new AqlQueryExecutor(async, runner), SamplingLimits.getDefault());
     }
 
     @AfterAll
@@ -152,6 +169,7 @@ class LoomEngineImplTest {
 
         public void endpointUpdated(OutputEndpoint endpoint, RowResult rows, Map<String, BinningResult> bins,
                                     List<AnalyzerAndResult> results, Long highWaterMark, boolean sampled, boolean done) {
+            events.add("rows " + rows.getRowValues().stream().map(Object::toString).sorted().toList());
         }
 
         public void endpointUpdated(OutputEndpoint endpoint, boolean sampled) {
@@ -236,5 +254,112 @@ class LoomEngineImplTest {
         assertTrue(failed.events.contains("failed out: " + error.getCause().getCause().getMessage()), failed.events.toString());
         assertTrue(error.getCause().getCause().getMessage().contains("Cannot open the file cities.csv"));
         assertFalse(Files.exists(dir.resolve("totals.csv")));
+    }
+
+    /** The events of a Debug run to the aggregate, whose rows are analysed. */
+    private List<String> debugRunToTheAggregate(LoomEngineImpl engine, LoomDoc doc) throws Exception {
+        FlowQueryContext context = new FlowQueryContext(doc, List.of(new RunToNode("agg")), dir.resolve("flow.tfl"),
+            CompilationMode.Debug, null, new DisplayProps(), Optional.empty(), Map.of(), Optional.empty(), null, false, null);
+        LoomEngine.AnalyzerCreator rowCount = (endpoint, schema, resultant, vizportal, async) ->
+            List.of(new TotalRowCountAnalyzer(expressions));
+        Events events = new Events();
+        engine.startFlowOrAnalysis(UUID.randomUUID(), context, new AnalysisContext(null, rowCount, null, null, null, null, null),
+            events, new FlowOperationTimings(), session, null).getFuture().get(60, TimeUnit.SECONDS);
+        return events.events;
+    }
+
+    /** Job 3: the second run analyses the node's cached table instead of running its query; a cleared cache runs it again. */
+    private void aSecondRunReusesTheCachedNode(CachingMaterializationManager manager, LoomEngineImpl engine,
+                                               LoomEngineImpl otherEngine) throws Exception {
+        LoomDoc doc = flow("id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
+        // The input nodes' fields are loaded (into the document) by the first compile.
+        engine.compileFlow(runTo(doc, "agg"), LoomEngine.EMPTY_ANALYSIS_CONTEXT, session);
+        List<String> computed = List.of("waiting [total real, region string]", "started", "running agg",
+            "rows [[3.5, North], [7.25, South]]", "finished");
+
+        assertEquals(computed, debugRunToTheAggregate(engine, doc));
+        List<String> reused = new ArrayList<>(computed);
+        reused.remove("running agg");
+        assertEquals(reused, debugRunToTheAggregate(otherEngine, doc));
+
+        manager.clear();
+        assertEquals(computed, debugRunToTheAggregate(otherEngine, doc));
+    }
+
+    @Test
+    void aSecondRunReusesTheCachedNodeInMemory() throws Exception {
+        aSecondRunReusesTheCachedNode(cache, engine, engine);
+    }
+
+    @Test
+    void aSecondRunReusesTheCachedNodeInRedisAcrossEngines() throws Exception {
+        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "localhost",
+            "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try (JedisPool pool = new JedisPool("localhost", port)) {
+            JedisPoolWithLogging jedis = new JedisPoolWithLogging(pool, false, "cache", 0);
+            for (int i = 0; i < 100 && !ping(pool); i++) {
+                Thread.sleep(50);
+            }
+            CachingMaterializationManager[] managers = new CachingMaterializationManager[2];
+            for (int i = 0; i < 2; i++) {
+                managers[i] = new CachingMaterializationManager(HyperTempDbProvider.INSTANCE,
+                    new MaterializationCacheInRedis(jedis, 3, 100, 3, 60_000), new EntityCacheInRedis(jedis, 3));
+            }
+            // Two engines (programs) sharing the Redis cache: the second reuses what the first wrote.
+            aSecondRunReusesTheCachedNode(managers[0], engineOver(managers[0]), engineOver(managers[1]));
+        } finally {
+            redis.destroy();
+            redis.waitFor();
+        }
+    }
+
+    private static boolean ping(JedisPool pool) {
+        try (var jedis = pool.getResource()) {
+            jedis.ping();
+            return true;
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
+    /** Job 5: the orders written to an extract, by id; an incremental run adds the orders past the highest id there. */
+    @Test
+    void anIncrementalRunAddsOnlyTheRowsPastTheOutputsMaxValue() throws Exception {
+        Files.writeString(dir.resolve("orders.csv"), "id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
+        String c1 = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.csv\"}";
+        LoomDoc doc = LoomLoader.OBJECT_MAPPER.readValue("""
+            {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders", "connectionAttributes": %1$s}},
+             "initialNodes": ["o"],
+             "nodeProperties": {
+              "o": {"com.vallalor.loom.doc.fileformat.v2020_2_1.RefreshByOutput": {"nodePropertyType": ".v2020_2_1.RefreshByOutput",
+                    "incrementalEnabled": true, "controlFieldName": "id", "outputNodeId": "out", "outputFieldName": "id"}},
+              "out": {"com.vallalor.loom.doc.fileformat.v2020_2_1.OutputRefreshOptions": {"nodePropertyType": ".v2020_2_1.OutputRefreshOptions",
+                    "outputOperationType": "create", "incrementalOutputOperationType": "append"}}},
+             "nodes": {
+              "o": {"nodeType": ".v2022_4_1.LoadCsv", "id": "o", "name": "orders", "baseType": "input", "connectionId": "c1",
+                    "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                    "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToHyper", "id": "out", "name": "all", "baseType": "output",
+                      "hyperOutputFile": "all.hyper", "tdsOutput": "all.tds"}}}
+            """.formatted(c1), LoomDoc.class);
+        for (RunType runType : List.of(RunType.FULL, RunType.INCREMENTAL)) {
+            FlowQueryContext context = new FlowQueryContext(doc, List.of(new RunToNode("out").setRunType(runType)),
+                dir.resolve("flow.tfl"), CompilationMode.Batch, null, new DisplayProps(), Optional.empty(), Map.of(),
+                Optional.empty(), null, false, null);
+            engine.startFlowOrAnalysis(UUID.randomUUID(), context, null, null, new FlowOperationTimings(), session, null)
+                .getFuture().get(60, TimeUnit.SECONDS);
+            // Order 2 changes and orders 4 and 5 come in after the full run.
+            Files.writeString(dir.resolve("orders.csv"), "id,city,amount\n1,Oslo,1.5\n2,Rome,8\n3,Oslo,2\n4,Rome,1\n5,Paris,3\n");
+        }
+
+        // The engine stand-in keeps an extract's rows as text.
+        assertEquals(List.of("\"amount\",\"city\",\"id\"", "\"1.5\",\"Oslo\",\"1\"", "\"7.25\",\"Rome\",\"2\"",
+                "\"2.0\",\"Oslo\",\"3\"", "\"1.0\",\"Rome\",\"4\"", "\"3.0\",\"Paris\",\"5\""),
+            Files.readAllLines(dir.resolve("all.hyper")));
     }
 }
