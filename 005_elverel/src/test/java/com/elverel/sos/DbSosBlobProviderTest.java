@@ -47,7 +47,7 @@ class DbSosBlobProviderTest {
     }
   }
 
-  @Configuration
+  /** Registered by the test only (no @Configuration), so the program's package scans skip it. */
   @EnableTransactionManagement(mode = AdviceMode.ASPECTJ)
   static class DbConfig {
     @Bean

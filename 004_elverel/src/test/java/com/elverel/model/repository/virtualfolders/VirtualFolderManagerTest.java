@@ -36,7 +36,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 import jakarta.persistence.EntityManagerFactory;
 
 class VirtualFolderManagerTest {
-  @Configuration
+  /** Registered by the test only (no @Configuration), so the program's package scans skip it. */
   @EnableTransactionManagement
   static class DbConfig {
     @Bean
