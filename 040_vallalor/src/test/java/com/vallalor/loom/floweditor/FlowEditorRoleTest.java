@@ -23,12 +23,12 @@ import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.floweditor.session.SessionUtils;
+import com.vallalor.loom.nodeCache.InputNodeCacheService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 import com.vallalor.microservices.common.v1.Actor;
 import com.vallalor.stubs.content.ContentServerStandIn;
 import com.elverel.db.testsupport.LocalPostgres;
-import com.vallalor.loom.nodeCache.InputNodeCacheService;
 import com.elverel.db.testsupport.WorkgroupSettings;
 
 import java.net.ServerSocket;
@@ -43,7 +43,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import redis.clients.jedis.JedisPool;
 import stubs.vizportal.VizportalServerStandIn;
@@ -187,6 +186,12 @@ public class FlowEditorRoleTest {
     return redis;
   }
 
+  /** Stops it; the role's input node cache was kept there, so the process goes back to one in memory. */
+  public static void stopRedis(Process redis) {
+    redis.destroy();
+    InputNodeCacheService.setInputNodeCache(null);
+  }
+
   public static int freePort() throws Exception {
     try (ServerSocket socket = new ServerSocket(0)) {
       return socket.getLocalPort();
@@ -200,12 +205,6 @@ public class FlowEditorRoleTest {
         "--maestro.cacheServerWaitInMinutes=1", "--external_cache.ssl_tls_enabled=false");
   }
 
-  /** The role's input-node cache is process-wide: one in a test's Redis (gone after it) must not serve later tests. */
-  @AfterEach
-  void dropInputNodeCache() {
-    InputNodeCacheService.setInputNodeCache(null);
-  }
-
   @Test
   void sessionsKeptInRedis() throws Exception {
     int port = freePort();
@@ -217,7 +216,7 @@ public class FlowEditorRoleTest {
       editSessionFlow(context);
       idleSessionIsReaped(context);
     } finally {
-      redis.destroy();
+      stopRedis(redis);
     }
   }
 
@@ -249,9 +248,9 @@ public class FlowEditorRoleTest {
       pg.execute("workgroup", "DO $$ BEGIN IF (SELECT count(*) FROM flow_edit_sessions) < 2 THEN"
           + " RAISE EXCEPTION 'no sessions in the database'; END IF; END $$");
     } finally {
-      redis.destroy();
-      // The site roles are the cluster's: other tests drop and make them again.
-      pg.execute("workgroup", "REVOKE ALL ON flow_edit_sessions, flow_edit_sessions_id_seq FROM single_site_role, cross_site_role");
+      stopRedis(redis);
+      // The site roles' grants go with the database, so other tests may drop the roles.
+      pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)");
     }
   }
 
