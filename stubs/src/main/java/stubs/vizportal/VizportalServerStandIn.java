@@ -130,6 +130,13 @@ public class VizportalServerStandIn {
         userIds.put(name, String.valueOf(userIds.size() + 1));
     }
 
+    /** Signs the user in without a password, as the server does for a service; returns the session id. */
+    public String newSession(String user) {
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user);
+        return session;
+    }
+
     /** Adds a project under the parent (null: top level) and returns its id. */
     public synchronized String addProject(String name, String parentProjectId) {
         String id = UUID.randomUUID().toString();
@@ -237,7 +244,10 @@ public class VizportalServerStandIn {
         }
         String session = cookies(exchange).get("workgroup_session_id");
         String xsrf = exchange.getRequestHeaders().getFirst("X-XSRF-TOKEN");
-        if (session == null || !sessions.containsKey(session) || !xsrfTokens.get(session).equals(xsrf)) {
+        // The XSRF header must repeat the token the session was given at login, or the client's
+        // XSRF-TOKEN cookie (a session made by newSession has no token of its own).
+        if (session == null || !sessions.containsKey(session) || xsrf == null
+                || !(xsrf.equals(xsrfTokens.get(session)) || xsrf.equals(cookies(exchange).get("XSRF-TOKEN")))) {
             send(exchange, 401, error("Not signed in"));
             return;
         }

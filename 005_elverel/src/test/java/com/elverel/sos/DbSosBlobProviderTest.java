@@ -26,7 +26,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AdviceMode;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
@@ -47,7 +46,7 @@ class DbSosBlobProviderTest {
     }
   }
 
-  @Configuration
+  /** Registered by the test only (no @Configuration), so the storage config's package scan skips it. */
   @EnableTransactionManagement(mode = AdviceMode.ASPECTJ)
   static class DbConfig {
     @Bean

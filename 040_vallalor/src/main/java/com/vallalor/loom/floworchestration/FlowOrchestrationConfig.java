@@ -1,8 +1,12 @@
 package com.vallalor.loom.floworchestration;
 
+import com.vallalor.featureflag.IFeatureFlagService;
 import com.vallalor.loom.common.io.temp.OrphanedTempDirCleaner;
 import com.vallalor.loom.common.io.temp.TempFileProviderV2;
+import com.vallalor.loom.common.siteSettings.SessionSiteSettingsService;
+import com.vallalor.loom.grpc.IGrpcClientProvider;
 import com.vallalor.loom.rest.spring.EnableFlowOrchestrationCondition;
+import com.vallalor.loom.utils.SiteSettingsService;
 
 import java.util.concurrent.Executor;
 
@@ -26,7 +30,9 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
       "com.vallalor.loom.floworchestration.health",
       "com.vallalor.loom.floworchestration.models",
       "com.vallalor.loom.floworchestration.service",
-      "com.vallalor.loom.floworchestration.sos"
+      "com.vallalor.loom.floworchestration.sos",
+      // ExtractServiceImpl: the extracts a run publishes, kept in storage (SOS).
+      "com.vallalor.loom.runtime.sos"
     })
 public class FlowOrchestrationConfig {
 
@@ -44,6 +50,13 @@ public class FlowOrchestrationConfig {
     // The cleaner gets the configured root and the provider's own temp dir root, so it is always
     // built after the provider bean.
     return new OrphanedTempDirCleaner(prepTempStorageRoot, provider.getTempDirRoot());
+  }
+
+  // Read by FlowOrchestrationService: whether the site of a run forbids writing outside the server.
+  @Bean
+  public SiteSettingsService siteSettingsService(
+      IGrpcClientProvider grpcClientProvider, IFeatureFlagService featureFlagService) {
+    return new SessionSiteSettingsService(grpcClientProvider, featureFlagService);
   }
 
   // Spring's async support picks an executor bean named "taskExecutor" by default, so renaming it

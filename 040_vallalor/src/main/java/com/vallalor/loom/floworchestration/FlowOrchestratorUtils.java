@@ -80,6 +80,10 @@ public class FlowOrchestratorUtils {
    * entry with the same id overwrites an earlier one.
    */
   FlowDocumentNameMaps buildFlowDocumentNameMaps(FlowOrchestrationContext context) {
+    // No document yet when its retrieval failed: the caller falls back to empty maps.
+    if (context.getLoomDoc() == null) {
+      return null;
+    }
     Map<String, String> nodeIdToNameMap = new LinkedHashMap<>();
     Map<String, String> displayIdToNameMap = new LinkedHashMap<>();
 

@@ -10,6 +10,8 @@ import com.elverel.domain.content.protobuf.FlowDraftServiceGrpc;
 import com.elverel.domain.content.protobuf.FlowEvent;
 import com.elverel.domain.content.protobuf.FlowIdentifier;
 import com.elverel.domain.content.protobuf.FlowServiceGrpc;
+import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerRequest;
+import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerResponse;
 import com.elverel.domain.content.protobuf.GetAllFlowDataIdsRequest;
 import com.elverel.domain.content.protobuf.GetAllFlowDataIdsResponse;
 import com.elverel.domain.content.protobuf.GetAllFlowIdsRequest;
@@ -83,7 +85,12 @@ public class ContentServerStandIn implements AutoCloseable {
     private final Map<String, Flow> flowsByLuid = new ConcurrentHashMap<>();
     private final Map<Long, FlowEvent> eventsById = new TreeMap<>();
     private final Map<Long, GetFlowRunSpecContextResponse> runSpecContexts = new ConcurrentHashMap<>();
+    /** The run context of a flow (by flow id) where it holds more than the flow's name and data id. */
+    private final Map<Long, GetFlowRunSpecContextResponse> runContexts = new ConcurrentHashMap<>();
     private final Map<String, FlowDraft> draftsByLuid = new ConcurrentHashMap<>();
+    /** Workgroup sessions issued to flow owners: token to owner id. */
+    private final Map<String, Long> workgroupSessionOwners = new ConcurrentHashMap<>();
+    private volatile java.util.function.LongFunction<String> workgroupSessionIssuer = owner -> UUID.randomUUID().toString();
     /** Granted capabilities: "user:type:luid" for a resource, "user" alone for the user's own. */
     private final Map<String, java.util.Set<Capability>> grants = new ConcurrentHashMap<>();
     private final Map<String, ProjectOuterClass.Project> projectsByUri = new ConcurrentHashMap<>();
@@ -178,6 +185,21 @@ public class ContentServerStandIn implements AutoCloseable {
 
     public synchronized void addFlowEvent(FlowEvent event) {
         eventsById.put(event.getId(), event);
+    }
+
+    /** The run context (connections, output steps) the flow of that id is run or modelled with. */
+    public void putFlowRunContext(long flowId, GetFlowRunSpecContextResponse context) {
+        runContexts.put(flowId, context);
+    }
+
+    /** Who makes the workgroup sessions of flow owners (the server): owner id to session token. */
+    public void setWorkgroupSessionIssuer(java.util.function.LongFunction<String> issuer) {
+        workgroupSessionIssuer = issuer;
+    }
+
+    /** The owners of the workgroup sessions issued so far, by token. */
+    public Map<String, Long> workgroupSessionOwners() {
+        return Map.copyOf(workgroupSessionOwners);
     }
 
     public void putFlowRunSpecContext(GetFlowRunSpecContextResponse context) {
@@ -286,9 +308,22 @@ public class ContentServerStandIn implements AutoCloseable {
 
         @Override
         public void getFlowRunContext(GetFlowRunContextRequest request, StreamObserver<GetFlowRunSpecContextResponse> observer) {
+            if (runContexts.containsKey(request.getFlowId())) {
+                reply(observer, runContexts.get(request.getFlowId()));
+                return;
+            }
             Flow flow = flowsByLuid.values().stream().filter(f -> f.getId() == request.getFlowId()).findFirst()
                 .orElseThrow(() -> notFound("Flow", String.valueOf(request.getFlowId())));
             reply(observer, GetFlowRunSpecContextResponse.newBuilder().setFlowName(flow.getName()).setFlowDataId(flow.getDataId()).build());
+        }
+
+        /** Signs the flow's owner in: a new workgroup session of that user. */
+        @Override
+        public void generateWorkgroupSessionTokenForFlowOwner(GenerateWorkgroupSessionTokenForFlowOwnerRequest request,
+                StreamObserver<GenerateWorkgroupSessionTokenForFlowOwnerResponse> observer) {
+            String token = workgroupSessionIssuer.apply(request.getOwnerId());
+            workgroupSessionOwners.put(token, request.getOwnerId());
+            reply(observer, GenerateWorkgroupSessionTokenForFlowOwnerResponse.newBuilder().setWorkgroupSessionToken(token).build());
         }
     }
 

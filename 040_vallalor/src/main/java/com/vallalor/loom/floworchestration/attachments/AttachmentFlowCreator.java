@@ -160,7 +160,8 @@ public class AttachmentFlowCreator {
         File file = new File(((WriteToCsv) parentOutput).getCsvOutputFile().getValue(parentScope).toString());
         attributes.put("class", "textscan");
         attributes.put("directory", file.getAbsoluteFile().getParent());
-        attributes.put("filename", file.getName());
+        // The full path, as a flow's file connections hold it (its input folder is checked).
+        attributes.put("filename", file.getAbsolutePath());
         LoadCsv loadCsv = new LoadCsv().setSeparator(new CharParameter(",")).setContainsHeaders(new BoolParameter(true));
         loadCsv.setConnectionId(connectionId);
         nodeProperties.put(inputId,

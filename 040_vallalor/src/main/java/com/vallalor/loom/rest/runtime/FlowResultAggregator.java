@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,6 +48,7 @@ public class FlowResultAggregator implements FlowResultListener {
     private final long startTime = System.currentTimeMillis();
     /** Start time of each output, from its first event. */
     private final Map<String, Long> outputStartTimes = new ConcurrentHashMap<>();
+    private final Set<String> failedOutputs = ConcurrentHashMap.newKeySet();
     private volatile String flowHash;
 
     public FlowResultAggregator(UUID uuid, StatusService statusService, FlowOperationTimings timing,
@@ -115,6 +117,14 @@ public class FlowResultAggregator implements FlowResultListener {
 
     @Override
     public void flowFinished(FlowOperationTimings timings) {
+        // The engine tells no output that it is done (their callbacks stay open to the end): each
+        // output that wrote rows and did not fail is complete once the flow is.
+        for (String nodeId : outputStartTimes.keySet()) {
+            if (!failedOutputs.contains(nodeId)) {
+                updateOutput(nodeId, -1L, OutputRowCounts.RunningStatus.COMPLETE, System.currentTimeMillis(),
+                        Collections.emptyList(), null, null, null);
+            }
+        }
         statusService.updateStatus(uuid, status(RunningStatus.Finished, null, null, true), null, timings, false, null);
     }
 
@@ -146,6 +156,7 @@ public class FlowResultAggregator implements FlowResultListener {
             errors.add(new Error(errorSanitizer.sanitize(errorException.getMessage(), Locale.getDefault()),
                     errorException.getMessageId(), Collections.emptyMap()));
         }
+        failedOutputs.add(nodeId);
         updateOutput(nodeId, -1L, OutputRowCounts.RunningStatus.FAILED, System.currentTimeMillis(), errors,
                 null, null, null);
     }

@@ -19,6 +19,7 @@ import com.elverel.maestro.sos.types.FlowThumbnailType;
 import com.elverel.maestro.sos.types.FlowType;
 import com.elverel.maestro.sos.types.HyperType;
 import com.elverel.maestro.sos.types.SeparatedDatasourceType;
+import com.elverel.service.discovery.ServiceDiscoveryClient;
 import com.elverel.sos.Type;
 
 import java.io.File;
@@ -158,6 +159,12 @@ public class SosConfig {
     @Bean
     public Type getFlowRunAttachmentType(IGrpcClientProvider grpcClientProvider) {
         return new FlowRunAttachmentType(grpcClientProvider.constructClient(IFlowService.class));
+    }
+
+    // The TDFS provider asks it which hosts run the file store.
+    @Bean
+    public ServiceDiscoveryClient getServiceDiscoveryClient() {
+        return new ServiceDiscoveryClient();
     }
 
     // Only created when maestro.register_sos_beans is true, like every bean in this class.
