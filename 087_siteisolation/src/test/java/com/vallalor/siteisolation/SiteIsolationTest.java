@@ -64,8 +64,12 @@ class SiteIsolationTest {
         LocalPostgres pg = LocalPostgres.get();
         pg.createDatabase("site_iso", "site_app", "site-secret");
         String siteId = "NULLIF(current_setting('" + SiteIsolationConstants.SITE_ID_VAR + "', true), '')::int";
-        pg.execute("postgres", "DROP ROLE IF EXISTS single_site_role", "DROP ROLE IF EXISTS cross_site_role",
-            "CREATE ROLE single_site_role", "CREATE ROLE cross_site_role", "GRANT single_site_role, cross_site_role TO site_app");
+        // The roles are shared with other tests' databases (the flow editor's workgroup database), so
+        // they are made only when missing, not dropped.
+        for (String role : List.of("single_site_role", "cross_site_role")) {
+            pg.execute("postgres", "DO $$ BEGIN CREATE ROLE " + role + "; EXCEPTION WHEN duplicate_object THEN NULL; END $$");
+        }
+        pg.execute("postgres", "GRANT single_site_role, cross_site_role TO site_app");
         pg.execute("site_iso", "CREATE TABLE items (id int PRIMARY KEY, site_id int, name text)",
             "ALTER TABLE items OWNER TO site_app",
             "INSERT INTO items VALUES (1, 1, 'a1'), (2, 2, 'b1'), (3, 2, 'b2'), (4, 3, 'c1')",
