@@ -51,7 +51,7 @@ public class LoadExcelInputUnionDefaultLoader extends LoadFileInputUnionDefaultL
     String rootDirectory = getSourceDirectory(parameterScope, connectionAttributes);
     List<InputUnionInputPresModel> matchedFiles = matchInputFiles(fileInputUnion, parameterScope, connectionAttributes);
 
-    List<SecurityAwareLoader> loaders = new ArrayList<>();
+    List<LoaderRun> loaders = new ArrayList<>();
     if (inputUnionNode instanceof com.vallalor.loom.doc.fileformat.v2022_2_1.LoadExcelInputUnion<?> excelUnion) {
       ConcurrentLinkedQueue<InputUnionInputPresModel> files = new ConcurrentLinkedQueue<>();
       matchedFiles.forEach(file -> files.add(new InputUnionInputPresModel(file)));
@@ -59,7 +59,7 @@ public class LoadExcelInputUnionDefaultLoader extends LoadFileInputUnionDefaultL
         ExcelFileFieldsLoaderV2 loader = new ExcelFileFieldsLoaderV2(files,
             (com.vallalor.loom.doc.fileformat.v2022_2_1.LoadExcelInputUnion) excelUnion, connectionAttributes,
             rootDirectory, flowEditSession);
-        loaders.add(new SecurityAwareLoader(loader, loader::getExcelInputUnionInputs, loader::getErrorOnLoadFiles));
+        loaders.add(new LoaderRun(loader, loader::getExcelInputUnionInputs, loader::getErrorOnLoadFiles));
       }
     } else {
       com.vallalor.loom.doc.fileformat.v1.LoadExcelInputUnion excelUnion =
@@ -70,14 +70,14 @@ public class LoadExcelInputUnionDefaultLoader extends LoadFileInputUnionDefaultL
       for (int i = 0; i < getNumOfThreads(files.size()); i++) {
         ExcelFileFieldsLoader loader = new ExcelFileFieldsLoader(files, excelUnion, connectionAttributes,
             sheetPattern, true, rootDirectory, new HashMap<>(), flowEditSession);
-        loaders.add(new SecurityAwareLoader(loader, loader::getExcelInputUnionInputs, loader::getErrorOnLoadFiles));
+        loaders.add(new LoaderRun(loader, loader::getExcelInputUnionInputs, loader::getErrorOnLoadFiles));
       }
     }
 
     List<InputUnionInput> inputs = new ArrayList<>();
     Map<String, String> errorOnLoadFiles = new HashMap<>();
     loaders.forEach(loader -> loader.thread.start());
-    for (SecurityAwareLoader loader : loaders) {
+    for (LoaderRun loader : loaders) {
       try {
         loader.thread.join();
       } catch (InterruptedException e) {
@@ -93,12 +93,12 @@ public class LoadExcelInputUnionDefaultLoader extends LoadFileInputUnionDefaultL
   }
 
   /** A loader thread and how to read its results once it has ended. */
-  private static final class SecurityAwareLoader {
+  private static final class LoaderRun {
     final Thread thread;
     final java.util.function.Supplier<Map<String, List<ExcelInputUnionInput>>> inputs;
     final java.util.function.Supplier<Map<String, String>> errors;
 
-    SecurityAwareLoader(Thread thread, java.util.function.Supplier<Map<String, List<ExcelInputUnionInput>>> inputs,
+    LoaderRun(Thread thread, java.util.function.Supplier<Map<String, List<ExcelInputUnionInput>>> inputs,
         java.util.function.Supplier<Map<String, String>> errors) {
       this.thread = thread;
       this.inputs = inputs;
