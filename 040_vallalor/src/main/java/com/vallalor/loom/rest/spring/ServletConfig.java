@@ -3,6 +3,7 @@ package com.vallalor.loom.rest.spring;
 import com.google.common.base.Strings;
 import com.vallalor.loom.common.CertificateUtils;
 import com.vallalor.loom.common.SelfSignedCertificate;
+import com.vallalor.loom.common.filters.MdcIntegrationFilter;
 import com.vallalor.loom.rest.spring.configHelpers.BootstrapServletCondition;
 import com.vallalor.loom.rest.spring.configHelpers.BootstrapSslServletCondition;
 
@@ -24,10 +25,12 @@ import org.springframework.boot.ssl.SslStoreBundle;
 import org.springframework.boot.tomcat.servlet.TomcatServletWebServerFactory;
 import org.springframework.boot.web.server.Compression;
 import org.springframework.boot.web.server.servlet.ServletWebServerFactory;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.boot.webmvc.autoconfigure.DispatcherServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 import org.springframework.util.unit.DataSize;
 import org.springframework.web.multipart.MultipartException;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -284,5 +287,17 @@ public class ServletConfig {
         // Nothing to clean up, since resolveMultipart() never produces a request.
       }
     };
+  }
+
+  /**
+   * Puts each request's id into the logging MDC before the other filters run; the clients of
+   * outside services send it on (the LLM gateway's trace id header).
+   */
+  @Bean
+  public FilterRegistrationBean<MdcIntegrationFilter> mdcIntegrationFilterRegistration() {
+    FilterRegistrationBean<MdcIntegrationFilter> registration =
+        new FilterRegistrationBean<>(new MdcIntegrationFilter(false));
+    registration.setOrder(Ordered.HIGHEST_PRECEDENCE);
+    return registration;
   }
 }
