@@ -166,8 +166,13 @@ public class VizportalServerStandIn {
         } else if (id == null) {
             send(exchange, 404, error("No default project"));
         } else {
-            sendXml(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><default_project><id>" + id
-                    + "</id></default_project>");
+            byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><default_project><id>" + id
+                    + "</id></default_project>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/xml");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
