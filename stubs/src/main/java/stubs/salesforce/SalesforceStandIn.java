@@ -478,11 +478,15 @@ public final class SalesforceStandIn {
         String csv = joined.toString(StandardCharsets.UTF_8);
         JsonNode metadata = JSON.readTree(Base64.getDecoder().decode(upload.header.path("MetadataJson").asText()));
         String headerLine = csv.isEmpty() ? "" : csv.split("\r?\n", 2)[0];
-        List<String> columns = List.of(headerLine.split(","));
+        // CSV names, quoted or not ("a ""b""" is a "b").
+        List<String> columns = java.util.Arrays.stream(headerLine.split(",")).map(String::trim)
+                .map(c -> c.length() > 1 && c.startsWith("\"") && c.endsWith("\"")
+                        ? c.substring(1, c.length() - 1).replace("\"\"", "\"") : c)
+                .toList();
         for (JsonNode field : metadata.path("objects").path(0).path("fields")) {
             if (!columns.contains(field.path("name").asText())) {
                 upload.status = "Failed";
-                upload.message = "Field " + field.path("name").asText() + " is not in the data";
+                upload.message = "Field " + field.path("name").asText() + " is not in the data (its header: " + headerLine + ")";
                 return;
             }
         }

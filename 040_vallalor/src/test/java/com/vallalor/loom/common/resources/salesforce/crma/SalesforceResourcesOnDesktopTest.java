@@ -1,6 +1,7 @@
 package com.vallalor.loom.common.resources.salesforce.crma;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -95,6 +96,32 @@ class SalesforceResourcesOnDesktopTest {
       assertEquals("Sales Folder", folders.get("folders").get(0).get("label").asText());
       JsonNode definitions = json.readTree(post(port, "/api/predictions/salesforce/definitions", key));
       assertEquals("Churn", definitions.get(0).get("label").asText(), definitions.toString());
+
+      // A flow whose output is a CRM analytics dataset of the connection's user: the run uploads its rows.
+      Path dir = Files.createTempDirectory("crma");
+      Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\nRome,2.5\n");
+      String csv = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"" + dir.resolve("orders.csv") + "\"}";
+      String flow = """
+          {"compMode": "Batch", "localFileName": "%1$s", "runToSpecifiers": [{"type": "node", "nodeId": "out"}],
+           "doc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders", "connectionAttributes": %2$s},
+                                   "c2": {"connectionType": ".v1.SqlConnection", "id": "c2", "name": "org", "connectionAttributes":
+                                          {"class": "salesforce", "username": "ann@example.org", "instanceurl": "%3$s"}}},
+            "initialNodes": ["in"], "nodeProperties": {},
+            "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input", "connectionId": "c1",
+                             "connectionAttributes": %2$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                             "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+                      "out": {"nodeType": ".v2022_3_1.WriteToCrmAnalytics", "id": "out", "name": "totals", "baseType": "output",
+                              "connectionId": "c2", "datasetName": "Totals", "appName": "SharedApp"}}}}"""
+          .formatted(dir.resolve("flow.tfl"), csv, org.url());
+      String uuid = json.readTree(post(port, "/api/flowOperations", flow)).at("/flowState/uuid").asText();
+      String state = "";
+      for (int i = 0; i < 120 && !state.contains("\"runningStatus\":\"Finished\"") && !state.contains("Failed"); i++) {
+        Thread.sleep(500);
+        state = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
+            + "/api/flowOperations/" + uuid)).header("Authorization", TOKEN).build(), HttpResponse.BodyHandlers.ofString()).body();
+      }
+      assertTrue(state.contains("\"runningStatus\":\"Finished\""), state);
+      assertTrue(org.datasetRows("Totals").contains("Rome"), org.datasetRows("Totals"));
     } finally {
       if (context != null) {
         context.close();
