@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 
@@ -51,6 +52,8 @@ class TableauGPTResourceDesktopTest {
           "--floweditor.salesforce.einstein.url=" + gateway.url(), "--floweditor.salesforce.einstein.apiKey=k1",
           "--floweditor.salesforce.einstein.coreTenantId=tenant-1");
       int port = ((WebServerApplicationContext) context).getWebServer().getPort();
+      // The flag as the settings give it (the JVM's flags are set once, by the first program started in it).
+      FeatureFlags.initialize(Map.of("einsteinCopilotForPrep", true));
       String copilot = "{\"lastMessage\": {\"role\": \"user\", \"content\": \"hello there\"}, \"history\": [],"
           + " \"loomDoc\": {\"initialNodes\": [], \"nodes\": {}, \"connections\": {}}, \"selectedNodePaths\": [\"in\"],"
           + " \"flowHash\": \"h1\", \"locale\": \"en_US\"}";
@@ -85,6 +88,7 @@ class TableauGPTResourceDesktopTest {
         context.close();
       }
       System.clearProperty("ACCESS_TOKEN");
+      FeatureFlags.initialize(Map.of("einsteinCopilotForPrep", false));
       gateway.stop();
       server.stop();
     }
