@@ -83,6 +83,8 @@ class TableauGPTResourceDesktopTest {
           "{\"feedbackId\": \"f1\", \"generationId\": \"g1\", \"feedback\": \"GOOD\", \"feedbackText\": \"fine\"}");
       assertEquals(200, feedback.statusCode(), feedback.body());
       assertTrue(String.valueOf(gateway.received().get(gateway.received().size() - 1).get("body")).contains("g1"));
+      // Signed out, the desktop's one server session (kept for the whole JVM) is left to the next program.
+      assertEquals(200, post(port, "/api/vizportalApi/signOut", "").statusCode());
     } finally {
       if (context != null) {
         context.close();
