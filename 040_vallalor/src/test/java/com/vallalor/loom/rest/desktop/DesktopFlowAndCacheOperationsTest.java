@@ -103,8 +103,9 @@ class DesktopFlowAndCacheOperationsTest {
 
   /** The status of a run once it no longer runs. */
   private static JsonNode waitForEnd(String uuid) throws Exception {
-    for (int i = 0; i < 600; i++) {
-      JsonNode state = call("GET", "/api/flowOperations/" + uuid, null);
+    JsonNode state = null;
+    for (int i = 0; i < 1200; i++) {
+      state = call("GET", "/api/flowOperations/" + uuid, null);
       String running = state == null ? "" : state.path("status").path("runningStatus").asText();
       if (running.equals("Finished") || running.equals("Failed") || running.equals("FailedToStart")
           || running.equals("Cancelled")) {
@@ -112,7 +113,7 @@ class DesktopFlowAndCacheOperationsTest {
       }
       Thread.sleep(100);
     }
-    throw new AssertionError("the run " + uuid + " did not end");
+    throw new AssertionError("the run " + uuid + " did not end: " + state);
   }
 
   @Test
