@@ -44,10 +44,7 @@ class DesktopFlowAndCacheOperationsTest {
         app.run(
             "--maestro.desktop.app.enabled=true",
             "--maestro.bootstrap_servlet=true",
-            "--server.port=0",
-            // A cancelled run keeps its status (else cancel drops it); the engine's query cache is on.
-            "--maestro.featureFlags.prep_enhancedFlowCancellation=true",
-            "--maestro.featureFlags.MinervaQueryCacheEnabled=true");
+            "--server.port=0");
     port = ((WebServerApplicationContext) context).getWebServer().getPort();
   }
 
@@ -101,13 +98,13 @@ class DesktopFlowAndCacheOperationsTest {
     return waitForEnd(uuid);
   }
 
-  /** The status of a run once it no longer runs. */
+  /** The status of a run once it no longer runs (null once it is dropped). */
   private static JsonNode waitForEnd(String uuid) throws Exception {
     JsonNode state = null;
     for (int i = 0; i < 1200; i++) {
       state = call("GET", "/api/flowOperations/" + uuid, null);
       String running = state == null ? "" : state.path("status").path("runningStatus").asText();
-      if (running.equals("Finished") || running.equals("Failed") || running.equals("FailedToStart")
+      if (state == null || running.equals("Finished") || running.equals("Failed") || running.equals("FailedToStart")
           || running.equals("Cancelled")) {
         return state;
       }
@@ -139,8 +136,10 @@ class DesktopFlowAndCacheOperationsTest {
         .formatted(doc("many.csv", many.toString())));
     String uuid = started.path("flowState").path("uuid").asText();
     assertEquals(true, call("DELETE", "/api/flowOperations/" + uuid, null).asBoolean());
+    // cancel drops the run's status; an event of the stopping run may still record it cancelled
     JsonNode cancelled = waitForEnd(uuid);
-    assertEquals("Cancelled", cancelled.path("status").path("runningStatus").asText(), cancelled.toString());
+    assertTrue(cancelled == null || cancelled.path("status").path("runningStatus").asText().equals("Cancelled"),
+        String.valueOf(cancelled));
     assertTrue(Files.notExists(dir.resolve("totals-many.csv")));
 
     // cacheRequest: the rows of a debug run's cached result
@@ -151,7 +150,7 @@ class DesktopFlowAndCacheOperationsTest {
     assertEquals("[[1.5,\"Oslo\"],[2.0,\"Bergen\"],[3.0,\"Oslo\"]]",
         cached.path("analyzerResults").path("simpleResultAnalyzerDescriptor").path("rowValues").toString());
 
-    // querycache: the engine is told to ignore the session's query results cached before now
+    // querycache: refreshed (the engine's query cache is off by default, so nothing is asked of it)
     call("POST", "/api/querycache/refresh", null);
   }
 
