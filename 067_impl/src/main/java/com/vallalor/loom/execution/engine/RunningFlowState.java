@@ -44,10 +44,13 @@ public class RunningFlowState {
         return timings;
     }
 
-    /** Stops the run: its queries are cancelled and the task running it is interrupted. */
+    /**
+     * Stops the run: the future reads cancelled at once and the evaluation's queries are cancelled, so
+     * its runner ends through the evaluation's cancel events; the task is interrupted only before an
+     * evaluation exists.
+     */
     public boolean cancel(boolean mayInterruptIfRunning) {
-        // The future first, so that it reads cancelled however fast the stopped evaluation ends its runner.
-        boolean cancelled = future.cancel(mayInterruptIfRunning);
+        boolean cancelled = future.cancel(evaluationInstance == null && mayInterruptIfRunning);
         if (evaluationInstance != null) {
             evaluationInstance.cancel();
         }
