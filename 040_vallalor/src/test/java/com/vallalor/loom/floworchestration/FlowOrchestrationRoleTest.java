@@ -271,6 +271,8 @@ class FlowOrchestrationRoleTest {
     List<String> written = Files.readAllLines(dir.resolve("totals.csv"));
     assertEquals(3, written.size(), written.toString());
     assertTrue(written.get(2).contains("Bergen"), written.toString());
+    // The run signed in to the server as the flow's owner.
+    assertTrue(content.workgroupSessionOwners().containsValue(7L));
   }
 
   @Test
