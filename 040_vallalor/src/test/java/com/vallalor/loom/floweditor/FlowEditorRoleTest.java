@@ -211,10 +211,17 @@ public class FlowEditorRoleTest {
     Process redis = startRedis(port);
     List<String> settings = new ArrayList<>(redisSettings(port));
     settings.add("--maestro.floweditor.sessionStorage=REDIS");
+    settings.add("--maestro.test_hook_api.enabled=true");
     try (ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
       assertTrue(context.getBean(FlowEditSessionStore.class) instanceof FlowEditSessionStoreInRedis);
       editSessionFlow(context);
       idleSessionIsReaped(context);
+      // The test hooks set and read a setting of the role's Redis.
+      assertEquals("OK", send(context, HttpRequest.newBuilder(uri(context,
+          "/api/testHook/testSetRedisConfig?configName=maxmemory-policy&configValue=allkeys-lru"))
+          .PUT(HttpRequest.BodyPublishers.noBody())).body());
+      assertEquals("allkeys-lru", send(context, HttpRequest.newBuilder(uri(context,
+          "/api/testHook/testGetRedisConfig?configName=maxmemory-policy"))).body());
     } finally {
       stopRedis(redis);
     }

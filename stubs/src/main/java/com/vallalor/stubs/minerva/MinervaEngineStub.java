@@ -120,7 +120,8 @@ import org.apache.arrow.vector.types.pojo.Field;
  * per connection; metadata is read from those tables; queries are SQL text
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
  * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
- * signs in at a provider's page is the one given to {@link #signInAs}; each sign-in issues a new
+ * signs in at a provider's page is the one given to {@link #signInAs} (a spawned stand-in: the one
+ * the file TABMINERVA_SIGN_INS names for the provider); each sign-in issues a new
  * access token, kept with the credential, and a refresh token. Workgroup, crash report and perf-recording calls are not
  * served (UNIMPLEMENTED).
  *
@@ -198,6 +199,23 @@ public final class MinervaEngineStub {
     /** The user who signs in when the program asks to authenticate with the provider. */
     public void signInAs(String provider, String username, String instanceUrl) {
         m_signIns.put(provider, new String[] {username, instanceUrl});
+    }
+
+    /**
+     * The spawned stand-in's sign-ins: lines {@code provider=username instance-url} in the file that
+     * the environment variable TABMINERVA_SIGN_INS names, read at each sign-in.
+     */
+    private static String[] signedInFromFile(String provider) throws IOException {
+        String file = System.getenv("TABMINERVA_SIGN_INS");
+        if (file == null || !Files.exists(Paths.get(file))) {
+            return null;
+        }
+        Properties signIns = new Properties();
+        try (var reader = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
+            signIns.load(reader);
+        }
+        String user = signIns.getProperty(provider);
+        return user == null ? null : user.trim().split(" ", 2);
     }
 
     private static String credentialKey(String provider, String instanceUrl, String username) {
@@ -777,6 +795,9 @@ public final class MinervaEngineStub {
             answer(observer, () -> {
                 session();
                 String[] user = m_signIns.get(request.getProvider());
+                if (user == null) {
+                    user = signedInFromFile(request.getProvider());
+                }
                 if (user == null) {
                     throw new EngineError(error("Sign-in to " + request.getProvider() + " was not completed",
                             0x2E5F0101, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));

@@ -67,6 +67,7 @@ class DesktopRoleTest {
             "--maestro.bootstrap_servlet=true",
             "--server.ssl.enabled=true",
             "--server.port=0",
+            "--maestro.test_hook_api.enabled=true",
             // What the desktop app says of its own version.
             "--maestro.desktop.app.version.build=20261.26.1215.0102",
             "--maestro.desktop.app.version.external=2026.1.0");
@@ -302,6 +303,51 @@ class DesktopRoleTest {
   void startupTimingsListTheRecordedSteps() throws Exception {
     HttpResponse<String> response = get("/api/startupTimings", TOKEN);
     assertTrue(response.body().contains("\"springServletInitialized\""), response.body());
+  }
+
+  @Test
+  void oauthSignsInThroughTheEngineListsTheCredentialAndCancels() throws Exception {
+    Path signIns = Path.of(System.getenv("TABMINERVA_SIGN_INS"));
+    Files.deleteIfExists(signIns);
+    String authenticate = "{\"connectionClass\":\"salesforce\",\"shouldReturnAccessToken\":true}";
+    HttpRequest.Builder request =
+        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/oauth/authenticate"))
+            .header("Authorization", TOKEN)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(authenticate));
+    // Nobody signed in at the provider's page: the sign-in fails.
+    assertEquals(500, client.send(request.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+
+    Files.writeString(signIns, "salesforce=ann@example.com https://org.example.com\n");
+    try {
+      String signedIn = post("/api/oauth/authenticate", authenticate);
+      assertTrue(signedIn.contains("\"username\":\"ann@example.com\"")
+          && signedIn.contains("\"instanceurl\":\"https://org.example.com\"")
+          && signedIn.contains("\"accessToken\":\""), signedIn);
+      String listed = get("/api/oauth/listOAuthCredentialsDesktop", TOKEN).body();
+      assertTrue(listed.matches("\\[\\{.*\"provider\":\"salesforce\".*\"instanceURL\":\"https://org.example.com\".*"
+          + "\"username\":\"ann@example.com\".*\\}\\]") && !listed.contains("},{\"provider\""), listed);
+      HttpRequest cancel =
+          HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/oauth/cancelAuthenticationDesktop"))
+              .header("Authorization", TOKEN)
+              .DELETE()
+              .build();
+      assertEquals(200, client.send(cancel, HttpResponse.BodyHandlers.ofString()).statusCode());
+    } finally {
+      Files.deleteIfExists(signIns);
+    }
+  }
+
+  @Test
+  void testHooksReadTheNativePidAndStartAndRemoveAnEngineSession() throws Exception {
+    // The engine the role spawned (a child of this process) answers with its own process id.
+    long pid = Long.parseLong(get("/api/testHook/nativePid", TOKEN).body());
+    assertTrue(ProcessHandle.current().children().anyMatch(p -> p.pid() == pid), String.valueOf(pid));
+    String started = get("/api/testHook/testInitSession?sessionId=hook&userLanguage=en_US&userAgent=test&serviceConfig=",
+        TOKEN).body();
+    String id = started.replaceAll(".*\"sessionId\":\"([^\"]+)\".*", "$1");
+    assertTrue(started.startsWith("{") && !id.equals(started), started);
+    assertEquals(started, get("/api/testHook/testRemoveSession?sessionId=" + id, TOKEN).body());
   }
 
   @Test
