@@ -61,7 +61,11 @@ class VizportalApiDesktopTest {
   }
 
   private static HttpResponse<String> call(String method, String path, String body) throws Exception {
-    HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/vizportalApi" + path))
+    return callApi(method, "/api/vizportalApi" + path, body);
+  }
+
+  private static HttpResponse<String> callApi(String method, String path, String body) throws Exception {
+    HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
         .header("Authorization", TOKEN).header("Content-Type", "application/json")
         .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
     return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
@@ -132,5 +136,31 @@ class VizportalApiDesktopTest {
 
     assertEquals(200, call("POST", "/signOut", null).statusCode());
     assertEquals("false", call("GET", "/isSignedIn", null).body());
+  }
+
+  @Test
+  void convertsAnInputToADatasourceAndPublishesIt() throws Exception {
+    String project = server.addProject("Sources", null);
+    Path dir = Files.createTempDirectory("convert-publish");
+    Files.writeString(dir.resolve("orders.csv"), "id,amount\n1,10\n2,20\n");
+    assertEquals(200, call("POST", "/setCredentials", credentials(browserSignIn("s3cret"))).statusCode());
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \""
+        + dir.resolve("orders.csv") + "\"}";
+    String doc = """
+        {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
+           "connectionAttributes": %1$s}}, "initialNodes": ["in"], "nodeProperties": {},
+         "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                          "connectionId": "c1", "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true,
+                          "fields": [], "actions": [], "nextNodes": []}}}""".formatted(attributes);
+    HttpResponse<String> published = callApi("POST", "/api/convertAndPublishDatasource", """
+        {"loomDoc": %s, "nodeId": "in", "filePath": "%s", "projectLuid": "%s", "datasourceName": "Orders"}"""
+        .formatted(doc, dir.resolve("flow.tfl"), project));
+    assertEquals(200, published.statusCode(), published.body());
+    JsonNode datasource = JSON.readTree(published.body());
+    assertEquals(server.datasource(project, "Orders").get("id"), datasource.get("datasourceId").asText());
+    // The published .tds describes the CSV the input reads.
+    String tds = new String(server.datasourceContents(project, "Orders").get(0));
+    assertTrue(tds.contains("orders.csv") && tds.contains("amount"), tds);
+    assertEquals(200, call("POST", "/signOut", null).statusCode());
   }
 }

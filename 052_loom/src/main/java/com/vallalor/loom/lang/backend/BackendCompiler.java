@@ -13,7 +13,6 @@ import com.vallalor.loom.flowEvaluation.api.ExecutionUnit;
 import com.vallalor.loom.lang.CompilationMode;
 import com.vallalor.loom.lang.api.NodePath;
 import com.vallalor.loom.lang.api.exceptions.LangSystemException;
-import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModelNamespace;
@@ -187,7 +186,7 @@ public class BackendCompiler {
                 target = materializedEntity;
             } else {
                 // A node that is not an output is run to its cached result, known by the node's hash
-                // (and the namespace, past the first): the temp table "tmp-<hash>", analysed over it.
+                // (and the namespace, past the first): the temp table "tmp-<hash>".
                 hash = LogicalModelNamespace.DEFAULT.equals(result.getKey().namespace) ? hash
                     : hash + ":" + result.getKey().namespace;
                 target = new MaterializedEntityBuilder(entity)
@@ -199,7 +198,9 @@ public class BackendCompiler {
                         cacheOperation == null ? null : cacheOperation.getDbName(), false))
                     .setOutputOperationType(OutputOperationType.outputOperationTypeCreate)
                     .build();
-                analysisEntity = new CalculatedEntityBuilder(target).build();
+                // The unit's analysis entity is the materialized entity itself (its cached entity,
+                // whose previous entity is the node's result).
+                analysisEntity = target;
                 prepareCacheEntry(target, cacheOperation);
             }
             ExecutionUnit unit = unitFor(target, analysisEntity, root, units);
