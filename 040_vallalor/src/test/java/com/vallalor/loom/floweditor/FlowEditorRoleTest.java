@@ -14,9 +14,12 @@ import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
 import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundByStorageKeyException;
 import com.vallalor.loom.floweditor.exceptions.FlowEditorException;
 import com.vallalor.loom.floweditor.mock.LocalDraftsService;
+import com.vallalor.loom.floweditor.security.TableauAuthentication;
 import com.vallalor.loom.floweditor.services.drafts.Draft;
 import com.vallalor.loom.floweditor.services.drafts.DraftMetadata;
 import com.vallalor.loom.floweditor.services.drafts.DraftsService;
+import com.vallalor.loom.floweditor.services.drafts.VizportalDraftsService;
+import com.vallalor.loom.floweditor.services.exceptions.DraftVersionMismatchException;
 import com.vallalor.loom.floweditor.session.FlowEditSessionService;
 import com.vallalor.loom.floweditor.session.FlowEditSessionPersistentStoreWithCache;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
@@ -50,6 +53,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.web.server.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * The flow-editor role as its start command runs it (process_type=floweditor): edit sessions on
@@ -289,6 +293,58 @@ public class FlowEditorRoleTest {
       assertEquals(401, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status"))).statusCode());
     } finally {
       server.stop();
+    }
+  }
+
+  /**
+   * maestro.drafts.mode=vizportal: drafts are kept by the server's content service (its stand-in),
+   * their documents in storage (SOS over the workgroup database and a folder, TDFS off, as the
+   * flow-orchestration role keeps them); a draft is created, opened by a request, saved and deleted.
+   * (Reading a stored draft back fails yet: storage hands out a .tmp copy, and the one-argument
+   * FileService.getAndUpgradeDoc reads with ReadOptions.CheckExtension.)
+   */
+  @Test
+  void draftsKeptByTheContentService() throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("workgroup", "fe_sos_app", "fe-sos-secret");
+    pg.execute("workgroup", "SET ROLE fe_sos_app", new String(getClass()
+        .getResourceAsStream("/db/sos_virtual_folders.sql").readAllBytes(), StandardCharsets.UTF_8));
+    Path sos = Files.createTempDirectory("flow-editor-sos");
+    int port = freePort();
+    Process redis = startRedis(port);
+    List<String> settings = new ArrayList<>(redisSettings(port));
+    WorkgroupSettings.of(pg, "fe_sos_app", "fe-sos-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
+    settings.addAll(List.of("--maestro.drafts.mode=vizportal", "--maestro.grpc.mock=false",
+        "--maestro.register_sos_beans=true", "--maestro.postgres_enabled=true", "--ha2.filestore.enabled=false",
+        "--sos.provider.fileSystem.dir=" + sos.resolve("sos"), "--sos.cache.fileSystem.dir=" + sos.resolve("cache"),
+        "--sos.cache.fileSystem.timeout=10000", "--sos.virtualfoldermanager.type=Database",
+        "--sos.type.flow.primary=fileSystem", "--sos.type.flow_model.primary=fileSystem",
+        "--sos.type.flow_run_attachment.primary=fileSystem", "--sos.type.extract.primary=fileSystem",
+        "--sos.type.hyper.primary=fileSystem", "--sos.type.flow_draft_document.primary=fileSystem",
+        "--sos.type.flow_draft_packaged_files.primary=fileSystem", "--filestore.clientpool.maxidleperhost=4",
+        "--filestore.clientpool.maxtotalperhost=8", "--filestore.clientpool.maxtotal=32"));
+    try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
+        ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      // Signed in as mock sign-in signs a request in.
+      Actor actor = Actor.newBuilder().setSessionId("fe-sos").setSiteId(1).setUserId(1).setUsername("testUser")
+          .setUserLuid("37B5CEA0-B21E-433C-937D-262D5C057585").setSiteLuid(MOCK_SITE).build();
+      SecurityContextHolder.getContext().setAuthentication(new TableauAuthentication("fe-sos", null, actor, List.of()));
+      DraftsService drafts = context.getBean(DraftsService.class);
+      assertTrue(drafts instanceof VizportalDraftsService);
+      Draft draft = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc()));
+      String luid = draft.getMetadata().getLuid();
+      HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
+      assertEquals(200, opened.statusCode(), opened.body());
+      DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), draft.getDoc(), false);
+      assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
+      assertThrows(DraftVersionMismatchException.class,
+          () -> drafts.update(luid, draft.getMetadata().getDraftVersion(), draft.getDoc(), true));
+      assertTrue(drafts.delete(luid));
+      assertFalse(drafts.findDraftMetadata(luid).isPresent());
+    } finally {
+      SecurityContextHolder.clearContext();
+      stopRedis(redis);
+      pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)");
     }
   }
 }

@@ -336,6 +336,12 @@ public class ContentServerStandIn implements AutoCloseable {
         public void saveFlowDraft(SaveFlowDraftRequest request, StreamObserver<SaveFlowDraftResponse> observer) {
             String luid = request.getDraftLuid().isEmpty() ? UUID.randomUUID().toString() : request.getDraftLuid();
             FlowDraft old = draftsByLuid.get(luid);
+            // A save names the version it was made on; a stale one is refused, each save is a new version.
+            if (old != null && !old.getVersion().equals(request.getVersion())) {
+                observer.onError(io.grpc.Status.ABORTED.withDescription("Draft " + luid + " is at version " + old.getVersion()).asRuntimeException());
+                return;
+            }
+            String version = String.valueOf(Long.parseLong(request.getVersion().isEmpty() ? "0" : request.getVersion()) + 1);
             FlowDraft.Builder draft = old == null
                 ? FlowDraft.newBuilder().setDraftLuid(luid).setCreatedAt(now())
                 : old.toBuilder();
@@ -343,7 +349,7 @@ public class ContentServerStandIn implements AutoCloseable {
                 .setProjectLuid(request.getProjectLuid())
                 .setDocumentDataId(request.getDocumentDataId())
                 .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? "" : request.getPackagedFilesDataId())
-                .setVersion(request.getVersion())
+                .setVersion(version)
                 .setFlowRevision(request.getFlowRevision())
                 .setContainerType(request.getContainerType())
                 .setContainerLuid(request.getContainerLuid())
