@@ -111,16 +111,9 @@ class DesktopRoleTest {
                           "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
                    "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
                            "csvOutputFile": "totals.csv"}}}}""".formatted(dir.resolve("flow.tfl"), attributes, attributes);
-    HttpRequest request =
-        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/flowOperations/compileFlow"))
-            .header("Authorization", TOKEN)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(body))
-            .build();
-    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
-    assertEquals(200, response.statusCode(), response.body());
+    String response = post("/api/flowOperations/compileFlow", body);
     // The input's file is named relative to the flow file; the compile connects it and finishes.
-    assertTrue(response.body().contains("\"runningStatus\":\"Finished\""), response.body());
+    assertTrue(response.contains("\"runningStatus\":\"Finished\""), response);
   }
 
   @Test
@@ -178,17 +171,10 @@ class DesktopRoleTest {
                    "out2": {"nodeType": ".v1.WriteToCsv", "id": "out2", "name": "fresh", "baseType": "output",
                            "csvOutputFile": "%s"}}}}"""
         .formatted(flowDir.resolve("flow.tfl"), attributes, attributes, "totals.csv", "fresh.csv");
-    HttpRequest request =
-        HttpRequest.newBuilder(URI.create("https://localhost:" + port + "/api/loomDocValidation"))
-            .header("Authorization", TOKEN)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(body))
-            .build();
-    HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
-    assertEquals(200, response.statusCode(), response.body());
+    String response = post("/api/loomDocValidation", body);
     // Only the output whose file is there already would overwrite it.
-    assertTrue(response.body().contains("\"outputOverwriteStatus\":{\"out\":\""
-        + flowDir.resolve("totals.csv").toFile().getCanonicalPath() + "\"}"), response.body());
+    assertTrue(response.contains("\"outputOverwriteStatus\":{\"out\":\""
+        + flowDir.resolve("totals.csv").toFile().getCanonicalPath() + "\"}"), response);
   }
 
   @Test
@@ -213,14 +199,7 @@ class DesktopRoleTest {
           "displaySettings": {"majorVersion": 1, "minorVersion": 0},
           "maestroMetadata": {"majorVersion": 1, "minorVersion": 1}}}""".formatted(flow, flowDir);
     String query = "/api/flows/versioning?localFile=" + java.net.URLEncoder.encode(flow.toString(), "UTF-8");
-    HttpRequest save =
-        HttpRequest.newBuilder(URI.create("https://localhost:" + port + query + "&softwareVersion=2022.2.1"))
-            .header("Authorization", TOKEN)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(body))
-            .build();
-    HttpResponse<String> saved = client.send(save, HttpResponse.BodyHandlers.ofString());
-    assertEquals(200, saved.statusCode(), saved.body());
+    post(query + "&softwareVersion=2022.2.1", body);
     assertTrue(Files.size(flow) > 0);
 
     // Opened again, the union matches both order files (not the notes) and takes all their fields.
