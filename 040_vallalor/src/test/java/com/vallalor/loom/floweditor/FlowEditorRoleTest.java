@@ -45,6 +45,7 @@ import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import redis.clients.jedis.JedisPool;
@@ -312,17 +313,7 @@ public class FlowEditorRoleTest {
     Path sos = Files.createTempDirectory("flow-editor-sos");
     int port = freePort();
     Process redis = startRedis(port);
-    List<String> settings = new ArrayList<>(redisSettings(port));
-    WorkgroupSettings.of(pg, "fe_sos_app", "fe-sos-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
-    settings.addAll(List.of("--maestro.drafts.mode=vizportal", "--maestro.grpc.mock=false",
-        "--maestro.register_sos_beans=true", "--maestro.postgres_enabled=true", "--ha2.filestore.enabled=false",
-        "--sos.provider.fileSystem.dir=" + sos.resolve("sos"), "--sos.cache.fileSystem.dir=" + sos.resolve("cache"),
-        "--sos.cache.fileSystem.timeout=10000", "--sos.virtualfoldermanager.type=Database",
-        "--sos.type.flow.primary=fileSystem", "--sos.type.flow_model.primary=fileSystem",
-        "--sos.type.flow_run_attachment.primary=fileSystem", "--sos.type.extract.primary=fileSystem",
-        "--sos.type.hyper.primary=fileSystem", "--sos.type.flow_draft_document.primary=fileSystem",
-        "--sos.type.flow_draft_packaged_files.primary=fileSystem", "--filestore.clientpool.maxidleperhost=4",
-        "--filestore.clientpool.maxtotalperhost=8", "--filestore.clientpool.maxtotal=32"));
+    List<String> settings = contentDraftsSettings(pg, "fe_sos_app", "fe-sos-secret", sos, port);
     try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
         ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
       // Signed in as mock sign-in signs a request in.
@@ -346,5 +337,104 @@ public class FlowEditorRoleTest {
       stopRedis(redis);
       pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)");
     }
+  }
+
+  /**
+   * The role's settings for drafts on the content service (maestro.drafts.mode=vizportal): their
+   * documents in storage (SOS over the workgroup database, owned by this user, and a folder, TDFS
+   * off), sessions in the Redis on this port.
+   */
+  public static List<String> contentDraftsSettings(LocalPostgres pg, String user, String password, Path sos, int redisPort) {
+    List<String> settings = new ArrayList<>(redisSettings(redisPort));
+    WorkgroupSettings.of(pg, user, password).forEach((k, v) -> settings.add("--" + k + "=" + v));
+    settings.addAll(List.of("--maestro.drafts.mode=vizportal", "--maestro.grpc.mock=false",
+        "--maestro.register_sos_beans=true", "--maestro.postgres_enabled=true", "--ha2.filestore.enabled=false",
+        "--sos.provider.fileSystem.dir=" + sos.resolve("sos"), "--sos.cache.fileSystem.dir=" + sos.resolve("cache"),
+        "--sos.cache.fileSystem.timeout=10000", "--sos.virtualfoldermanager.type=Database",
+        "--sos.type.flow.primary=fileSystem", "--sos.type.flow_model.primary=fileSystem",
+        "--sos.type.flow_run_attachment.primary=fileSystem", "--sos.type.extract.primary=fileSystem",
+        "--sos.type.hyper.primary=fileSystem", "--sos.type.flow_draft_document.primary=fileSystem",
+        "--sos.type.flow_draft_packaged_files.primary=fileSystem", "--filestore.clientpool.maxidleperhost=4",
+        "--filestore.clientpool.maxtotalperhost=8", "--filestore.clientpool.maxtotal=32"));
+    return settings;
+  }
+
+  /** The server session cookies of a sign-in at the server (its stand-in). */
+  public static String signInAtServer(VizportalServerStandIn server, String user, String password) throws Exception {
+    HttpResponse<String> login = CLIENT.send(HttpRequest.newBuilder(URI.create(server.url() + "/vizportal/api/web/v1/login"))
+        .POST(HttpRequest.BodyPublishers.ofString("{\"params\":{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}}"))
+        .build(), HttpResponse.BodyHandlers.ofString());
+    return String.join("; ", login.headers().allValues("Set-Cookie").stream().map(c -> c.split(";")[0]).toList());
+  }
+
+  /**
+   * Web connections in server sign-in mode, drafts on the content service: a connection's password
+   * comes from the signed-in user's keychain on the server (never from the request, whose secrets
+   * are dropped), through the connect dialog and through connect; the engine signs in to the
+   * PostgreSQL database with it and lists its tables. A user name the keychain holds nothing for is
+   * refused by the database.
+   */
+  @Test
+  void connectionsTakeTheirPasswordFromTheServerKeychain() throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("keychain_sales", "sales_reader", "sales-secret");
+    pg.execute("keychain_sales", "SET ROLE sales_reader", "CREATE TABLE orders (region varchar(10), amount int)",
+        "INSERT INTO orders VALUES ('west', 10), ('east', 7)");
+    pg.createDatabase("workgroup", "fe_kc_app", "fe-kc-secret");
+    pg.execute("workgroup", "SET ROLE fe_kc_app", new String(getClass()
+        .getResourceAsStream("/db/sos_virtual_folders.sql").readAllBytes(), StandardCharsets.UTF_8));
+    int port = freePort();
+    Process redis = startRedis(port);
+    VizportalServerStandIn server = VizportalServerStandIn.start(0, "default", "2025.1.0");
+    server.addUser("ann", "s3cret");
+    String cookies = signInAtServer(server, "ann", "s3cret");
+    String wsid = cookies.replaceAll(".*workgroup_session_id=([^;]*).*", "$1");
+    List<String> settings = contentDraftsSettings(pg, "fe_kc_app", "fe-kc-secret", Files.createTempDirectory("flow-editor-kc"), port);
+    settings.addAll(List.of("--maestro.authentication.mode=on", "--vizportal.http_api.host=" + URI.create(server.url()).getAuthority()));
+    try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
+        ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
+      Actor ann = Actor.newBuilder().setSessionId(wsid).setSiteId(1).setUserId(7).setUsername("ann")
+          .setUserLuid("9a1b7c3e-0d2f-4e5a-8b6c-7d8e9f0a1b2c").setSiteLuid(MOCK_SITE).build();
+      content.addSession(wsid, ann);
+      content.saveCredential(ann.getUserLuid(), 42, Map.of("class", "postgres", "server", "127.0.0.1", "username", "sales_reader"),
+          Map.of("password", "sales-secret"));
+      SecurityContextHolder.getContext().setAuthentication(new TableauAuthentication(wsid, null, ann, List.of()));
+      String luid = context.getBean(DraftsService.class).createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+      SecurityContextHolder.clearContext();
+      String database = "\"server\":\"127.0.0.1\",\"port\":\"" + pg.getPort() + "\",\"dbname\":\"keychain_sales\"";
+
+      HttpResponse<String> connected = post(context, cookies, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid,
+          "{\"connectionId\":\"c1\",\"connectionAttributes\":{\"class\":\"postgres\",\"username\":\"sales_reader\","
+          + "\"password\":\"not-this-one\"," + database + "}}");
+      assertEquals(200, connected.statusCode(), connected.body());
+      assertTrue(connected.body().contains("\"tableName\":\"orders\""), connected.body());
+      assertFalse(connected.body().contains("\"error\"") || connected.body().contains("sales-secret"), connected.body());
+
+      HttpResponse<String> dialog = post(context, cookies, "/api/connections/connectDialogWithServerKeychain?draftLuid=" + luid,
+          "{\"connectionId\":\"c2\",\"connectionClass\":\"postgres\",\"connectionParams\":{\"username\":\"sales_reader\","
+          + "\"connectorAttributes\":{" + database + "},\"oAuthAttributes\":{\"class\":\"postgres\",\"server\":\"127.0.0.1\"}}}");
+      assertEquals(200, dialog.statusCode(), dialog.body());
+      assertTrue(dialog.body().contains("\"tableName\":\"orders\""), dialog.body());
+      assertFalse(dialog.body().contains("\"error\"") || dialog.body().contains("sales-secret"), dialog.body());
+
+      HttpResponse<String> refused = post(context, cookies, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid,
+          "{\"connectionId\":\"c3\",\"connectionAttributes\":{\"class\":\"postgres\",\"username\":\"fe_kc_app\"," + database + "}}");
+      assertTrue(refused.body().contains("\"errorCode\":\"badPassword\""), refused.body());
+
+      HttpResponse<String> keychain = post(context, cookies, "/api/connections/getOauthKeychainAttrs?draftLuid=" + luid, "42");
+      assertTrue(keychain.body().contains("\"username\":\"sales_reader\""), keychain.body());
+    } finally {
+      server.stop();
+      stopRedis(redis);
+      pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)", "DROP DATABASE IF EXISTS keychain_sales WITH (FORCE)",
+          "DROP ROLE IF EXISTS sales_reader");
+    }
+  }
+
+  /** A browser's POST as the signed-in user: its cookies and their XSRF token. */
+  private static HttpResponse<String> post(ConfigurableApplicationContext context, String cookies, String path, String json)
+      throws Exception {
+    return send(context, HttpRequest.newBuilder(uri(context, path)).header("Cookie", cookies)
+        .header("X-XSRF-TOKEN", cookies.replaceAll(".*XSRF-TOKEN=([^;]*).*", "$1")).header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
   }
 }

@@ -7,6 +7,7 @@ import com.elverel.domain.content.protobuf.FindDraftForFlowResponse;
 import com.elverel.domain.content.protobuf.Flow;
 import com.elverel.domain.content.protobuf.FlowDraft;
 import com.elverel.domain.content.protobuf.FlowDraftServiceGrpc;
+import com.elverel.domain.content.protobuf.FlowConnection;
 import com.elverel.domain.content.protobuf.FlowEvent;
 import com.elverel.domain.content.protobuf.FlowIdentifier;
 import com.elverel.domain.content.protobuf.FlowServiceGrpc;
@@ -18,10 +19,14 @@ import com.elverel.domain.content.protobuf.GetAllFlowIdsRequest;
 import com.elverel.domain.content.protobuf.GetAllFlowIdsResponse;
 import com.elverel.domain.content.protobuf.GetFlowByLuidRequest;
 import com.elverel.domain.content.protobuf.GetFlowByLuidResponse;
+import com.elverel.domain.content.protobuf.GetFlowConnectionKeychainsRequest;
+import com.elverel.domain.content.protobuf.GetFlowConnectionKeychainsResponse;
 import com.elverel.domain.content.protobuf.GetFlowDraftRequest;
 import com.elverel.domain.content.protobuf.GetFlowDraftResponse;
 import com.elverel.domain.content.protobuf.GetFlowEventsRequest;
 import com.elverel.domain.content.protobuf.GetFlowEventsResponse;
+import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionRequest;
+import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionResponse;
 import com.elverel.domain.content.protobuf.GetFlowRunContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextResponse;
@@ -52,6 +57,8 @@ import com.vallalor.sitesetting.v1.SiteSettingService;
 import com.vallalor.sitesetting.v1.SiteSettingsServiceGrpc;
 import com.google.protobuf.util.Timestamps;
 import com.vallalor.standard.grpc.TableauGrpc;
+import com.vallalor.standard.grpc.context.v1.ActorV1Context;
+import com.vallalor.standard.grpc.context.v1.ProtobufActor;
 import com.vallalor.standard.microservices.status.service.ResourceNotFoundException;
 
 import io.grpc.EquivalentAddressGroup;
@@ -77,8 +84,10 @@ import java.util.stream.Collectors;
  * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group,
  * site-settings and authentication services), which can't be had here. It keeps what it is given in
  * memory: flows, flow events, run-spec contexts, permissions, projects, groups, site settings and
- * signed-in sessions (the authentication service gives a session's user, else an exception) put in
- * through its Java methods, and drafts saved through the draft service. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * signed-in sessions (the authentication service gives a session's user, else an exception) and the
+ * users' saved credentials (keychains) put in through its Java methods, and drafts saved through the
+ * draft service. The draft service adds the calling user's saved credential of a connection's class,
+ * server and username to the connection's attributes. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
@@ -98,6 +107,8 @@ public class ContentServerStandIn implements AutoCloseable {
     private final Map<String, SiteSettingService.SiteSetting> siteSettings = new ConcurrentHashMap<>();
     /** Server sessions the authentication service knows: session token -> its user. */
     private final Map<String, Actor> sessions = new ConcurrentHashMap<>();
+    /** Saved credentials: user luid -> keychain id -> {matching attributes, secret attributes}. */
+    private final Map<String, Map<Integer, List<Map<String, String>>>> keychains = new ConcurrentHashMap<>();
     private final Server server;
     private NameResolverProvider resolver;
 
@@ -222,6 +233,23 @@ public class ContentServerStandIn implements AutoCloseable {
 
     public void addGroupForUser(String userLuid, GroupOuterClass.Group group) {
         groupsByUser.computeIfAbsent(userLuid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(group);
+    }
+
+    /**
+     * Saves a credential in the user's keychain: the attributes it is found by (class, server,
+     * username) and its secrets (e.g. password), which are added to a matching connection.
+     */
+    public void saveCredential(String userLuid, int keychainId, Map<String, String> matching, Map<String, String> secrets) {
+        keychains.computeIfAbsent(userLuid, u -> new ConcurrentHashMap<>()).put(keychainId, List.of(Map.copyOf(matching), Map.copyOf(secrets)));
+    }
+
+    /** The keychain of the user the call is made for (its actor). */
+    private Map<Integer, List<Map<String, String>>> callersKeychain() {
+        ProtobufActor actor = ActorV1Context.get();
+        if (actor == null) {
+            throw io.grpc.Status.UNAUTHENTICATED.withDescription("No actor").asRuntimeException();
+        }
+        return keychains.getOrDefault(actor.getUserLuid(), Map.of());
     }
 
     public void putSiteSetting(SiteSettingService.SiteSetting setting) {
@@ -396,6 +424,36 @@ public class ContentServerStandIn implements AutoCloseable {
                     return created;
                 });
             reply(observer, GetOrCreateFlowDraftResponse.newBuilder().setDraft(draft).build());
+        }
+
+        /** Each connection with the caller's saved credential of its class, server and username (if any) added. */
+        @Override
+        public void getFlowConnectionKeychains(GetFlowConnectionKeychainsRequest request,
+                StreamObserver<GetFlowConnectionKeychainsResponse> observer) {
+            Map<Integer, List<Map<String, String>>> keychain = callersKeychain();
+            GetFlowConnectionKeychainsResponse.Builder response = GetFlowConnectionKeychainsResponse.newBuilder();
+            for (FlowConnection connection : request.getConnectionsList()) {
+                Map<String, String> sent = new java.util.HashMap<>(connection.getConnectionAttributesMap());
+                sent.put("username", connection.getConnectionCredentials().getName());
+                FlowConnection.Builder answer = connection.toBuilder();
+                keychain.values().stream()
+                    .filter(entry -> entry.get(0).entrySet().stream().allMatch(e -> e.getValue().equals(sent.get(e.getKey()))))
+                    .findFirst().ifPresent(entry -> answer.putAllConnectionAttributes(entry.get(1)));
+                response.addConnections(answer);
+            }
+            reply(observer, response.build());
+        }
+
+        /** The attributes the caller's saved credential of this id is found by. */
+        @Override
+        public void getFlowKeychainConnection(GetFlowKeychainConnectionRequest request,
+                StreamObserver<GetFlowKeychainConnectionResponse> observer) {
+            List<Map<String, String>> entry = callersKeychain().get(request.getKeychainId());
+            if (entry == null) {
+                throw notFound("Keychain", String.valueOf(request.getKeychainId()));
+            }
+            reply(observer, GetFlowKeychainConnectionResponse.newBuilder()
+                .setConnection(FlowConnection.newBuilder().putAllConnectionAttributes(entry.get(0))).build());
         }
     }
 

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDate;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the Minerva engine stand-in (see MinervaEngineStub): one CSV file read into memory, each
+ * Part of the Minerva engine stand-in (see MinervaEngineStub): one CSV file (or a database table) read into memory, each
  * column typed by its values (boolean, integer, real, date, datetime, else text; an empty field
  * is null), and loaded into a table of the session's H2 database.
  */
@@ -60,6 +61,26 @@ final class CsvTable {
             String[] row = new String[width];
             for (int c = 0; c < width; c++) {
                 row[c] = c < line.length && !line[c].isEmpty() ? line[c] : null;
+            }
+            table.rows.add(row);
+        }
+        for (int c = 0; c < width; c++) {
+            table.columnTypes.add(inferType(table.rows, c));
+        }
+        return table;
+    }
+
+    /** The rows of a query's result, each column typed by its values as a CSV file's are. */
+    static CsvTable of(ResultSet result) throws SQLException {
+        CsvTable table = new CsvTable();
+        int width = result.getMetaData().getColumnCount();
+        for (int c = 1; c <= width; c++) {
+            table.columnNames.add(result.getMetaData().getColumnLabel(c));
+        }
+        while (result.next()) {
+            String[] row = new String[width];
+            for (int c = 0; c < width; c++) {
+                row[c] = result.getString(c + 1);
             }
             table.rows.add(row);
         }

@@ -117,7 +117,8 @@ import org.apache.arrow.vector.types.pojo.Field;
  * on loopback that answers the calls MinervaClient makes, working for real on this machine's files:
  * each session gets an in-memory H2 database; a text-file connection (class "textscan", attributes
  * "directory" and optional "filename") loads its CSV files into tables of that database, one schema
- * per connection; metadata is read from those tables; queries are SQL text
+ * per connection (a PostgreSQL connection, class "postgres", signs in with its username and password
+ * and copies its schema's tables there); metadata is read from those tables; queries are SQL text
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
  * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
  * signs in at a provider's page is the one given to {@link #signInAs} (a spawned stand-in: the one
@@ -466,8 +467,8 @@ public final class MinervaEngineStub {
                 String name = attributes.getOrDefault("filename", "");
                 return ConnectToServerResponse.newBuilder().setConnectionInfo(ConnectionInfo.newBuilder()
                         .setConnectionName(name.isEmpty() ? directory.getFileName().toString() : name)
-                        .putAllConnectionSettings(connection.attributes)
-                        .setConnectionTypeLabel("Text file")
+                        .putAllConnectionSettings(withoutPassword(connection.attributes))
+                        .setConnectionTypeLabel("postgres".equals(attributes.get("class")) ? "PostgreSQL" : "Text file")
                         .setConnectionDescriptionLabel(directory.resolve(name).toString())
                         .setAllowCustomSql(true).setAllowCustomSqlWithoutSchema(true)
                         .setHasTables(true).setSupportPrepOut(true).setHasFastMetadata(true))
@@ -520,7 +521,7 @@ public final class MinervaEngineStub {
         @Override
         public void getConnectionAttributes(GetConnectionAttributesRequest request, StreamObserver<AttributesResponse> observer) {
             answer(observer, () -> AttributesResponse.newBuilder()
-                    .putAllAttributes(session().connection(request.getConnectionId()).attributes).build(),
+                    .putAllAttributes(withoutPassword(session().connection(request.getConnectionId()).attributes)).build(),
                     e -> AttributesResponse.newBuilder().setErrorInfo(e).build());
         }
 
@@ -872,7 +873,14 @@ public final class MinervaEngineStub {
         }
     }
 
-    private static void requireTextScan(String dsClass) {
+    /** A connection's attributes as they are given back: its password stays in the keychain (getKeychain). */
+    private static Map<String, String> withoutPassword(Map<String, String> attributes) {
+        Map<String, String> shown = new LinkedHashMap<>(attributes);
+        shown.remove("password");
+        return shown;
+    }
+
+        private static void requireTextScan(String dsClass) {
         if (!"textscan".equals(dsClass)) {
             throw new EngineError(dataSourceError("No driver for connection class '" + dsClass + "'",
                     "This engine reads text files (class textscan) only", List.of(dsClass),
@@ -974,9 +982,15 @@ public final class MinervaEngineStub {
         }
     }
 
-    /** Registers the connection and loads its files (the one named, else every .csv/.txt of the directory). */
+    /**
+     * Registers the connection and loads its files (the one named, else every .csv/.txt of the
+     * directory); a PostgreSQL connection (class "postgres") its database's tables.
+     */
     private static TextConnection openTextConnection(EngineSession session, String connectionId, Map<String, String> attributes)
             throws SQLException, IOException {
+        if ("postgres".equals(attributes.get("class"))) {
+            return openDatabaseConnection(session, connectionId, attributes);
+        }
         // An extract file this engine wrote (class "hyper", the file in dbname) holds one table.
         boolean extract = "hyper".equals(attributes.get("class"));
         if (!extract) {
@@ -1010,6 +1024,43 @@ public final class MinervaEngineStub {
                 connection.loaded.put(file, file.toFile().lastModified());
             }
             session.connections.put(connectionId, connection);
+        }
+        return connection;
+    }
+
+    /**
+     * Signs in to the PostgreSQL database (server, port, dbname) with the connection's username and
+     * password, a refused sign-in being a bad password, and copies the tables of its schema (else
+     * "public") into the session's database.
+     */
+    private static TextConnection openDatabaseConnection(EngineSession session, String connectionId, Map<String, String> attributes) {
+        String url = "jdbc:postgresql://" + attributes.getOrDefault("server", "") + ":" + attributes.getOrDefault("port", "5432")
+                + "/" + attributes.getOrDefault("dbname", "");
+        String schema = attributes.getOrDefault("schema", "").isEmpty() ? "public" : attributes.get("schema");
+        TextConnection connection = new TextConnection(connectionId, attributes);
+        try (Connection db = DriverManager.getConnection(url, attributes.getOrDefault("username", ""), attributes.getOrDefault("password", ""))) {
+            List<String> names = new ArrayList<>();
+            try (ResultSet tables = db.getMetaData().getTables(null, schema, "%", new String[] {"TABLE"})) {
+                while (tables.next()) {
+                    names.add(tables.getString("TABLE_NAME"));
+                }
+            }
+            synchronized (session) {
+                for (String name : names) {
+                    try (Statement st = db.createStatement();
+                         ResultSet rows = st.executeQuery("SELECT * FROM " + CsvTable.quote(schema) + "." + CsvTable.quote(name))) {
+                        CsvTable.of(rows).load(session.db(), connectionId, name);
+                    }
+                    connection.tables.put(name, Paths.get(attributes.getOrDefault("dbname", ""), schema, name));
+                }
+                session.connections.put(connectionId, connection);
+            }
+        } catch (SQLException e) {
+            // Refused: a wrong password (class 28), or none given where the database asks for one (08004).
+            boolean refused = String.valueOf(e.getSQLState()).startsWith("28") || "08004".equals(e.getSQLState());
+            throw new EngineError(dataSourceError(refused ? "Signing in to the database failed" : "Cannot read the database",
+                    e.getMessage(), List.of(url), refused ? ConnectionErrorCode.BadPassword : ConnectionErrorCode.ConnectionGeneral,
+                    refused ? StatusCode.UNAUTHENTICATED : StatusCode.UNAVAILABLE));
         }
         return connection;
     }
