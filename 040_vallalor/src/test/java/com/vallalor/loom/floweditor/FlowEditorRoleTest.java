@@ -400,7 +400,6 @@ public class FlowEditorRoleTest {
           Map.of("password", "sales-secret"));
       SecurityContextHolder.getContext().setAuthentication(new TableauAuthentication(wsid, null, ann, List.of()));
       String luid = context.getBean(DraftsService.class).createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
-      SecurityContextHolder.clearContext();
       String database = "\"server\":\"127.0.0.1\",\"port\":\"" + pg.getPort() + "\",\"dbname\":\"keychain_sales\"";
 
       HttpResponse<String> connected = post(context, cookies, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid,
@@ -424,6 +423,7 @@ public class FlowEditorRoleTest {
       HttpResponse<String> keychain = post(context, cookies, "/api/connections/getOauthKeychainAttrs?draftLuid=" + luid, "42");
       assertTrue(keychain.body().contains("\"username\":\"sales_reader\""), keychain.body());
     } finally {
+      SecurityContextHolder.clearContext();
       server.stop();
       stopRedis(redis);
       pg.execute("postgres", "DROP DATABASE IF EXISTS workgroup WITH (FORCE)", "DROP DATABASE IF EXISTS keychain_sales WITH (FORCE)",
