@@ -299,9 +299,8 @@ public class FlowEditorRoleTest {
   /**
    * maestro.drafts.mode=vizportal: drafts are kept by the server's content service (its stand-in),
    * their documents in storage (SOS over the workgroup database and a folder, TDFS off, as the
-   * flow-orchestration role keeps them); a draft is created, opened by a request, saved and deleted.
-   * (Reading a stored draft back fails yet: storage hands out a .tmp copy, and the one-argument
-   * FileService.getAndUpgradeDoc reads with ReadOptions.CheckExtension.)
+   * flow-orchestration role keeps them); a draft is created, opened by a request (the content
+   * service is told of the session), saved, autosaved (a stale save is refused), read back and deleted.
    */
   @Test
   void draftsKeptByTheContentService() throws Exception {
@@ -315,14 +314,8 @@ public class FlowEditorRoleTest {
     List<String> settings = new ArrayList<>(redisSettings(port));
     WorkgroupSettings.of(pg, "fe_sos_app", "fe-sos-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
     settings.addAll(List.of("--maestro.drafts.mode=vizportal", "--maestro.grpc.mock=false",
-        "--maestro.register_sos_beans=true", "--maestro.postgres_enabled=true", "--ha2.filestore.enabled=false",
-        "--sos.provider.fileSystem.dir=" + sos.resolve("sos"), "--sos.cache.fileSystem.dir=" + sos.resolve("cache"),
-        "--sos.cache.fileSystem.timeout=10000", "--sos.virtualfoldermanager.type=Database",
-        "--sos.type.flow.primary=fileSystem", "--sos.type.flow_model.primary=fileSystem",
-        "--sos.type.flow_run_attachment.primary=fileSystem", "--sos.type.extract.primary=fileSystem",
-        "--sos.type.hyper.primary=fileSystem", "--sos.type.flow_draft_document.primary=fileSystem",
-        "--sos.type.flow_draft_packaged_files.primary=fileSystem", "--filestore.clientpool.maxidleperhost=4",
-        "--filestore.clientpool.maxtotalperhost=8", "--filestore.clientpool.maxtotal=32"));
+        "--maestro.register_sos_beans=true", "--maestro.postgres_enabled=true",
+        "--sos.provider.fileSystem.dir=" + sos.resolve("sos"), "--sos.cache.fileSystem.dir=" + sos.resolve("cache")));
     try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
         ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
       // Signed in as mock sign-in signs a request in.
@@ -335,10 +328,21 @@ public class FlowEditorRoleTest {
       String luid = draft.getMetadata().getLuid();
       HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
       assertEquals(200, opened.statusCode(), opened.body());
+      assertEquals(java.util.Set.of(sessionOf(context.getBean(FlowEditSessionStore.class), luid).getSessionId()),
+          content.sessionsOfDraft(luid));
       DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), draft.getDoc(), false);
       assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
+      LoomDoc edited = new LoomDoc();
+      edited.setDocumentId("autosaved-flow");
+      DraftMetadata autosaved = drafts.update(luid, saved.getDraftVersion(), new MaestroDocument(edited), true);
+      assertNotEquals(saved.getDraftVersion(), autosaved.getDraftVersion());
       assertThrows(DraftVersionMismatchException.class,
-          () -> drafts.update(luid, draft.getMetadata().getDraftVersion(), draft.getDoc(), true));
+          () -> drafts.update(luid, saved.getDraftVersion(), draft.getDoc(), true));
+      // Read back from storage: the autosaved document at the autosave's version, in its project.
+      Draft stored = drafts.getDraft(luid);
+      assertEquals("autosaved-flow", stored.getDoc().getLoomDoc().getDocumentId());
+      assertEquals(autosaved.getDraftVersion(), stored.getMetadata().getDraftVersion());
+      assertEquals(PROJECT, stored.getMetadata().getProjectMetadata().getLuid());
       assertTrue(drafts.delete(luid));
       assertFalse(drafts.findDraftMetadata(luid).isPresent());
     } finally {

@@ -29,6 +29,8 @@ import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftRequest;
 import com.elverel.domain.content.protobuf.GetOrCreateFlowDraftResponse;
 import com.elverel.domain.content.protobuf.SaveFlowDraftRequest;
 import com.elverel.domain.content.protobuf.SaveFlowDraftResponse;
+import com.elverel.domain.content.protobuf.SessionCreatedForDraftRequest;
+import com.elverel.domain.content.protobuf.SessionCreatedForDraftResponse;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceGrpc;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserRequest;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserResponse;
@@ -78,7 +80,7 @@ import java.util.stream.Collectors;
  * site-settings and authentication services), which can't be had here. It keeps what it is given in
  * memory: flows, flow events, run-spec contexts, permissions, projects, groups, site settings and
  * signed-in sessions (the authentication service gives a session's user, else an exception) put in
- * through its Java methods, and drafts saved through the draft service. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * through its Java methods, and drafts saved through the draft service with the edit sessions opened on them. Unknown ids answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
@@ -88,6 +90,8 @@ public class ContentServerStandIn implements AutoCloseable {
     /** The run context of a flow (by flow id) where it holds more than the flow's name and data id. */
     private final Map<Long, GetFlowRunSpecContextResponse> runContexts = new ConcurrentHashMap<>();
     private final Map<String, FlowDraft> draftsByLuid = new ConcurrentHashMap<>();
+    /** Edit sessions the flow editor said it opened on a draft: draft luid to session ids. */
+    private final Map<String, java.util.Set<String>> draftSessions = new ConcurrentHashMap<>();
     /** Workgroup sessions issued to flow owners: token to owner id. */
     private final Map<String, Long> workgroupSessionOwners = new ConcurrentHashMap<>();
     private volatile java.util.function.LongFunction<String> workgroupSessionIssuer = owner -> UUID.randomUUID().toString();
@@ -177,6 +181,11 @@ public class ContentServerStandIn implements AutoCloseable {
     /** A signed-in server session of this user. */
     public void addSession(String sessionToken, Actor user) {
         sessions.put(sessionToken, user);
+    }
+
+    /** The edit sessions opened on the draft, as the flow editor told them. */
+    public java.util.Set<String> sessionsOfDraft(String draftLuid) {
+        return draftSessions.getOrDefault(draftLuid, java.util.Set.of());
     }
 
     public void putFlow(Flow flow) {
@@ -345,8 +354,9 @@ public class ContentServerStandIn implements AutoCloseable {
             FlowDraft.Builder draft = old == null
                 ? FlowDraft.newBuilder().setDraftLuid(luid).setCreatedAt(now())
                 : old.toBuilder();
-            draft.setFlowLuid(request.getFlowLuid())
-                .setProjectLuid(request.getProjectLuid())
+            // The flow and project are the new draft's; a later save keeps them.
+            draft.setFlowLuid(old == null ? request.getFlowLuid() : old.getFlowLuid())
+                .setProjectLuid(old == null ? request.getProjectLuid() : old.getProjectLuid())
                 .setDocumentDataId(request.getDocumentDataId())
                 .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? "" : request.getPackagedFilesDataId())
                 .setVersion(version)
@@ -370,7 +380,17 @@ public class ContentServerStandIn implements AutoCloseable {
         }
 
         @Override
+        public void sessionCreatedForDraft(SessionCreatedForDraftRequest request, StreamObserver<SessionCreatedForDraftResponse> observer) {
+            if (!draftsByLuid.containsKey(request.getDraftLuid())) {
+                throw notFound("Draft", request.getDraftLuid());
+            }
+            draftSessions.computeIfAbsent(request.getDraftLuid(), luid -> ConcurrentHashMap.newKeySet()).add(request.getSessionId());
+            reply(observer, SessionCreatedForDraftResponse.getDefaultInstance());
+        }
+
+        @Override
         public void deleteFlowDraft(DeleteFlowDraftRequest request, StreamObserver<DeleteFlowDraftResponse> observer) {
+            draftSessions.remove(request.getDraftLuid());
             reply(observer, DeleteFlowDraftResponse.newBuilder().setDeleted(draftsByLuid.remove(request.getDraftLuid()) != null).build());
         }
 

@@ -58,7 +58,7 @@ public final class MaestroDocumentHandler {
     private MaestroDocumentHandler() {
     }
 
-    /** Reads a flow file; the name must end in .tfl or .tflx. */
+    /** Reads a flow file; the name must end in .tfl or .tflx (or .tmp, a temporary copy of one). */
     public static MaestroDocument read(String fileName) throws MaestroDocumentException {
         return read(fileName, null, EnumSet.of(ReadOptions.CheckExtension), null);
     }
@@ -257,7 +257,8 @@ public final class MaestroDocumentHandler {
 
     private static boolean hasFlowExtension(String fileName) {
         String lower = fileName.toLowerCase(Locale.ROOT);
-        return lower.endsWith("." + FLOW_EXTENSION) || lower.endsWith("." + PACKAGED_FLOW_EXTENSION);
+        return lower.endsWith("." + FLOW_EXTENSION) || lower.endsWith("." + PACKAGED_FLOW_EXTENSION)
+            || lower.endsWith(".tmp");
     }
 
     private static Map<String, byte[]> readEntries(File file) throws MaestroDocumentException {
