@@ -300,7 +300,8 @@ public class FlowEditorRoleTest {
    * maestro.drafts.mode=vizportal: drafts are kept by the server's content service (its stand-in),
    * their documents in storage (SOS over the workgroup database and a folder, TDFS off, as the
    * flow-orchestration role keeps them); a draft is created, opened by a request (the content
-   * service is told of the session), saved, autosaved (a stale save is refused), read back and deleted.
+   * service is told of the session), saved, autosaved (a stale save is refused), read back, closed
+   * (the content service is told) and deleted.
    */
   @Test
   void draftsKeptByTheContentService() throws Exception {
@@ -328,8 +329,8 @@ public class FlowEditorRoleTest {
       String luid = draft.getMetadata().getLuid();
       HttpResponse<String> opened = send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid)));
       assertEquals(200, opened.statusCode(), opened.body());
-      assertEquals(java.util.Set.of(sessionOf(context.getBean(FlowEditSessionStore.class), luid).getSessionId()),
-          content.sessionsOfDraft(luid));
+      FlowEditSession session = sessionOf(context.getBean(FlowEditSessionStore.class), luid);
+      assertEquals(java.util.Set.of(session.getSessionId()), content.sessionsOfDraft(luid));
       DraftMetadata saved = drafts.update(luid, draft.getMetadata().getDraftVersion(), draft.getDoc(), false);
       assertNotEquals(draft.getMetadata().getDraftVersion(), saved.getDraftVersion());
       LoomDoc edited = new LoomDoc();
@@ -343,6 +344,9 @@ public class FlowEditorRoleTest {
       assertEquals("autosaved-flow", stored.getDoc().getLoomDoc().getDocumentId());
       assertEquals(autosaved.getDraftVersion(), stored.getMetadata().getDraftVersion());
       assertEquals(PROJECT, stored.getMetadata().getProjectMetadata().getLuid());
+      // Closed, the session is no longer the content service's.
+      context.getBean(FlowEditSessionService.class).removeSession(session, false);
+      assertTrue(content.sessionsOfDraft(luid).isEmpty());
       assertTrue(drafts.delete(luid));
       assertFalse(drafts.findDraftMetadata(luid).isPresent());
     } finally {

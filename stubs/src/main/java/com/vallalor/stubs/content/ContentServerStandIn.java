@@ -31,6 +31,8 @@ import com.elverel.domain.content.protobuf.SaveFlowDraftRequest;
 import com.elverel.domain.content.protobuf.SaveFlowDraftResponse;
 import com.elverel.domain.content.protobuf.SessionCreatedForDraftRequest;
 import com.elverel.domain.content.protobuf.SessionCreatedForDraftResponse;
+import com.elverel.domain.content.protobuf.SessionRemovedForDraftRequest;
+import com.elverel.domain.content.protobuf.SessionRemovedForDraftResponse;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceGrpc;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserRequest;
 import com.elverel.domain.authentication.protobuf.AuthenticationServiceOuterClass.AuthenticateUserResponse;
@@ -386,6 +388,20 @@ public class ContentServerStandIn implements AutoCloseable {
             }
             draftSessions.computeIfAbsent(request.getDraftLuid(), luid -> ConcurrentHashMap.newKeySet()).add(request.getSessionId());
             reply(observer, SessionCreatedForDraftResponse.getDefaultInstance());
+        }
+
+        @Override
+        public void sessionRemovedForDraftAdmin(SessionRemovedForDraftRequest request, StreamObserver<SessionRemovedForDraftResponse> observer) {
+            if (!draftsByLuid.containsKey(request.getDraftLuid())) {
+                throw notFound("Draft", request.getDraftLuid());
+            }
+            draftSessions.getOrDefault(request.getDraftLuid(), ConcurrentHashMap.newKeySet()).remove(request.getSessionId());
+            reply(observer, SessionRemovedForDraftResponse.getDefaultInstance());
+        }
+
+        @Override
+        public void getFlowDraftAdmin(GetFlowDraftRequest request, StreamObserver<GetFlowDraftResponse> observer) {
+            getFlowDraft(request, observer);
         }
 
         @Override
