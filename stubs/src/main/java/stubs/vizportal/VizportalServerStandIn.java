@@ -91,7 +91,7 @@ public class VizportalServerStandIn {
     /** The site's trials: {trialType, status, endDate}. */
     private final List<Map<String, String>> trials = new ArrayList<>();
     private long storageLimit = Long.MAX_VALUE;
-    private final String siteLuid = UUID.randomUUID().toString();
+    private volatile String siteLuid = UUID.randomUUID().toString();
     private final String siteName;
     private final String serverVersion;
     /** The REST API version and flow document version the serverinfo call reports. */
@@ -123,6 +123,11 @@ public class VizportalServerStandIn {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Gives the site the luid the content service knows it by (a random one until then). */
+    public void setSiteLuid(String luid) {
+        siteLuid = luid;
     }
 
     public void addUser(String name, String password) {

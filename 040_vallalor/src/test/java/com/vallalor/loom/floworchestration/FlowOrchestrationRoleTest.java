@@ -96,6 +96,7 @@ class FlowOrchestrationRoleTest {
     // The server, reached through this machine's gateway: it signs flow owners in for the runs.
     server = VizportalServerStandIn.start(0, "Sales", "2026.1");
     server.addUser("ann", "s3cret");
+    server.setSiteLuid(SITE);
     content.setWorkgroupSessionIssuer(owner -> server.newSession("ann"));
 
     root = Files.createTempDirectory("flow-orchestration-role");
@@ -272,6 +273,41 @@ class FlowOrchestrationRoleTest {
     assertEquals(3, written.size(), written.toString());
     assertTrue(written.get(2).contains("Bergen"), written.toString());
     // The run signed in to the server as the flow's owner.
+    assertTrue(content.workgroupSessionOwners().containsValue(7L));
+  }
+
+  @Test
+  void runFlowPublishesItsExtractOutputToTheServer() throws Exception {
+    Path dir = Files.createDirectories(root.resolve("publish"));
+    Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\nBergen,2.5\n");
+    String project = server.addProject("Finance", null);
+    // The flow's output publishes its rows as an extract data source to the project of the server.
+    String flow = csvFlow(dir).replace("[\"c1\"]", "[\"c1\", \"c2\"]").replace("\"connections\": {", """
+        "connections": {"c2": {"connectionType": ".v1.SqlConnection", "id": "c2", "name": "server",
+           "connectionAttributes": {"class": "tableau-server-site", "server": "%s"}},""".formatted(server.url()))
+        .replaceAll("(?s)\"node-out\": \\{.*\\}\\}\\}$", """
+        "node-out": {"nodeType": ".v1.PublishExtract", "id": "node-out", "name": "orders extract", "baseType": "output",
+                     "connectionId": "c2", "serverUrl": "%s", "projectName": "Finance",
+                     "datasourceName": "Orders extract", "datasourceDescription": "orders by city"}}}""".formatted(server.url()));
+    GetFlowRunSpecContextResponse runSpec = publish(26, flow, dir);
+    content.putFlowRunSpecContext(runSpec.toBuilder().addConnections(Connection.newBuilder().setId("node-out")
+        .addConnectionParams(ConnectionParam.newBuilder().setName("publishExtractServerUrl").setValue(server.url())))
+        .addConnections(Connection.newBuilder().setId("c2")
+            .addConnectionParams(ConnectionParam.newBuilder().setName("class").setValue("tableau-server-site"))
+            .addConnectionParams(ConnectionParam.newBuilder().setName("server").setValue(server.url())))
+        .build());
+
+    List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runFlow(26));
+    GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
+    assertEquals(GetFlowRunStatusResponse.STATUS.SUCCESS, last.getStatus(), last.toString());
+    assertTrue(statuses.stream().anyMatch(s -> s.getStatus() == GetFlowRunStatusResponse.STATUS.EXECUTION
+        || s.getStatus() == GetFlowRunStatusResponse.STATUS.INITIALIZATION), statuses.toString());
+    OutputNodeStatus out = last.getOutputNodeStatuses(0);
+    assertEquals(OutputNodeStatus.STATUS.SUCCESS, out.getStatus(), last.toString());
+    assertEquals(2, out.getRowsProcessed(), last.toString());
+    // The extract reached the server as the data source the output reports, published by the flow's owner.
+    assertEquals(server.datasource(project, "Orders extract").get("id"), out.getDatasourceId(), last.toString());
+    assertEquals(1, server.datasourceContents(project, "Orders extract").size());
     assertTrue(content.workgroupSessionOwners().containsValue(7L));
   }
 

@@ -5,7 +5,11 @@ import com.elverel.server.status.reporting.TableauErrorCode;
 import com.elverel.server.status.reporting.TableauErrorSource;
 import com.elverel.server.status.reporting.TableauStatusCode;
 import com.vallalor.loom.exceptions.ConnectionErrorException;
+import com.vallalor.loom.lang.api.physicalmodel.Connection;
+import com.vallalor.loom.lang.api.physicalmodel.ConnectionBuilder;
 
+import java.net.URI;
+import java.net.URL;
 import java.util.Map;
 
 /**
@@ -30,5 +34,32 @@ public class PublishedExtractConnection {
                             TableauStatusCode.INVALID_ARGUMENT),
                     connectionAttributes.getOrDefault("server", ""), "the connection names no published data source");
         }
+    }
+
+    /**
+     * The connection to a data source an output published to the server: the published data source
+     * (its content URL) as the database, read through the local gateway when there is one, else
+     * through the server, as the given user.
+     */
+    public static Connection getConnectionForPublishedExtract(URI serverUri, String userId, String databaseName,
+                                                              URL localGateway) {
+        String scheme = localGateway != null ? localGateway.getProtocol() : serverUri.getScheme();
+        String host = localGateway != null ? localGateway.getHost() : serverUri.getHost();
+        int port = localGateway != null ? localGateway.getPort() : serverUri.getPort();
+        if (port == -1) {
+            port = "https".equalsIgnoreCase(scheme) ? 443 : 80;
+        }
+        ConnectionBuilder builder = Connection.builder()
+            .setName(CONNECTION_CLASS)
+            .setConnectionAttribute("class", CONNECTION_CLASS)
+            .setConnectionAttribute("server", host)
+            .setConnectionAttribute("port", String.valueOf(port))
+            .setConnectionAttribute("channel", scheme == null ? "http" : scheme)
+            .setConnectionAttribute("dbname", databaseName);
+        if (userId != null) {
+            builder.setConnectionAttribute("server-userid", userId)
+                .setConnectionAttribute("server-viewerid", userId);
+        }
+        return builder.build();
     }
 }

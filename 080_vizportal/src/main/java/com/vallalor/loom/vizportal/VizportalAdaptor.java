@@ -1,5 +1,6 @@
 package com.vallalor.loom.vizportal;
 
+import com.vallalor.loom.common.helper.VersionHelper;
 import com.vallalor.loom.doc.exceptions.FileNotFoundLoomException;
 import com.vallalor.loom.doc.exceptions.MaestroDocumentException;
 import com.vallalor.loom.doc.fileformat.DataConnection;
@@ -74,6 +75,8 @@ public class VizportalAdaptor {
     private static final String API_VERSION = "/vizportal/api/web/v1";
     /** The REST API version that serves flow content. */
     private static final String FLOW_REST_API_VERSION = "3.3";
+    /** The first server version that takes Hyper extracts; older servers take data engine (.tde) extracts. */
+    private static final String HYPER_MIN_SERVER_VERSION = "10.5";
     /** Site roles that may connect to data sources (the viewer and unlicensed roles may not). */
     private static final List<String> CONNECT_ROLES = List.of("Creator", "SiteAdministratorCreator",
             "SiteAdministratorExplorer", "ExplorerCanPublish", "Explorer", "SiteAdministrator", "Publisher");
@@ -345,6 +348,29 @@ public class VizportalAdaptor {
     /** A server whose help edition is "online" is the cloud service; any other is on premises. */
     public boolean isServerOnPrem(Server server) {
         return server == null || !"online".equalsIgnoreCase(server.getHelpEdition());
+    }
+
+    /**
+     * Whether the server of that sign-in takes Hyper extracts: its product version is at least the
+     * one that brought them. A server that does not tell its version is taken not to.
+     */
+    public static boolean isHyperSupported(VizportalAuthInfo serverAuthInfo) {
+        VizportalAdaptor adaptor = new VizportalAdaptor();
+        adaptor.setServerAuthInfo(serverAuthInfo);
+        try {
+            String version = adaptor.getServerProductVersion();
+            return version != null && VersionHelper.isMinimumVersion(HYPER_MIN_SERVER_VERSION, version);
+        } catch (VizportalAuthenticationException | VizportalServiceUnavailableException e) {
+            logger.warn("Cannot read the server's version: {}", e.getMessage());
+            return false;
+        }
+    }
+
+    /** Whether the project (by id, else by name) of the signed-in session's site holds a datasource of that name. */
+    public boolean hasPublishedDatasourceInProject(String projectLuid, String projectName, String datasourceName)
+            throws VizportalQueryException, VizportalAuthenticationException {
+        return DatasourcePublishUtil.getPublishedDatasourceInProject(projectLuid, projectName, datasourceName,
+                getServerAuthInfo(), restApiClient).isPresent();
     }
 
     /**

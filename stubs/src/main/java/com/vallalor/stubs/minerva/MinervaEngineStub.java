@@ -979,13 +979,17 @@ public final class MinervaEngineStub {
             throws SQLException, IOException {
         // An extract file this engine wrote (class "hyper", the file in dbname) holds one table.
         boolean extract = "hyper".equals(attributes.get("class"));
-        if (!extract) {
+        // The server site an output publishes its extract to: registered, with no tables to read here.
+        boolean serverSite = "tableau-server-site".equals(attributes.get("class"));
+        if (!extract && !serverSite) {
             requireTextScan(attributes.getOrDefault("class", ""));
         }
         Path directory = Paths.get(attributes.getOrDefault("directory", ""));
         String fileName = attributes.getOrDefault("filename", "");
         List<Path> files;
-        if (extract) {
+        if (serverSite) {
+            files = List.of();
+        } else if (extract) {
             files = List.of(Paths.get(attributes.getOrDefault("dbname", "")));
         } else if (!fileName.isEmpty()) {
             files = List.of(directory.resolve(fileName));

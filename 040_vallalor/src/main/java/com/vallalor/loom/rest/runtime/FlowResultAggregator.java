@@ -49,6 +49,8 @@ public class FlowResultAggregator implements FlowResultListener {
     /** Start time of each output, from its first event. */
     private final Map<String, Long> outputStartTimes = new ConcurrentHashMap<>();
     private final Set<String> failedOutputs = ConcurrentHashMap.newKeySet();
+    /** What each output published to the server: its data source id and dbname, its data role id. */
+    private final Map<String, String[]> publishedOutputs = new ConcurrentHashMap<>();
     private volatile String flowHash;
 
     public FlowResultAggregator(UUID uuid, StatusService statusService, FlowOperationTimings timing,
@@ -143,6 +145,7 @@ public class FlowResultAggregator implements FlowResultListener {
     @Override
     public void outputEndpointUpdated(String nodeId, Long currRowCount, String datasourceId,
                                       String datasourceDbname, String dataRoleId) {
+        publishedOutputs.put(nodeId, new String[] {datasourceId, datasourceDbname, dataRoleId});
         updateOutput(nodeId, currRowCount, OutputRowCounts.RunningStatus.PUBLISHING, 0L,
                 Collections.emptyList(), datasourceId, datasourceDbname, dataRoleId);
     }
@@ -164,6 +167,13 @@ public class FlowResultAggregator implements FlowResultListener {
     private void updateOutput(String nodeId, Long rowCount, OutputRowCounts.RunningStatus runningStatus, long endTime,
                               List<Error> errors, String datasourceId, String datasourceDbname, String dataRoleId) {
         long outputStart = outputStartTimes.computeIfAbsent(nodeId, id -> System.currentTimeMillis());
+        // A complete output still names what it published.
+        String[] published = publishedOutputs.get(nodeId);
+        if (runningStatus == OutputRowCounts.RunningStatus.COMPLETE && published != null) {
+            datasourceId = published[0];
+            datasourceDbname = published[1];
+            dataRoleId = published[2];
+        }
         OutputRowCounts.OutputRowCount count = new OutputRowCounts.OutputRowCount(
                 rowCount, runningStatus, outputStart, endTime, errors, datasourceId, datasourceDbname, dataRoleId);
         statusService.updateStatus(uuid, null, null, null, false,

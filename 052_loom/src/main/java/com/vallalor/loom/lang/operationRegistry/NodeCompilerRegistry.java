@@ -7,6 +7,7 @@ import com.vallalor.loom.lang.operations.ChangeColumnTypeCompiler;
 import com.vallalor.loom.lang.operations.FilterOperationCompiler;
 import com.vallalor.loom.lang.operations.InputNodeAnalysisCompiler;
 import com.vallalor.loom.lang.operations.InputNodeCompiler;
+import com.vallalor.loom.lang.operations.PublishExtractCompiler;
 import com.vallalor.loom.lang.operations.RemoveColumnsCompiler;
 import com.vallalor.loom.lang.operations.RenameColumnCompiler;
 import com.vallalor.loom.lang.operations.RichRelativeDateFilterCompiler;
@@ -33,6 +34,7 @@ public final class NodeCompilerRegistry {
         WriteToCsvCompiler.class,
         WriteToHyperCompiler.class,
         WriteToCrmAnalyticsCompiler.class,
+        PublishExtractCompiler.class,
         AggregateCompiler.class,
         RichRelativeDateFilterCompiler.class,
         RenameColumnCompiler.class,

@@ -52,6 +52,19 @@ public class MaterializedEntity extends Entity {
         return createEntityForModelling(result, physicalModel, null, outputOperationType);
     }
 
+    /**
+     * The result written to an extract that is then published to the server; the extract is
+     * written anew each run (an append is made by the publish).
+     */
+    public static MaterializedEntity createEntityToPublish(Entity result, PhysicalModel physicalModel,
+                                                           PublishModel publishModel) {
+        return new MaterializedEntityBuilder(result)
+            .setPhysicalModel(physicalModel)
+            .setOutputOperationType(OutputOperationType.outputOperationTypeCreate)
+            .setPublishModel(publishModel)
+            .build();
+    }
+
     public static MaterializedEntity createEntityForModelling(Entity result, PhysicalModel physicalModel,
                                                               ModellingOutput modellingOutput,
                                                               OutputOperationType outputOperationType) {

@@ -31,6 +31,11 @@ public class Connection {
         return new ConnectionBuilder();
     }
 
+    /** A builder holding this connection's name, id, caption and attributes. */
+    public ConnectionBuilder toBuilder() {
+        return new ConnectionBuilder(builtIn, name, connectionID, caption, connectionAttributes);
+    }
+
     public boolean isBuiltIn() {
         return builtIn;
     }
