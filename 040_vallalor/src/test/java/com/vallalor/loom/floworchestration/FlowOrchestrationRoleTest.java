@@ -276,26 +276,33 @@ class FlowOrchestrationRoleTest {
     assertTrue(content.workgroupSessionOwners().containsValue(7L));
   }
 
-  @Test
-  void runFlowPublishesItsExtractOutputToTheServer() throws Exception {
-    Path dir = Files.createDirectories(root.resolve("publish"));
+  /**
+   * Publishes a flow whose output publishes the rows of orders.csv in the folder as an extract data
+   * source "Orders extract" to the project of the server.
+   */
+  private static void publishExtractFlow(int runSpecId, Path dir, String project) throws Exception {
     Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\nBergen,2.5\n");
-    String project = server.addProject("Finance", null);
-    // The flow's output publishes its rows as an extract data source to the project of the server.
     String flow = csvFlow(dir).replace("[\"c1\"]", "[\"c1\", \"c2\"]").replace("\"connections\": {", """
         "connections": {"c2": {"connectionType": ".v1.SqlConnection", "id": "c2", "name": "server",
            "connectionAttributes": {"class": "tableau-server-site", "server": "%s"}},""".formatted(server.url()))
         .replaceAll("(?s)\"node-out\": \\{.*\\}\\}\\}$", """
         "node-out": {"nodeType": ".v1.PublishExtract", "id": "node-out", "name": "orders extract", "baseType": "output",
-                     "connectionId": "c2", "serverUrl": "%s", "projectName": "Finance",
-                     "datasourceName": "Orders extract", "datasourceDescription": "orders by city"}}}""".formatted(server.url()));
-    GetFlowRunSpecContextResponse runSpec = publish(26, flow, dir);
+                     "connectionId": "c2", "serverUrl": "%s", "projectName": "%s",
+                     "datasourceName": "Orders extract", "datasourceDescription": "orders by city"}}}"""
+            .formatted(server.url(), project));
+    GetFlowRunSpecContextResponse runSpec = publish(runSpecId, flow, dir);
     content.putFlowRunSpecContext(runSpec.toBuilder().addConnections(Connection.newBuilder().setId("node-out")
         .addConnectionParams(ConnectionParam.newBuilder().setName("publishExtractServerUrl").setValue(server.url())))
         .addConnections(Connection.newBuilder().setId("c2")
             .addConnectionParams(ConnectionParam.newBuilder().setName("class").setValue("tableau-server-site"))
             .addConnectionParams(ConnectionParam.newBuilder().setName("server").setValue(server.url())))
         .build());
+  }
+
+  @Test
+  void runFlowPublishesItsExtractOutputToTheServer() throws Exception {
+    String project = server.addProject("Finance", null);
+    publishExtractFlow(26, Files.createDirectories(root.resolve("publish")), "Finance");
 
     List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runFlow(26));
     GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
@@ -309,6 +316,26 @@ class FlowOrchestrationRoleTest {
     assertEquals(server.datasource(project, "Orders extract").get("id"), out.getDatasourceId(), last.toString());
     assertEquals(1, server.datasourceContents(project, "Orders extract").size());
     assertTrue(content.workgroupSessionOwners().containsValue(7L));
+  }
+
+  @Test
+  void aPublishTheServerRefusesFailsItsOutput() throws Exception {
+    // The site has too little storage left for the data source.
+    server.addProject("Archive", null);
+    publishExtractFlow(27, Files.createDirectories(root.resolve("publish-refused")), "Archive");
+    server.setStorageLimit(10);
+    try {
+      List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runFlow(27));
+      GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
+      assertEquals(GetFlowRunStatusResponse.STATUS.FAILURE, last.getStatus(), last.toString());
+      OutputNodeStatus out = last.getOutputNodeStatuses(0);
+      assertEquals(OutputNodeStatus.STATUS.FAILURE, out.getStatus(), last.toString());
+      assertEquals("VizportalPublishDatasourceInsufficientSiteStorageException",
+          out.getErrors(0).getErrorExceptionClass(), last.toString());
+      assertEquals("", out.getDatasourceId());
+    } finally {
+      server.setStorageLimit(Long.MAX_VALUE);
+    }
   }
 
   @Test
