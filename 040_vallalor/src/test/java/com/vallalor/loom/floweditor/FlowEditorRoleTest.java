@@ -170,6 +170,10 @@ public class FlowEditorRoleTest {
       assertEquals(200, connected.statusCode(), connected.body());
       assertTrue(connected.body().contains("\"tableName\":\"[sales]\""), connected.body());
       assertFalse(connected.body().contains("\"error\""), connected.body());
+
+      // Deleted, the local draft is gone.
+      assertTrue(drafts.delete(luid));
+      assertTrue(drafts.findDraftMetadata(luid).isEmpty());
     }
   }
 
