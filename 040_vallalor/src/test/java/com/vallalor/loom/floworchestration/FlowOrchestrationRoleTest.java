@@ -14,6 +14,7 @@ import com.elverel.domain.content.protobuf.RunSpecOutputParam;
 import com.elverel.sos.Type;
 import com.vallalor.flow.orchestration.protobuf.CancelFlowRunRequest;
 import com.vallalor.flow.orchestration.protobuf.FlowOrchestrationServiceGrpc;
+import com.vallalor.flow.orchestration.protobuf.FlowRunError;
 import com.vallalor.flow.orchestration.protobuf.GenerateFlowModelRequest;
 import com.vallalor.flow.orchestration.protobuf.GetAttachmentGenerationStatusRequest;
 import com.vallalor.flow.orchestration.protobuf.GetAttachmentGenerationStatusResponse;
@@ -23,6 +24,7 @@ import com.vallalor.flow.orchestration.protobuf.GetFlowRunStatusResponse;
 import com.vallalor.flow.orchestration.protobuf.GetVersionRequest;
 import com.vallalor.flow.orchestration.protobuf.OutputNodeStatus;
 import com.vallalor.flow.orchestration.protobuf.RunFlowRequest;
+import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 import com.vallalor.loom.rest.spring.externalstorage.FlowRegistryHelper;
@@ -41,6 +43,7 @@ import io.grpc.health.v1.HealthCheckResponse;
 import io.grpc.health.v1.HealthGrpc;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -55,6 +58,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -76,6 +80,9 @@ import org.springframework.context.ConfigurableApplicationContext;
  */
 class FlowOrchestrationRoleTest {
   private static final String SITE = "3d1a0c5e-77b2-4c0b-9d7e-2a6f0f1b9c41";
+  /** Keeps a cancelled run's status (README: the role's start); without it the status is dropped. */
+  private static final String CANCELLATION_FLAG = "prep_enhancedFlowCancellation";
+  private static Boolean cancellationFlagBefore;
 
   private static Path root;
   private static Path orphaned;
@@ -111,6 +118,7 @@ class FlowOrchestrationRoleTest {
     try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       grpcPort = socket.getLocalPort();
     }
+    cancellationFlagBefore = jvmFeatureFlags().get(CANCELLATION_FLAG);
     SpringApplication app = new SpringApplication(LoomSpringApp.class);
     app.addInitializers(new PropertySourceInitializer());
     app.setWebApplicationType(WebApplicationType.SERVLET);
@@ -118,13 +126,21 @@ class FlowOrchestrationRoleTest {
         "--prep.temp.root=" + tempRoot, "--gateway.port=" + URI.create(server.url()).getPort(), "--ext.service_version=\"2026.1.3\"",
         "--pgsql.port=" + pg.getPort(), "--jdbc.username=loom_fo", "--jdbc.password=loom-fo-pw",
         "--sos.provider.fileSystem.dir=" + root.resolve("sos"),
-        "--sos.cache.fileSystem.dir=" + root.resolve("sos-cache"));
+        "--sos.cache.fileSystem.dir=" + root.resolve("sos-cache"),
+        "--maestro.featureFlags." + CANCELLATION_FLAG + "=true");
+    // The role's flags reach the JVM's only when it is the first program started in the JVM.
+    jvmFeatureFlags().put(CANCELLATION_FLAG, true);
     httpPort = ((WebServerApplicationContext) context).getWebServer().getPort();
     channel = TableauGrpc.newChannelBuilder("127.0.0.1:" + grpcPort, InsecureChannelCredentials.create()).build();
   }
 
   @AfterAll
-  static void stopRole() {
+  static void stopRole() throws Exception {
+    if (cancellationFlagBefore == null) {
+      jvmFeatureFlags().remove(CANCELLATION_FLAG);
+    } else {
+      jvmFeatureFlags().put(CANCELLATION_FLAG, cancellationFlagBefore);
+    }
     if (channel != null) {
       channel.shutdownNow();
     }
@@ -133,6 +149,14 @@ class FlowOrchestrationRoleTest {
     }
     content.close();
     server.stop();
+  }
+
+  /** The feature flags FeatureFlags holds for the whole JVM. */
+  @SuppressWarnings("unchecked")
+  private static Map<String, Boolean> jvmFeatureFlags() throws ReflectiveOperationException {
+    Field flags = FeatureFlags.class.getDeclaredField("featureFlags");
+    flags.setAccessible(true);
+    return (Map<String, Boolean>) flags.get(null);
   }
 
   /** Calls the role as the server does: the actor of the call in its context. */
@@ -276,27 +300,61 @@ class FlowOrchestrationRoleTest {
   }
 
   @Test
-  void cancelStopsARunAndABrokenInputFailsItsOutput() throws Exception {
+  void cancelFlowRunStopsARunningFlow() throws Exception {
     Path dir = Files.createDirectories(root.resolve("cancel"));
-    Files.writeString(dir.resolve("orders.csv"), "city,total\nOslo,1.5\n");
+    // Rows enough that the engine is still at them when the cancel arrives.
+    StringBuilder orders = new StringBuilder("city,total\n");
+    for (int i = 0; i < 500_000; i++) {
+      orders.append("City ").append(i).append(',').append(i).append(".5\n");
+    }
+    Files.writeString(dir.resolve("orders.csv"), orders);
     publish(22, csvFlow(dir), dir);
     String runId = runFlow(22);
+    long deadline = System.currentTimeMillis() + 60_000;
+    GetFlowRunStatusResponse running;
+    do {
+      Thread.sleep(50);
+      running = asActor(() -> FlowOrchestrationServiceGrpc.newBlockingStub(channel)
+          .getFlowRunStatus(GetFlowRunStatusRequest.newBuilder().setFlowRunId(runId).build()));
+    } while (running.getStatus() != GetFlowRunStatusResponse.STATUS.EXECUTION && System.currentTimeMillis() < deadline);
+    assertEquals(GetFlowRunStatusResponse.STATUS.EXECUTION, running.getStatus(), running.toString());
+
     assertTrue(asActor(() -> FlowOrchestrationServiceGrpc.newBlockingStub(channel)
         .cancelFlowRun(CancelFlowRunRequest.newBuilder().setFlowRunId(runId).build())).getSuccess());
-    // The cancelled run is dropped: its status is no longer found.
-    StatusRuntimeException gone = assertThrows(StatusRuntimeException.class, () -> statusesUntilEnd(runId));
-    assertTrue(gone.getMessage().contains("status was not found"), gone.getMessage());
+    List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runId);
+    GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
+    assertEquals(GetFlowRunStatusResponse.STATUS.CANCELED, last.getStatus(), last.toString());
+    assertFalse(last.getOutputNodeStatuses(0).getStatus() == OutputNodeStatus.STATUS.SUCCESS, last.toString());
+    Path out = dir.resolve("totals.csv");
+    assertTrue(!Files.exists(out) || Files.readAllLines(out).size() <= 500_000, "the output was written whole");
+  }
 
-    // The flow's input file is gone.
-    Path broken = Files.createDirectories(root.resolve("broken"));
-    publish(23, csvFlow(broken), broken);
-    List<GetFlowRunStatusResponse> failed = statusesUntilEnd(runFlow(23));
-    GetFlowRunStatusResponse last = failed.get(failed.size() - 1);
+  @Test
+  void aBrokenInputFailsTheRunWithItsError() throws Exception {
+    // The flow's input file is not there: the run refuses the input before it connects.
+    Path missing = Files.createDirectories(root.resolve("broken"));
+    publish(23, csvFlow(missing), missing);
+    FlowRunError notThere = failedOutputError(runFlow(23));
+    assertEquals("UnapprovedInputFilePathException", notThere.getErrorExceptionClass(), notThere.toString());
+    assertEquals("c1", notThere.getErrorConnectionId(), notThere.toString());
+    assertFalse(Files.exists(missing.resolve("totals.csv")));
+
+    // A file the engine cannot read (a quote left open): the connection fails with the engine's error.
+    Path malformed = Files.createDirectories(root.resolve("malformed"));
+    Files.writeString(malformed.resolve("orders.csv"), "city,total\n\"Oslo,1.5\n");
+    publish(29, csvFlow(malformed), malformed);
+    FlowRunError unreadable = failedOutputError(runFlow(29));
+    assertTrue(unreadable.getErrorMessage().contains("Cannot read the file orders.csv"), unreadable.toString());
+    assertEquals("c1", unreadable.getErrorConnectionId(), unreadable.toString());
+  }
+
+  /** Waits for the run to end; it ended failed, and so did its output: that output's first error. */
+  private static FlowRunError failedOutputError(String runId) throws Exception {
+    List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runId);
+    GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
     assertEquals(GetFlowRunStatusResponse.STATUS.FAILURE, last.getStatus(), last.toString());
-    OutputNodeStatus out = last.getOutputNodeStatuses(0);
-    assertEquals(OutputNodeStatus.STATUS.FAILURE, out.getStatus());
-    assertEquals("c1", out.getErrors(0).getErrorConnectionId(), last.toString());
-    assertFalse(Files.exists(broken.resolve("totals.csv")));
+    assertEquals(OutputNodeStatus.STATUS.FAILURE, last.getOutputNodeStatuses(0).getStatus(), last.toString());
+    return last.getOutputNodeStatuses(0).getErrors(0);
   }
 
   @Test
