@@ -880,7 +880,7 @@ public final class MinervaEngineStub {
         return shown;
     }
 
-        private static void requireTextScan(String dsClass) {
+    private static void requireTextScan(String dsClass) {
         if (!"textscan".equals(dsClass)) {
             throw new EngineError(dataSourceError("No driver for connection class '" + dsClass + "'",
                     "This engine reads text files (class textscan) only", List.of(dsClass),
