@@ -356,6 +356,7 @@ class FlowOrchestrationRoleTest {
       assertEquals(OutputNodeStatus.STATUS.FAILURE, out.getStatus(), last.toString());
       assertEquals("VizportalPublishDatasourceInsufficientSiteStorageException",
           out.getErrors(0).getErrorExceptionClass(), last.toString());
+      assertEquals("The site has no storage left for the data source.", out.getErrors(0).getErrorMessage());
       assertEquals("", out.getDatasourceId());
     } finally {
       server.setStorageLimit(Long.MAX_VALUE);
