@@ -3,8 +3,8 @@ package com.elverel.minerva;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.elverel.db.testsupport.LocalRedis;
 import com.elverel.minerva.grpc.MinervaClient;
 import com.elverel.minerva.grpc.MinervaSession;
 import com.elverel.minerva.grpc.PersistedSessionHeaderManager;
@@ -14,8 +14,6 @@ import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
 
@@ -27,22 +25,19 @@ import redis.clients.jedis.Jedis;
 class RedisSessionHeaderStoreTest {
     @Test
     void theEnginesSessionHeaderIsStoredInRedisReadBackAndRemovedWithTheSession() throws Exception {
-        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
         int redisPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             redisPort = socket.getLocalPort();
         }
-        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(redisPort), "--bind", "localhost",
-                "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process redis = LocalRedis.start(redisPort);
         MinervaEngineStub engine = new MinervaEngineStub();
         MinervaClient client = MinervaClient.getInstance();
-        try (Jedis jedis = new Jedis("localhost", redisPort)) {
-            waitForRedis(jedis);
+        try (Jedis jedis = new Jedis("127.0.0.1", redisPort)) {
             MinervaStartupParams params = new MinervaStartupParams();
             params.host = "localhost";
             params.port = engine.start(0);
             params.serverParameters.put("minerva.use_header_based_session_affinity", "true");
-            params.redisConfig = new MinervaRedisConfig("localhost:" + redisPort, "password");
+            params.redisConfig = new MinervaRedisConfig("127.0.0.1:" + redisPort, "password");
             params.redisConfig.sessionTtlSeconds = 600;
             client.init(params);
 
@@ -65,17 +60,5 @@ class RedisSessionHeaderStoreTest {
             redis.destroy();
             redis.waitFor();
         }
-    }
-
-    private static void waitForRedis(Jedis jedis) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            try {
-                jedis.ping();
-                return;
-            } catch (RuntimeException notYet) {
-                Thread.sleep(50);
-            }
-        }
-        jedis.ping();
     }
 }

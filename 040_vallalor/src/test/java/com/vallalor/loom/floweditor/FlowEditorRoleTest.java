@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.elverel.db.testsupport.LocalRedis;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
@@ -48,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import redis.clients.jedis.JedisPool;
 import stubs.vizportal.VizportalServerStandIn;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
@@ -177,24 +176,6 @@ public class FlowEditorRoleTest {
     }
   }
 
-  /** A redis-server on a free loopback port, answering once started; stopped when the test ends. */
-  public static Process startRedis(int port) throws Exception {
-    assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
-    Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
-        "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-    try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
-      for (int i = 0; i < 50; i++) {
-        try (var jedis = pool.getResource()) {
-          jedis.ping();
-          break;
-        } catch (Exception starting) {
-          Thread.sleep(100);
-        }
-      }
-    }
-    return redis;
-  }
-
   /** Stops it; the role's input node cache was kept there, so the process goes back to one in memory. */
   public static void stopRedis(Process redis) {
     redis.destroy();
@@ -217,7 +198,7 @@ public class FlowEditorRoleTest {
   @Test
   void sessionsKeptInRedis() throws Exception {
     int port = freePort();
-    Process redis = startRedis(port);
+    Process redis = LocalRedis.start(port);
     List<String> settings = new ArrayList<>(redisSettings(port));
     settings.add("--maestro.floweditor.sessionStorage=REDIS");
     settings.add("--maestro.test_hook_api.enabled=true");
@@ -252,7 +233,7 @@ public class FlowEditorRoleTest {
     pg.execute("workgroup", "SET ROLE fe_role_app", ddl,
         "GRANT ALL ON flow_edit_sessions, flow_edit_sessions_id_seq TO single_site_role, cross_site_role");
     int port = freePort();
-    Process redis = startRedis(port);
+    Process redis = LocalRedis.start(port);
     List<String> settings = new ArrayList<>(redisSettings(port));
     WorkgroupSettings.of(pg, "fe_role_app", "fe-secret").forEach((k, v) -> settings.add("--" + k + "=" + v));
     settings.add("--maestro.postgres_enabled=true");
@@ -316,7 +297,7 @@ public class FlowEditorRoleTest {
         .getResourceAsStream("/db/sos_virtual_folders.sql").readAllBytes(), StandardCharsets.UTF_8));
     Path sos = Files.createTempDirectory("flow-editor-sos");
     int port = freePort();
-    Process redis = startRedis(port);
+    Process redis = LocalRedis.start(port);
     List<String> settings = contentDraftsSettings(pg, "fe_sos_app", "fe-sos-secret", sos, port);
     try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
         ConfigurableApplicationContext context = start(settings.toArray(new String[0]))) {
@@ -396,7 +377,7 @@ public class FlowEditorRoleTest {
     pg.execute("workgroup", "SET ROLE fe_kc_app", new String(getClass()
         .getResourceAsStream("/db/sos_virtual_folders.sql").readAllBytes(), StandardCharsets.UTF_8));
     int port = freePort();
-    Process redis = startRedis(port);
+    Process redis = LocalRedis.start(port);
     VizportalServerStandIn server = VizportalServerStandIn.start(0, "default", "2025.1.0");
     server.addUser("ann", "s3cret");
     String cookies = signInAtServer(server, "ann", "s3cret");

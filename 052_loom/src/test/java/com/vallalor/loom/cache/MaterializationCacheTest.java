@@ -3,8 +3,8 @@ package com.vallalor.loom.cache;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.elverel.db.testsupport.LocalRedis;
 import com.vallalor.loom.cache.policy.ConstantScoreCachePolicy;
 import com.vallalor.loom.common.JedisPoolWithLogging;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
@@ -13,8 +13,6 @@ import com.vallalor.loom.nativeApi.NativeApiSingleton;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,16 +77,13 @@ class MaterializationCacheTest {
 
     @Test
     void inRedis() throws Exception {
-        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "localhost",
-                "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        try (JedisPool pool = new JedisPool("localhost", port)) {
+        Process redis = LocalRedis.start(port);
+        try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
             JedisPoolWithLogging jedisPool = new JedisPoolWithLogging(pool, false, "cache", 0);
-            waitForRedis(pool);
             CachingMaterializationManager manager = new CachingMaterializationManager(null,
                     new MaterializationCacheInRedis(jedisPool, 3, 100, 3, 60_000), new EntityCacheInRedis(jedisPool, 3));
 
@@ -105,17 +100,6 @@ class MaterializationCacheTest {
         } finally {
             redis.destroy();
             redis.waitFor();
-        }
-    }
-
-    private static void waitForRedis(JedisPool pool) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            try (var jedis = pool.getResource()) {
-                jedis.ping();
-                return;
-            } catch (RuntimeException notYet) {
-                Thread.sleep(50);
-            }
         }
     }
 }

@@ -3,8 +3,8 @@ package com.vallalor.loom.floweditor.session;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.elverel.db.testsupport.LocalRedis;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.JedisPoolWithLogging;
 import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundByStorageKeyException;
@@ -12,8 +12,6 @@ import com.vallalor.loom.floweditor.exceptions.FlowEditSessionReapedStorageKeyEx
 import com.vallalor.loom.floweditor.exceptions.FlowEditSessionTimeoutStorageKeyException;
 
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
@@ -36,22 +34,12 @@ class FlowEditSessionStoreInRedisTest {
 
     @Test
     void sessionsLiveInRedisAndIdleOnesAreReaped() throws Exception {
-        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
-            "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process redis = LocalRedis.start(port);
         try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
-            for (int i = 0; i < 50; i++) {
-                try (var jedis = pool.getResource()) {
-                    jedis.ping();
-                    break;
-                } catch (Exception starting) {
-                    Thread.sleep(100);
-                }
-            }
             FlowEditSessionStore store = new FlowEditSessionStoreInRedis(new JedisPoolWithLogging(pool, false, "default", 0), 1, 1);
             long now = System.currentTimeMillis();
 

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.elverel.db.testsupport.LocalRedis;
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.analyzers.api.BinningResult;
 import com.vallalor.loom.analyzers.api.RowResult;
@@ -293,18 +293,13 @@ class LoomEngineImplTest {
 
     @Test
     void aSecondRunReusesTheCachedNodeInRedisAcrossEngines() throws Exception {
-        assumeTrue(Files.isExecutable(Path.of("/usr/bin/redis-server")), "redis-server is not installed");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "localhost",
-            "--save", "", "--appendonly", "no").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        try (JedisPool pool = new JedisPool("localhost", port)) {
+        Process redis = LocalRedis.start(port);
+        try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
             JedisPoolWithLogging jedis = new JedisPoolWithLogging(pool, false, "cache", 0);
-            for (int i = 0; i < 100 && !ping(pool); i++) {
-                Thread.sleep(50);
-            }
             CachingMaterializationManager[] managers = new CachingMaterializationManager[2];
             for (int i = 0; i < 2; i++) {
                 managers[i] = new CachingMaterializationManager(HyperTempDbProvider.INSTANCE,
@@ -315,15 +310,6 @@ class LoomEngineImplTest {
         } finally {
             redis.destroy();
             redis.waitFor();
-        }
-    }
-
-    private static boolean ping(JedisPool pool) {
-        try (var jedis = pool.getResource()) {
-            jedis.ping();
-            return true;
-        } catch (RuntimeException notYet) {
-            return false;
         }
     }
 
