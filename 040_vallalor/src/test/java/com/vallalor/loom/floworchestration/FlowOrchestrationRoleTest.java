@@ -65,7 +65,10 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.web.server.context.WebServerApplicationContext;
@@ -78,6 +81,7 @@ import org.springframework.context.ConfigurableApplicationContext;
  * stand-in, the server's stand-in at this machine's gateway; one start serves every test here
  * through the role's gRPC server and HTTP port.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FlowOrchestrationRoleTest {
   private static final String SITE = "3d1a0c5e-77b2-4c0b-9d7e-2a6f0f1b9c41";
   /** Keeps a cancelled run's status (README: the role's start); without it the status is dropped. */
@@ -124,7 +128,8 @@ class FlowOrchestrationRoleTest {
     app.addInitializers(new PropertySourceInitializer());
     app.setWebApplicationType(WebApplicationType.SERVLET);
     context = app.run("--process_type=flowprocessor", "--server.port=0", "--floworchestration_0.port=" + grpcPort,
-        "--prep.temp.root=" + tempRoot, "--gateway.port=" + URI.create(server.url()).getPort(), "--ext.service_version=\"2026.1.3\"",
+        "--prep.temp.root=" + tempRoot, "--gateway.port=" + URI.create(server.url()).getPort(),
+        "--vizportal.http_api.host=" + URI.create(server.url()).getAuthority(), "--ext.service_version=\"2026.1.3\"",
         "--pgsql.port=" + pg.getPort(), "--jdbc.username=loom_fo", "--jdbc.password=loom-fo-pw",
         "--sos.provider.fileSystem.dir=" + root.resolve("sos"),
         "--sos.cache.fileSystem.dir=" + root.resolve("sos-cache"),
@@ -454,5 +459,28 @@ class FlowOrchestrationRoleTest {
     assertEquals(GetAttachmentGenerationStatusResponse.ATTACHMENT_STATUS.SUCCESS, attachment.getStatus(),
         attachment.toString());
     assertFalse(attachment.getSosId().isEmpty());
+  }
+
+  /**
+   * The role's health: the data engine, the server and the content service's flow service (asked
+   * for the output steps of a flow it does not hold, whose not-found answer shows it reachable).
+   * UP with the stand-ins; DOWN (503) once the content service stops. Last, as it stops that stand-in.
+   */
+  @Test
+  @Order(Integer.MAX_VALUE)
+  void healthReadsUpWithTheContentServiceAndDownWithoutIt() throws Exception {
+    HttpResponse<String> health = get("/actuator/health");
+    // The engine's scheduled check runs every 10 s.
+    for (int i = 0; i < 120 && health.statusCode() != 200; i++) {
+      Thread.sleep(250);
+      health = get("/actuator/health");
+    }
+    assertEquals(200, health.statusCode(), health.body());
+    assertTrue(health.body().contains("\"status\":\"UP\""), health.body());
+
+    content.close();
+    health = get("/actuator/health");
+    assertEquals(503, health.statusCode(), health.body());
+    assertTrue(health.body().contains("\"status\":\"DOWN\""), health.body());
   }
 }

@@ -10,6 +10,7 @@ import com.elverel.domain.content.protobuf.FlowDraftServiceGrpc;
 import com.elverel.domain.content.protobuf.FlowConnection;
 import com.elverel.domain.content.protobuf.FlowEvent;
 import com.elverel.domain.content.protobuf.FlowIdentifier;
+import com.elverel.domain.content.protobuf.FlowOutputStep;
 import com.elverel.domain.content.protobuf.FlowServiceGrpc;
 import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerRequest;
 import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerResponse;
@@ -27,6 +28,8 @@ import com.elverel.domain.content.protobuf.GetFlowEventsRequest;
 import com.elverel.domain.content.protobuf.GetFlowEventsResponse;
 import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionRequest;
 import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionResponse;
+import com.elverel.domain.content.protobuf.GetFlowOutputStepsRequest;
+import com.elverel.domain.content.protobuf.GetFlowOutputStepsResponse;
 import com.elverel.domain.content.protobuf.GetFlowRunContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextResponse;
@@ -87,8 +90,8 @@ import java.util.stream.Collectors;
 /**
  * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group,
  * site-settings and authentication services), which can't be had here. It keeps what it is given in
- * memory: flows, flow events, run-spec contexts, permissions, projects, groups, site settings and
- * signed-in sessions (the authentication service gives a session's user, else an exception) and the
+ * memory: flows (and their output steps, those of their run context), flow events, run-spec contexts,
+ * permissions, projects, groups, site settings and signed-in sessions (the authentication service gives a session's user, else an exception) and the
  * users' saved credentials (keychains) put in through its Java methods, and drafts saved through the
  * draft service with the edit sessions opened on them. The draft service adds the calling user's saved
  * credential of a connection's class, server and username to the connection's attributes. Unknown ids
@@ -298,6 +301,21 @@ public class ContentServerStandIn implements AutoCloseable {
                 throw notFound("Flow", request.getFlowLuid());
             }
             reply(observer, GetFlowByLuidResponse.newBuilder().setFlow(flow).build());
+        }
+
+        /** The output steps of the flow's run context, each with a luid made from the flow's luid and its step id. */
+        @Override
+        public void getFlowOutputSteps(GetFlowOutputStepsRequest request, StreamObserver<GetFlowOutputStepsResponse> observer) {
+            Flow flow = flowsByLuid.get(request.getFlowLuid());
+            if (flow == null) {
+                throw notFound("Flow", request.getFlowLuid());
+            }
+            GetFlowOutputStepsResponse.Builder response = GetFlowOutputStepsResponse.newBuilder();
+            for (String stepId : runContexts.getOrDefault(flow.getId(), GetFlowRunSpecContextResponse.getDefaultInstance()).getOutputStepIdsList()) {
+                response.addOutputSteps(FlowOutputStep.newBuilder().setStepId(stepId)
+                    .setLuid(UUID.nameUUIDFromBytes((flow.getLuid() + "/" + stepId).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString()));
+            }
+            reply(observer, response.build());
         }
 
         @Override
