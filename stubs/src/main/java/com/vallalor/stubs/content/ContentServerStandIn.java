@@ -92,10 +92,11 @@ import java.util.stream.Collectors;
  * site-settings and authentication services), which can't be had here. It keeps what it is given in
  * memory: flows (and their output steps, those of their run context), flow events, run-spec contexts,
  * permissions, projects, groups, site settings and signed-in sessions (the authentication service
- * gives a session's user, else an exception) and the users' saved credentials (keychains) put in through its Java methods, and drafts saved through the
- * draft service with the edit sessions opened on them. The draft service adds the calling user's saved
- * credential of a connection's class, server and username to the connection's attributes. Unknown ids
- * answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * gives a session's user, else an exception) and the users' saved credentials (keychains) put in
+ * through its Java methods, and drafts saved through the draft service with the edit sessions opened
+ * on them. The draft service adds the calling user's saved credential of a connection's class, server
+ * and username to the connection's attributes. Unknown ids answer NOT_FOUND. Calls it does not serve
+ * answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
