@@ -176,6 +176,18 @@ public class FlowEditorRoleTest {
     }
   }
 
+  /** Uploads a CSV file into the draft as the flow editor's page does (POST /api/drafts/{luid}/files). */
+  public static HttpResponse<String> uploadCsv(ConfigurableApplicationContext context, String luid, String name, String csv)
+      throws Exception {
+    String boundary = "----flowEditorBoundary";
+    String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file-upload-request\"\r\n\r\n"
+        + "{\"files\":{\"f1\":{\"fileName\":\"" + name + "\"}}}\r\n"
+        + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"f1\"; filename=\"" + name + "\"\r\n"
+        + "Content-Type: text/csv\r\n\r\n" + csv + "\r\n--" + boundary + "--\r\n";
+    return send(context, HttpRequest.newBuilder(uri(context, "/api/drafts/" + luid + "/files?draftLuid=" + luid))
+        .header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofString(body)));
+  }
+
   /** Stops it; the role's input node cache was kept there, so the process goes back to one in memory. */
   public static void stopRedis(Process redis) {
     redis.destroy();
@@ -326,6 +338,18 @@ public class FlowEditorRoleTest {
       assertEquals("autosaved-flow", stored.getDoc().getLoomDoc().getDocumentId());
       assertEquals(autosaved.getDraftVersion(), stored.getMetadata().getDraftVersion());
       assertEquals(PROJECT, stored.getMetadata().getProjectMetadata().getLuid());
+      // A CSV uploaded into the draft is kept in its packaged files and read by a connection of the draft.
+      HttpResponse<String> uploaded = uploadCsv(context, luid, "sales.csv", "region,amount\nwest,10\neast,7");
+      assertEquals(200, uploaded.statusCode(), uploaded.body());
+      assertTrue(uploaded.body().contains("\"size\":28"), uploaded.body());
+      Path files = drafts.getEmbeddedFilesLocation(luid);
+      HttpResponse<String> connected = send(context, HttpRequest.newBuilder(
+              uri(context, "/api/connections/connectToServerWithServerKeychain?draftLuid=" + luid))
+          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+              "{\"connectionId\":\"c1\",\"connectionAttributes\":{\"class\":\"textscan\",\"directory\":\"" + files
+              + "\",\"filename\":\"" + files.resolve("sales.csv") + "\"}}")));
+      assertTrue(connected.body().contains("\"tableName\":\"[sales]\"") && !connected.body().contains("\"error\""), connected.body());
+      assertEquals("autosaved-flow", drafts.getDraft(luid).getDoc().getLoomDoc().getDocumentId());
       // Closed, the session is no longer the content service's.
       context.getBean(FlowEditSessionService.class).removeSession(session, false);
       assertTrue(content.sessionsOfDraft(luid).isEmpty());

@@ -396,19 +396,23 @@ public class ContentServerStandIn implements AutoCloseable {
             String luid = request.getDraftLuid().isEmpty() ? UUID.randomUUID().toString() : request.getDraftLuid();
             FlowDraft old = draftsByLuid.get(luid);
             // A save names the version it was made on; a stale one is refused, each save is a new version.
-            if (old != null && !old.getVersion().equals(request.getVersion())) {
+            // A save of the packaged files alone names no version and is not checked.
+            if (old != null && !request.getVersion().isEmpty() && !old.getVersion().equals(request.getVersion())) {
                 observer.onError(io.grpc.Status.ABORTED.withDescription("Draft " + luid + " is at version " + old.getVersion()).asRuntimeException());
                 return;
             }
-            String version = String.valueOf(Long.parseLong(request.getVersion().isEmpty() ? "0" : request.getVersion()) + 1);
+            String base = request.getVersion().isEmpty() && old != null ? old.getVersion() : request.getVersion();
+            String version = String.valueOf(Long.parseLong(base.isEmpty() ? "0" : base) + 1);
             FlowDraft.Builder draft = old == null
                 ? FlowDraft.newBuilder().setDraftLuid(luid).setCreatedAt(now())
                 : old.toBuilder();
-            // The flow and project are the new draft's; a later save keeps them.
+            // The flow and project are the new draft's; a later save keeps them, and the document and
+            // packaged files a save does not name (the packaged files unless it deletes them).
             draft.setFlowLuid(old == null ? request.getFlowLuid() : old.getFlowLuid())
                 .setProjectLuid(old == null ? request.getProjectLuid() : old.getProjectLuid())
-                .setDocumentDataId(request.getDocumentDataId())
-                .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? "" : request.getPackagedFilesDataId())
+                .setDocumentDataId(request.getDocumentDataId().isEmpty() ? draft.getDocumentDataId() : request.getDocumentDataId())
+                .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? ""
+                    : request.getPackagedFilesDataId().isEmpty() ? draft.getPackagedFilesDataId() : request.getPackagedFilesDataId())
                 .setVersion(version)
                 .setFlowRevision(request.getFlowRevision())
                 .setContainerType(request.getContainerType())
