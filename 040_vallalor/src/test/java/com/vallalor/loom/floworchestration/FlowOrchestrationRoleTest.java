@@ -78,8 +78,8 @@ import org.springframework.context.ConfigurableApplicationContext;
  * The flow-orchestration role as the server starts it (server.properties): its storage in a local
  * PostgreSQL and a folder, the server's content services in the content stand-in (every bare
  * service name resolves to it, as service discovery resolves it to the server), the data engine's
- * stand-in, the server's stand-in at this machine's gateway; one start serves every test here
- * through the role's gRPC server and HTTP port.
+ * stand-in, the server's stand-in at this machine's gateway and as the server's host (its health);
+ * one start serves every test here through the role's gRPC server and HTTP port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FlowOrchestrationRoleTest {
