@@ -10,6 +10,7 @@ import com.elverel.domain.content.protobuf.FlowDraftServiceGrpc;
 import com.elverel.domain.content.protobuf.FlowConnection;
 import com.elverel.domain.content.protobuf.FlowEvent;
 import com.elverel.domain.content.protobuf.FlowIdentifier;
+import com.elverel.domain.content.protobuf.FlowOutputStep;
 import com.elverel.domain.content.protobuf.FlowServiceGrpc;
 import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerRequest;
 import com.elverel.domain.content.protobuf.GenerateWorkgroupSessionTokenForFlowOwnerResponse;
@@ -27,6 +28,8 @@ import com.elverel.domain.content.protobuf.GetFlowEventsRequest;
 import com.elverel.domain.content.protobuf.GetFlowEventsResponse;
 import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionRequest;
 import com.elverel.domain.content.protobuf.GetFlowKeychainConnectionResponse;
+import com.elverel.domain.content.protobuf.GetFlowOutputStepsRequest;
+import com.elverel.domain.content.protobuf.GetFlowOutputStepsResponse;
 import com.elverel.domain.content.protobuf.GetFlowRunContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextRequest;
 import com.elverel.domain.content.protobuf.GetFlowRunSpecContextResponse;
@@ -87,12 +90,13 @@ import java.util.stream.Collectors;
 /**
  * Stand-in for the server's content gRPC services (flow, flow draft, authorization, project, group,
  * site-settings and authentication services), which can't be had here. It keeps what it is given in
- * memory: flows, flow events, run-spec contexts, permissions, projects, groups, site settings and
- * signed-in sessions (the authentication service gives a session's user, else an exception) and the
- * users' saved credentials (keychains) put in through its Java methods, and drafts saved through the
- * draft service with the edit sessions opened on them. The draft service adds the calling user's saved
- * credential of a connection's class, server and username to the connection's attributes. Unknown ids
- * answer NOT_FOUND. Calls it does not serve answer UNIMPLEMENTED. Started by the tests, or on its own:
+ * memory: flows (and their output steps, those of their run context), flow events, run-spec contexts,
+ * permissions, projects, groups, site settings and signed-in sessions (the authentication service
+ * gives a session's user, else an exception) and the users' saved credentials (keychains) put in
+ * through its Java methods, and drafts saved through the draft service with the edit sessions opened
+ * on them. The draft service adds the calling user's saved credential of a connection's class, server
+ * and username to the connection's attributes. Unknown ids answer NOT_FOUND. Calls it does not serve
+ * answer UNIMPLEMENTED. Started by the tests, or on its own:
  * {@code java ... com.vallalor.stubs.content.ContentServerStandIn <port>}.
  */
 public class ContentServerStandIn implements AutoCloseable {
@@ -300,6 +304,21 @@ public class ContentServerStandIn implements AutoCloseable {
             reply(observer, GetFlowByLuidResponse.newBuilder().setFlow(flow).build());
         }
 
+        /** The output steps of the flow's run context, each with a luid made from the flow's luid and its step id. */
+        @Override
+        public void getFlowOutputSteps(GetFlowOutputStepsRequest request, StreamObserver<GetFlowOutputStepsResponse> observer) {
+            Flow flow = flowsByLuid.get(request.getFlowLuid());
+            if (flow == null) {
+                throw notFound("Flow", request.getFlowLuid());
+            }
+            GetFlowOutputStepsResponse.Builder response = GetFlowOutputStepsResponse.newBuilder();
+            for (String stepId : runContexts.getOrDefault(flow.getId(), GetFlowRunSpecContextResponse.getDefaultInstance()).getOutputStepIdsList()) {
+                response.addOutputSteps(FlowOutputStep.newBuilder().setStepId(stepId)
+                    .setLuid(UUID.nameUUIDFromBytes((flow.getLuid() + "/" + stepId).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString()));
+            }
+            reply(observer, response.build());
+        }
+
         @Override
         public void getAllFlowIds(GetAllFlowIdsRequest request, StreamObserver<GetAllFlowIdsResponse> observer) {
             List<FlowIdentifier> ids = new ArrayList<>();
@@ -377,19 +396,23 @@ public class ContentServerStandIn implements AutoCloseable {
             String luid = request.getDraftLuid().isEmpty() ? UUID.randomUUID().toString() : request.getDraftLuid();
             FlowDraft old = draftsByLuid.get(luid);
             // A save names the version it was made on; a stale one is refused, each save is a new version.
-            if (old != null && !old.getVersion().equals(request.getVersion())) {
+            // A save of the packaged files alone names no version and is not checked.
+            if (old != null && !request.getVersion().isEmpty() && !old.getVersion().equals(request.getVersion())) {
                 observer.onError(io.grpc.Status.ABORTED.withDescription("Draft " + luid + " is at version " + old.getVersion()).asRuntimeException());
                 return;
             }
-            String version = String.valueOf(Long.parseLong(request.getVersion().isEmpty() ? "0" : request.getVersion()) + 1);
+            String base = request.getVersion().isEmpty() && old != null ? old.getVersion() : request.getVersion();
+            String version = String.valueOf(Long.parseLong(base.isEmpty() ? "0" : base) + 1);
             FlowDraft.Builder draft = old == null
                 ? FlowDraft.newBuilder().setDraftLuid(luid).setCreatedAt(now())
                 : old.toBuilder();
-            // The flow and project are the new draft's; a later save keeps them.
+            // The flow and project are the new draft's; a later save keeps them, and the document and
+            // packaged files a save does not name (the packaged files unless it deletes them).
             draft.setFlowLuid(old == null ? request.getFlowLuid() : old.getFlowLuid())
                 .setProjectLuid(old == null ? request.getProjectLuid() : old.getProjectLuid())
-                .setDocumentDataId(request.getDocumentDataId())
-                .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? "" : request.getPackagedFilesDataId())
+                .setDocumentDataId(request.getDocumentDataId().isEmpty() ? draft.getDocumentDataId() : request.getDocumentDataId())
+                .setPackagedFilesDataId(request.getDeletePackagedFilesDataId() ? ""
+                    : request.getPackagedFilesDataId().isEmpty() ? draft.getPackagedFilesDataId() : request.getPackagedFilesDataId())
                 .setVersion(version)
                 .setFlowRevision(request.getFlowRevision())
                 .setContainerType(request.getContainerType())
