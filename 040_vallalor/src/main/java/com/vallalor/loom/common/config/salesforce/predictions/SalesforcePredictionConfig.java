@@ -5,6 +5,7 @@ import com.vallalor.loom.common.spring.config.ConditionalOnApplicationProperty;
 import com.vallalor.loom.salesforce.prediction.service.BatchPredictionRunner;
 import com.vallalor.loom.salesforce.prediction.service.RemoteSalesforcePredictionService;
 import com.vallalor.loom.salesforce.prediction.service.SalesforcePredictionService;
+import com.vallalor.loom.salesforce.security.DesktopSalesforceCredentialsProvider;
 import com.vallalor.loom.salesforce.security.LegacyBuilderSalesforceCredentialsStore;
 import com.vallalor.loom.salesforce.security.SalesforceCredentialsProvider;
 import com.vallalor.loom.salesforce.security.SalesforceCredentialsStore;
@@ -55,6 +56,18 @@ public class SalesforcePredictionConfig {
     @Bean
     public SalesforceCredentialsStore getCredentialsStore() {
       return new LegacyBuilderSalesforceCredentialsStore();
+    }
+  }
+
+  // Spring wiring of the credentials provider of v2: the engine's token of the connection's user
+  @Configuration
+  @ConditionalOnApplicationProperty(value = "maestro.prediction.mode", expected = "v2")
+  @Lazy
+  public class NativeApiProviderConfig {
+
+    @Bean
+    public SalesforceCredentialsProvider getCredentialsProvider() {
+      return new DesktopSalesforceCredentialsProvider();
     }
   }
 
