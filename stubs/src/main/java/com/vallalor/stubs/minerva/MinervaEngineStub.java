@@ -122,8 +122,11 @@ import org.apache.arrow.vector.types.pojo.Field;
  * (MINERVA_QUERY_TYPE_SQL_STRING) run by H2, their rows streamed back as Arrow; select-into writes
  * the rows to a CSV file. Licence calls always refuse (unlicensed). OAuth sign-in: the user who
  * signs in at a provider's page is the one given to {@link #signInAs} (a spawned stand-in: the one
- * the file TABMINERVA_SIGN_INS names for the provider); each sign-in issues a new
- * access token, kept with the credential, and a refresh token. Workgroup, crash report and perf-recording calls are not
+ * the file TABMINERVA_SIGN_INS names for the provider); each sign-in gets a new access token, kept
+ * with the credential, and a refresh token. A sign-in with a password gets its token from the org it
+ * names, at the org's token endpoint (password grant, {@code <instance url>/services/oauth2/token}),
+ * at each sign-in and at each read of the credential's latest token; a refusal is the sign-in's
+ * error. One without a password (a server's) gets a token the engine makes. Workgroup, crash report and perf-recording calls are not
  * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
@@ -140,7 +143,7 @@ public final class MinervaEngineStub {
     private static final int SESSION_NOT_FOUND = 0x58D2DA4D;
 
     private final Map<String, EngineSession> m_sessions = new ConcurrentHashMap<>();
-    /** provider -> {username, instance url} of the user who signs in at that provider. */
+    /** provider -> {username, instance url[, password]} of the user who signs in at that provider. */
     private final Map<String, String[]> m_signIns = new ConcurrentHashMap<>();
     /** provider, instance url, username (NUL-separated) -> the latest access token issued. */
     private final Map<String, String> m_oauthTokens = new java.util.concurrent.ConcurrentSkipListMap<>();
@@ -203,8 +206,8 @@ public final class MinervaEngineStub {
     }
 
     /**
-     * The spawned stand-in's sign-ins: lines {@code provider=username instance-url} in the file that
-     * the environment variable TABMINERVA_SIGN_INS names, read at each sign-in.
+     * The spawned stand-in's sign-ins: lines {@code provider=username instance-url [password]} in the
+     * file that the environment variable TABMINERVA_SIGN_INS names, read at each sign-in.
      */
     private static String[] signedInFromFile(String provider) throws IOException {
         String file = System.getenv("TABMINERVA_SIGN_INS");
@@ -216,7 +219,35 @@ public final class MinervaEngineStub {
             signIns.load(reader);
         }
         String user = signIns.getProperty(provider);
-        return user == null ? null : user.trim().split(" ", 2);
+        return user == null ? null : user.trim().split(" ", 3);
+    }
+
+    /** The sign-in of the provider's user: the one given to signInAs, else the file's. */
+    private String[] signIn(String provider) throws IOException {
+        String[] user = m_signIns.get(provider);
+        return user != null ? user : signedInFromFile(provider);
+    }
+
+    /**
+     * A new access token for the sign-in {username, instance url, password}: the org's, from its token
+     * endpoint (password grant), when the sign-in has a password; else one the engine makes.
+     */
+    private static String accessToken(String provider, String[] user) throws IOException, InterruptedException {
+        if (user.length < 3) {
+            return UUID.randomUUID().toString();
+        }
+        String form = "grant_type=password&username=" + java.net.URLEncoder.encode(user[0], StandardCharsets.UTF_8)
+                + "&password=" + java.net.URLEncoder.encode(user[2], StandardCharsets.UTF_8);
+        java.net.http.HttpResponse<String> response = java.net.http.HttpClient.newHttpClient().send(
+                java.net.http.HttpRequest.newBuilder(java.net.URI.create(user[1] + "/services/oauth2/token"))
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .POST(java.net.http.HttpRequest.BodyPublishers.ofString(form)).build(),
+                java.net.http.HttpResponse.BodyHandlers.ofString());
+        if (response.statusCode() != 200) {
+            throw new EngineError(error("Sign-in to " + provider + " at " + user[1] + " was refused: " + response.body(),
+                    0x2E5F0103, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
+        }
+        return new com.fasterxml.jackson.databind.ObjectMapper().readTree(response.body()).path("access_token").asText();
     }
 
     private static String credentialKey(String provider, String instanceUrl, String username) {
@@ -795,15 +826,12 @@ public final class MinervaEngineStub {
         public void authenticate(AuthenticateRequest request, StreamObserver<AuthenticateResponse> observer) {
             answer(observer, () -> {
                 session();
-                String[] user = m_signIns.get(request.getProvider());
-                if (user == null) {
-                    user = signedInFromFile(request.getProvider());
-                }
+                String[] user = signIn(request.getProvider());
                 if (user == null) {
                     throw new EngineError(error("Sign-in to " + request.getProvider() + " was not completed",
                             0x2E5F0101, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
                 }
-                String token = UUID.randomUUID().toString();
+                String token = accessToken(request.getProvider(), user);
                 m_oauthTokens.put(credentialKey(request.getProvider(), user[1], user[0]), token);
                 AuthenticateResponse.Builder response = AuthenticateResponse.newBuilder()
                         .putOauthMatchingAttributes("username", user[0])
@@ -828,7 +856,14 @@ public final class MinervaEngineStub {
         public void getLatestAccessToken(GetLatestAccessTokenRequest request, StreamObserver<AccessTokenResponse> observer) {
             answer(observer, () -> {
                 session();
-                String token = m_oauthTokens.get(credentialKey(request.getProvider(), request.getInstanceUrl(), request.getUsername()));
+                String key = credentialKey(request.getProvider(), request.getInstanceUrl(), request.getUsername());
+                // The sign-in of this user at this org with a password: the org's newest token.
+                String[] user = signIn(request.getProvider());
+                if (user != null && user.length > 2 && user[0].equals(request.getUsername())
+                        && user[1].equals(request.getInstanceUrl())) {
+                    m_oauthTokens.put(key, accessToken(request.getProvider(), user));
+                }
+                String token = m_oauthTokens.get(key);
                 if (token == null) {
                     throw new EngineError(error("No " + request.getProvider() + " credential for " + request.getUsername(),
                             0x2E5F0102, ErrorSource.CLIENT, StatusCode.NOT_FOUND));

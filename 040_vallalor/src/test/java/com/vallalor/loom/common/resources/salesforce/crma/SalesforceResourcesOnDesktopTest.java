@@ -5,20 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
-import com.vallalor.loom.salesforce.security.SalesforceCredentialsProvider;
-import com.vallalor.loom.salesforce.security.model.SalesforceConnectionKey;
-import com.vallalor.loom.salesforce.security.model.SalesforceCredentials;
-import com.vallalor.loom.salesforce.security.model.SalesforceIdentity;
 
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -35,8 +28,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 import stubs.salesforce.SalesforceStandIn;
 
 /**
- * The desktop role (predictions v2) answers /api/salesforce/crma and /api/predictions/salesforce from the
- * CRM org's stand-in, with the credentials of the connection the request names.
+ * The desktop role (its settings: predictions v2) answers /api/salesforce/crma and /api/predictions/salesforce
+ * from the CRM org's stand-in, with the token the engine gets from the org for the connection's user (its
+ * sign-ins file, TABMINERVA_SIGN_INS, holds the user's password), and uploads a flow's rows to a dataset.
  */
 class SalesforceResourcesOnDesktopTest {
   private static final String TOKEN = "desktop-test-token";
@@ -45,57 +39,40 @@ class SalesforceResourcesOnDesktopTest {
   void crmAnalyticsFoldersAndPredictionDefinitionsAnswerOnTheRunningApp() throws Exception {
     SalesforceStandIn org = SalesforceStandIn.start(0);
     org.addUser("ann@example.org", "s3cret");
-    org.addFolder("00l1", "Sales", "Sales Folder");
+    org.addFolder("00l1", "SharedApp", "Shared App");
     org.addPredictionDefinition("1OR01", "Churn", "churn_score", 5.0, new LinkedHashMap<>(Map.of("visits", 2.0)));
     SSLContext previous = SSLContext.getDefault();
-    // The program's HTTP clients trust the JVM's default context and trust store: here the org's certificate.
+    // The program's HTTP clients trust the JVM's default context and trust store: here the org's certificate;
+    // the engine it spawns trusts the trust store TABMINERVA_TRUST_STORE names.
     SSLContext.setDefault(org.clientSslContext());
-    Path trustStore = Files.createTempFile("org", ".p12");
+    Path trustStore = Path.of(System.getenv("TABMINERVA_TRUST_STORE"));
     org.writeTrustStore(trustStore);
     System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    HttpClient http = HttpClient.newBuilder().sslContext(org.clientSslContext()).build();
-    // The host's credentials of a connection: a token the org issues for the connection's user.
-    SalesforceCredentialsProvider credentials = new SalesforceCredentialsProvider() {
-      @Override
-      public boolean isSignedIn(SalesforceConnectionKey key, FlowEditSession session) {
-        return true;
-      }
-
-      @Override
-      public SalesforceCredentials getCurrentCredentials(SalesforceConnectionKey key, FlowEditSession session) {
-        try {
-          String form = "grant_type=password&username=" + URLEncoder.encode(key.getConnectionAttributes().get("username"),
-              StandardCharsets.UTF_8) + "&password=s3cret";
-          JsonNode token = new ObjectMapper().readTree(http.send(HttpRequest.newBuilder(URI.create(org.url()
-              + "/services/oauth2/token")).header("Content-Type", "application/x-www-form-urlencoded")
-              .POST(HttpRequest.BodyPublishers.ofString(form)).build(), HttpResponse.BodyHandlers.ofString()).body());
-          return new SalesforceCredentials(new SalesforceIdentity(key.getConnectionAttributes().get("username"),
-              token.get("instance_url").asText()), token.get("access_token").asText());
-        } catch (Exception e) {
-          throw new IllegalStateException(e);
-        }
-      }
-    };
+    Path signIns = Path.of(System.getenv("TABMINERVA_SIGN_INS"));
+    Files.writeString(signIns, "salesforce=ann@example.org " + org.url() + " s3cret\n");
     System.setProperty("ACCESS_TOKEN", TOKEN);
     SpringApplication app = new SpringApplication(LoomSpringApp.class);
-    app.addInitializers(new PropertySourceInitializer(),
-        context -> context.getBeanFactory().registerSingleton("salesforceCredentials", credentials));
+    app.addInitializers(new PropertySourceInitializer());
     app.setWebApplicationType(WebApplicationType.SERVLET);
     ConfigurableApplicationContext context = null;
     try {
       context = app.run("--maestro.desktop.app.enabled=true", "--maestro.bootstrap_servlet=true",
-          "--maestro.desktop.poll_parent_pid=false", "--server.port=0", "--maestro.prediction.mode=v2");
+          "--maestro.desktop.poll_parent_pid=false", "--server.port=0");
       int port = ((WebServerApplicationContext) context).getWebServer().getPort();
-      String key = "{\"connectionId\": \"c1\", \"attributes\": {\"username\": \"ann@example.org\"}}";
+      String key = "{\"connectionId\": \"c2\", \"attributes\": {\"class\": \"salesforce\", \"username\": \"ann@example.org\", "
+          + "\"server\": \"" + org.url() + "\"}}";
       ObjectMapper json = new ObjectMapper();
 
       JsonNode folders = json.readTree(post(port, "/api/salesforce/crma/folders", key));
       assertEquals(1, folders.get("totalSize").asInt(), folders.toString());
-      assertEquals("Sales Folder", folders.get("folders").get(0).get("label").asText());
+      assertEquals("Shared App", folders.get("folders").get(0).get("label").asText());
       JsonNode definitions = json.readTree(post(port, "/api/predictions/salesforce/definitions", key));
       assertEquals("Churn", definitions.get(0).get("label").asText(), definitions.toString());
+      JsonNode settings = json.readTree(post(port, "/api/predictions/salesforce/definitions/1OR01", key));
+      assertEquals("churn_score", settings.get("outcomeName").asText(), settings.toString());
+      assertEquals("[\"visits\"]", settings.get("fieldNames").toString());
 
       // A flow whose output is a CRM analytics dataset of the connection's user: the run uploads its rows.
       Path dir = Files.createTempDirectory("crma");
@@ -113,15 +90,15 @@ class SalesforceResourcesOnDesktopTest {
                       "out": {"nodeType": ".v2022_3_1.WriteToCrmAnalytics", "id": "out", "name": "totals", "baseType": "output",
                               "connectionId": "c2", "datasetName": "Totals", "appName": "SharedApp"}}}}"""
           .formatted(dir.resolve("flow.tfl"), csv, org.url());
-      String uuid = json.readTree(post(port, "/api/flowOperations", flow)).at("/flowState/uuid").asText();
-      String state = "";
-      for (int i = 0; i < 120 && !state.contains("\"runningStatus\":\"Finished\"") && !state.contains("Failed"); i++) {
-        Thread.sleep(500);
-        state = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
-            + "/api/flowOperations/" + uuid)).header("Authorization", TOKEN).build(), HttpResponse.BodyHandlers.ofString()).body();
-      }
-      assertTrue(state.contains("\"runningStatus\":\"Finished\""), state);
-      assertTrue(org.datasetRows("Totals").contains("Rome"), org.datasetRows("Totals"));
+      assertTrue(run(port, flow).contains("\"runningStatus\":\"Finished\""));
+      assertEquals("\"total\",\"city\"\n\"1.5\",\"Oslo\"\n\"2.5\",\"Rome\"\n", org.datasetRows("Totals"));
+      JsonNode datasets = json.readTree(post(port, "/api/salesforce/crma/datasets/00l1", key));
+      assertEquals("Totals", datasets.at("/datasets/0/name").asText(), datasets.toString());
+
+      // A sign-in the org refuses: the output ends with its sign-in error.
+      Files.writeString(signIns, "salesforce=ann@example.org " + org.url() + " wrong\n");
+      String refused = run(port, flow);
+      assertTrue(refused.contains("Failed") && refused.contains("Signing in to the CRM Analytics server"), refused);
     } finally {
       if (context != null) {
         context.close();
@@ -132,8 +109,21 @@ class SalesforceResourcesOnDesktopTest {
       System.clearProperty("javax.net.ssl.trustStorePassword");
       System.clearProperty("javax.net.ssl.trustStoreType");
       Files.delete(trustStore);
+      Files.delete(signIns);
       org.stop();
     }
+  }
+
+  /** Runs the flow to its end; answers its last state. */
+  private static String run(int port, String flow) throws Exception {
+    String uuid = new ObjectMapper().readTree(post(port, "/api/flowOperations", flow)).at("/flowState/uuid").asText();
+    String state = "";
+    for (int i = 0; i < 120 && !state.contains("\"runningStatus\":\"Finished\"") && !state.contains("Failed"); i++) {
+      Thread.sleep(500);
+      state = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
+          + "/api/flowOperations/" + uuid)).header("Authorization", TOKEN).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+    return state;
   }
 
   private static String post(int port, String path, String body) throws Exception {
