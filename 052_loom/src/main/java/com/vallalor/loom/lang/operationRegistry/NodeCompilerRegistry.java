@@ -16,6 +16,7 @@ import com.vallalor.loom.lang.operations.SimpleJoinCompiler;
 import com.vallalor.loom.lang.operations.SimpleUnionCompiler;
 import com.vallalor.loom.lang.operations.UnpivotCompiler;
 import com.vallalor.loom.lang.operations.WriteToCrmAnalyticsCompiler;
+import com.vallalor.loom.lang.operations.WriteToDataCloudCompiler;
 import com.vallalor.loom.lang.operations.WriteToCsvCompiler;
 import com.vallalor.loom.lang.operations.WriteToHyperCompiler;
 
@@ -34,6 +35,7 @@ public final class NodeCompilerRegistry {
         WriteToCsvCompiler.class,
         WriteToHyperCompiler.class,
         WriteToCrmAnalyticsCompiler.class,
+        WriteToDataCloudCompiler.class,
         PublishExtractCompiler.class,
         AggregateCompiler.class,
         RichRelativeDateFilterCompiler.class,
