@@ -64,9 +64,9 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * need that JWT: {@code POST /api/v1/ingest/jobs} (object, sourceName of an object it was given,
  * operation upsert; 404 for an unknown one) opens a job, {@code PUT .../jobs/<id>/batches} keeps a
  * CSV batch of an open job (each batch with the same header; 202), {@code PATCH .../jobs/<id>}
- * with state "UploadComplete" closes it or "Aborted" drops it, {@code GET .../jobs/<id>} answers its
- * state: a closed job is applied on that read (its rows upserted into the object by the header's
- * first column) and reads "JobComplete".</li>
+ * with state "UploadComplete" closes it (it is then processed: its rows upserted into the object by
+ * the header's first column, and it reads "JobComplete") or "Aborted" drops it, {@code GET .../jobs/<id>}
+ * answers its state; {@code GET .../ssot/data-spaces} (an access token it issued) lists its data spaces.</li>
  * <li>predictions: {@code GET .../smartdatadiscovery/predictionDefinitions} lists the definitions it
  * was given, {@code GET .../predictionDefinitions/<id>} one with its fields; {@code POST
  * .../smartdatadiscovery/predict} (predictionDefinition, columnNames, rows, settings.maxMiddleValues)
@@ -230,7 +230,13 @@ public final class SalesforceStandIn {
         return new TreeMap<>(ingestObjects.get(connector + "/" + object));
     }
 
-    /** The CSV rows the dataset holds (its processed upload), or null. */
+    /** The states of the ingest jobs opened on the object, in no order. */
+    public synchronized List<String> jobStates(String connector, String object) {
+        List<String> states = new ArrayList<>();
+        jobs.values().stream().filter(j -> j.object.equals(connector + "/" + object)).forEach(j -> states.add(j.state));
+        return states;
+    }
+
     /** Adds a prediction definition scoring rows by its linear rule over the weighted fields. */
     public synchronized void addPredictionDefinition(String id, String label, String outcome, double intercept,
             Map<String, Double> weights) {
@@ -241,6 +247,7 @@ public final class SalesforceStandIn {
         return predictCalls;
     }
 
+    /** The CSV rows the dataset holds (its processed upload), or null. */
     public String datasetRows(String datasetName) {
         return datasetRows.get(datasetName);
     }
@@ -302,6 +309,10 @@ public final class SalesforceStandIn {
         String predictions = DATA + "/smartdatadiscovery/";
         if (path.startsWith(predictions)) {
             predictions(exchange, method, path.substring(predictions.length()), body);
+        } else if (method.equals("GET") && path.equals(DATA + "/ssot/data-spaces")) {
+            List<Object> spaces = new ArrayList<>();
+            dataSpaces.forEach(name -> spaces.add(Map.of("name", name)));
+            send(exchange, 200, Map.of("dataSpaces", spaces, "totalSize", spaces.size()));
         } else if (method.equals("GET") && path.equals(DATA + "/wave/folders")) {
             send(exchange, 200, page("folders", new ArrayList<>(folders.values()), path + "?", query));
         } else if (method.equals("GET") && path.equals(DATA + "/wave/datasets")) {
@@ -437,14 +448,15 @@ public final class SalesforceStandIn {
             }
             job.state = state;
             send(exchange, 200, jobAnswer(job));
-        } else if (parts.length == 1 && method.equals("GET")) {
-            if (job.state.equals("UploadComplete")) {
+            // A closed job is processed: its rows upserted into the object by the header's first column.
+            if (state.equals("UploadComplete")) {
                 Map<String, String> rows = ingestObjects.get(job.object);
                 for (String row : job.rows) {
                     rows.put(row.split(",", 2)[0], row);
                 }
                 job.state = "JobComplete";
             }
+        } else if (parts.length == 1 && method.equals("GET")) {
             send(exchange, 200, jobAnswer(job));
         } else {
             send(exchange, 404, List.of(Map.of("errorCode", "NOT_FOUND")));

@@ -126,7 +126,9 @@ import org.apache.arrow.vector.types.pojo.Field;
  * with the credential, and a refresh token. A sign-in with a password gets its token from the org it
  * names, at the org's token endpoint (password grant, {@code <instance url>/services/oauth2/token}),
  * at each sign-in and at each read of the credential's latest token; a refusal is the sign-in's
- * error. One without a password (a server's) gets a token the engine makes. Workgroup, crash report and perf-recording calls are not
+ * error. One without a password (a server's) gets a token the engine makes. A data cloud connection
+ * (class "salesforce-genie") has no tables; its warehouses are its org's data spaces, asked at the org
+ * with the token of the provider's signed-in user. Workgroup, crash report and perf-recording calls are not
  * served (UNIMPLEMENTED).
  *
  * Start: {@code java -cp <classpath> com.vallalor.stubs.minerva.MinervaEngineStub -port:N}, or as
@@ -141,6 +143,8 @@ public final class MinervaEngineStub {
     private static final Context.Key<Boolean> CTX_RECOVER = Context.key("recover");
     private static final Context.Key<String> CTX_AUTHORITY = Context.key("authority");
     private static final int SESSION_NOT_FOUND = 0x58D2DA4D;
+    /** The class (and OAuth provider) of an org's data cloud connection. */
+    private static final String DATA_CLOUD = "salesforce-genie";
 
     private final Map<String, EngineSession> m_sessions = new ConcurrentHashMap<>();
     /** provider -> {username, instance url[, password]} of the user who signs in at that provider. */
@@ -248,6 +252,31 @@ public final class MinervaEngineStub {
                     0x2E5F0103, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
         }
         return new com.fasterxml.jackson.databind.ObjectMapper().readTree(response.body()).path("access_token").asText();
+    }
+
+    /**
+     * The data spaces of a data cloud connection's org ({@code GET <instance url>/services/data/v53.0/ssot/data-spaces}),
+     * asked with the org's token for the connection's user, who must be the provider's signed-in user.
+     */
+    private List<Object[]> dataSpaces(Map<String, String> attributes) throws IOException, InterruptedException {
+        String server = attributes.getOrDefault("instanceurl", attributes.getOrDefault("server", ""));
+        String[] user = signIn(DATA_CLOUD);
+        if (user == null || !user[0].equals(attributes.get("username")) || !user[1].equals(server)) {
+            throw new EngineError(error("Sign-in to " + DATA_CLOUD + " at " + server + " was not completed",
+                    0x2E5F0101, ErrorSource.CLIENT, StatusCode.UNAUTHENTICATED));
+        }
+        java.net.http.HttpResponse<String> response = java.net.http.HttpClient.newHttpClient().send(
+                java.net.http.HttpRequest.newBuilder(java.net.URI.create(server + "/services/data/v53.0/ssot/data-spaces"))
+                        .header("Authorization", "Bearer " + accessToken(DATA_CLOUD, user)).build(),
+                java.net.http.HttpResponse.BodyHandlers.ofString());
+        if (response.statusCode() != 200) {
+            throw new EngineError(error("Listing the data spaces at " + server + " failed: " + response.body(),
+                    0x2E5F0103, ErrorSource.CLIENT, StatusCode.UNAVAILABLE));
+        }
+        List<Object[]> names = new ArrayList<>();
+        new com.fasterxml.jackson.databind.ObjectMapper().readTree(response.body()).path("dataSpaces")
+                .forEach(space -> names.add(new Object[] {space.path("name").asText()}));
+        return names;
     }
 
     private static String credentialKey(String provider, String instanceUrl, String username) {
@@ -1028,8 +1057,9 @@ public final class MinervaEngineStub {
         }
         // An extract file this engine wrote (class "hyper", the file in dbname) holds one table.
         boolean extract = "hyper".equals(attributes.get("class"));
-        // The server site an output publishes its extract to: registered, with no tables to read here.
-        boolean serverSite = "tableau-server-site".equals(attributes.get("class"));
+        // The server site an output publishes its extract to, or an org's data cloud an output ingests
+        // into: registered, with no tables to read here.
+        boolean serverSite = "tableau-server-site".equals(attributes.get("class")) || DATA_CLOUD.equals(attributes.get("class"));
         if (!extract && !serverSite) {
             requireTextScan(attributes.getOrDefault("class", ""));
         }
@@ -1118,9 +1148,14 @@ public final class MinervaEngineStub {
 
     private static final List<String> DATA_TYPES = List.of("Integer", "Real", "String", "DateTime", "Boolean", "Date");
 
-    private byte[] metadata(EngineSession session, MetadataRequest request) throws SQLException {
+    private byte[] metadata(EngineSession session, MetadataRequest request) throws Exception {
         switch (request.getKind()) {
             case METADATA_WAREHOUSES:
+                TextConnection owner = session.connection(request.getConnectionId());
+                if (DATA_CLOUD.equals(owner.attributes.get("class"))) {
+                    return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("NAME")), dataSpaces(owner.attributes));
+                }
+                // fall through: text files have no warehouses
             case METADATA_DATABASES:
             case METADATA_SCHEMAS:
                 // Text files have no warehouses, databases or schemas.
