@@ -15,6 +15,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
@@ -30,7 +31,8 @@ import stubs.salesforce.SalesforceStandIn;
 /**
  * The desktop role (its settings: predictions v2) answers /api/salesforce/crma and /api/predictions/salesforce
  * from the CRM org's stand-in, with the token the engine gets from the org for the connection's user (its
- * sign-ins file, TABMINERVA_SIGN_INS, holds the user's password), and uploads a flow's rows to a dataset.
+ * sign-ins file, TABMINERVA_SIGN_INS, holds the user's password), uploads a flow's rows to a dataset and
+ * ingests them into a data cloud object.
  */
 class SalesforceResourcesOnDesktopTest {
   private static final String TOKEN = "desktop-test-token";
@@ -99,6 +101,20 @@ class SalesforceResourcesOnDesktopTest {
       Files.writeString(signIns, "salesforce=ann@example.org " + org.url() + " wrong\n");
       String refused = run(port, flow);
       assertTrue(refused.contains("Failed") && refused.contains("Signing in to the CRM Analytics server"), refused);
+
+      // A data cloud output: the user connects to the org's data cloud, then the run ingests the rows into its object.
+      org.addDataSpace("default");
+      org.addIngestObject("orders_api", "Orders");
+      Files.writeString(signIns, "salesforce-genie=ann@example.org " + org.url() + " s3cret\n");
+      post(port, "/api/connections/connect", "{\"connectionId\": \"c3\", \"connectionAttributes\": {\"class\": "
+          + "\"salesforce-genie\", \"username\": \"ann@example.org\", \"instanceurl\": \"" + org.url() + "\"}}");
+      String dataCloudFlow = flow.replace("\"c2\"", "\"c3\"").replace("\"salesforce\"", "\"salesforce-genie\"")
+          .replace("\".v2022_3_1.WriteToCrmAnalytics\"", "\".v2023_3_1.WriteToDataCloud\"")
+          .replace("\"datasetName\": \"Totals\", \"appName\": \"SharedApp\"", "\"connectorName\": \"orders_api\", \"objectName\": \"Orders\"");
+      String ingested = run(port, dataCloudFlow);
+      assertTrue(ingested.contains("\"runningStatus\":\"Finished\""), ingested);
+      assertEquals("[\"1.5\",\"Oslo\", \"2.5\",\"Rome\"]", org.objectRows("orders_api", "Orders").values().toString());
+      assertEquals(List.of("JobComplete"), org.jobStates("orders_api", "Orders"));
     } finally {
       if (context != null) {
         context.close();
