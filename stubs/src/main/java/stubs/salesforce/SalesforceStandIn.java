@@ -73,7 +73,9 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * scores each row by the definition's rule, intercept plus weight times value per field, and
  * answers the total and the fields' shares, largest first ("Error" for a row without a field).</li>
  * </ul>
- * Start: {@code SalesforceStandIn.start(0)}, or its {@code main} with a port, a user and a password.
+ * Start: {@code SalesforceStandIn.start(0)}, or its {@code main} with a port, a user and a password, then
+ * data spaces and ingest objects ({@code connector/object}); it then writes its trust store to the file
+ * TABMINERVA_TRUST_STORE names, if any, and prints each processed ingest job.
  */
 public final class SalesforceStandIn {
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -180,6 +182,20 @@ public final class SalesforceStandIn {
     public static void main(String[] args) throws Exception {
         SalesforceStandIn standIn = start(Integer.parseInt(args[0]));
         standIn.addUser(args[1], args[2]);
+        // Then data spaces, and ingest objects as connector/object.
+        for (int i = 3; i < args.length; i++) {
+            String[] object = args[i].split("/", 2);
+            if (object.length == 2) {
+                standIn.addIngestObject(object[0], object[1]);
+            } else {
+                standIn.addDataSpace(args[i]);
+            }
+        }
+        // The trust store of its certificate, where the engine's launcher and the program are told to look.
+        String trustStore = System.getenv("TABMINERVA_TRUST_STORE");
+        if (trustStore != null) {
+            standIn.writeTrustStore(java.nio.file.Path.of(trustStore));
+        }
         System.out.println("Salesforce stand-in at " + standIn.url());
     }
 
@@ -455,6 +471,7 @@ public final class SalesforceStandIn {
                     rows.put(row.split(",", 2)[0], row);
                 }
                 job.state = "JobComplete";
+                System.out.println("Ingest job " + job.id + " " + job.state + ": " + job.object + " holds " + rows.values());
             }
         } else if (parts.length == 1 && method.equals("GET")) {
             send(exchange, 200, jobAnswer(job));
