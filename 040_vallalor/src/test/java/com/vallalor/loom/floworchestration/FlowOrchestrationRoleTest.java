@@ -305,6 +305,52 @@ class FlowOrchestrationRoleTest {
     assertTrue(content.workgroupSessionOwners().containsValue(7L));
   }
 
+  /** The CSV flow with a clean step (filter qty > 0, amount = the calculation) and the sum of amount by city. */
+  private static String calculatingFlow(Path dir, String calculation) {
+    return csvFlow(dir).replace("\"nextNodeId\": \"node-out\"", "\"nextNodeId\": \"clean\"").replace("\"node-out\": {", """
+        "clean": {"nodeType": ".v2018_2_3.SuperTransform", "id": "clean", "name": "Clean", "baseType": "superNode",
+                  "beforeActionAnnotations": [
+                    {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "f1",
+                      "name": "sold", "baseType": "transform", "filterExpression": "[qty] > 0"}},
+                    {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "a1",
+                      "name": "amount", "baseType": "transform", "columnName": "amount", "expression": "%s"}}],
+                  "nextNodes": [{"namespace": "Default", "nextNodeId": "sum", "nextNamespace": "Default"}]},
+        "sum": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "sum", "name": "Totals", "baseType": "superNode",
+                "actionNode": {"nodeType": ".v1.Aggregate", "id": "ag1", "baseType": "transform",
+                  "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
+                  "aggregateFields": [{"columnName": "amount", "function": "SUM", "newColumnName": "amount"}]},
+                "nextNodes": [{"namespace": "Default", "nextNodeId": "node-out", "nextNamespace": "Default"}]},
+        "node-out": {""".formatted(calculation));
+  }
+
+  @Test
+  void runFlowWritesTheRowsTheFlowsExpressionsCompute() throws Exception {
+    Path dir = Files.createDirectories(root.resolve("calculated"));
+    Files.writeString(dir.resolve("orders.csv"), "city,qty,price\nOslo,2,1.5\nBergen,0,9\nOslo,1,4\nBergen,3,2.5\n");
+    publish(30, calculatingFlow(dir, "[qty] * [price]"), dir);
+
+    List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runFlow(30));
+    GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
+    assertEquals(GetFlowRunStatusResponse.STATUS.SUCCESS, last.getStatus(), last.toString());
+    List<String> written = Files.readAllLines(dir.resolve("totals.csv"));
+    assertEquals(List.of("\"7\",\"Oslo\"", "\"7.5\",\"Bergen\""), written.subList(1, written.size()).stream().sorted().toList(),
+        written.toString());
+  }
+
+  @Test
+  void aCalculationOnAnUnknownFieldFailsTheRunNamingTheField() throws Exception {
+    Path dir = Files.createDirectories(root.resolve("unknown-field"));
+    Files.writeString(dir.resolve("orders.csv"), "city,qty,price\nOslo,2,1.5\n");
+    publish(31, calculatingFlow(dir, "[qty] * [cost]"), dir);
+
+    List<GetFlowRunStatusResponse> statuses = statusesUntilEnd(runFlow(31));
+    GetFlowRunStatusResponse last = statuses.get(statuses.size() - 1);
+    assertEquals(GetFlowRunStatusResponse.STATUS.FAILURE, last.getStatus(), last.toString());
+    assertEquals("The flow has errors, so it could not be compiled.", last.getErrorMsg(), last.toString());
+    assertTrue(last.getOutputNodeStatuses(0).getErrors(0).getErrorMessage().contains("Clean: Unknown field [cost]."),
+        last.toString());
+  }
+
   /**
    * Publishes a flow whose output publishes the rows of orders.csv in the folder as an extract data
    * source "Orders extract" to the project of the server.

@@ -271,7 +271,7 @@ final class LogicalQuerySql {
         };
     }
 
-    private static String function(String name, List<String> args) {
+    static String function(String name, List<String> args) {
         String upper = name.toUpperCase(Locale.ROOT);
         switch (upper) {
             case "+", "-", "*", "/", "<", ">", "<=", ">=":

@@ -96,6 +96,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1128,7 +1129,8 @@ public final class MinervaEngineStub {
      * The functions of the SQL engine behind the stand-in (H2), from its own help: each function of
      * a "... Functions (group)" section whose arguments (the first form of its syntax, optional
      * parts left out) name a type, and that H2 prepares with typed NULLs of those types; the return
-     * type is the one H2 gives the call.
+     * type is the one H2 gives the call; and the expression operators the stand-in evaluates, for
+     * each type H2 computes them on, typed by their result.
      */
     private byte[] functions(EngineSession session) throws SQLException {
         List<Object[]> rows = new ArrayList<>();
@@ -1160,6 +1162,30 @@ public final class MinervaEngineStub {
                     types.stream().map(t -> loomType(dataTypeOf(sqlTypeOf(t)))).collect(Collectors.joining(",")),
                     (long) rows.size(), group, syntax.contains("...")});
             }
+            // The operators it evaluates (unary, then binary), each run by H2 as written for it on a value
+            // of each type (both operands of one type); kept where H2 computes it, typed as its result.
+            List<List<String>> operators = List.of(List.of("-", "!"),
+                    List.of("+", "-", "*", "/", "<", ">", "<=", ">=", "==", "!=", "&&", "||"));
+            List<String[]> values = List.of(new String[] {"BIGINT", "2"}, new String[] {"DOUBLE PRECISION", "1.5"},
+                    new String[] {"VARCHAR", "'a'"}, new String[] {"BOOLEAN", "TRUE"}, new String[] {"DATE", "'2024-01-31'"},
+                    new String[] {"TIMESTAMP", "'2024-01-31 10:00:00'"});
+            for (int arity = 1; arity <= 2; arity++) {
+                for (String operator : operators.get(arity - 1)) {
+                    for (String[] value : values) {
+                        String call = LogicalQuerySql.function(operator,
+                                Collections.nCopies(arity, "CAST(" + value[1] + " AS " + value[0] + ")"));
+                        String returnType;
+                        try (Statement each = db.createStatement(); ResultSet result = each.executeQuery("SELECT " + call)) {
+                            returnType = dataTypeOf(result.getMetaData().getColumnType(1));
+                        } catch (SQLException e) {
+                            continue; // H2 does not compute it on this type
+                        }
+                        rows.add(new Object[] {operator, false, false, false, loomType(returnType),
+                            String.join(",", Collections.nCopies(arity, loomType(dataTypeOf(sqlTypeOf(value[0]))))),
+                            (long) rows.size(), "Operators", false});
+                    }
+                }
+            }
         }
         return ArrowFrames.table(m_allocator, List.of(ArrowFrames.text("FUNCTION_NAME"), ArrowFrames.bool("IS_AGGREGATE"),
                 ArrowFrames.bool("IS_TABLE_CALC"), ArrowFrames.bool("IS_ANALYTICAL"), ArrowFrames.text("RETURN_TYPE"),
@@ -1188,8 +1214,12 @@ public final class MinervaEngineStub {
             before = required;
             required = required.replaceAll("\\[[^\\[\\]]*\\]", " ");
         }
-        // Of alternatives "{ a | b }" the first.
-        required = required.replaceAll("\\{\\s*([^|{}]*)(\\|[^{}]*)?\\}", "$1").trim();
+        // Of alternatives "{ a | b }" the first, innermost first.
+        for (String before = null; !required.equals(before); ) {
+            before = required;
+            required = required.replaceAll("\\{\\s*([^|{}]*)(\\|[^{}]*)?\\}", "$1");
+        }
+        required = required.trim();
         List<String> types = new ArrayList<>();
         if (required.isEmpty()) {
             return types;

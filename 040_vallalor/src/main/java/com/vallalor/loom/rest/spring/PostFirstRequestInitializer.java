@@ -1,6 +1,7 @@
 package com.vallalor.loom.rest.spring;
 
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.lang.LoomCompiler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -10,7 +11,9 @@ import org.springframework.stereotype.Component;
 
 /**
  * Runs once per process, when the first flow edit session is ready (after the first request that
- * opened one); later sessions pass through.
+ * opened one): initializes the shared expression compiler with the data engine's functions through
+ * that session. An attempt that leaves the compiler without functions (an unlicensed engine, an
+ * error) lets the next session try again; once it has them, later sessions pass through.
  */
 @Component
 public class PostFirstRequestInitializer {
@@ -19,9 +22,22 @@ public class PostFirstRequestInitializer {
   private final AtomicBoolean initialized = new AtomicBoolean(false);
 
   public void initializeIfNeeded(FlowEditSession flowEditSession) {
-    if (flowEditSession == null || !initialized.compareAndSet(false, true)) {
+    if (flowEditSession == null || initialized.get()) {
       return;
     }
-    LOGGER.info("First flow edit session {} is ready", flowEditSession.getSessionId());
+    synchronized (this) {
+      if (initialized.get()) {
+        return;
+      }
+      try {
+        if (!LoomCompiler.isInitialized()) {
+          LoomCompiler.initializeExpressionCompilerWithHyperFunctions(flowEditSession);
+        }
+      } catch (RuntimeException e) {
+        LOGGER.warn("Loom Compiler initialization with session {} failed; the next session tries again",
+            flowEditSession.getSessionId(), e);
+      }
+      initialized.set(LoomCompiler.isInitialized());
+    }
   }
 }

@@ -47,7 +47,7 @@ public abstract class InputNode<T> extends Node implements EntityWithMutableConn
     @JsonProperty("originalDataTypes")
     private Map<String, String> originalDataTypes;
     @JsonProperty("userRenamedFields")
-    private Map<String, String> userRenamedFields;
+    private Map<String, String> userRenamedFields = new LinkedHashMap<>();
     @JsonProperty("restrictedFields")
     private Map<String, String> restrictedFields;
 
