@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.db.testsupport.LocalRedis;
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.doc.LoomLoader;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
 import com.vallalor.loom.floweditor.exceptions.FlowEditSessionNotFoundByStorageKeyException;
@@ -26,7 +27,11 @@ import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.floweditor.session.SessionUtils;
+import com.vallalor.loom.lang.CompilationMode;
+import com.vallalor.loom.lang.api.runto.RunToNode;
 import com.vallalor.loom.nodeCache.InputNodeCacheService;
+import com.vallalor.loom.rest.api.flowRequest.FlowRequestMsg;
+import com.vallalor.loom.rest.services.FlowOperationService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
 import com.vallalor.microservices.common.v1.Actor;
@@ -45,6 +50,7 @@ import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -173,6 +179,67 @@ public class FlowEditorRoleTest {
       // Deleted, the local draft is gone.
       assertTrue(drafts.delete(luid));
       assertTrue(drafts.findDraftMetadata(luid).isEmpty());
+    }
+  }
+
+  /**
+   * In a session on a local draft, a flow whose clean step filters and calculates (amount = qty *
+   * price) and whose aggregate sums amount by city runs to its CSV output; the flow's validation
+   * reports the calculated field with its type.
+   */
+  @Test
+  void aDraftsFlowWithExpressionsRunsAndIsValidated() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      DraftsService drafts = context.getBean(DraftsService.class);
+      String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+      assertEquals(200, uploadCsv(context, luid, "orders.csv", "city,qty,price\nOslo,2,1.5\nBergen,0,9\nOslo,1,4\nBergen,3,2.5")
+          .statusCode());
+      Path files = drafts.getEmbeddedFilesLocation(luid);
+      String attributes = "{\"class\": \"textscan\", \"directory\": \"" + files + "\", \"filename\": \""
+          + files.resolve("orders.csv") + "\"}";
+      String doc = """
+          {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
+             "connectionAttributes": %1$s}}, "initialNodes": ["in"], "nodeProperties": {},
+           "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                            "connectionId": "c1", "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true,
+                            "fields": [], "actions": [],
+                            "nextNodes": [{"namespace": "Default", "nextNodeId": "clean", "nextNamespace": "Default"}]},
+              "clean": {"nodeType": ".v2018_2_3.SuperTransform", "id": "clean", "name": "Clean", "baseType": "superNode",
+                        "beforeActionAnnotations": [
+                          {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "f1",
+                            "name": "sold", "baseType": "transform", "filterExpression": "[qty] > 0"}},
+                          {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "a1",
+                            "name": "amount", "baseType": "transform", "columnName": "amount", "expression": "[qty] * [price]"}}],
+                        "nextNodes": [{"namespace": "Default", "nextNodeId": "sum", "nextNamespace": "Default"}]},
+              "sum": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "sum", "name": "Totals", "baseType": "superNode",
+                      "actionNode": {"nodeType": ".v1.Aggregate", "id": "ag1", "baseType": "transform",
+                        "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
+                        "aggregateFields": [{"columnName": "amount", "function": "SUM", "newColumnName": "amount"}]},
+                      "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
+                      "csvOutputFile": "%2$s"}}}""".formatted(attributes, files.resolve("totals.csv"));
+
+      // The role serves no run start over HTTP: the run starts as its callers start one, in the draft's session.
+      assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+      FlowRequestMsg run = new FlowRequestMsg().setCompMode(CompilationMode.Batch).setDoc(LoomLoader.OBJECT_MAPPER.readValue(doc,
+          LoomDoc.class)).setRunToSpecifiers(List.of(new RunToNode("out")));
+      String uuid = context.getBean(FlowOperationService.class).startRequest(run, Locale.US, false, null,
+          sessionOf(context.getBean(FlowEditSessionStore.class), luid), null).getFlowState().uuid.toString();
+      String state = "";
+      for (int i = 0; i < 600 && !state.matches("(?s).*\"runningStatus\":\"(Finished|Failed|FailedToStart)\".*"); i++) {
+        Thread.sleep(100);
+        state = send(context, HttpRequest.newBuilder(uri(context, "/api/flowOperations/" + uuid + "?draftLuid=" + luid))).body();
+      }
+      assertTrue(state.contains("\"runningStatus\":\"Finished\""), state);
+      List<String> written = Files.readAllLines(files.resolve("totals.csv"));
+      assertEquals(List.of("\"7\",\"Oslo\"", "\"7.5\",\"Bergen\""), written.subList(1, written.size()).stream().sorted().toList(),
+          written.toString());
+
+      HttpResponse<String> validated = send(context, HttpRequest.newBuilder(uri(context, "/api/loomDocValidation?draftLuid=" + luid))
+          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"loomDoc\": " + doc + "}")));
+      assertEquals(200, validated.statusCode(), validated.body());
+      assertTrue(validated.body().contains("{\"name\":\"amount\",\"originalName\":null,\"datatype\":\"real\",\"fieldId\":\"a1-amount\""),
+          validated.body());
     }
   }
 
