@@ -24,22 +24,22 @@ public class LogicalExpElt
 {
 
     // Holds one child element. On read the element name selects the class, and on write the
-    // object's runtime class selects the name. A CompiledExpression subtype not listed here has no
-    // element name in this slot.
+    // object's runtime class selects the name.
     @XmlElements({
         @XmlElement(name = "funcallExp", type = FuncallType.class),
         @XmlElement(name = "identifierExp", type = IdentifierType.class),
         @XmlElement(name = "lookupExp", type = LookupExpType.class),
         @XmlElement(name = "literalExp", type = LiteralExpType.class),
         @XmlElement(name = "overExp", type = OverExpType.class),
-        @XmlElement(name = "caseExp", type = CaseExpType.class)
+        @XmlElement(name = "caseExp", type = CaseExpType.class),
+        @XmlElement(name = "fixedExp", type = FixedType.class)
     })
     protected CompiledExpression logicalExp;
 
     /**
      * Gets the value of the logicalExp property.
      * 
-     * @return possible object is {@link FuncallType } {@link IdentifierType } {@link LookupExpType } {@link LiteralExpType } {@link OverExpType } {@link CaseExpType }
+     * @return possible object is {@link FuncallType } {@link IdentifierType } {@link LookupExpType } {@link LiteralExpType } {@link OverExpType } {@link CaseExpType } {@link FixedType }
      */
     public CompiledExpression getLogicalExp() {
         return this.logicalExp;
@@ -49,7 +49,7 @@ public class LogicalExpElt
      * Sets the value of the logicalExp property.
      * 
      * @param value
-     *            allowed object is {@link FuncallType } {@link IdentifierType } {@link LookupExpType } {@link LiteralExpType } {@link OverExpType } {@link CaseExpType }
+     *            allowed object is {@link FuncallType } {@link IdentifierType } {@link LookupExpType } {@link LiteralExpType } {@link OverExpType } {@link CaseExpType } {@link FixedType }
      */
     public void setLogicalExp(CompiledExpression value) {
         this.logicalExp = value;
