@@ -3,6 +3,7 @@ package stubs.contentservice;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.opencsv.CSVParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,11 +27,12 @@ import java.util.regex.Pattern;
  * for intent detection, the intent label read from the words of the utterance ("calc" when it asks
  * for a calculation, formula or new field, "flow-plan" when it asks to clean, filter, remove, join,
  * pivot, rename, group or plan, else "other"); for a calc, a calculation over the data source's
- * fields named in the request; for a flow plan, a plan of one step that keeps the fields named in
- * the user data string. {@code POST /content-exploration/analytics-assistant/feedback} records the
- * feedback and answers which generation it was recorded for. Both need the X-Tableau-Auth header
- * (else 401). What arrived is kept with its headers ({@link #received()}). Start:
- * {@code ContentServiceStandIn.start(0)} (a free port) or its {@code main} with a port.
+ * fields named in the request; for a flow plan, a plan (its userFriendlyExplanation and one step)
+ * that keeps the fields of the user data string's CSV header (cells "name (type)", the CSV in the
+ * step tag the program wraps it in). {@code POST /content-exploration/analytics-assistant/feedback}
+ * records the feedback and answers which generation it was recorded for. Both need the
+ * X-Tableau-Auth header (else 401). What arrived is kept with its headers ({@link #received()}).
+ * Start: {@code ContentServiceStandIn.start(0)} (a free port) or its {@code main} with a port.
  */
 public final class ContentServiceStandIn {
 
@@ -121,19 +123,27 @@ public final class ContentServiceStandIn {
       case "generate-flow-plan-prep-copilot": {
         String data = request.path("conversationContext").path("context")
             .path("prep.flowPlan.userDataString").asText();
-        String header = data.lines().findFirst().orElse("");
+        // The CSV's header, the first line that is no step tag around it: cells "name (type)".
+        String header = data.lines().filter(l -> !l.isBlank() && !l.startsWith("<")).findFirst().orElse("");
+        List<String> fields = new ArrayList<>();
+        try {
+          for (String cell : new CSVParser().parseLine(header)) {
+            if (!cell.isBlank()) {
+              fields.add(cell.replaceFirst("\\s*\\([^()]*\\)$", "").trim());
+            }
+          }
+        } catch (IOException e) {
+          response.put("content", "I can't read the data: " + e.getMessage());
+          break;
+        }
         ObjectNode plan = JSON.createObjectNode();
-        plan.put("explanation", "Keep the fields " + header + " for: " + utterance);
+        plan.put("userFriendlyExplanation", "Keep the fields " + String.join(", ", fields) + " for: " + utterance);
         ObjectNode step = plan.putArray("steps").addObject();
         step.put("title", "Keep fields");
         step.put("explanation", utterance);
         step.put("functionName", "KeepOnlyFields");
         var names = step.putObject("inputArguments").putArray("fieldNames");
-        for (String name : header.split(",")) {
-          if (!name.isBlank()) {
-            names.add(name.trim());
-          }
-        }
+        fields.forEach(names::add);
         response.put("content", plan.toString());
         break;
       }
