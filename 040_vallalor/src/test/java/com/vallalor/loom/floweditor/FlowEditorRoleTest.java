@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.db.testsupport.LocalRedis;
+import com.vallalor.loom.cache.CachingMaterializationManager;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
 import com.vallalor.loom.doc.maestrodocument.MaestroDocument;
@@ -26,6 +27,12 @@ import com.vallalor.loom.floweditor.session.FlowEditSessionStore;
 import com.vallalor.loom.floweditor.session.FlowEditSessionStoreInRedis;
 import com.vallalor.loom.floweditor.session.FlowEditSessionTimeoutCleaner;
 import com.vallalor.loom.floweditor.session.SessionUtils;
+import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
+import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
+import com.vallalor.loom.lang.api.logicalmodel.PhysicalField;
+import com.vallalor.loom.lang.api.physicalmodel.Connection;
+import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
+import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
 import com.vallalor.loom.nodeCache.InputNodeCacheService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
 import com.vallalor.loom.rest.spring.PropertySourceInitializer;
@@ -48,6 +55,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import stubs.contentservice.ContentServiceStandIn;
+import stubs.llmgateway.LlmGatewayStandIn;
 import stubs.vizportal.VizportalServerStandIn;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
@@ -57,7 +66,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * The flow-editor role as its start command runs it (process_type=floweditor): edit sessions on
- * drafts opened by the requests that name them, drafts, draft files and the sign-in modes.
+ * drafts opened by the requests that name them, drafts, draft files, the sign-in modes and the
+ * copilot through the content service.
  */
 public class FlowEditorRoleTest {
   private static final String PROJECT = "2c9a7d61-55aa-4f3b-8f4e-6b2d8e9c0a11";
@@ -173,6 +183,59 @@ public class FlowEditorRoleTest {
       // Deleted, the local draft is gone.
       assertTrue(drafts.delete(luid));
       assertTrue(drafts.findDraftMetadata(luid).isEmpty());
+    }
+  }
+
+  /**
+   * The copilot through the content service (saas.enabled, the assistant's stand-in; the LLM
+   * gateway's stand-in is not asked): a flow plan on an input step, signed in at the server as a
+   * user who may use the agent, keeps the fields of the step's cached result.
+   */
+  @Test
+  void copilotFlowPlanThroughTheContentService() throws Exception {
+    ContentServiceStandIn assistant = ContentServiceStandIn.start(0);
+    LlmGatewayStandIn gateway = LlmGatewayStandIn.start(0, "k1");
+    VizportalServerStandIn server = VizportalServerStandIn.start(0, "default", "2025.1.0");
+    server.addUser("ann", "s3cret");
+    server.setCanUsePrepAgent(true);
+    String cookies = signInAtServer(server, "ann", "s3cret");
+    String wsid = cookies.replaceAll(".*workgroup_session_id=([^;]*).*", "$1");
+    Path dir = Files.createTempDirectory("flow-editor-copilot");
+    Files.writeString(dir.resolve("orders.csv"), "city,price\nOslo,1.5\nRome,7\n");
+    try (ContentServerStandIn content = new ContentServerStandIn(0).start().resolveServiceNames();
+        ConfigurableApplicationContext context = start("--maestro.authentication.mode=on",
+            "--maestro.authentication.multi_tenancy=on", "--vizportal.http_api.host=" + URI.create(server.url()).getAuthority(),
+            "--saas.enabled=true", "--contentexploration.internal.host=" + assistant.baseUrl(),
+            "--einsteinCopilotForPrep=true", "--floweditor.salesforce.einstein.url=" + gateway.url())) {
+      content.addSession(wsid, Actor.newBuilder().setSessionId(wsid).setSiteId(1).setUserId(7).setUsername("ann")
+          .setUserLuid("9a1b7c3e-0d2f-4e5a-8b6c-7d8e9f0a1b2c").setSiteLuid(MOCK_SITE).build());
+      String luid = context.getBean(DraftsService.class).createNewDraft(PROJECT, new MaestroDocument(new LoomDoc()))
+          .getMetadata().getLuid();
+      assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))
+          .header("Cookie", cookies)).statusCode());
+      // The input step's result as a run of the step leaves it in the session's entity cache.
+      Connection csv = new Connection(false, "textscan.orders", "orders", "orders",
+          Map.of("class", "textscan", "directory", dir.toString(), "filename", "orders.csv"));
+      PhysicalEntityBuilder orders = new PhysicalEntityBuilder().setName("orders")
+          .setPhysicalModel(new PhysicalModel(csv, new TableRelation("orders", "[orders#csv]", null)));
+      orders.addField("city", PhysicalField.builder().setName("city").setDatatype("string").build());
+      orders.addField("price", PhysicalField.builder().setName("price").setDatatype("real").build());
+      context.getBean(CachingMaterializationManager.class).getEntityCache().set("hash-of-in", new LogicalModel(orders.build()),
+          context.getBean(FlowEditSessionStore.class).get(luid, SessionUtils.getUniqueIdFromWorkgroupSessionId(wsid), MOCK_SITE));
+
+      HttpResponse<String> plan = post(context, cookies, "/api/tableauGPTResource/copilot?draftLuid=" + luid,
+          "{\"lastMessage\": {\"role\": \"user\", \"content\": \"remove the rows with nulls\"}, \"history\": [],"
+          + " \"loomDoc\": {\"initialNodes\": [\"in\"], \"connections\": {}, \"nodes\": {\"in\": {\"nodeType\": \".v2022_4_1.LoadCsv\","
+          + " \"id\": \"in\", \"name\": \"orders\", \"baseType\": \"input\", \"nextNodes\": []}}},"
+          + " \"selectedNodePaths\": [\"in\"], \"flowHash\": \"hash-of-in\", \"locale\": \"en_US\"}");
+      assertEquals(200, plan.statusCode(), plan.body());
+      assertTrue(plan.body().contains("\"fieldNames\":[\"city\",\"price\"]"), plan.body());
+      assertTrue(assistant.received().toString().contains("generate-flow-plan-prep-copilot"));
+      assertTrue(gateway.received().isEmpty());
+    } finally {
+      assistant.stop();
+      gateway.stop();
+      server.stop();
     }
   }
 

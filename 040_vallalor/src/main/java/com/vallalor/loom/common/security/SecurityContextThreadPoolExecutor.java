@@ -1,5 +1,7 @@
 package com.vallalor.loom.common.security;
 
+import com.vallalor.loom.common.FlowEditSession;
+
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -10,9 +12,9 @@ import org.slf4j.MDC;
 import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
 
 /**
- * A thread pool whose tasks run in the security context and logging context (MDC: the request id
- * the clients send on) of the thread that handed them in, so work started for a request keeps the
- * caller's access rights. With a {@link ScalingQueue} it
+ * A thread pool whose tasks run in the security context, logging context (MDC: the request id
+ * the clients send on) and flow edit session of the thread that handed them in, so work started for
+ * a request keeps the caller's access rights and session. With a {@link ScalingQueue} it
  * first grows to its maximum size and only then queues tasks.
  */
 public class SecurityContextThreadPoolExecutor extends ThreadPoolExecutor {
@@ -32,13 +34,17 @@ public class SecurityContextThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     public void execute(Runnable command) {
         Map<String, String> callerContext = MDC.getCopyOfContextMap();
+        FlowEditSession callerSession = ThreadLocalFlowEditSessionHolder.getSession();
         super.execute(new DelegatingSecurityContextRunnable(() -> {
             Map<String, String> ownContext = MDC.getCopyOfContextMap();
+            FlowEditSession ownSession = ThreadLocalFlowEditSessionHolder.getSession();
             MDC.setContextMap(callerContext == null ? Map.of() : callerContext);
+            ThreadLocalFlowEditSessionHolder.setSession(callerSession);
             try {
                 command.run();
             } finally {
                 MDC.setContextMap(ownContext == null ? Map.of() : ownContext);
+                ThreadLocalFlowEditSessionHolder.setSession(ownSession);
             }
         }));
     }
