@@ -50,7 +50,7 @@ class MainTest {
         }
         String text = out.toString(UTF_8);
         assertTrue(text.contains("<fixedExp"), text);
-        String xml = text.substring(0, text.indexOf("</logicalExpElt>") + "</logicalExpElt>".length());
+        String xml = text.substring(text.indexOf("<logicalExpElt"), text.indexOf("</logicalExpElt>") + "</logicalExpElt>".length());
         LogicalExpElt read = (LogicalExpElt) JAXBContext.newInstance(LogicalExpElt.class).createUnmarshaller()
             .unmarshal(new StringReader(xml));
         assertInstanceOf(FixedType.class, read.getLogicalExp(), xml);

@@ -16,6 +16,7 @@ import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
+import com.vallalor.loom.lang.api.publishmodel.PublishToThirdPartyServerModel;
 import com.vallalor.loom.lang.api.publishmodel.crma.PublishToCrmAnalyticsModel;
 import com.vallalor.loom.lang.api.runto.RunType;
 import com.vallalor.loom.lang.api.types.FieldType;
@@ -135,7 +136,7 @@ public class WriteToCrmAnalyticsCompiler extends OneInZeroOutNodeCompiler<WriteT
         flowEditSession);
   }
 
-  private static String valueOf(StringParameter parameter, ParameterScope parameterScope) {
+  static String valueOf(StringParameter parameter, ParameterScope parameterScope) {
     return parameter == null ? null : parameter.getValue(parameterScope);
   }
 
@@ -161,6 +162,12 @@ public class WriteToCrmAnalyticsCompiler extends OneInZeroOutNodeCompiler<WriteT
     publishModel.setAppName(internalResults.appName);
     publishModel.setLocalTempFilePath(localCsv.getAbsolutePath());
 
+    return writeToLocalCsv(logicalModelInput, localCsv, publishModel);
+  }
+
+  /** The input's rows written to the local CSV file, which the run then publishes as the model says. */
+  static LogicalModel writeToLocalCsv(LogicalModel logicalModelInput, File localCsv,
+                                      PublishToThirdPartyServerModel publishModel) {
     MaterializedEntity entity = MaterializedEntity.createEntityForWrite(
             logicalModelInput.getEntity(),
             CsvConnection.getConnectionForCsvFileOutput(localCsv.getAbsolutePath()),

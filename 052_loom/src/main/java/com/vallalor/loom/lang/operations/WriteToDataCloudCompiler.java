@@ -4,17 +4,14 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.exceptions.LoomException;
-import com.vallalor.loom.connection.CsvConnection;
 import com.vallalor.loom.doc.fileformat.Node;
 import com.vallalor.loom.doc.fileformat.NodeProperty;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
-import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 import com.vallalor.loom.doc.fileformat.v2020_2_1.OutputOperationType;
 import com.vallalor.loom.doc.fileformat.v2023_3_1.WriteToDataCloud;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.DisplayProps;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
-import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
 import com.vallalor.loom.lang.api.publishmodel.dataCloud.PublishToDataCloudModel;
 import com.vallalor.loom.lang.api.runto.RunType;
 import com.vallalor.loom.lang.api.types.FieldType;
@@ -108,12 +105,8 @@ public class WriteToDataCloudCompiler extends OneInZeroOutNodeCompiler<WriteToDa
         dataCloudNode.getConnectionId(),
         connectionAttributes.get("instanceurl"),
         connectionAttributes.get("username"),
-        valueOf(dataCloudNode.getConnectorName(), parameterScope),
-        valueOf(dataCloudNode.getObjectName(), parameterScope));
-  }
-
-  private static String valueOf(StringParameter parameter, ParameterScope parameterScope) {
-    return parameter == null ? null : parameter.getValue(parameterScope);
+        WriteToCrmAnalyticsCompiler.valueOf(dataCloudNode.getConnectorName(), parameterScope),
+        WriteToCrmAnalyticsCompiler.valueOf(dataCloudNode.getObjectName(), parameterScope));
   }
 
   @Override
@@ -138,14 +131,7 @@ public class WriteToDataCloudCompiler extends OneInZeroOutNodeCompiler<WriteToDa
     publishModel.setObjectName(internalResults.objectName);
     publishModel.setLocalTempFilePath(localCsv.getAbsolutePath());
 
-    MaterializedEntity entity = MaterializedEntity.createEntityForWrite(
-            logicalModelInput.getEntity(),
-            CsvConnection.getConnectionForCsvFileOutput(localCsv.getAbsolutePath()),
-            OutputOperationType.outputOperationTypeCreate)
-        .toBuilder()
-        .setPublishToThirdPartyServerModel(publishModel)
-        .build();
-    return new LogicalModel(entity);
+    return WriteToCrmAnalyticsCompiler.writeToLocalCsv(logicalModelInput, localCsv, publishModel);
   }
 
   @Override
