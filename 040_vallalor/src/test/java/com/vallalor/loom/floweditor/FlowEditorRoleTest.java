@@ -479,6 +479,30 @@ public class FlowEditorRoleTest {
               "{\"connectionId\":\"c1\",\"connectionAttributes\":{\"class\":\"textscan\",\"directory\":\"" + files
               + "\",\"filename\":\"" + files.resolve("sales.csv") + "\"}}")));
       assertTrue(connected.body().contains("\"tableName\":\"[sales]\"") && !connected.body().contains("\"error\""), connected.body());
+      // A run of it to a CSV output, started in the draft's session, ends Finished; its status, kept in Redis,
+      // is read back with the output's row count.
+      String attributes = "{\"class\": \"textscan\", \"directory\": \"" + files + "\", \"filename\": \"" + files.resolve("sales.csv") + "\"}";
+      String doc = """
+          {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "sales", "connectionAttributes": %1$s}},
+           "initialNodes": ["in"], "nodeProperties": {},
+           "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "sales", "baseType": "input", "connectionId": "c1",
+                            "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                            "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "copy", "baseType": "output", "csvOutputFile": "%2$s"}}}"""
+          .formatted(attributes, sos.resolve("copy.csv"));
+      String uuid = context.getBean(FlowOperationService.class).startRequest(new FlowRequestMsg().setCompMode(CompilationMode.Batch)
+          .setDoc(LoomLoader.OBJECT_MAPPER.readValue(doc, LoomDoc.class)).setRunToSpecifiers(List.of(new RunToNode("out"))),
+          Locale.US, false, null, session, null).getFlowState().uuid.toString();
+      HttpResponse<String> state = null;
+      for (int i = 0; i < 600 && (state == null || !state.body().matches("(?s).*\"runningStatus\":\"(Finished|Failed|FailedToStart)\".*")); i++) {
+        Thread.sleep(100);
+        state = send(context, HttpRequest.newBuilder(uri(context, "/api/flowOperations/" + uuid + "?draftLuid=" + luid)));
+        assertEquals(200, state.statusCode(), state.body());
+      }
+      assertTrue(state.body().contains("\"runningStatus\":\"Finished\""), state.body());
+      assertTrue(state.body().contains("\"rowCount\":2"), state.body());
+      List<String> copied = Files.readAllLines(sos.resolve("copy.csv"));
+      assertEquals(List.of("\"10\",\"west\"", "\"7\",\"east\""), copied.subList(1, copied.size()).stream().sorted().toList(), copied.toString());
       assertEquals("autosaved-flow", drafts.getDraft(luid).getDoc().getLoomDoc().getDocumentId());
       // Closed, the session is no longer the content service's.
       context.getBean(FlowEditSessionService.class).removeSession(session, false);

@@ -11,6 +11,9 @@ public class OutputRowCounts {
     public long version;
     public Map<String, OutputRowCount> outputRowCounts;
 
+    public OutputRowCounts() {
+    }
+
     public OutputRowCounts(long version, Map<String, OutputRowCount> outputRowCounts) {
         this.version = version;
         this.outputRowCounts = outputRowCounts;
@@ -40,6 +43,9 @@ public class OutputRowCounts {
         public String datasourceId;
         public String datasourceDbname;
         public String dataRoleId;
+
+        public OutputRowCount() {
+        }
 
         public OutputRowCount(Long rowCount, RunningStatus runningStatus, long startTime, long endTime) {
             this.rowCount = rowCount;
