@@ -57,6 +57,12 @@ final class ArrowFrames {
         return Field.nullable(name, ArrowType.Bool.INSTANCE);
     }
 
+    /** A column's JDBC type; a whole-number NUMERIC (H2's sum of integers) is a BIGINT. */
+    static int sqlType(ResultSetMetaData meta, int column) throws SQLException {
+        return meta.getColumnType(column) == Types.NUMERIC && meta.getScale(column) == 0
+            && "NUMERIC".equals(meta.getColumnTypeName(column)) ? Types.BIGINT : meta.getColumnType(column);
+    }
+
     /** The Arrow field for a JDBC column type. */
     static Field forSqlType(String name, int sqlType) {
         switch (sqlType) {
@@ -149,7 +155,7 @@ final class ArrowFrames {
             List<Field> fields = new ArrayList<>();
             m_types = new int[meta.getColumnCount()];
             for (int c = 1; c <= meta.getColumnCount(); c++) {
-                m_types[c - 1] = meta.getColumnType(c);
+                m_types[c - 1] = sqlType(meta, c);
                 fields.add(forSqlType(meta.getColumnLabel(c), m_types[c - 1]));
             }
             m_root = VectorSchemaRoot.create(new Schema(fields), allocator);

@@ -225,9 +225,9 @@ final class LogicalQuerySql {
             return function(call.getFunction(), args);
         }
         if (e instanceof CaseExpType caseExp) {
-            // value, then (when, then) pairs, then an optional else
+            // value, then (when, then) pairs, then an optional else; a case of TRUE (an IF) tests its conditions
             List<String> parts = caseExp.getLogicalExp().stream().map(x -> exp(x, a)).toList();
-            StringBuilder sql = new StringBuilder("CASE ").append(parts.get(0));
+            StringBuilder sql = new StringBuilder("CASE").append(parts.get(0).equals("TRUE") ? "" : " " + parts.get(0));
             int i = 1;
             for (; i + 1 < parts.size(); i += 2) {
                 sql.append(" WHEN ").append(parts.get(i)).append(" THEN ").append(parts.get(i + 1));
@@ -251,7 +251,9 @@ final class LogicalQuerySql {
             case BOOLEAN -> Boolean.parseBoolean(value) ? "TRUE" : "FALSE";
             case DATE -> "DATE " + text(unhash(value));
             case DATETIME -> "TIMESTAMP " + text(unhash(value));
-            default -> text(value);
+            // the program gives a text its double quotes, with its backslashes escaped
+            default -> text(value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")
+                ? value.substring(1, value.length() - 1).replaceAll("\\\\(.)", "$1") : value);
         };
     }
 
@@ -271,6 +273,12 @@ final class LogicalQuerySql {
         };
     }
 
+    /** The program's functions that H2 computes under another name or form, as H2 writes them (%1$s, %2$s: the arguments). */
+    private static final Map<String, String> FORMS = Map.of("ISNULL", "(%1$s IS NULL)", "COUNTD", "COUNT(DISTINCT %1$s)",
+        "AVG", "AVG(CAST(%1$s AS DOUBLE PRECISION))", "MEAN", "AVG(CAST(%1$s AS DOUBLE PRECISION))", "LEN", "LENGTH(%1$s)",
+        "STDEV", "STDDEV_SAMP(%1$s)", "STDEVP", "STDDEV_POP(%1$s)", "VAR", "VAR_SAMP(%1$s)", "VARP", "VAR_POP(%1$s)",
+        "PERCENTILE", "PERCENTILE_CONT(%2$s) WITHIN GROUP (ORDER BY %1$s)");
+
     static String function(String name, List<String> args) {
         String upper = name.toUpperCase(Locale.ROOT);
         switch (upper) {
@@ -286,17 +294,16 @@ final class LogicalQuerySql {
                 return "(" + String.join(" OR ", args) + ")";
             case "!", "NOT":
                 return "(NOT " + args.get(0) + ")";
-            case "ISNULL":
-                return "(" + args.get(0) + " IS NULL)";
-            case "COUNTD":
-                return "COUNT(DISTINCT " + args.get(0) + ")";
-            case "AVG", "MEAN":
-                return "AVG(CAST(" + args.get(0) + " AS DOUBLE PRECISION))";
-            case "LEN":
-                return "LENGTH(" + args.get(0) + ")";
             case "IF", "IIF":
                 return "CASE WHEN " + args.get(0) + " THEN " + args.get(1) + (args.size() > 2 ? " ELSE " + args.get(2) : "") + " END";
             default:
+                String form = FORMS.get(upper);
+                if (form != null) {
+                    if (args.size() != form.split("%\\d\\$s", -1).length - 1) {
+                        throw new UnsupportedOperationException("This engine evaluates no " + name + " of " + args.size() + " arguments");
+                    }
+                    return String.format(form, args.toArray());
+                }
                 if (!upper.matches("[A-Z_][A-Z0-9_]*")) {
                     throw new UnsupportedOperationException("This engine evaluates no function " + name);
                 }

@@ -80,6 +80,7 @@ import io.grpc.stub.StreamObserver;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -764,14 +765,17 @@ public final class MinervaEngineStub {
                         for (int c = 0; c < line.length; c++) {
                             line[c] = meta.getColumnLabel(c + 1);
                             description.append("  <column name='").append(xml(line[c])).append("' datatype='")
-                                    .append(dataTypeOf(meta.getColumnType(c + 1)).toLowerCase(Locale.ROOT)).append("'/>\n");
+                                    .append(dataTypeOf(ArrowFrames.sqlType(meta, c + 1)).toLowerCase(Locale.ROOT)).append("'/>\n");
                         }
                         if (!append) {
                             csv.writeNext(line);
                         }
                         while (rs.next()) {
                             for (int c = 0; c < line.length; c++) {
-                                line[c] = rs.getString(c + 1);
+                                // numbers in plain notation (H2 prints a DECFLOAT 20 as 2E+1, a DOUBLE 1e10 as 1.0E10)
+                                Object value = rs.getObject(c + 1);
+                                line[c] = value instanceof Double d && Double.isFinite(d) ? BigDecimal.valueOf(d).toPlainString()
+                                        : value instanceof BigDecimal number ? number.toPlainString() : rs.getString(c + 1);
                             }
                             csv.writeNext(line);
                             if (++rows % batch == 0) {
@@ -1195,8 +1199,13 @@ public final class MinervaEngineStub {
         }
     }
 
+    /** The functions the program writes into its queries: the aggregate step's aggregations and its analyzers' ISNULL. */
+    private static final List<String> PROGRAM_FUNCTIONS = List.of("SUM", "AVG", "COUNT", "COUNTD", "MIN", "MAX", "MEDIAN",
+            "STDEV", "STDEVP", "VAR", "VARP", "PERCENTILE", "ISNULL");
+
     /**
-     * The functions of the SQL engine behind the stand-in (H2), from its own help: each function of
+     * The functions of the SQL engine behind the stand-in (H2): those the program writes, in each form
+     * H2 computes them on; from H2's own help, each other function of
      * a "... Functions (group)" section whose arguments (the first form of its syntax, optional
      * parts left out) name a type, and that H2 prepares with typed NULLs of those types; the return
      * type is the one H2 gives the call; and the expression operators the stand-in evaluates, for
@@ -1205,13 +1214,43 @@ public final class MinervaEngineStub {
     private byte[] functions(EngineSession session) throws SQLException {
         List<Object[]> rows = new ArrayList<>();
         Connection db = session.db();
+        // a value of each type (the real one a fraction, as a percentile takes)
+        List<String[]> values = List.of(new String[] {"BIGINT", "2"}, new String[] {"DOUBLE PRECISION", "0.5"},
+                new String[] {"VARCHAR", "'a'"}, new String[] {"BOOLEAN", "TRUE"}, new String[] {"DATE", "'2024-01-31'"},
+                new String[] {"TIMESTAMP", "'2024-01-31 10:00:00'"});
+        // The program's functions, as the stand-in writes them, on one or two values of any types: kept where
+        // H2 computes them (over two rows, an aggregate giving one), typed as their result.
+        List<List<String[]>> forms = new ArrayList<>();
+        for (String[] first : values) {
+            forms.add(Collections.singletonList(first));
+            values.forEach(second -> forms.add(List.of(first, second)));
+        }
+        for (String name : PROGRAM_FUNCTIONS) {
+            for (List<String[]> form : forms) {
+                String returnType;
+                int count = 0;
+                try (Statement each = db.createStatement(); ResultSet result = each.executeQuery("SELECT " + LogicalQuerySql.function(name,
+                        form.stream().map(v -> "CAST(" + v[1] + " AS " + v[0] + ")").toList()) + " FROM (VALUES 1, 2) v(x)")) {
+                    returnType = dataTypeOf(ArrowFrames.sqlType(result.getMetaData(), 1));
+                    while (result.next()) {
+                        count++;
+                    }
+                } catch (SQLException | UnsupportedOperationException e) {
+                    continue; // H2 does not compute it on these types
+                }
+                rows.add(new Object[] {name, count == 1, false, false, loomType(returnType),
+                    form.stream().map(v -> loomType(dataTypeOf(sqlTypeOf(v[0])))).collect(Collectors.joining(",")),
+                    (long) rows.size(), count == 1 ? "Aggregate" : "Logical", false});
+            }
+        }
         try (Statement st = db.createStatement(); ResultSet help = st.executeQuery("HELP")) {
             while (help.next()) {
                 String section = help.getString("SECTION");
                 String name = help.getString("TOPIC");
                 String syntax = help.getString("SYNTAX").replace('\n', ' ');
                 int open = syntax.indexOf('(');
-                if (!section.contains("Functions (") || !name.matches("[A-Z_][A-Z0-9_]*") || open < 0) {
+                if (!section.contains("Functions (") || !name.matches("[A-Z_][A-Z0-9_]*") || open < 0
+                        || PROGRAM_FUNCTIONS.contains(name)) {
                     continue;
                 }
                 List<String> types = argumentTypes(syntax.substring(open + 1, closing(syntax, open)));
@@ -1223,7 +1262,7 @@ public final class MinervaEngineStub {
                         + ")" + (window ? " OVER ()" : "");
                 String returnType;
                 try (java.sql.PreparedStatement prepared = db.prepareStatement("SELECT " + call)) {
-                    returnType = dataTypeOf(prepared.getMetaData().getColumnType(1));
+                    returnType = dataTypeOf(ArrowFrames.sqlType(prepared.getMetaData(), 1));
                 } catch (SQLException e) {
                     continue; // not callable in this form
                 }
@@ -1236,9 +1275,6 @@ public final class MinervaEngineStub {
             // of each type (both operands of one type); kept where H2 computes it, typed as its result.
             List<List<String>> operators = List.of(List.of("-", "!"),
                     List.of("+", "-", "*", "/", "<", ">", "<=", ">=", "==", "!=", "&&", "||"));
-            List<String[]> values = List.of(new String[] {"BIGINT", "2"}, new String[] {"DOUBLE PRECISION", "1.5"},
-                    new String[] {"VARCHAR", "'a'"}, new String[] {"BOOLEAN", "TRUE"}, new String[] {"DATE", "'2024-01-31'"},
-                    new String[] {"TIMESTAMP", "'2024-01-31 10:00:00'"});
             for (int arity = 1; arity <= 2; arity++) {
                 for (String operator : operators.get(arity - 1)) {
                     for (String[] value : values) {
@@ -1246,7 +1282,7 @@ public final class MinervaEngineStub {
                                 Collections.nCopies(arity, "CAST(" + value[1] + " AS " + value[0] + ")"));
                         String returnType;
                         try (Statement each = db.createStatement(); ResultSet result = each.executeQuery("SELECT " + call)) {
-                            returnType = dataTypeOf(result.getMetaData().getColumnType(1));
+                            returnType = dataTypeOf(ArrowFrames.sqlType(result.getMetaData(), 1));
                         } catch (SQLException e) {
                             continue; // H2 does not compute it on this type
                         }
@@ -1364,7 +1400,7 @@ public final class MinervaEngineStub {
                 ResultSetMetaData meta = rs.getMetaData();
                 for (int c = 1; c <= meta.getColumnCount(); c++) {
                     String name = meta.getColumnLabel(c);
-                    String type = dataTypeOf(meta.getColumnType(c));
+                    String type = dataTypeOf(ArrowFrames.sqlType(meta, c));
                     boolean text = meta.getColumnType(c) == Types.VARCHAR;
                     boolean numeric = type.equals("Integer") || type.equals("Real");
                     rows.add(new Object[] {(long) c - 1, name, (long) DATA_TYPES.indexOf(type), text ? "binary" : "",
