@@ -37,6 +37,7 @@ import com.vallalor.loom.lang.api.physicalmodel.Connection;
 import com.vallalor.loom.lang.api.physicalmodel.PhysicalModel;
 import com.vallalor.loom.lang.api.physicalmodel.TableRelation;
 import com.vallalor.loom.nodeCache.InputNodeCacheService;
+import com.vallalor.loom.rest.api.flowOperations.FlowOperationResponse;
 import com.vallalor.loom.rest.api.flowRequest.FlowRequestMsg;
 import com.vallalor.loom.rest.services.FlowOperationService;
 import com.vallalor.loom.rest.spring.LoomSpringApp;
@@ -251,6 +252,118 @@ public class FlowEditorRoleTest {
       assertTrue(validated.body().contains("{\"name\":\"amount\",\"originalName\":null,\"datatype\":\"real\",\"fieldId\":\"a1-amount\""),
           validated.body());
     }
+  }
+
+  /**
+   * An aggregate step's COUNT, MIN, MAX and SUM by city run to a CSV output, numbers in plain
+   * notation; the sum of an integer field is an integer.
+   */
+  @Test
+  void anAggregateStepCountsAndTakesMinMaxAndSumByCity() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      DraftRun run = runInDraft(context, "city,qty,price\nOslo,2,12.5\nBergen,1,9\nOslo,1,7.5\nBergen,3,31", """
+          "next": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "next", "name": "Totals", "baseType": "superNode",
+                   "actionNode": {"nodeType": ".v1.Aggregate", "id": "ag1", "baseType": "transform",
+                     "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
+                     "aggregateFields": [{"columnName": "qty", "function": "COUNT", "newColumnName": "orders"},
+                       {"columnName": "price", "function": "MIN", "newColumnName": "low"},
+                       {"columnName": "price", "function": "MAX", "newColumnName": "high"},
+                       {"columnName": "price", "function": "SUM", "newColumnName": "total"},
+                       {"columnName": "qty", "function": "SUM", "newColumnName": "units"}]},
+                   "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]}""", "out", "Batch");
+      assertTrue(run.status.contains("\"runningStatus\":\"Finished\""), run.status);
+      assertTrue(run.status.contains("{\"name\":\"units\",\"datatype\":\"integer\""), run.status);
+      List<String> written = Files.readAllLines(run.files.resolve("out.csv"));
+      assertEquals("\"high\",\"total\",\"city\",\"low\",\"orders\",\"units\"", written.get(0));
+      assertEquals(List.of("\"12.5\",\"20\",\"Oslo\",\"7.5\",\"2\",\"3\"", "\"31.0\",\"40\",\"Bergen\",\"9.0\",\"2\",\"4\""),
+          written.subList(1, written.size()).stream().sorted().toList(), written.toString());
+    }
+  }
+
+  /**
+   * A calculation with IF and text literals writes its text; a brushing filter on a text field of
+   * the step's cached result keeps the rows that hold the text.
+   */
+  @Test
+  void aCalculationWithIfWritesItsTextAndABrushingFilterKeepsItsRows() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      String clean = """
+          "next": {"nodeType": ".v2018_2_3.SuperTransform", "id": "next", "name": "Clean", "baseType": "superNode",
+                   "beforeActionAnnotations": [{"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn",
+                     "id": "a1", "name": "size", "baseType": "transform", "columnName": "size",
+                     "expression": "IF [qty] >= 3 THEN 'bulk' ELSE 'single' END"}}],
+                   "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]}""";
+      String csv = "city,qty,price\nOslo,2,1.5\nBergen,3,9\nOslo,4,2";
+      DraftRun run = runInDraft(context, csv, clean, "out", "Batch");
+      assertTrue(run.status.contains("\"runningStatus\":\"Finished\""), run.status);
+      assertEquals(List.of("\"size\",\"city\",\"price\",\"qty\"", "\"single\",\"Oslo\",\"1.5\",\"2\"",
+          "\"bulk\",\"Bergen\",\"9.0\",\"3\"", "\"bulk\",\"Oslo\",\"2.0\",\"4\""), Files.readAllLines(run.files.resolve("out.csv")));
+
+      DraftRun debug = runInDraft(context, csv, clean, "next", "Debug");
+      String oslo = analyze(context, debug, "{\"brushingFilter\": {\"expression\": \"[city] = 'Oslo'\"}}", "simpleResultAnalyzerDescriptor");
+      assertTrue(oslo.contains("\"rowValues\":[[\"single\",\"Oslo\",1.5,2],[\"bulk\",\"Oslo\",2.0,4]]"), oslo);
+    }
+  }
+
+  /** A step's cached result through /api/cacheOperations: its total row count, and the rows where a column is null. */
+  @Test
+  void theRowCountAndTheNullColumnFilterOfACachedResult() throws Exception {
+    try (ConfigurableApplicationContext context = start()) {
+      DraftRun debug = runInDraft(context, "city,qty,price\nOslo,2,1.5\nBergen,,9\nOslo,4,2", "", "in", "Debug");
+      String count = analyze(context, debug, "{}", "totalRowCountAnalyzerDescriptor");
+      assertTrue(count.contains("\"totalRowCount\":3,\"errors\":[]"), count);
+      String nulls = analyze(context, debug, "{\"analysisFilter\": {\"isNullColumn\": \"qty\"}}", "simpleResultAnalyzerDescriptor");
+      assertTrue(nulls.contains("\"rowValues\":[[\"Bergen\",9.0,null]]"), nulls);
+    }
+  }
+
+  /** The answer of /api/cacheOperations/runAnalyzerOnCacheRequest: an analyzer of this type on the run's cached result. */
+  private static String analyze(ConfigurableApplicationContext context, DraftRun run, String transforms, String analyzer)
+      throws Exception {
+    return send(context, HttpRequest.newBuilder(uri(context, "/api/cacheOperations/runAnalyzerOnCacheRequest?draftLuid=" + run.luid))
+        .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(
+            "{\"flowHash\": \"%s\", \"preAnalyzerTransforms\": %s, \"analyzerDescriptor\": {\"type\": \"%s\"}}"
+            .formatted(run.status.replaceAll("(?s).*\"flowHash\":\"([^\"]*)\".*", "$1"), transforms, analyzer)))).body();
+  }
+
+  private record DraftRun(String luid, Path files, String status) {
+  }
+
+  /**
+   * In the session on a new local draft holding orders.csv (this text), a run (Batch or Debug) to
+   * the given step of a flow whose input step "in" reads it and goes on to the step "next" of these
+   * steps (JSON), then to the CSV output "out" (the draft's out.csv); the run's last status.
+   */
+  private static DraftRun runInDraft(ConfigurableApplicationContext context, String csv, String steps, String to, String mode)
+      throws Exception {
+    DraftsService drafts = context.getBean(DraftsService.class);
+    String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+    assertEquals(200, uploadCsv(context, luid, "orders.csv", csv).statusCode());
+    Path files = drafts.getEmbeddedFilesLocation(luid);
+    String attributes = "{\"class\": \"textscan\", \"directory\": \"" + files + "\", \"filename\": \""
+        + files.resolve("orders.csv") + "\"}";
+    String doc = """
+        {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
+           "connectionAttributes": %1$s}}, "initialNodes": ["in"], "nodeProperties": {},
+         "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
+                          "connectionId": "c1", "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true,
+                          "fields": [], "actions": [],
+                          "nextNodes": [{"namespace": "Default", "nextNodeId": "%2$s", "nextNamespace": "Default"}]},
+            %3$s
+            "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "out", "baseType": "output", "csvOutputFile": "%4$s"}}}"""
+        .formatted(attributes, steps.isEmpty() ? "out" : "next", steps.isEmpty() ? "" : steps + ",", files.resolve("out.csv"));
+    assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
+    FlowRequestMsg run = new FlowRequestMsg().setCompMode(CompilationMode.valueOf(mode)).setDoc(LoomLoader.OBJECT_MAPPER.readValue(doc,
+        LoomDoc.class)).setRunToSpecifiers(List.of(new RunToNode(to)));
+    FlowOperationResponse started = context.getBean(FlowOperationService.class).startRequest(run, Locale.US, false, null,
+        sessionOf(context.getBean(FlowEditSessionStore.class), luid), null);
+    String state = started.getFlowState().uuid == null ? LoomLoader.OBJECT_MAPPER.writeValueAsString(started) : "";
+    for (int i = 0; i < 600 && !state.matches("(?s).*\"runningStatus\":\"(Finished|Failed|FailedToStart)\".*"); i++) {
+      Thread.sleep(100);
+      state = send(context, HttpRequest.newBuilder(uri(context, "/api/flowOperations/" + started.getFlowState().uuid
+          + "?draftLuid=" + luid))).body();
+    }
+    return new DraftRun(luid, files, state);
   }
 
   /**
