@@ -201,53 +201,26 @@ public class FlowEditorRoleTest {
   @Test
   void aDraftsFlowWithExpressionsRunsAndIsValidated() throws Exception {
     try (ConfigurableApplicationContext context = start()) {
-      DraftsService drafts = context.getBean(DraftsService.class);
-      String luid = drafts.createNewDraft(PROJECT, new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
-      assertEquals(200, uploadCsv(context, luid, "orders.csv", "city,qty,price\nOslo,2,1.5\nBergen,0,9\nOslo,1,4\nBergen,3,2.5")
-          .statusCode());
-      Path files = drafts.getEmbeddedFilesLocation(luid);
-      String attributes = "{\"class\": \"textscan\", \"directory\": \"" + files + "\", \"filename\": \""
-          + files.resolve("orders.csv") + "\"}";
-      String doc = """
-          {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders",
-             "connectionAttributes": %1$s}}, "initialNodes": ["in"], "nodeProperties": {},
-           "nodes": {"in": {"nodeType": ".v2022_4_1.LoadCsv", "id": "in", "name": "orders", "baseType": "input",
-                            "connectionId": "c1", "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true,
-                            "fields": [], "actions": [],
-                            "nextNodes": [{"namespace": "Default", "nextNodeId": "clean", "nextNamespace": "Default"}]},
-              "clean": {"nodeType": ".v2018_2_3.SuperTransform", "id": "clean", "name": "Clean", "baseType": "superNode",
-                        "beforeActionAnnotations": [
-                          {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "f1",
-                            "name": "sold", "baseType": "transform", "filterExpression": "[qty] > 0"}},
-                          {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "a1",
-                            "name": "amount", "baseType": "transform", "columnName": "amount", "expression": "[qty] * [price]"}}],
-                        "nextNodes": [{"namespace": "Default", "nextNodeId": "sum", "nextNamespace": "Default"}]},
-              "sum": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "sum", "name": "Totals", "baseType": "superNode",
-                      "actionNode": {"nodeType": ".v1.Aggregate", "id": "ag1", "baseType": "transform",
-                        "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
-                        "aggregateFields": [{"columnName": "amount", "function": "SUM", "newColumnName": "amount"}]},
-                      "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
-              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "totals", "baseType": "output",
-                      "csvOutputFile": "%2$s"}}}""".formatted(attributes, files.resolve("totals.csv"));
-
-      // The role serves no run start over HTTP: the run starts as its callers start one, in the draft's session.
-      assertEquals(200, send(context, HttpRequest.newBuilder(uri(context, "/api/telemetry/status?draftLuid=" + luid))).statusCode());
-      FlowRequestMsg run = new FlowRequestMsg().setCompMode(CompilationMode.Batch).setDoc(LoomLoader.OBJECT_MAPPER.readValue(doc,
-          LoomDoc.class)).setRunToSpecifiers(List.of(new RunToNode("out")));
-      String uuid = context.getBean(FlowOperationService.class).startRequest(run, Locale.US, false, null,
-          sessionOf(context.getBean(FlowEditSessionStore.class), luid), null).getFlowState().uuid.toString();
-      String state = "";
-      for (int i = 0; i < 600 && !state.matches("(?s).*\"runningStatus\":\"(Finished|Failed|FailedToStart)\".*"); i++) {
-        Thread.sleep(100);
-        state = send(context, HttpRequest.newBuilder(uri(context, "/api/flowOperations/" + uuid + "?draftLuid=" + luid))).body();
-      }
-      assertTrue(state.contains("\"runningStatus\":\"Finished\""), state);
-      List<String> written = Files.readAllLines(files.resolve("totals.csv"));
+      DraftRun run = runInDraft(context, "city,qty,price\nOslo,2,1.5\nBergen,0,9\nOslo,1,4\nBergen,3,2.5", """
+          "next": {"nodeType": ".v2018_2_3.SuperTransform", "id": "next", "name": "Clean", "baseType": "superNode",
+                   "beforeActionAnnotations": [
+                     {"namespace": "Default", "annotationNode": {"nodeType": ".v1.FilterOperation", "id": "f1",
+                       "name": "sold", "baseType": "transform", "filterExpression": "[qty] > 0"}},
+                     {"namespace": "Default", "annotationNode": {"nodeType": ".v1.AddColumn", "id": "a1",
+                       "name": "amount", "baseType": "transform", "columnName": "amount", "expression": "[qty] * [price]"}}],
+                   "nextNodes": [{"namespace": "Default", "nextNodeId": "sum", "nextNamespace": "Default"}]},
+          "sum": {"nodeType": ".v2018_2_3.SuperAggregate", "id": "sum", "name": "Totals", "baseType": "superNode",
+                  "actionNode": {"nodeType": ".v1.Aggregate", "id": "ag1", "baseType": "transform",
+                    "groupByFields": [{"columnName": "city", "function": "GroupBy"}],
+                    "aggregateFields": [{"columnName": "amount", "function": "SUM", "newColumnName": "amount"}]},
+                  "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]}""", "out", "Batch");
+      assertTrue(run.status.contains("\"runningStatus\":\"Finished\""), run.status);
+      List<String> written = Files.readAllLines(run.files.resolve("out.csv"));
       assertEquals(List.of("\"7\",\"Oslo\"", "\"7.5\",\"Bergen\""), written.subList(1, written.size()).stream().sorted().toList(),
           written.toString());
 
-      HttpResponse<String> validated = send(context, HttpRequest.newBuilder(uri(context, "/api/loomDocValidation?draftLuid=" + luid))
-          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"loomDoc\": " + doc + "}")));
+      HttpResponse<String> validated = send(context, HttpRequest.newBuilder(uri(context, "/api/loomDocValidation?draftLuid=" + run.luid))
+          .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"loomDoc\": " + run.doc + "}")));
       assertEquals(200, validated.statusCode(), validated.body());
       assertTrue(validated.body().contains("{\"name\":\"amount\",\"originalName\":null,\"datatype\":\"real\",\"fieldId\":\"a1-amount\""),
           validated.body());
@@ -326,13 +299,14 @@ public class FlowEditorRoleTest {
             .formatted(run.status.replaceAll("(?s).*\"flowHash\":\"([^\"]*)\".*", "$1"), transforms, analyzer)))).body();
   }
 
-  private record DraftRun(String luid, Path files, String status) {
+  private record DraftRun(String luid, Path files, String doc, String status) {
   }
 
   /**
    * In the session on a new local draft holding orders.csv (this text), a run (Batch or Debug) to
    * the given step of a flow whose input step "in" reads it and goes on to the step "next" of these
-   * steps (JSON), then to the CSV output "out" (the draft's out.csv); the run's last status.
+   * steps (JSON), then to the CSV output "out" (the draft's out.csv); the run's last status. The
+   * role serves no run start over HTTP: the run starts as its callers start one, in the draft's session.
    */
   private static DraftRun runInDraft(ConfigurableApplicationContext context, String csv, String steps, String to, String mode)
       throws Exception {
@@ -363,7 +337,7 @@ public class FlowEditorRoleTest {
       state = send(context, HttpRequest.newBuilder(uri(context, "/api/flowOperations/" + started.getFlowState().uuid
           + "?draftLuid=" + luid))).body();
     }
-    return new DraftRun(luid, files, state);
+    return new DraftRun(luid, files, doc, state);
   }
 
   /**
