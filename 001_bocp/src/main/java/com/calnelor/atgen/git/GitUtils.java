@@ -11,6 +11,7 @@ import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.LsRemoteCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
 import org.springframework.util.StringUtils;
@@ -33,18 +34,24 @@ public class GitUtils {
             lsRemoteCommand.setCredentialsProvider(new UsernamePasswordCredentialsProvider(username, password));
         }
         Collection<Ref> refs = lsRemoteCommand.call();
+        Ref tagRef = null;
         for (Ref ref : refs) {
-            // Only the last segment of each ref name is compared, ignoring case: branch "v1"
-            // matches "refs/heads/release/v1". Tags are listed too, and the first match wins.
-            String[] refParts = ref.getName().split("/");
-            String refName = refParts[refParts.length - 1];
-            if (branch.equalsIgnoreCase(refName)) {
+            // The full ref name is compared: a branch (refs/heads/<branch>) or an exact ref name
+            // wins; a tag with the same name is used only when no branch matches.
+            String refName = ref.getName();
+            if (refName.equals(branch) || refName.equals(Constants.R_HEADS + branch)) {
                 // 对应分支的 hash
                 return ref.getObjectId().getName();
             }
+            if (refName.equals(Constants.R_TAGS + branch)) {
+                tagRef = ref;
+            }
         }
-        // Reached when no ref's last segment equals the branch, including when the remote returns
-        // no refs.
+        if (tagRef != null) {
+            return tagRef.getObjectId().getName();
+        }
+        // Reached when no branch, tag or ref name equals the branch, including when the remote
+        // returns no refs.
         throw new RuntimeException("未找到分支:" + branch);
     }
 
