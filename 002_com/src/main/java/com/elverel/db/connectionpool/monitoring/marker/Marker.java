@@ -100,6 +100,14 @@ class Marker {
     public void liveStackTrace() {
         ThreadMXBean threadMXBean = ManagementFactory.getThreadMXBean();
         ThreadInfo threadInfo = threadMXBean.getThreadInfo(m_tid, STACK_DEPTH);
+        if (threadInfo == null) {
+            S_LOGGER.info("tid:{} name:{} state:TERMINATED lifetime: {} ms",
+                        m_tid,
+                        m_tname,
+                        Duration.between(m_timestamp, Instant.now()).toMillis()
+                    );
+            return;
+        }
         StackTraceElement[] stackTrace = threadInfo.getStackTrace();
         StringBuffer strBuffer = new StringBuffer();
         for (int i = 0; i < stackTrace.length; i ++) {
