@@ -119,10 +119,12 @@ public class ThreadSnapshotterDataSource extends DelegatingDataSource {
 	private synchronized void registerConnectionHoldingThread(final Connection connectionKey) {
 		// The map is mutated in place and the same instance is returned, so the reference held by
 		// the AtomicReference does not change.
-		s_connectionHoldingThreads.updateAndGet(map -> {
-			map.put(connectionKey, Thread.currentThread());
-			return map;
-		});
+		synchronized (ThreadSnapshotterDataSource.class) {
+			s_connectionHoldingThreads.updateAndGet(map -> {
+				map.put(connectionKey, Thread.currentThread());
+				return map;
+			});
+		}
 	}
 
 	/**
@@ -149,7 +151,9 @@ public class ThreadSnapshotterDataSource extends DelegatingDataSource {
 	 */
 	private synchronized Set<Thread> gatherConnectionHoldingThreads() {
 		// copy for safety
-		return new HashSet<>(s_connectionHoldingThreads.get().values());
+		synchronized (ThreadSnapshotterDataSource.class) {
+			return new HashSet<>(s_connectionHoldingThreads.get().values());
+		}
 	}
 
 	/**
@@ -158,6 +162,8 @@ public class ThreadSnapshotterDataSource extends DelegatingDataSource {
 	private synchronized int getConnectionHoldingThreadCount() {
 		// This counts connections, not distinct threads. A thread holding two connections counts
 		// twice here but appears once in gatherConnectionHoldingThreads.
-		return s_connectionHoldingThreads.get().size();
+		synchronized (ThreadSnapshotterDataSource.class) {
+			return s_connectionHoldingThreads.get().size();
+		}
 	}
 }
