@@ -33,7 +33,8 @@ import org.springframework.transaction.annotation.Transactional;
 public class ReplicaRoutingAspect {
 
     // replica-ok methods must be readOnly
-    @Around("execution(@org.springframework.transaction.annotation.Transactional * *(..))")
+    @Around("execution(@org.springframework.transaction.annotation.Transactional * *(..))"
+            + " || execution(* (@org.springframework.transaction.annotation.Transactional *).*(..))")
     public Object route(final ProceedingJoinPoint pjp) throws Throwable {
         // The method's annotation wins. The declaring class is consulted only when the method
         // lookup finds none, and a null result means no opt-in.
