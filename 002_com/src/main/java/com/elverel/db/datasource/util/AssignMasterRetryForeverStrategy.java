@@ -67,6 +67,7 @@ public class AssignMasterRetryForeverStrategy implements IAssignMasterRetryStrat
   private CheckedConsumer<ServiceInstanceInfo> m_onSuccessListener = i -> LOGGER.info("setTarget succeeded for instance {}", i);
 
   private MasterAssignmentAttemptData m_masterAssignmentAttemptData;
+  private Future<ServiceInstanceInfo> m_clearTargetFuture;
 
   /**
    * Assigns the given instance as the new master of the worker instance and handles retries.
@@ -77,6 +78,10 @@ public class AssignMasterRetryForeverStrategy implements IAssignMasterRetryStrat
   @Override
   public Future<ServiceInstanceInfo> assignMaster(ServiceInstanceInfo newMaster,
                                                   ThrowingFunction<ServiceInstanceInfo, ServiceInstanceInfo, Exception> assignmentFunction) {
+    if (m_clearTargetFuture != null) {
+      // A pending clear of the target is superseded by any later assignment.
+      m_clearTargetFuture.cancel(false);
+    }
     // Only a pending attempt is reused or cancelled. Once the previous future is done, by success
     // or cancellation, even the same instance starts a new attempt.
     if (m_masterAssignmentAttemptData != null &&
@@ -112,8 +117,9 @@ public class AssignMasterRetryForeverStrategy implements IAssignMasterRetryStrat
                 .get(() -> (ServiceInstanceInfo) assignmentFunction.apply(newMaster));
 
     // A null newMaster (clearing the target) is assigned like any other, but is not kept as a
-    // pending attempt to reuse.
+    // pending attempt to reuse; its future is kept only so that a later assignment cancels it.
     m_masterAssignmentAttemptData = newMaster == null ? null : new MasterAssignmentAttemptData(newMaster, future);
+    m_clearTargetFuture = newMaster == null ? future : null;
 
     return future;
   }
