@@ -65,11 +65,21 @@ public class TransactionManagerWrapper
         final long timestampNs = System.nanoTime();
 
         // assign a transaction ID to the thread before the wrapped manager starts the transaction
-        if(isRGEnabled && (TransactionIds.getId() == null)) {
+        final boolean idAssigned = isRGEnabled && (TransactionIds.getId() == null);
+        if(idAssigned) {
             TransactionIds.initId();
         }
 
-        final TransactionStatus txStatus = m_wrappedTxManager.getTransaction(definition);
+        final TransactionStatus txStatus;
+        try {
+            txStatus = m_wrappedTxManager.getTransaction(definition);
+        }
+        catch(RuntimeException e) {
+            if(idAssigned) {
+                TransactionIds.clearId();
+            }
+            throw e;
+        }
 
         // Any ID already on the thread is cleared too, including one set by an outer caller.
         if(isRGEnabled == false) {
