@@ -77,9 +77,10 @@ public class DockerUtils {
         final ContainerConfig containerConfig = ContainerConfig.builder()
                 .image("bocpmysql")
                 .exposedPorts("3306")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
-        docker.startContainer(docker.createContainer(containerConfig).id());
+        final String mysqlId = docker.createContainer(containerConfig).id();
+        docker.startContainer(mysqlId);
+        final String mysqlIp = docker.inspectContainer(mysqlId).networkSettings().ipAddress();
 
         // Maps container port 8080 (the map key) to host port 8082 on all interfaces, while the
         // loop variable sets only the host side. For example, the service listens on 8080 inside
@@ -93,7 +94,8 @@ public class DockerUtils {
         }
         // Both ports are exposed, but only 8080 gets a host binding; 8081 has no host port.
         final String[] expPorts = {"8080", "8081"};
-        final HostConfig hostConfig = HostConfig.builder().portBindings(portBindings).build();
+        final HostConfig hostConfig = HostConfig.builder().portBindings(portBindings)
+                .extraHosts("bocpmysql:" + mysqlIp).build();
         // The image is pulled first because creating a container does not fetch a missing image.
         docker.pull("registry.example/ultraman-xplat-metadata/ultraman-bocp:" + version);
         final ContainerConfig bocpcontainerConfig = ContainerConfig.builder()
@@ -104,7 +106,6 @@ public class DockerUtils {
                         "SPRING_DATASOURCE_URL=jdbc:mysql://bocpmysql:3306/bocp?useUnicode=true&serverTimezone=GMT&useSSL=false&characterEncoding=utf8",
                         "SPRING_DATASOURCE_USERNAME=root",
                         "SPRING_DATASOURCE_PASSWORD=<db-password>")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
         // Only the application container's id is returned; the database container started above is
@@ -160,7 +161,6 @@ public class DockerUtils {
                         "xplat.data.permissions.searcher.name=MOCK",
                         "xplat.data.permissions.searcher.role=4381718219217347067",
                         "xplat.data.permissions.searcher.tenant=4381715298730148224")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
         final String id = docker.createContainer(pfcpcontainerConfig).id();
@@ -189,7 +189,7 @@ public class DockerUtils {
                 .image("registry.example/ultraman-xplat-metadata/xplat-rule-engine:" + version)
                 .exposedPorts("6060")
                 .hostConfig(hostConfig)
-                .env("apollo.meta=http://apollo-config.example", "-Dspring.datasource.url=jdbc:mysql://mysql-host.example:3306/rule-engine?allowMultiQueries=true&rewriteBatchedStatements=true&continueBatchOnError=false -Dspring.datasource.username=root -Dspring.datasource.password=<db-password>  ","JAVA_OPTS=-XX:+UseSerialGC -Dapollo.configService=http://apollo-config.example  -Denv=UAT -Dapollo.bootstrap.enabled=true -Dapollo.bootstrap.namespaces=application,xplat-common-config")
+                .env("apollo.meta=http://apollo-config.example", "JAVA_OPTS=-XX:+UseSerialGC -Dspring.datasource.url=jdbc:mysql://mysql-host.example:3306/rule-engine?allowMultiQueries=true&rewriteBatchedStatements=true&continueBatchOnError=false -Dspring.datasource.username=root -Dspring.datasource.password=<db-password> -Dapollo.configService=http://apollo-config.example  -Denv=UAT -Dapollo.bootstrap.enabled=true -Dapollo.bootstrap.namespaces=application,xplat-common-config")
                 .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 

@@ -1,6 +1,7 @@
 package com.calnelor.atgen.docker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.spotify.docker.client.DefaultDockerClient;
@@ -71,7 +72,8 @@ class DockerUtilsTest {
                 "SPRING_DATASOURCE_PASSWORD=<db-password>"), bocp.config().env());
         assertEquals(Set.of("8080", "8081"), bocp.config().exposedPorts());
         assertEquals("8082", bocp.hostConfig().portBindings().get("8080").get(0).hostPort());
-        assertEquals(List.of("sh", "-c", "while :; do sleep 1; done"), bocp.config().cmd());
+        // the image's own command runs, not an idle loop
+        assertNull(bocp.config().cmd());
 
         ContainerInfo pfcp = docker.inspectContainer(dockerUtils.runPfcp("1.3"));
         assertEquals(7, pfcp.config().env().size());
