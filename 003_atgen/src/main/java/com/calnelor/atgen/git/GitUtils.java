@@ -31,15 +31,14 @@ public class GitUtils {
         }
         Collection<Ref> call = lsRemoteCommand.call();
         for (Ref ref : call) {
-            // Only the part after the last slash is compared, ignoring case, so heads and tags
-            // alike can match. The first matching ref returned by the remote wins.
-            String[] split = ref.getName().split("/");
-            String s = split[split.length - 1];
-            if (branch.equalsIgnoreCase(s)) {
+            // The full ref name under refs/heads/ or refs/tags/ is compared, ignoring case, so heads
+            // and tags alike can match. The first matching ref returned by the remote wins.
+            String name = ref.getName();
+            if (name.equalsIgnoreCase("refs/heads/" + branch) || name.equalsIgnoreCase("refs/tags/" + branch)) {
                 return ref.getObjectId().getName();
             }
         }
-        // Throws when no remote ref ends with the branch name.
+        // Throws when no remote head or tag has the branch name.
         throw new RuntimeException("未找到分支:" + branch);
     }
 
