@@ -141,10 +141,11 @@ public class RepositoryDataDaoJpa implements IRepositoryDataDao {
       // The condition here opens the WHERE clause because the query has none of its own.
       String queryAddition = getQueryAddition("o", foreignKeyNotNull, true);
       Query query =
-          m_entityManager.createQuery("SELECT o.id, (SELECT COUNT(*) FROM RepositoryData n) FROM RepositoryData o"
+          m_entityManager.createQuery("SELECT o.id, (SELECT COUNT(*) FROM RepositoryData n"
+              + getQueryAddition("n", foreignKeyNotNull, true) + ") FROM RepositoryData o"
               + queryAddition);
       List<Object[]> results = query.getResultList();
-      // Every row carries the table's total row count from the subquery. An empty result makes
+      // Every row carries the count of rows meeting the same condition, from the subquery. An empty result makes
       // get(0) throw, which is reported as a RepositoryException.
       long count = (long)results.get(0)[1];
       // A list whose size differs from that count is rejected rather than returned partly.
