@@ -127,7 +127,7 @@ public abstract class AbstractProvider extends AbstractProviderV2 {
 
     protected ListResult onListFilesInFolder(ISosSiteContext siteContext, String type,
                                                     String id, ListResult lastRequest) {
-        String prefix = resolve(type, id);
+        String prefix = resolve(type, id) + "/";
 
         return listHelper(prefix, lastRequest);
     }
