@@ -302,44 +302,59 @@ public class FileSystemCache extends AbstractCacheV2 {
 
     WatchService watcher = getWatchService(inProgressDir);
 
-    // check again, the progress may have been cleared before the watch was registered
-
-    if (!inProgress.exists()) {
-      return true;
-    }
-
-    int i = 0;
-
-    while (System.nanoTime() < endTime) {
-      m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds", type, id, i, timeout);
-
-      if (watcher != null) {
-        WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
-
-        if (key != null) {
-          // Events are drained and the key reset only so it can signal again. Which entry was
-          // deleted is not checked; the marker's existence below decides.
-          key.pollEvents();
-          key.reset();
-        }
-      } else {
-        // The interval is m_progressRecheck ms, or the whole timeout if that is shorter. With a 5
-        // ms timeout and the default 100 ms recheck, the sleep is 5 ms.
-        final long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
-
-        m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond", type, id, i, waitTime);
-
-        Thread.sleep(waitTime);
-      }
+    try {
+      // check again, the progress may have been cleared before the watch was registered
 
       if (!inProgress.exists()) {
         return true;
       }
 
-      i++;
-    }
+      int i = 0;
 
-    return false;
+      while (System.nanoTime() < endTime) {
+        m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds", type, id, i, timeout);
+
+        if (watcher != null) {
+          WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
+
+          if (key != null) {
+            // Events are drained and the key reset only so it can signal again. Which entry was
+            // deleted is not checked; the marker's existence below decides.
+            key.pollEvents();
+            key.reset();
+          }
+        } else {
+          // The interval is m_progressRecheck ms, or the whole timeout if that is shorter. With a 5
+          // ms timeout and the default 100 ms recheck, the sleep is 5 ms.
+          final long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
+
+          m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond", type, id, i, waitTime);
+
+          Thread.sleep(waitTime);
+        }
+
+        if (!inProgress.exists()) {
+          return true;
+        }
+
+        i++;
+      }
+
+      return false;
+    } finally {
+      closeWatchService(watcher);
+    }
+  }
+
+  private void closeWatchService(WatchService watcher) {
+    if (watcher == null) {
+      return;
+    }
+    try {
+      watcher.close();
+    } catch (IOException e) {
+      m_logger.debug("failed to close watch service", e);
+    }
   }
 
   @Override
@@ -386,6 +401,7 @@ public class FileSystemCache extends AbstractCacheV2 {
         // a polling watch service is not used; the caller re-checks on its own schedule instead
         m_logger.debug("filesystem only supports polling for changes, not watching '{}'", root);
 
+        closeWatchService(watcher);
         return null;
       }
 
@@ -398,6 +414,7 @@ public class FileSystemCache extends AbstractCacheV2 {
     } catch (IOException e) {
       m_logger.warn("watch service failed to watch '{}'", root, e);
 
+      closeWatchService(watcher);
       return null;
     }
 
