@@ -173,14 +173,17 @@ public class MemoryVirtualFolderManager
     public List<FolderIdentifierResponse> listVirtualFolderIds(String typeName)
     {
         // Lists every stored folder whatever typeName is given.
-        return m_virtualFolders.values()
-                               .stream()
-                               .map((f) -> FolderIdentifierResponse.builder()
-                                                                   .withId(f.getId())
-                                                                   .withSiteId(f.getSiteId())
-                                                                   .withLastUpdatedAt(f.getLastUpdatedAt())
-                                                                   .build())
-                               .collect(Collectors.toList());
+        synchronized (m_virtualFolders)
+        {
+            return m_virtualFolders.values()
+                                   .stream()
+                                   .map((f) -> FolderIdentifierResponse.builder()
+                                                                       .withId(f.getId())
+                                                                       .withSiteId(f.getSiteId())
+                                                                       .withLastUpdatedAt(f.getLastUpdatedAt())
+                                                                       .build())
+                                   .collect(Collectors.toList());
+        }
     }
 
     @Override
@@ -188,13 +191,16 @@ public class MemoryVirtualFolderManager
     {
         // Flattens the files of all folders. Each identifier's site context comes from that file's
         // own site id.
-        return (List<SosItemIdentifier>) m_virtualFolders.entrySet()
-                                                         .stream()
-                                                         .flatMap((x) -> x.getValue()
-                                                                          .getFiles()
-                                                                          .stream()
-                                                                          .map((y) -> new SosItemIdentifier(new SosSiteContext(y.getSiteId()), y.getId())))
-                                                         .collect(Collectors.toList());
+        synchronized (m_virtualFolders)
+        {
+            return (List<SosItemIdentifier>) m_virtualFolders.entrySet()
+                                                             .stream()
+                                                             .flatMap((x) -> x.getValue()
+                                                                              .getFiles()
+                                                                              .stream()
+                                                                              .map((y) -> new SosItemIdentifier(new SosSiteContext(y.getSiteId()), y.getId())))
+                                                             .collect(Collectors.toList());
+        }
     }
 
     @Override
@@ -246,17 +252,20 @@ public class MemoryVirtualFolderManager
     {
         // Matching keys are collected first and removed afterwards, so the map is not changed
         // while its entries are being streamed.
-        List<String> virtualFolders = m_virtualFolders.entrySet()
-                                                      .stream()
-                                                      .filter(entry -> Objects.equals(entry.getValue().getSiteId(), siteContext.getSiteId().get()))
-                                                      .map(entry -> entry.getKey())
-                                                      .collect(Collectors.toList());
-        m_virtualFolders.keySet().removeAll(virtualFolders);
-        // The count is the number of folders removed for the site. It is zero when the site had
-        // none.
-        return SiteDeletionStorageResult.builder()
-                                        .withCount(virtualFolders.size())
-                                        .build();
+        synchronized (m_virtualFolders)
+        {
+            List<String> virtualFolders = m_virtualFolders.entrySet()
+                                                          .stream()
+                                                          .filter(entry -> Objects.equals(entry.getValue().getSiteId(), siteContext.getSiteId().get()))
+                                                          .map(entry -> entry.getKey())
+                                                          .collect(Collectors.toList());
+            m_virtualFolders.keySet().removeAll(virtualFolders);
+            // The count is the number of folders removed for the site. It is zero when the site had
+            // none.
+            return SiteDeletionStorageResult.builder()
+                                            .withCount(virtualFolders.size())
+                                            .build();
+        }
     }
 
     private Map<String, FolderResponseMetadata> m_virtualFolders = Collections.synchronizedMap(new HashMap<>());
