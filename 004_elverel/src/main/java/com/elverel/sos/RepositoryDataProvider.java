@@ -229,58 +229,65 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2
             return new ListResult(null);
         }
         
-        if (download(siteContext, type, id, temp.toFile()))
+        try
         {
-            getLogger().info("download listFilesInFolder for type: {} id: {} completed at {}", new Object[] { type, id, temp.toString() });
-            IPathResolver pathResolver = new DefaultPathResolver();
-            ListResultStream stream = pathResolver.listFilesInFolder(type, id, temp);
-            List<String> items = null;
-            if (!stream.isEmpty())
+            if (download(siteContext, type, id, temp.toFile()))
             {
-                // Collecting inside this 4-thread pool means a parallel stream does its work here
-                // rather than in the common pool.
-                ForkJoinPool forkJoinPool = new ForkJoinPool(4);
-                try
+                getLogger().info("download listFilesInFolder for type: {} id: {} completed at {}", new Object[] { type, id, temp.toString() });
+                IPathResolver pathResolver = new DefaultPathResolver();
+                ListResultStream stream = pathResolver.listFilesInFolder(type, id, temp);
+                List<String> items = null;
+                if (!stream.isEmpty())
                 {
-                    items = forkJoinPool.submit(() -> stream.getStream().collect(Collectors.toList())).get();
-                    return new ListResult(items, stream.getErrors());
-                }
-                catch (ExecutionException e)
-                {
-                    throw Throwables.propagate(e);
-                }
-                catch(InterruptedException e)
-                {
-                    // Restores the interrupt flag and falls through to the empty result below.
-                    Thread.currentThread().interrupt();
-                }
-                finally
-                {
-                    // Shut down on every path so the pool threads do not outlive the call.
-                    forkJoinPool.shutdown();
-                    
+                    // Collecting inside this 4-thread pool means a parallel stream does its work here
+                    // rather than in the common pool.
+                    ForkJoinPool forkJoinPool = new ForkJoinPool(4);
                     try
                     {
-                        // Waits up to 1000 seconds before forcing the pool down.
-                        if (!forkJoinPool.awaitTermination(1000L, TimeUnit.SECONDS))
-                        {
-                            getLogger().error("Timed out in respository.listFiles, terminating......");
-                            forkJoinPool.shutdownNow();
-                        }
+                        items = forkJoinPool.submit(() -> stream.getStream().collect(Collectors.toList())).get();
+                        return new ListResult(items, stream.getErrors());
+                    }
+                    catch (ExecutionException e)
+                    {
+                        throw Throwables.propagate(e);
                     }
                     catch(InterruptedException e)
                     {
-                        getLogger().error("Interruptted in respository.listFiles, terminating......", e);
-                        forkJoinPool.shutdownNow();
+                        // Restores the interrupt flag and falls through to the empty result below.
+                        Thread.currentThread().interrupt();
+                    }
+                    finally
+                    {
+                        // Shut down on every path so the pool threads do not outlive the call.
+                        forkJoinPool.shutdown();
+                        
+                        try
+                        {
+                            // Waits up to 1000 seconds before forcing the pool down.
+                            if (!forkJoinPool.awaitTermination(1000L, TimeUnit.SECONDS))
+                            {
+                                getLogger().error("Timed out in respository.listFiles, terminating......");
+                                forkJoinPool.shutdownNow();
+                            }
+                        }
+                        catch(InterruptedException e)
+                        {
+                            getLogger().error("Interruptted in respository.listFiles, terminating......", e);
+                            forkJoinPool.shutdownNow();
+                        }
                     }
                 }
             }
-        }
 
-        // Reached when the download fails, the stream is empty, or collecting was interrupted.
-        getLogger().warn("listFilesInFolder for type: {} id: {} returned nothing", type, id);
-        
-        return new ListResult(null);
+            // Reached when the download fails, the stream is empty, or collecting was interrupted.
+            getLogger().warn("listFilesInFolder for type: {} id: {} returned nothing", type, id);
+            
+            return new ListResult(null);
+        }
+        finally
+        {
+            FileUtils.deleteQuietly(temp.toFile());
+        }
     }
 
     @Override
