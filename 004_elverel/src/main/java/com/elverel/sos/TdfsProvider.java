@@ -92,6 +92,7 @@ public class TdfsProvider extends AbstractProviderV2 {
         // Every filestore operation runs this check before any file or filestore work starts.
         TransactionUtils.validateNoActiveTransaction("TdfsProvider.onDownload");
         Path tempDir = null;
+        final boolean destExisted = dest.exists();
         try {
             // The content lands in tempDir/id first and is moved to dest only after the whole
             // download has finished.
@@ -117,9 +118,11 @@ public class TdfsProvider extends AbstractProviderV2 {
             Files.move(temp, destPath);
             return new PathVisitResult(destPath, 0, 1, 0);
         } catch (Exception e) {
-            // Any failure deletes dest, even a dest that existed before the call. Only
+            // Any failure deletes dest, unless dest existed before the call. Only
             // FileNotFoundException becomes a null result; everything else is rethrown unchecked.
-            FileUtils.deleteQuietly(dest);
+            if (!destExisted) {
+                FileUtils.deleteQuietly(dest);
+            }
             if (e instanceof FileNotFoundException) {
                 // TDFS throws if directory doesn't exist, but we expect a null return value
                 return null;
