@@ -346,9 +346,47 @@ public class TypeArchiver
         // systems), so each object is first staged here and the upload reads the staged copy. A
         // fresh directory per restore keeps staged names from colliding.
         Path tempDir = Files.createTempDirectory("ArchiverRestoreTemp");
-        stageTypeDirectoryAndUploadObjects(typeDirectory, tempDir, state);
+        try
+        {
+            stageTypeDirectoryAndUploadObjects(typeDirectory, tempDir, state);
+        }
+        finally
+        {
+            deleteTempDirectory(tempDir);
+        }
         m_logger.info("Finished restore for {} from {} ", m_type.getName(), typeDirectory);
         return new TypeRestoreResult(state.m_duplicates, state.m_numObjectsSuccessful);
+    }
+
+    private void deleteTempDirectory(final Path dir)
+    {
+        try
+        {
+            Files.walkFileTree(dir, new SimpleFileVisitor<Path>()
+            {
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException
+                {
+                    Files.delete(file);
+                    return FileVisitResult.CONTINUE;
+                }
+
+                @Override
+                public FileVisitResult postVisitDirectory(Path d, IOException exc) throws IOException
+                {
+                    if (exc != null)
+                    {
+                        throw exc;
+                    }
+                    Files.delete(d);
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+        }
+        catch (IOException e)
+        {
+            m_logger.warn("Unable to delete temporary directory {}", dir, e);
+        }
     }
 
     private void stageTypeDirectoryAndUploadObjects(final Path start,
