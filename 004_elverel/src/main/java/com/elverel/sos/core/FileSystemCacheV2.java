@@ -353,6 +353,7 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
         // We need a watch-service to respond quickly when the progress-file gets removed.  However, if the
         // underlying filesystem cannot support this, we will just poll.
         final WatchService watcher = getWatchService(inProgressDir);
+        try {
 
         // check again after the watch is started, this ensures we don't attempt to wait longer
         // if the blob got added
@@ -396,6 +397,9 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
 
         // False means the marker outlived the timeout; the marker itself is left in place here.
         return false;
+        } finally {
+            closeWatcher(watcher);
+        }
     }
 
     @Override
@@ -476,6 +480,7 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
             // a polling watch service gives no benefit over polling ourselves
             if ("sun.nio.fs.PollingWatchService".equals(watcher.getClass().getName())) {
                 m_logger.debug("filesystem only supports polling for changes, not watching '{}'", root);
+                watcher.close();
                 return null;
             }
 
@@ -489,6 +494,17 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
         } catch (final IOException ex) {
             m_logger.warn("watch service failed to watch '{}'", root, ex);
             return null;
+        }
+    }
+
+    private void closeWatcher(WatchService watcher) {
+        if (watcher == null) {
+            return;
+        }
+        try {
+            watcher.close();
+        } catch (final IOException ex) {
+            m_logger.warn("failed to close watch service", ex);
         }
     }
 
