@@ -116,7 +116,8 @@ public class RepositoryDataDaoJpa implements IRepositoryDataDao
         try {
             final String queryAddition = getQueryAddition("o", forignKeyNotNull, true);
             Query query = m_entityManager
-              .createQuery("SELECT o.id, (SELECT COUNT(*) FROM RepositoryData n) FROM RepositoryData o" 
+              .createQuery("SELECT o.id, (SELECT COUNT(*) FROM RepositoryData n"
+                      + getQueryAddition("n", forignKeyNotNull, true) + ") FROM RepositoryData o"
                       + queryAddition);
             List<Object[]> results = query.getResultList();
             // Needs at least one row. With none, get(0) throws, and that is reported as a
