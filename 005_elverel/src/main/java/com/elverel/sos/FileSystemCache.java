@@ -316,39 +316,54 @@ public class FileSystemCache extends AbstractCacheV2 {
         // A delete between the first check and watcher registration raises no event, which is why
         // the marker is checked again below.
         WatchService watcher = getWatchService(inProgressDir);
-        // re-check to see if we missed the delete
-        if(!inProgress.exists()) {
-            return true;
-        }
-        int attempt = 0;
-        while(System.nanoTime() < endTime){
-            m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds",
-                    type, id, attempt, timeout);
-            if(watcher != null) {
-                // wait for a notification
-                WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
-                // Any delete under the watched directories wakes the poll, not only the marker's.
-                // Events are drained and the key reset so it can signal again, and the existence
-                // check below decides the outcome.
-                if(key != null) {
-                    key.pollEvents();
-                    key.reset();
-                }
-            } else {
-                // without a watch service, just poll once in a while, up to a max poll time
-                long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
-                m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond",
-                        type, id, attempt, waitTime);
-                // The sleep is capped by the timeout; e.g. a 100 ms recheck with a 40 ms timeout
-                // sleeps 40 ms.
-                Thread.sleep(waitTime);
-            }
-            if(!inProgress.exists()){
+        try {
+            // re-check to see if we missed the delete
+            if(!inProgress.exists()) {
                 return true;
             }
-            ++attempt;
+            int attempt = 0;
+            while(System.nanoTime() < endTime){
+                m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds",
+                        type, id, attempt, timeout);
+                if(watcher != null) {
+                    // wait for a notification
+                    WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
+                    // Any delete under the watched directories wakes the poll, not only the marker's.
+                    // Events are drained and the key reset so it can signal again, and the existence
+                    // check below decides the outcome.
+                    if(key != null) {
+                        key.pollEvents();
+                        key.reset();
+                    }
+                } else {
+                    // without a watch service, just poll once in a while, up to a max poll time
+                    long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
+                    m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond",
+                            type, id, attempt, waitTime);
+                    // The sleep is capped by the timeout; e.g. a 100 ms recheck with a 40 ms timeout
+                    // sleeps 40 ms.
+                    Thread.sleep(waitTime);
+                }
+                if(!inProgress.exists()){
+                    return true;
+                }
+                ++attempt;
+            }
+            return false;
+        } finally {
+            closeWatcher(watcher);
         }
-        return false;
+    }
+
+    private void closeWatcher(WatchService watcher) {
+        if (watcher == null) {
+            return;
+        }
+        try {
+            watcher.close();
+        } catch (IOException e) {
+            m_logger.warn("failed to close watch service", e);
+        }
     }
 
     @Override
@@ -389,6 +404,7 @@ public class FileSystemCache extends AbstractCacheV2 {
                 // the default polling watch service is inefficient,
                 // so log it and fall back to periodic rechecks
                 m_logger.debug("filesystem only supports polling for changes, not watching '{}'", root);
+                closeWatcher(watcher);
                 return null;
             }
             m_logger.debug("watching '{}' for changes", root);
