@@ -137,16 +137,20 @@ public class MemoryVirtualFolderManager implements IVirtualFolderManager {
 
     @Override
     public List<FolderIdentifierResponse> listVirtualFolderIds(String typeName) {
-        List<FolderIdentifierResponse> ids = m_virtualFolders.values().stream().map(
-            f -> FolderIdentifierResponse.builder().withId(f.getId()).withSiteId(f.getSiteId()).withLastUpdatedAt(f.getLastUpdatedAt()).build()).collect(Collectors.toList());
-        return ids;
+        synchronized (m_virtualFolders) {
+            List<FolderIdentifierResponse> ids = m_virtualFolders.values().stream().map(
+                f -> FolderIdentifierResponse.builder().withId(f.getId()).withSiteId(f.getSiteId()).withLastUpdatedAt(f.getLastUpdatedAt()).build()).collect(Collectors.toList());
+            return ids;
+        }
     }
 
     @Override
     public List<SosItemIdentifier> listVirtualFolderFileIds(String typeName) {
-        List<SosItemIdentifier> ids = m_virtualFolders.entrySet().stream()
-            .flatMap(x-> x.getValue().getFiles().stream().map(y -> new SosItemIdentifier(new SosSiteContext(y.getSiteId()), y.getId()))).collect(Collectors.toList());
-        return ids;
+        synchronized (m_virtualFolders) {
+            List<SosItemIdentifier> ids = m_virtualFolders.entrySet().stream()
+                .flatMap(x-> x.getValue().getFiles().stream().map(y -> new SosItemIdentifier(new SosSiteContext(y.getSiteId()), y.getId()))).collect(Collectors.toList());
+            return ids;
+        }
     }
 
     @Override
@@ -183,12 +187,14 @@ public class MemoryVirtualFolderManager implements IVirtualFolderManager {
 
     @Override
     public SiteDeletionStorageResult deleteSite(ISosSiteContext siteContext) {
-        List<String> virtualFolders = m_virtualFolders.entrySet().stream()
-            .filter(entry -> entry.getValue().getSiteId() == siteContext.getSiteId().get())
-            .map(entry -> entry.getKey())
-            .collect(Collectors.toList());
-        m_virtualFolders.keySet().removeAll(virtualFolders);
-        return SiteDeletionStorageResult.builder().withCount(virtualFolders.size()).build();
+        synchronized (m_virtualFolders) {
+            List<String> virtualFolders = m_virtualFolders.entrySet().stream()
+                .filter(entry -> entry.getValue().getSiteId() == siteContext.getSiteId().get())
+                .map(entry -> entry.getKey())
+                .collect(Collectors.toList());
+            m_virtualFolders.keySet().removeAll(virtualFolders);
+            return SiteDeletionStorageResult.builder().withCount(virtualFolders.size()).build();
+        }
     }
 
 }
