@@ -268,6 +268,7 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2 {
         }
 
         // The item is downloaded in full to a temp directory so its files can be listed from disk.
+        try {
         if (download(siteContext, type, objectId, tmpfile.toFile())) {
             getLogger()
                     .info("download listFilesInFolder for type: {} id: {} completed at {}", type, objectId,
@@ -302,6 +303,9 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2 {
                     }
                 }
             }
+        }
+        } finally {
+            FileUtils.deleteQuietly(tmpfile.toFile());
         }
         getLogger().warn("listFilesInFolder for type: {} id: {} returned nothing", type, objectId);
         return new ListResult(null);
