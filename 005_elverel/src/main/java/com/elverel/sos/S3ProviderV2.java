@@ -489,13 +489,14 @@ public class S3ProviderV2 extends AbstractProviderV2 implements ISiteDeletion {
             compareListAndLogIfDifferent(expectedSubKeys, actualSubKeys, String.format("Some files are not expected, type:%s, id:%s", type, id));
 
             // batch delete the items in actualSubKeys
-            if (!actualSubKeys.isEmpty()) {
+            for (int start = 0; start < actualSubKeys.size(); start += 1000) {
+                List<String> batch = actualSubKeys.subList(start, Math.min(start + 1000, actualSubKeys.size()));
                 // The objects actually present are deleted, not the manifest's list, so
                 // sub-objects the manifest does not mention are removed too.
                 DeleteObjectsRequest request = DeleteObjectsRequest.builder().bucket(m_bucket).
                         delete(
                                 Delete.builder().objects(
-                                        actualSubKeys.stream().map(x -> { return ObjectIdentifier.builder().key(x).build(); } )
+                                        batch.stream().map(x -> { return ObjectIdentifier.builder().key(x).build(); } )
                                                 .collect(Collectors.toList())
                                 ).build()
                         ).build();
