@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.AccessDeniedException;
 import java.nio.file.FileSystem;
@@ -137,6 +138,8 @@ public final class SosUtils {
           });
 
         return Date.from(newest.toInstant());
+      } catch (UncheckedIOException e) {
+        throw e.getCause();
       }
     }, getExceptionHandler.apply(path));
   }
