@@ -286,7 +286,11 @@ public class TypeArchiver {
 
         // This will get placed in default temporary-file directory defined by system property java.io.tmpdir
         Path tempDir = Files.createTempDirectory("ArchiverRestoreTemp");
-        stageTypeDirectoryAndUploadObjects(typeDirectory, tempDir, state);
+        try {
+            stageTypeDirectoryAndUploadObjects(typeDirectory, tempDir, state);
+        } finally {
+            deleteTempDirectory(tempDir);
+        }
         m_logger.info("Finished restore for {} from {} ", m_type.getName(), typeDirectory);
 
         return new TypeRestoreResult(state.m_duplicates, state.m_numObjectsSuccessful);
@@ -374,6 +378,32 @@ public class TypeArchiver {
                 throw exc;
             }
         });
+    }
+
+    /**
+     * Deletes dir and everything below it, logging instead of throwing on failure.
+     */
+    private void deleteTempDirectory(Path dir) {
+        try {
+            Files.walkFileTree(dir, new SimpleFileVisitor<Path>() {
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+                    Files.delete(file);
+                    return FileVisitResult.CONTINUE;
+                }
+
+                @Override
+                public FileVisitResult postVisitDirectory(Path d, IOException exc) throws IOException {
+                    if (exc != null) {
+                        throw exc;
+                    }
+                    Files.delete(d);
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+        } catch (IOException e) {
+            m_logger.warn("Unable to delete temporary directory {}", dir, e);
+        }
     }
 
     /**
