@@ -111,10 +111,10 @@ public final class TypeConfiguration {
         m_type = type;
         m_cache = cache;
         m_primary = primary;
-        // An empty map is swapped for the shared empty map. Any other map is wrapped in a
-        // read-only view.
+        // An empty map is swapped for the shared empty map. Any other map is copied and the copy
+        // is wrapped in a read-only view.
         m_triggers = triggers.isEmpty() ? Collections.emptyMap()
-                                        : Collections.unmodifiableMap(triggers);
+                                        : Collections.unmodifiableMap(new HashMap<>(triggers));
         m_batchSize = batchSize;
         m_reducedBatchSize = reducedBatchSize;
         m_gracePeriod = gracePeriod;
@@ -160,9 +160,9 @@ public final class TypeConfiguration {
             alreadyPresent.add(secondary);
         }
 
-        // Assigned only after every secondary passes. Callers get a read-only list in the order
+        // Assigned only after every secondary passes. Callers get a read-only copy in the order
         // the secondaries were added.
-        m_secondaries = Collections.unmodifiableList(secondaries);
+        m_secondaries = Collections.unmodifiableList(new ArrayList<>(secondaries));
     }
 
     /**
