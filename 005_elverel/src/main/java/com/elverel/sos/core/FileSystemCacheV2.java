@@ -323,44 +323,53 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
 
         // A null watcher selects the sleep-and-recheck path below.
         WatchService watcher = getWatchService(inProgressDir);
-
-        // it is possible that when we tried creating a watch service,
-        // in-progress marker was already cleared; check again before loop
-        if (!inProgress.exists()) {
-            return true;
-        }
-
-        int i = 0;
-        while (System.nanoTime() < endTime) {
-            m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds", type, id, i, timeout);
-
-            if (watcher != null) {
-                // Any delete event under the root or the marker's directory wakes the wait; the
-                // marker is then checked again, so unrelated deletions only cause an extra loop
-                // pass.
-                WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
-                if (key != null) {
-                    // Events are drained and the key reset; without reset the key is never
-                    // signalled again and later polls would block for the full timeout.
-                    key.pollEvents();
-                    key.reset();
-                }
-            } else {
-                // sleep at most progress recheck (converting nanoseconds into milliseconds)
-                long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
-                m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond", type, id, i, waitTime);
-                Thread.sleep(waitTime);
-            }
-
-            // similarly check inProgress after wait
+        try {
+            // it is possible that when we tried creating a watch service,
+            // in-progress marker was already cleared; check again before loop
             if (!inProgress.exists()) {
                 return true;
             }
 
-            i++;
-        }
+            int i = 0;
+            while (System.nanoTime() < endTime) {
+                m_logger.debug("{}/{} is in progress; attempt {}, wait for at most {} nanoseconds", type, id, i, timeout);
 
-        return false;
+                if (watcher != null) {
+                    // Any delete event under the root or the marker's directory wakes the wait; the
+                    // marker is then checked again, so unrelated deletions only cause an extra loop
+                    // pass.
+                    WatchKey key = watcher.poll(timeout, TimeUnit.NANOSECONDS);
+                    if (key != null) {
+                        // Events are drained and the key reset; without reset the key is never
+                        // signalled again and later polls would block for the full timeout.
+                        key.pollEvents();
+                        key.reset();
+                    }
+                } else {
+                    // sleep at most progress recheck (converting nanoseconds into milliseconds)
+                    long waitTime = Long.min(m_progressRecheck, TimeUnit.NANOSECONDS.toMillis(timeout));
+                    m_logger.debug("{}/{} is in progress; attempt {}, wait for {} millisecond", type, id, i, waitTime);
+                    Thread.sleep(waitTime);
+                }
+
+                // similarly check inProgress after wait
+                if (!inProgress.exists()) {
+                    return true;
+                }
+
+                i++;
+            }
+
+            return false;
+        } finally {
+            if (watcher != null) {
+                try {
+                    watcher.close();
+                } catch (IOException e) {
+                    m_logger.warn("failed to close watch service", e);
+                }
+            }
+        }
     }
 
     @Override
@@ -431,6 +440,7 @@ public class FileSystemCacheV2 extends AbstractCacheV2 implements ISiteDeletion,
             // falls back to sleeping between rechecks
             if ("sun.nio.fs.PollingWatchService".equals(watcher.getClass().getName())) {
                 m_logger.debug("filesystem only supports polling for changes, not watching '{}'", root);
+                watcher.close();
                 return null;
             }
 
