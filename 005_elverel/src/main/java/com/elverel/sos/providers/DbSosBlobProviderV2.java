@@ -309,6 +309,7 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
                 return new ListResult(null);
             }
 
+            try {
             if (download(siteContext, type, id, temp.toFile())) {
                 getLogger().info("download listFilesInFolder for type: {} id: {} completed at {}", type, id,
                         temp.toString());
@@ -351,6 +352,9 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
 
             getLogger().warn("listFilesInFolder for type: {} id: {} returned nothing", type, id);
             return new ListResult(null);
+            } finally {
+                FileUtils.deleteQuietly(temp.toFile());
+            }
         });
     }
 
@@ -476,8 +480,8 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
     private List<TypeAndId> getAllItemsForSite(ISosSiteContext siteContext) {
         List<TypeAndId> items = new ArrayList<>();
         CustomListResultWithType result = listItemsForSite(null, siteContext);
-        // The loop stops at the first empty page. A -1 sentinel or a swallowed query error both
-        // produce an empty page, so the list may be partial.
+        // The loop stops at the first empty page, which a -1 sentinel produces. Query errors
+        // propagate to the caller.
         while (!result.isEmpty()) {
             items.addAll(result.m_items);
             result = listItemsForSite(result, siteContext);
@@ -534,10 +538,10 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
         }
         catch (Exception e) {
             getLogger().error("failed to get list of items, site luid:{}, start:{}",
-                    siteContext.getSiteLuid().get(), start);
-            // Query errors end paging with an empty result instead of propagating. Only the site
-            // luid and start are logged, not the exception.
-            return new CustomListResultWithType(null, -1L);
+                    siteContext.getSiteLuid().get(), start, e);
+            // Query errors propagate so that a failed listing is not taken for an empty site.
+            Throwables.throwIfUnchecked(e);
+            throw new RuntimeException(e);
         }
     }
     
