@@ -184,6 +184,7 @@ public final class Reaper {
 					executor.shutdownNow();
 					Thread.currentThread().interrupt();
 					m_logger.error("reap is interrupted", ie);
+					break;
 				} catch (RejectedExecutionException re) {
 					m_logger.error("All reaper tasks could not be executed.", re);
 					// This skips the cache deletion for this block. The finally still shuts the
@@ -231,8 +232,8 @@ public final class Reaper {
 				executor.shutdown();
 			}
 			// This runs only after every provider has returned for the block, even when a provider
-			// reported errors in its result. Only a thrown failure or a rejected execution skips
-			// it.
+			// reported errors in its result. Only a thrown failure, an interrupt or a rejected
+			// execution skips it.
 			m_cache.deleteList(m_type.getName(), idList);
 		}
 
@@ -382,13 +383,14 @@ public final class Reaper {
 
 				List<String> fileIds = null;
 				try {
-					// A failure here is counted, but the folder is still deleted below, and then
-					// none of its files are queued.
+					// A failure here is counted, and the folder is then left in place with none
+					// of its files queued.
 					fileIds = m_virtualFolderManager.listFileIdsInVirtualFolder(m_type.getName(), id.getId(), siteId);
 				} catch (Exception e) {
 					m_logger.error("failed to get list of files under the virtual folder, type:{} id:{} siteId:{}", m_type.getName(), id.getId(), siteId,
 						e);
 					numErrors++;
+					continue;
 				}
 				// The folder id itself is never queued. Only its files are, each carrying the
 				// folder id's site context.
