@@ -1372,8 +1372,11 @@ public final class Reconciler {
 				if (m_typeIdStorage.isBucketEmpty(m_currBucketId)) {
 					return new HashMap<String, SosItemIdentifier>();
 				}
-				List<SosItemIdentifier> ids = m_typeIdStorage.readList(m_currBucketId).map(x -> x.transformIdentifier())
-						.collect(Collectors.toList());
+				List<SosItemIdentifier> ids;
+				try (Stream<SosItemIdentifierWrapper> typeIds = m_typeIdStorage.readList(m_currBucketId)) {
+					ids = typeIds.map(x -> x.transformIdentifier())
+							.collect(Collectors.toList());
+				}
 				Map<String, SosItemIdentifier> idMap = new HashMap<>();
 				for (SosItemIdentifier id: ids) {
 					if (idMap.containsKey(id.getId())) {
