@@ -163,7 +163,8 @@ public class TypeListHelper {
         if(Strings.isNullOrEmpty(id.getId())) {
             // The site is named by site id when present, else by site luid.
             m_logger.warn("Invalid SosId: guid id is null or empty, site:{}, previous:{}",  
-                id.getSiteContext().getSiteId().isPresent() ? id.getSiteContext().getSiteId().get() : id.getSiteContext().getSiteLuid().get(),  getIdOrEmpty(previous));
+                id.getSiteContext() == null ? "" : id.getSiteContext().getSiteId().isPresent() ? id.getSiteContext().getSiteId().get()
+                    : id.getSiteContext().getSiteLuid().isPresent() ? id.getSiteContext().getSiteLuid().get() : "",  getIdOrEmpty(previous));
             return false;
         }
         //skip for global type
