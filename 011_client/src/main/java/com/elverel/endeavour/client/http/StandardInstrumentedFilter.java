@@ -20,7 +20,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
 
 /**
  * Library provided servlet filter to enable automatic Endeavour http instrumentation and context propagation.
@@ -48,12 +47,12 @@ public class StandardInstrumentedFilter implements Filter {
             // has written the response.
             if (httpHandlerSpan != null) {
                 HttpServletResponse httpResponse = (HttpServletResponse)response;
-                HttpStatus status = HttpStatus.valueOf(httpResponse.getStatus());
+                int statusCode = httpResponse.getStatus();
                 // 4xx maps to FAILED_PRECONDITION and 5xx to INTERNAL, while any other status
                 // leaves the span status unset.
-                if (status.is4xxClientError()) {
+                if (statusCode >= 400 && statusCode < 500) {
                     httpHandlerSpan.setStatus(Status.FAILED_PRECONDITION);
-                } else if (status.is5xxServerError()) {
+                } else if (statusCode >= 500 && statusCode < 600) {
                     httpHandlerSpan.setStatus(Status.INTERNAL);
                 }
 
