@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 public class Pipeline {
     private static final Logger logger = EndeavourLoggerFactory.getLogger(Pipeline.class);
     private static final int SHUTDOWN_WAIT_TIME_SECONDS = 10;
-    private PipelineStage firstStage;
+    private volatile PipelineStage firstStage;
 
     private volatile ScheduledExecutorService executor;
     /**
@@ -192,8 +192,9 @@ public class Pipeline {
      * Entities that arrive while the pipeline is stopped are dropped without notice.
      */
     public void process(EndeavourDataEntity entity) {
-        if (isRunning()){
-            firstStage.processInput(entity);
+        PipelineStage stage = firstStage;
+        if (stage != null && isRunning()){
+            stage.processInput(entity);
         } 
     }
 }
