@@ -46,7 +46,7 @@ public class ListOfBindingsType {
             return true;
         }
         final ListOfBindingsType that = (ListOfBindingsType) object;
-        return getBinding().equals(that.getBinding());
+        return getBinding().equals(that.getBinding()) && Objects.equals(kind, that.kind);
     }
 
     @Override
