@@ -843,8 +843,8 @@ public class ExpressionListener extends TableauExpressionBaseListener {
   }
 
   /**
-   * Removes the delimiters, turns the doubled delimiter back into one, doubles backslashes, and
-   * wraps the result in double quotes. For example, 'it''s' becomes "it's", and a\b becomes
+   * Removes the delimiters, turns the doubled delimiter back into one, doubles backslashes, escapes
+   * double quotes, and wraps the result in double quotes. For example, 'it''s' becomes "it's", and a\b becomes
    * "a\\b".
    */
   private CompiledLiteralExpression createStringLiteral(String str, ParserRuleContext context) {
@@ -858,6 +858,7 @@ public class ExpressionListener extends TableauExpressionBaseListener {
     }
 
     content = content.replace("\\", "\\\\");
+    content = content.replace("\"", "\\\"");
 
     String value = "\"" + content + "\"";
 
