@@ -21,6 +21,7 @@ public class CompiledIdentifierExpression extends IdentifierType {
     CompiledIdentifierExpression retVal = new CompiledIdentifierExpression();
     retVal.setIdentifier(getIdentifier());
     retVal.setTypeProvider(getTypeProvider());
+    retVal.setCollation(getCollation());
     // Dependencies are added one at a time, so the copy's set can change without affecting this
     // one.
     for (String fieldDependency : getFieldDependencies()) {
