@@ -245,8 +245,9 @@ public class FunctionTypeProvider implements IExpressionTypeProvider {
                 // Each slot gathers the union of the declared types at that position across the
                 // surviving overloads; for example, overloads f(INT) and f(REAL) leave slot 0 as
                 // INT or REAL.
-                for (int i = 0; i < currFun.paramTypes.size(); i++) {
-                    possibleTypes[i] = possibleTypes[i].union(currFun.paramTypes.get(i));
+                // Extra variadic arguments take the last declared type.
+                for (int i = 0; i < possibleTypes.length && !currFun.paramTypes.isEmpty(); i++) {
+                    possibleTypes[i] = possibleTypes[i].union(currFun.paramTypes.get(Math.min(i, currFun.paramTypes.size() - 1)));
                 }
                 possibleRetVals = possibleRetVals.union(typesCoercibleFromReturnType);
             }
