@@ -17,7 +17,7 @@ import javax.xml.namespace.QName;
 public class ExtendedObjectFactory extends ObjectFactory {
     private static final QName COMPILED_EXPRESSION_QNAME = new QName("", "compiled-expression");
 
-    @XmlElementDecl(namespace = "", name = "logical-query")
+    @XmlElementDecl(namespace = "", name = "compiled-expression")
     public JAXBElement<CompiledExpression> createCompiledExpression(CompiledExpression value) {
         // A null scope makes this a global element, named in the empty namespace.
         return new JAXBElement<CompiledExpression>(COMPILED_EXPRESSION_QNAME,
