@@ -746,14 +746,14 @@ public class LogicalQueryProtobuf {
                     null, null, null, null);
                 // A null bound becomes Long.MIN_VALUE. The bound is read as an integer; with no
                 // datatype the type is inferred from the text, so "-2" gives -2.
-                minerva.setFrameStart(!b.getNullInteger() ? b.getValueInteger() : Long.MIN_VALUE);
+                minerva.setFrameStart(!b.getNullInteger() && !b.getNullUntyped() ? b.getValueInteger() : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd()) {
                 DataValue.Builder b = convertDataValue(
                     frameType.getFrameEnd().getDatatype(),
                     frameType.getFrameEnd().getValue(),
                     null, null, null, null);
-                minerva.setFrameEnd(!b.getNullInteger() ? b.getValueInteger() : Long.MIN_VALUE);
+                minerva.setFrameEnd(!b.getNullInteger() && !b.getNullUntyped() ? b.getValueInteger() : Long.MIN_VALUE);
             }
         }
         m_qb.addExpressions(LogicalExp.newBuilder().setAnalytic(minerva));
@@ -783,14 +783,14 @@ public class LogicalQueryProtobuf {
                     frameType.getFrameStart().getValue(),
                     null, null, null, null);
                 // Bounds are handled the same way as in the OverExpType visit.
-                minerva.setFrameStart(!b.getNullInteger() ? b.getValueInteger() : Long.MIN_VALUE);
+                minerva.setFrameStart(!b.getNullInteger() && !b.getNullUntyped() ? b.getValueInteger() : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd()) {
                 DataValue.Builder b = convertDataValue(
                     frameType.getFrameEnd().getDatatype(),
                     frameType.getFrameEnd().getValue(),
                     null, null, null, null);
-                minerva.setFrameEnd(!b.getNullInteger() ? b.getValueInteger() : Long.MIN_VALUE);
+                minerva.setFrameEnd(!b.getNullInteger() && !b.getNullUntyped() ? b.getValueInteger() : Long.MIN_VALUE);
             }
         }
         m_qb.addExpressions(LogicalExp.newBuilder().setAnalytic(minerva));
@@ -1334,8 +1334,9 @@ public class LogicalQueryProtobuf {
                 }
                 case 2: {
                     if (index < i) {
-                        index = value.indexOf((char) ';');
+                        index = value.indexOf((char) ';', i);
                         if (index < 0) {
+                            index = i;
                             builder.append(c);
                             state = 0;
                             // no break
@@ -1461,12 +1462,12 @@ public class LogicalQueryProtobuf {
             // The base date that parseDateTime uses for time-only values prints as a time only.
             if (yyyy == 1899 && mm == 12 && dd == 30) {
                 return xmlOutput ?
-                        String.format("#%1$02d:%2$02d:%3$02d.%4$03d#", hhVal, mmVal, ssVal, sssVal) :
+                        String.format("#%1$02d:%2$02d:%3$02d.%4$03d#", hhVal, mmVal, ssVal, sssVal / 10) :
                         String.format("#%1$02d:%2$02d:%3$02d.%4$04d# %5$d", hhVal, mmVal, ssVal, sssVal, dt);
             }
 
             return xmlOutput ?
-                    String.format("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, hhVal, mmVal, ssVal, sssVal) :
+                    String.format("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, hhVal, mmVal, ssVal, sssVal / 10) :
                     String.format("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$04d# %8$d", yyyy, mm, dd, hhVal, mmVal, ssVal, sssVal, dt);
         }
         // Ticks outside the range give the same "%null%" text that convertDataValue reads as null.
