@@ -804,6 +804,8 @@ public class MinervaClient {
         Long total = call(session, () -> {
             boolean received = false;
             Long rows = null;
+            Context.CancellableContext streamContext = Context.current().withCancellation();
+            Context previous = streamContext.attach();
             try {
                 Iterator<M> messages = rpc.get();
                 while (messages.hasNext()) {
@@ -820,6 +822,9 @@ public class MinervaClient {
                 }
                 throw new MinervaRuntimeException(e.getMessage(), new ServerStatusInfo(new TableauErrorCode(-1750932531),
                         TableauErrorSource.System, TableauStatusCode.ABORTED), e);
+            } finally {
+                streamContext.detach(previous);
+                streamContext.cancel(null);
             }
             return rows;
         });
