@@ -107,7 +107,7 @@ public class ArrowReader {
                 // Subsequent batches
                 while ((message = messageReader.readNext()) != null) {
                     // Messages other than record batches are skipped and not counted.
-                    if (message.getMessage().headerType() == MessageHeader.RecordBatch) {
+                    if (message.getBodyBuffer() != null && message.getMessage().headerType() == MessageHeader.RecordBatch) {
                         int rows = processRecordBatch(session, message, root, loader, callback);
                         LOGGER.info(session, String.format("Processed record batch | RequestId: %d, Rows: %d", requestId, rows));
                         ++numBatches;
