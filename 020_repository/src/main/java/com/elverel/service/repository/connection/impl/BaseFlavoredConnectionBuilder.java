@@ -177,10 +177,10 @@ public class BaseFlavoredConnectionBuilder implements IFlavoredConnectionBuilder
         // Generate URL parameters
         if (optionList.contains(ConnectionStringOptions.INCLUDE_CREDENTIALS)) {
             IBasicRepositoryUserInfo repositoryUserInfo = builder.resolveUser();
-            queryOpts.put("user", repositoryUserInfo.getLogin());
+            queryOpts.put("user", encodeQueryValue(repositoryUserInfo.getLogin()));
             // Prevent a password from being added if expecting passwordless IAM
             if (!builder.isUsingIam() || !builder.isUsingPasswordlessIam()) {
-                queryOpts.put("password", repositoryUserInfo.getSecret());
+                queryOpts.put("password", encodeQueryValue(repositoryUserInfo.getSecret()));
             }
         }
         if (optionList.contains(ConnectionStringOptions.INCLUDE_SSL)) {
@@ -210,7 +210,7 @@ public class BaseFlavoredConnectionBuilder implements IFlavoredConnectionBuilder
         if (optionList.contains(ConnectionStringOptions.INCLUDE_CUSTOM)) {
             // Sorted so custom keys appear in a stable order. A custom key equal to an earlier one
             // replaces its value but keeps the earlier position.
-            new TreeMap<>(builder.getCustomProperties()).forEach((key, value) -> queryOpts.put(key, value));
+            new TreeMap<>(builder.getCustomProperties()).forEach((key, value) -> queryOpts.put(key, encodeQueryValue(value)));
         }
 
         // Entries exist in queryOpts, build query string
@@ -228,5 +228,16 @@ public class BaseFlavoredConnectionBuilder implements IFlavoredConnectionBuilder
 
     String getSystemProperty(String propertyName) {
         return System.getProperty(propertyName);
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, StandardCharsets.UTF_8.name());
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
