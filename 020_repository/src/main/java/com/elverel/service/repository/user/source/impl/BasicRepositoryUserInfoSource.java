@@ -131,7 +131,7 @@ public class BasicRepositoryUserInfoSource implements IRepositoryUserInfoSource 
 		// set role information
 		// if the user only supports a single set, just return that
 		// else also return the alternate secrets
-		if ( backupUsername == null ) {
+		if ( backupUsername == null && Objects.equals( primaryUsername, baseRoleName ) ) {
 			return new RepositoryUserInfo( new RepositoryUserInfo.Role( primaryUsername, primaryUsername, primarySecret, baseProperties ), null, null );
 		}
 
@@ -148,7 +148,7 @@ public class BasicRepositoryUserInfoSource implements IRepositoryUserInfoSource 
 		// Previous wins when both names match. If neither matches, the base role has a null
 		// secret.
 		String baseRoleSecret = null;
-		if ( backupUsername.equals( baseRoleName ) ) {
+		if ( baseRoleName.equals( backupUsername ) ) {
 			baseRoleSecret = backupSecret;
 		} else if( primaryUsername.equals( baseRoleName ) ) {
 			baseRoleSecret = primarySecret;
