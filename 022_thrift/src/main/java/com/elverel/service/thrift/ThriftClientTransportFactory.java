@@ -188,7 +188,7 @@ public class ThriftClientTransportFactory
 							trustStorePassword, trustStoreType);
 
 			S_LOGGER.debug("Creating TLS Thrift connection to {}:{}", host, port);
-			transport = TSSLTransportFactory.getClientSocket(host, port, socketTimeout, security);
+			transport = getClientSocketWithRetry(host, port, socketTimeout, security, retryCount, retryDelay);
 			transport.setConnectTimeout(connectTimeout);
 			// Returns without retrying if the transport is already open.
 			openWithRetry(transport, retryCount, retryDelay);
@@ -228,6 +228,37 @@ public class ThriftClientTransportFactory
 			S_LOGGER.debug("Client socket is not open yet; cannot determine TLS status");
 		}
 		return tsocket;
+	}
+
+	private TSocket getClientSocketWithRetry(final String host, final int port, final int socketTimeout,
+			final TSSLTransportFactory.TSSLTransportParameters security, final int retryCount,
+			final Duration retryDelay) throws TTransportException
+	{
+		// The TLS socket connects on creation, so creation itself is retried like openWithRetry.
+		int attempt = 0;
+		while (true)
+		{
+			try
+			{
+				return TSSLTransportFactory.getClientSocket(host, port, socketTimeout, security);
+			} catch (TTransportException ex)
+			{
+				if (!(ex.getCause() instanceof ConnectException) || attempt++ >= retryCount)
+				{
+					throw ex;
+				}
+				S_LOGGER.warn("Failed to connect; retrying after {} secs", retryDelay.getSeconds());
+				try
+				{
+					m_threadSleeper.sleep(retryDelay);
+				} catch (InterruptedException e)
+				{
+					S_LOGGER.error("Connection retry was interrupted");
+					e.addSuppressed(ex);
+					throw new RuntimeException(e);
+				}
+			}
+		}
 	}
 
 	private TSocket openWithRetry(final TSocket transport, final int retryCount, final Duration retryDelay)
