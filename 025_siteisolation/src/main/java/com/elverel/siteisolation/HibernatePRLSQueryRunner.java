@@ -63,8 +63,9 @@ public class HibernatePRLSQueryRunner implements ISiteIsolationQueryRunner {
                 s.executeBatch();
             }
             catch (SQLException e) {
-                // The error is logged here and not rethrown, so runQueries returns normally.
+                // The error is logged here and rethrown, so runQueries does not return normally.
                 LOGGER.error("An exception occurred while running site isolation queries:", e);
+                throw e;
             }
         });
     }
