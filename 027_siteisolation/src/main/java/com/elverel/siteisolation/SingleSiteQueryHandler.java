@@ -313,8 +313,8 @@ public class SingleSiteQueryHandler implements ISingleSiteQueryHandler
         // restored at the end.
         Optional<ISiteContext> previousThreadContext = SiteContextProvider.getStaticContext();
         // Set only once the supplier returns. If it throws an unchecked exception, the Hibernate
-        // flush and the database reset in the finally block are skipped, but the thread context
-        // and cross-site state are still restored.
+        // flush in the finally block is skipped, but the thread context, cross-site state and
+        // database state are still restored.
         boolean success = false;
         try
         {
@@ -349,10 +349,23 @@ public class SingleSiteQueryHandler implements ISingleSiteQueryHandler
             }
             
             // This uses the same test as setSingleSiteContextInDBIfNecessary on the recorder's
-            // snapshot, so the database is written back only if it was changed on entry.
-            if(success && !recordedOldState.isDatabaseInDesiredSingleSiteContextState(siteContext))
+            // snapshot, so the database is written back only if it was changed on entry. After a
+            // failed supplier the transaction may be aborted and refuse the write; the supplier's
+            // exception is then the one the caller gets.
+            if(!recordedOldState.isDatabaseInDesiredSingleSiteContextState(siteContext))
             {
-                m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+                try
+                {
+                    m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+                }
+                catch(RuntimeException e)
+                {
+                    if(success)
+                    {
+                        throw e;
+                    }
+                    LOGGER.warn("Could not restore the site isolation state after a failed single-site query", e);
+                }
             }
         }
     }
