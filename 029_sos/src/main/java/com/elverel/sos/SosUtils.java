@@ -214,7 +214,7 @@ public final class SosUtils {
             if (Files.isRegularFile(src)) {
                 filesCopy(src, dest, blockSize, doFsync, failureRetries);
                 numFiles.getAndIncrement();
-                size.getAndAdd(src.toFile().length());
+                size.getAndAdd(Files.size(src));
             } else {
                 Files.walkFileTree(src, new SimpleFileVisitor<Path>() {
                     @Override
@@ -229,7 +229,9 @@ public final class SosUtils {
                         // providers, such as the default one and a zip file system. Resolving a
                         // foreign Path would throw ProviderMismatchException.
                         final Path destSub = dest.resolve(srcSub.toString());
-                        SosUtils.filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+                        if (!Files.isDirectory(destSub)) {
+                            SosUtils.filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+                        }
                         // The top directory is counted here only when it was newly created.
                         numDirs.getAndIncrement();
 
@@ -402,7 +404,7 @@ public final class SosUtils {
             if (!fileEntry.getValue().exists()) {
                 return "the file does not exist:" + fileEntry.getKey() + " file:" + fileEntry.getValue();
             }
-            if (!root.toPath().resolve(fileEntry.getKey()).startsWith(root.toPath())) {
+            if (!root.toPath().resolve(fileEntry.getKey()).normalize().startsWith(root.toPath().normalize())) {
                 return "the file path is invalid:" + fileEntry.getKey() + " file:" + fileEntry.getValue();
             }
         }
