@@ -85,7 +85,7 @@ public class FileStoreHostInfo implements Serializable {
   @Override
   public String toString() {
     return new StringBuilder().append("hostName:" + m_hostName).append(" port:" + m_port)
-      .append(" nodeState:" + m_nodeState.getValue())
+      .append(" nodeState:" + (m_nodeState == null ? null : m_nodeState.getValue()))
       .append(" updatedTimestamp:" + m_updatedTimestamp)
       .toString();
   }
