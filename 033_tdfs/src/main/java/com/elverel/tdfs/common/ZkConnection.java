@@ -74,6 +74,7 @@ public class ZkConnection implements AutoCloseable{
             s_logger.warn("Waiting for the zookeeper connection was Interrupted");
         }
         if (!connected) {
+            m_client.close();
             throw new RuntimeException(
                             String.format("Timed out waiting for Coordination Service ensemble '%s'",
                                     m_fileStoreSettings.getZookeeperConnectionString()));
