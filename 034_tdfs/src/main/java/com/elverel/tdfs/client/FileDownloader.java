@@ -275,8 +275,9 @@ public class FileDownloader implements AutoCloseable
             // Creates every missing directory on the way down, not just the last one.
             FileUtils.forceMkdir(f.getParentFile());
         }
-        // Mode "rw" creates the file if it is absent; an existing file is opened in place.
+        // Mode "rw" creates the file if it is absent; an existing file is emptied before writing.
         RandomAccessFile fileToWrite = new RandomAccessFile(fileLocation, "rw");
+        fileToWrite.setLength(0);
         return fileToWrite;
     }
 
