@@ -515,10 +515,11 @@ public class FileStoreService implements IFileStoreService {
             // FileNotFoundException or FolderIdAlreadyTransferredException back.
             throw new RuntimeException(ex.getCause());
         } catch (InterruptedException ex) {
-            // The interrupt flag is restored and execution continues with a null result. With
-            // expectReturnValue set, that null is then reported as a failure below. Without it,
-            // the method just returns null.
+            // The interrupt flag is restored and the interruption is passed on to the caller, since
+            // the remote call may not have finished.
+            LOGGER.error("Method:{} to File Store on host:{} interrupted", methodName, hostAndPort, ex);
             Thread.currentThread().interrupt();
+            throw ex;
         } finally {
             executor.shutdownNow();
         }
