@@ -268,6 +268,8 @@ public class FileStoreServiceProvider implements AutoCloseable {
         }
         try {
             File directoryToUpload = new File(folder);
+            // Use the same path form as the listed files, without a trailing separator.
+            folder = directoryToUpload.getPath();
             Collection<File> filesToUpload = FileUtils.listFiles(directoryToUpload,
                     null, // null extensions means any
                     true // recurse (like /s in windows DIR command)
