@@ -116,10 +116,16 @@ public class Pipeline {
 
     public void process(EventModel event) {
         // Events that arrive while the pipeline is stopped are dropped without notice.
-        if (isRunning()) {
+        PipelineStartupInfo info;
+        PipelineStage stage;
+        synchronized (lock) {
+            info = startupInfo;
+            stage = firstStage;
+        }
+        if (info != null && stage != null) {
             // Every event gets the environment id before it enters the first stage.
-            event.setProperty(ENV_ID_PROPERTY_NAME, startupInfo.getComputedProperties().getEnvId());
-            firstStage.processInput(event);
+            event.setProperty(ENV_ID_PROPERTY_NAME, info.getComputedProperties().getEnvId());
+            stage.processInput(event);
         }
     }
 
