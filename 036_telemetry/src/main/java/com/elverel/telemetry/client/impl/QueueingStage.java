@@ -45,7 +45,13 @@ public final class QueueingStage extends PipelineStage {
         Drainer drainer = new Drainer();
         // Starts at once and repeats every draining period, 100 ms by default.
         executor.scheduleAtFixedRate(
-                () -> drainer.execute(),
+                () -> {
+                    try {
+                        drainer.execute();
+                    } catch (RuntimeException e) {
+                        logger.warn("Draining queued events failed ", e);
+                    }
+                },
                 0,
                 startupInfo.getEventQueueDrainingPeriodInMilliseconds(),
                 TimeUnit.MILLISECONDS);
@@ -78,9 +84,12 @@ public final class QueueingStage extends PipelineStage {
             // is reused.
             int numEvents = queue.drainTo(drainList);
             if(numEvents > 0) {
-                returnOutput(drainList);
-                // The drained list has been handed on, so start a fresh one.
-                drainList = new LinkedList<>();
+                try {
+                    returnOutput(drainList);
+                } finally {
+                    // The drained list has been handed on, or failed, so start a fresh one.
+                    drainList = new LinkedList<>();
+                }
             }
             return null;
          }
