@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,7 +54,13 @@ public class TelemetryHttpResultMonitor implements IResultMonitor {
             }
         };
 
-        ScheduledExecutorService messageRateLogger = Executors.newSingleThreadScheduledExecutor();
+        ScheduledExecutorService messageRateLogger = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable runnable) {
+                Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
         messageRateLogger.scheduleAtFixedRate(eventResultLogger, 0, m_measureWaitInterval, TimeUnit.MILLISECONDS);
     }
 
