@@ -174,6 +174,7 @@ public class SecurityConfig {
         private boolean isPrometheusMetricsEnabled;
 
         @Bean
+        @Order(1)
         public SecurityFilterChain healthCheckFilterChain(HttpSecurity http) throws Exception {
             http.securityMatcher(request -> {
                         var servletPath = request.getServletPath();
