@@ -255,6 +255,7 @@ public class DraftResourceManager {
           draftLuid);
 
       String packagedFilesDataId = draftsService.getPackagedFilesDataId(draftLuid);
+      final boolean isNewVirtualFolder = Strings.isNullOrEmpty(packagedFilesDataId);
 
       // A null or empty data ID gets a new virtual folder; otherwise the existing ID is reused for
       // this instance's folder.
@@ -287,13 +288,15 @@ public class DraftResourceManager {
 
       final List<Object> results = transaction.exec();
 
-      // When the key changed under WATCH, the folder created here is deleted and null is returned
-      // so the next attempt re-reads Redis.
+      // When the key changed under WATCH, a virtual folder newly created here is deleted and null
+      // is returned so the next attempt re-reads Redis.
       if (results == null) {
-        // We failed to store the resource location, we need to delete it
+        // We failed to store the resource location; a reused folder may be shared, so only a new
+        // one is deleted
         final File resourceLocationToDelete =
             toValidResourceLocationFile(resourceLocationPath);
-        final boolean deleted = FileUtils.deleteQuietly(resourceLocationToDelete);
+        final boolean deleted =
+            isNewVirtualFolder && FileUtils.deleteQuietly(resourceLocationToDelete);
 
         LOGGER.info(
             "Redis transaction aborted for draft {}, deleting resource location {} was {}",
