@@ -357,6 +357,8 @@ public class FlowEditSessionService {
       );
       // keep reaping candidates until none is left; only failed removals count against the retry limit
       int i = 0;
+      // A candidate returned again after its removal was attempted counts as a failed removal.
+      String lastCandidateId = null;
       // The loop ends when no reap candidate remains, or after three failed removals.
       while (i < REAP_RETRY_COUNT) {
         // flowEditSession is reassigned above, so it is not effectively final; the user id is
@@ -370,6 +372,13 @@ public class FlowEditSessionService {
         if (sessionToRemove == null) {
           break;
         }
+        if (lastCandidateId != null && lastCandidateId.equals(sessionToRemove.getSessionId())) {
+          i++;
+          if (i >= REAP_RETRY_COUNT) {
+            break;
+          }
+        }
+        lastCandidateId = sessionToRemove.getSessionId();
 
         try {
           // Each step inside removeSession catches its own failure and records it in the status
