@@ -589,7 +589,7 @@ public class FlowOrchestrator implements Runnable {
                   flowOrchestrationContext.getLoomDoc(),
                   flowOrchestrationContext.getOutputStepIds())
               .stream()
-              .filter(id -> !initEnvironmentExceptions.containsKey(id))
+              .filter(id -> !initEnvironmentExceptions.containsKey(NodePath.from(id).getNodeId()))
               .map(
                   id ->
                       new RunToNode(id)
