@@ -1,6 +1,7 @@
 package com.vallalor.loom.floworchestration.attachments;
 
 import com.vallalor.loom.SimpleConnectionMetadataProvider;
+import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FieldOrder;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.exceptions.LoomException;
@@ -162,7 +163,15 @@ public class AttachmentFlowCreator {
         attributes.put("directory", file.getAbsoluteFile().getParent());
         // The full path, as a flow's file connections hold it (its input folder is checked).
         attributes.put("filename", file.getAbsolutePath());
-        LoadCsv loadCsv = new LoadCsv().setSeparator(new CharParameter(",")).setContainsHeaders(new BoolParameter(true));
+        // The file was written with the node's separator only while custom separators are on.
+        CharParameter separator = ((WriteToCsv) parentOutput).getSeparator();
+        Character separatorChar = separator == null || separator.getNativeParameter() == null
+            || separator.getNativeParameter().isEmpty()
+            || !FeatureFlags.isFeatureFlagEnabled("prep_enableCustomFieldSeparatorForTxtOutput")
+            ? null : separator.getValue(parentScope);
+        LoadCsv loadCsv = new LoadCsv()
+            .setSeparator(new CharParameter(separatorChar == null ? "," : separatorChar.toString()))
+            .setContainsHeaders(new BoolParameter(true));
         loadCsv.setConnectionId(connectionId);
         nodeProperties.put(inputId,
             nodeAndNodePropertiesLoader.loadFieldsAndNodeProperties(connectionMetadataProvider, loadCsv, attributes, session));
