@@ -136,7 +136,8 @@ public class FlowProcessorError extends com.vallalor.loom.rest.api.Error {
   public TableauErrorSource getErrorSource() {
     // An explicit source wins. NeedsClassification falls back to the source mapped from the error
     // type, unless there is no type to map.
-    if (!errorSource.equals(TableauErrorSource.NeedsClassification) || flowProcessorErrorType == null) {
+    if ((errorSource != null && !errorSource.equals(TableauErrorSource.NeedsClassification))
+        || flowProcessorErrorType == null) {
       return errorSource;
     }
 
