@@ -248,8 +248,9 @@ class FlowModelFieldCompilationHelper {
             FlowField outputFlowField = entry.getValue();
 
             // Traverse the field lineage breadth-first collecting all relationships to input fields.
-            Queue<FieldLineage> fieldLineagesToCheck = new LinkedList<>(outputField.getPreviousFields());
-            Set<FieldLineage> seenFieldLineages = new HashSet<>(outputField.getPreviousFields());
+            Queue<FieldLineage> fieldLineagesToCheck = new LinkedList<>(outputField.getPreviousFields() == null
+                    ? new ArrayList<FieldLineage>() : outputField.getPreviousFields());
+            Set<FieldLineage> seenFieldLineages = new HashSet<>(fieldLineagesToCheck);
             while (!fieldLineagesToCheck.isEmpty()) {
                 // Look up the field referenced by this lineage entry.
                 FieldLineage fieldLineage = fieldLineagesToCheck.poll();
