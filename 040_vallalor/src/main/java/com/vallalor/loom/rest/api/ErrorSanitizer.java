@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 public class ErrorSanitizer {
   private static final Pattern STACK_LINE = Pattern.compile("(?m)^\\s*at [\\w$.<>]+\\(.*\\)\\s*$\\R?");
   private static final Pattern ABSOLUTE_PATH =
-      Pattern.compile("(?:[A-Za-z]:\\\\|/)(?:[^\\s/\\\\:*?\"<>|]+[/\\\\])+([^\\s/\\\\:*?\"<>|]+)");
+      Pattern.compile("(?<![\\w.~\\\\-]|:/)(?:[A-Za-z]:\\\\|/)(?:[^\\s/\\\\:*?\"<>|]+[/\\\\])+([^\\s/\\\\:*?\"<>|]+)");
 
   /** The locale is that of the request the text answers; the text is already in its language. */
   public String sanitize(String message, Locale locale) {
