@@ -273,7 +273,9 @@ public class LocalStatusService implements StatusService {
     OutputRowCounts latestOutputRowCounts = flowStatusBuilder.getOutputRowCounts();
     Map<String, OutputRowCounts.OutputRowCount> outputRowCountsToSave =
         outputRowCounts.outputRowCounts;
-    if (latestOutputRowCounts != null && outputRowCounts.outputRowCounts != null) {
+    if (latestOutputRowCounts != null
+        && latestOutputRowCounts.outputRowCounts != null
+        && outputRowCounts.outputRowCounts != null) {
       // Create new map before adding to it, so old references to outputRowCounts don't end up
       // using the new map as well
       outputRowCountsToSave = new HashMap<>(latestOutputRowCounts.outputRowCounts);
@@ -443,11 +445,11 @@ public class LocalStatusService implements StatusService {
       @Nonnull UUID uuid, ErrorInfo errorInfo, int numberOutputsEvaluated) {
     // Has no effect for an unknown uuid. The change is written back through
     // statusMap.updateStatus, not the etag-checked put that updateStatus uses.
-    FlowStatus flowStatus = statusMap.get(uuid);
-    if (flowStatus != null) {
-      flowStatus.latestStatus.errorInfo = errorInfo;
-      flowStatus.latestStatus.numberOutputsEvaluated = numberOutputsEvaluated;
-      synchronized (this) {
+    synchronized (this) {
+      FlowStatus flowStatus = statusMap.get(uuid);
+      if (flowStatus != null) {
+        flowStatus.latestStatus.errorInfo = errorInfo;
+        flowStatus.latestStatus.numberOutputsEvaluated = numberOutputsEvaluated;
         statusMap.updateStatus(uuid, flowStatus.latestStatus);
       }
     }
