@@ -167,7 +167,7 @@ public class LocalTelemetryService implements TelemetryService {
                 add(new LtEventPayloadEntry("documentId", documentId));
                 add(new LtEventPayloadEntry("flowId", flowId));
                 add(new LtEventPayloadEntry("columnCount", columnCount));
-                add(new LtEventPayloadEntry("parameterCount", msgDoc.getParameters().size()));
+                add(new LtEventPayloadEntry("parameterCount", msgDoc == null ? 0 : msgDoc.getParameters().size()));
                 add(new LtEventPayloadEntry("timestampParameterCount", LocalTelemetryService.getTimestampParameterCount(msgDoc)));
                 add(new LtEventPayloadEntry("compilationMode", compilationMode));
                 add(new LtEventPayloadEntry("nodeTypeBreakdown", LtApprovedString.GetNodeInfo(nodeCounts)));
