@@ -20,6 +20,7 @@ import com.elverel.server.status.reporting.TableauStatusCode;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.util.Optional;
 import java.util.UUID;
@@ -212,6 +213,7 @@ public class QuerySessionService implements IQuerySessionService {
                   TableauErrorSource.NeedsClassification,
                   TableauStatusCode.UNKNOWN);
       LOGGER.error("Fail to initialize a new flow edit session, ({})", serverStatusInfo, e);
+      removeDbDir(dbName);
 
       throw new FlowEditSessionInitializeException(serverStatusInfo);
     }
@@ -282,12 +284,14 @@ public class QuerySessionService implements IQuerySessionService {
                   TableauErrorSource.NeedsClassification,
                   TableauStatusCode.UNKNOWN);
       LOGGER.error("Fail to initialize a new minerva session, ({})", serverStatusInfo, e);
+      removeDbDir(dbName);
       throw new FlowEditSessionInitializeException(serverStatusInfo);
     }
 
     // The copy gets a fresh id from the new native session. postFirstRequestInitializer is not run
     // on refresh.
     copy.setSessionId(sessionId);
+    removeDbDir(session.getCurrentSessionDbName());
     return copy;
   }
 
@@ -298,11 +302,12 @@ public class QuerySessionService implements IQuerySessionService {
    */
   @Override
   public void removeSession(FlowEditSession session) {
-    // Both steps share one try, so a failure in the native removal also skips the directory
-    // removal. Nothing is rethrown to the caller.
+    // All steps share one try, so a failure in the native removal also skips the directory
+    // removals. Nothing is rethrown to the caller.
     try {
       NativeApiSingleton.getInstance().removeSession(session);
       TempFileProvider.getInstance().removeSubDir(session.getSessionId());
+      removeDbDir(session.getCurrentSessionDbName());
     } catch (Exception e) {
       LOGGER.error("Error when removing session.", e);
     }
@@ -329,6 +334,17 @@ public class QuerySessionService implements IQuerySessionService {
     }
 
     return dbName;
+  }
+
+  private void removeDbDir(String dbName) {
+    try {
+      var dbDir = dbName == null ? null : Paths.get(dbName).getParent();
+      if (dbDir != null) {
+        TempFileProvider.getInstance().removeSubDir(dbDir.getFileName().toString());
+      }
+    } catch (Exception e) {
+      LOGGER.error("Error cleaning session database directory.", e);
+    }
   }
 
 }
