@@ -1,6 +1,5 @@
 package com.vallalor.loom.rest.impl.localAutosaveService;
 
-import com.vallalor.loom.common.FeatureFlags;
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.common.MaestroRepository;
 import com.vallalor.loom.common.exceptions.LoomException;
@@ -49,16 +48,14 @@ public class LocalAutosaveService implements IAutosaveService {
     public AutosaveRemoveDraftResponse removeDraft(AutosaveRemoveDraftRequestBody autosaveRemoveDraftRequestBody) {
         File draftsFolder = getOrCreateDraftsFolder();
         // Enforce that the target resolves to a direct child of the drafts folder before deleting the directory.
-        if (FeatureFlags.isFeatureFlagEnabled("prepDraftPathContainment")) {
-            try {
-                LocalDraftInteraction.resolveChild(draftsFolder.toPath(),
-                        autosaveRemoveDraftRequestBody.sessionIdentifier);
-            } catch (LocalDraftInteraction.InvalidDraftPathException e) {
-                LOGGER.warn("autosave-audit action=removeDraft outcome=DENY reason=not_direct_child target={} cause={}",
-                        sanitizeForLog(autosaveRemoveDraftRequestBody.sessionIdentifier),
-                        e.getCause() == null ? "-" : sanitizeForLog(e.getCause().getMessage()));
-                return new AutosaveRemoveDraftResponse(false);
-            }
+        try {
+            LocalDraftInteraction.resolveChild(draftsFolder.toPath(),
+                    autosaveRemoveDraftRequestBody.sessionIdentifier);
+        } catch (LocalDraftInteraction.InvalidDraftPathException e) {
+            LOGGER.warn("autosave-audit action=removeDraft outcome=DENY reason=not_direct_child target={} cause={}",
+                    sanitizeForLog(autosaveRemoveDraftRequestBody.sessionIdentifier),
+                    e.getCause() == null ? "-" : sanitizeForLog(e.getCause().getMessage()));
+            return new AutosaveRemoveDraftResponse(false);
         }
         LocalDraftInteraction draftInteraction = new LocalDraftInteraction(draftsFolder,
                 autosaveRemoveDraftRequestBody.sessionIdentifier);
