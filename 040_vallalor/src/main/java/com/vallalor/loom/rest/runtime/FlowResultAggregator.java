@@ -101,7 +101,7 @@ public class FlowResultAggregator implements FlowResultListener {
     @Override
     public void endpointFinished(OutputEndpoint endpoint, AnalyzerEvaluationTimings timings) {
         // Only outputs (those that reported rows) have a row count to complete.
-        if (outputStartTimes.containsKey(endpoint.nodeId)) {
+        if (outputStartTimes.containsKey(endpoint.nodeId) && !failedOutputs.contains(endpoint.nodeId)) {
             updateOutput(endpoint.nodeId, -1L, OutputRowCounts.RunningStatus.COMPLETE,
                     System.currentTimeMillis(), Collections.emptyList(), null, null, null);
         }
