@@ -17,6 +17,7 @@ import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
@@ -145,7 +146,7 @@ public class SecureApiTokenFilter implements Filter {
         if (url == null || url.isEmpty()) {
             return false;
         }
-        String normalized = url.toLowerCase();
+        String normalized = url.toLowerCase(Locale.ROOT);
         // Case-insensitive; "/apix" is not an API path, but "/API" and "/api/..." are.
         return normalized.equals("/api") || normalized.startsWith("/api/");
     }
