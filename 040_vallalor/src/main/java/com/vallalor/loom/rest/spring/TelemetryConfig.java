@@ -152,8 +152,10 @@ public class TelemetryConfig {
             // CLI and Desktop use the single file value for both build and external version. If
             // reading the file failed, that value is "No Build Version Found", which differs from
             // the defaults above.
-            buildVersion.replace(0, buildVersion.length(), buildVersionFromConfig);
-            externalVersion.replace(0, externalVersion.length(), buildVersionFromConfig);
+            if (buildVersionFromConfig != null) {
+                buildVersion.replace(0, buildVersion.length(), buildVersionFromConfig);
+                externalVersion.replace(0, externalVersion.length(), buildVersionFromConfig);
+            }
         } else if (LtEventSource.isServerType(telemEventSource)) {
             log.debug("Fetching buildVersion for this env: {}", telemetryEnvironmentName);
             try {
