@@ -323,11 +323,11 @@ public class FlowRegistryHelper {
       // written zip.
       addDocumentFeaturesAndPackageDocIfNecessary(draftDoc);
 
-      OutputStream outputStream = new FileOutputStream(tempDestinationFile);
-
-      // Write Maestro Document Contents to path for zipping
-      MaestroDocumentHandler.SerializeFlowContentsToZip(
-          outputStream, draftDoc, null, null, false);
+      try (OutputStream outputStream = new FileOutputStream(tempDestinationFile)) {
+        // Write Maestro Document Contents to path for zipping
+        MaestroDocumentHandler.SerializeFlowContentsToZip(
+            outputStream, draftDoc, null, null, false);
+      }
 
       final File finalTempDestinationFile = tempDestinationFile;
       // Publish Flow
@@ -362,9 +362,10 @@ public class FlowRegistryHelper {
       // Called before serialization for the same reason as in addFlowDraftToRegistry.
       addDocumentFeaturesAndPackageDocIfNecessary(draftDoc);
 
-      OutputStream outputStream = new FileOutputStream(tempDestinationFile);
-      MaestroDocumentHandler.SerializeFlowContentsToZip(
-          outputStream, draftDoc, encodedFlowGraphImage, svgThumbnail, false);
+      try (OutputStream outputStream = new FileOutputStream(tempDestinationFile)) {
+        MaestroDocumentHandler.SerializeFlowContentsToZip(
+            outputStream, draftDoc, encodedFlowGraphImage, svgThumbnail, false);
+      }
 
       final File finalTempDestinationFile = tempDestinationFile;
       // Publish Flow
@@ -657,7 +658,7 @@ public class FlowRegistryHelper {
       tryCloseConnections(localDestinationFolder, connectionService, appContext);
 
       // Attempts to copy a virtual folder multiple times
-      Failsafe.with(SOS_POLLING_POLICY)
+      Object copied = Failsafe.with(SOS_POLLING_POLICY)
           .onFailedAttempt(
               (e) ->
                   LOGGER.warn(
@@ -669,6 +670,9 @@ public class FlowRegistryHelper {
                       siteId,
                       siteLuid,
                       () -> access.copyVirtualFolder(virtualFolderDataId, localDestinationFolder)));
+      if (!Boolean.TRUE.equals(copied)) {
+        throw new IllegalStateException("Copy of virtual folder returned " + copied);
+      }
     } catch (Exception e) {
       // Any failure here, including the last failed copy attempt, becomes
       // ServiceOperationException. The caller's remote update is not rolled back, so the local
