@@ -1105,6 +1105,8 @@ public class ExpressionListener extends TableauExpressionBaseListener {
     }
     // Escape \ i.e. \ becomes \\.
     content = content.replace("\\", "\\\\");
+    // Escape " i.e. " becomes \" inside the double-quoted value.
+    content = content.replace("\"", "\\\"");
 
     // Add the surrounding double quotes
     String value = "\"" + content + "\"";
