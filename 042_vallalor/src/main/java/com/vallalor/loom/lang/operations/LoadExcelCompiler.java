@@ -88,6 +88,7 @@ public class LoadExcelCompiler extends LoadRelationalCompiler {
         // override the filename with the resolved source file path
         resolvedAttributesFromNode.put("filename", sourceFileAbsolutePath);
         LoadRelationalCompiler.InternalStructure internalStructure = super.feCompile(parameterScope, outputTypeEnvironment, requiredFields, node, docPath, errors, flowEditSession);
+        internalStructure.connectionAttributes.put("filename", resolvedAttributesFromNode.get("filename"));
         // drop the directory attribute from the compiled connection attributes
         internalStructure.connectionAttributes.remove("directory");
         // Strip the generated "Source Row Number" column unless the node already has a
