@@ -166,7 +166,7 @@ public class WriteToDatabaseCompiler extends OneInZeroOutNodeCompiler<WriteToDat
       // Returns null when the node set no tablename. Otherwise the stored name is resolved through
       // the connection's quoting rules.
       return supplementedConnectionAttributes.containsKey("tablename") ? ConnectionUtils
-          .generateTableName(supplementedConnectionAttributes, supplementedConnectionAttributes.get("tablename"))
+          .generateTableName(readConnectionAttrs, supplementedConnectionAttributes.get("tablename"))
           : null;
     }
 
@@ -385,9 +385,14 @@ public class WriteToDatabaseCompiler extends OneInZeroOutNodeCompiler<WriteToDat
     }
 
     //Check for validation restrictions for Databricks output nodes
-    if (writeToDatabase.getConnectionId() != null) {
-      String connectionClass = (String)connectionMetadataProvider.getAttributesFromConnection(
-          writeToDatabase.getConnectionId()).get("class");
+    if (StringUtils.isNotEmpty(writeToDatabase.getConnectionId())) {
+      String connectionClass = null;
+      try {
+        connectionClass = (String)connectionMetadataProvider.getAttributesFromConnection(
+            writeToDatabase.getConnectionId()).get("class");
+      } catch (InvalidConnectionReferenceException e) {
+        // feCompileWriteToS3Node has already recorded this error for the same connection id.
+      }
       if (DATABRICKS.equals(connectionClass)) {
         boolean enableUiTokenValidation = FeatureFlags.isFeatureFlagEnabled("validateUiVisibleTableNameForDatabricks");
         if (enableUiTokenValidation) {
@@ -706,7 +711,7 @@ public class WriteToDatabaseCompiler extends OneInZeroOutNodeCompiler<WriteToDat
           Pattern.compile(".*\\[([^\\]]+)]\\s*$");
 
   /**
-   * For a name of the form [a].[b].[c], returns c without its brackets.
+   * For a name of the form [a].[b].[c] or [b].[c], returns c without its brackets.
    * Any other name is returned unchanged.
    */
   @VisibleForTesting
@@ -714,8 +719,8 @@ public class WriteToDatabaseCompiler extends OneInZeroOutNodeCompiler<WriteToDat
     if (StringUtils.isEmpty(fullName)) {
       return fullName;
     }
-    // Skip two leading bracketed segments and capture everything after the second dot (group 1).
-    Pattern prefix = Pattern.compile("^\\s*\\[[^\\]]*]\\s*\\.\\s*\\[[^\\]]*]\\s*\\.\\s*(.*)$");
+    // Skip one or two leading bracketed segments and capture everything after the last skipped dot (group 1).
+    Pattern prefix = Pattern.compile("^\\s*(?:\\[[^\\]]*]\\s*\\.\\s*)?\\[[^\\]]*]\\s*\\.\\s*(.*)$");
     Matcher matcher = prefix.matcher(fullName); //full matcher to force whole-string
     if (!matcher.matches()) {
       return fullName;
