@@ -120,7 +120,7 @@ public class WriteToExcelCompiler
     public String getPrettyTableName() {
       // The length check keeps "[" and "$]" from overlapping. "[Sheet1$]" gives "Sheet1", "[$]"
       // gives an empty string, and "$]" is returned unchanged.
-      if (excelOutputSheetName.length() >= 3 && excelOutputSheetName.startsWith("[") && excelOutputSheetName.endsWith("$]")) {
+      if (excelOutputSheetName != null && excelOutputSheetName.length() >= 3 && excelOutputSheetName.startsWith("[") && excelOutputSheetName.endsWith("$]")) {
         return excelOutputSheetName.substring(1,excelOutputSheetName.length()-2);
       } else {
         return excelOutputSheetName;
