@@ -1242,7 +1242,7 @@ public class LogicalQueryProtobuf {
                     continue;
                 case 2: // hexbyte state
                     if (index < i) {
-                        index = value.indexOf(';');
+                        index = value.indexOf(';', i);
                         if (index < 0) {
                             builder.append(c);
                             state = 0;
@@ -1267,7 +1267,7 @@ public class LogicalQueryProtobuf {
                             hexValue = (hexValue << 4) + (c - 'A' + 10);
                             continue;
                         default:
-                            i = index;
+                            i = Math.max(i, index);
                             hexValue = 0;
                             state = 0;
                             continue;
