@@ -61,6 +61,27 @@ public class TableList {
         public Boolean getHasUserReference() {
             return hasUserReference;
         }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof Table)) {
+                return false;
+            }
+            Table other = (Table) obj;
+            return Objects.equals(name, other.name)
+                    && Objects.equals(caption, other.caption)
+                    && Objects.equals(tooltip, other.tooltip)
+                    && Objects.equals(icon, other.icon)
+                    && Objects.equals(hasUserReference, other.hasUserReference);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(name, caption, tooltip, icon, hasUserReference);
+        }
     }
 
     @JsonCreator
