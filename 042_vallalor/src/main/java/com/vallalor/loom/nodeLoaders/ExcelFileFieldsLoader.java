@@ -90,6 +90,9 @@ public class ExcelFileFieldsLoader extends SecurityAwareThread
         String fileInConn = attrsFromConnection.getOrDefault("filename", "");
         while (!clqFiles.isEmpty()) {
             String absolutePath = clqFiles.poll();
+            if (absolutePath == null) {
+                break;
+            }
             // Errors and exclusions are keyed by this relative path; loaded inputs are keyed by
             // the absolute path.
             String fileRelativePath = DefaultLoaderUtils.getFileRelativePath(rootDirectory, absolutePath);
