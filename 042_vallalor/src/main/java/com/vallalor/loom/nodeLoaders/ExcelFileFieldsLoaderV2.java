@@ -169,9 +169,11 @@ public class ExcelFileFieldsLoaderV2 extends SecurityAwareThread {
                         "No sheet matched in excel file: %s,\nusing sheet filters: %s",
                         absolutePath, filtersToString);
                 s_logger.info(msg);
-                // No sheet survived the filters, so nothing will use this connection. Such a file
-                // is recorded in neither result map.
-                SimpleConnectionMetadataProvider.closeConnection(excelFileConnectionId, flowEditSession);
+                // No sheet survived the filters, so nothing will use a connection made for this file;
+                // the shared main connection stays open. Such a file is recorded in neither result map.
+                if (!reuseConn) {
+                    SimpleConnectionMetadataProvider.closeConnection(excelFileConnectionId, flowEditSession);
+                }
                 continue;
             }
 
