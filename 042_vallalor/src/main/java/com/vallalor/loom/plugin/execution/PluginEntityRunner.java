@@ -97,8 +97,8 @@ public class PluginEntityRunner implements AqlRunner {
           TableauErrorSource.System,
           TableauStatusCode.UNKNOWN), e);
     }
-    // This call is outside the try, so delegate errors propagate unwrapped. It passes null instead
-    // of selectIntoOptions, so options given here do not reach the delegate.
+    // This call is outside the try, so delegate errors propagate unwrapped. It passes
+    // selectIntoOptions on to the delegate.
     return
         availableRunners
             .get(inputEntity)
@@ -112,7 +112,7 @@ public class PluginEntityRunner implements AqlRunner {
                 tempTdsPath,
                 rowsPerBatch,
                 flowEditSession,
-                null
+                selectIntoOptions
             );
   }
 
