@@ -463,6 +463,7 @@ public class EvaluationInstance implements FlowEvaluationJob {
         // Hold the read lock so that cancel() cannot set the flag while this unit is being scheduled.
         cancelingRwLock.readLock().lock();
         if (canceling && !releaseCanceledEvaluationReadLock) {
+            cancelingRwLock.readLock().unlock();
             return ImmutableList.of();
         } else {
             try {
