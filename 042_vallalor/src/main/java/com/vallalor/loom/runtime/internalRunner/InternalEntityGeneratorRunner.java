@@ -54,8 +54,7 @@ public class InternalEntityGeneratorRunner implements AqlRunner {
         EntityGeneratingEntity entityGeneratingEntity = (EntityGeneratingEntity) entityToRun;
         // The entity is generated again on every call, using the caller's session.
         Entity generatedEntity = entityGeneratingEntity.generateEntity(flowEditSession);
-        // Every argument is forwarded except the options. The delegate receives null instead of
-        // selectIntoOptions.
+        // Every argument, including selectIntoOptions, is forwarded to the delegate.
         return defaultRunner.selectIntoAsync(generatedEntity,
                 outputEntity,
                 serialColumnName,
@@ -65,7 +64,7 @@ public class InternalEntityGeneratorRunner implements AqlRunner {
                 tempTdsPath,
                 rowsPerBatch,
                 flowEditSession,
-                null
+                selectIntoOptions
                 );
     }
 
