@@ -64,12 +64,13 @@ public class ActivityHelper {
                 builder = builder.addContextAttributes(entry.getKey().getKeyValue(), entry.getValue());
             }
         }
+        IActivity startedActivity = builder.buildAndStartActivity();
         for (Map.Entry<ActivityAttributeKey, String> entry : activityAttributes.entrySet()) {
             if (!entry.getValue().isEmpty()) {
-                builder = builder.addContextAttributes(entry.getKey().getKeyValue(), entry.getValue());
+                startedActivity.addActivityAttributes(entry.getKey().getKeyValue(), entry.getValue());
             }
         }
-        return builder.buildAndStartActivity();
+        return startedActivity;
     }
 
     /**
