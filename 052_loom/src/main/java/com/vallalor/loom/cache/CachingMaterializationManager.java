@@ -322,7 +322,7 @@ public class CachingMaterializationManager implements MaterializationManager {
      * <p>
      * An entry that was never written to (not started and with size 0) is removed from the cache.
      */
-    public void doneUsing(CacheRequest cacheRequest) {
+    public synchronized void doneUsing(CacheRequest cacheRequest) {
         // A missing entry is ignored, though findEntry still counts it as a miss.
         Preconditions.checkNotNull(cacheRequest);
 
