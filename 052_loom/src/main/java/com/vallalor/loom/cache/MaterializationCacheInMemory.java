@@ -371,7 +371,12 @@ public class MaterializationCacheInMemory implements MaterializationCache {
           EvictionCandidate candidate = evictionCandidates.get(i);
 
           // First remove the entry so that it will not be returned by subsequent lookups.
-          cache.remove(candidate.key);
+          synchronized (MaterializationCacheInMemory.this) {
+            if (!(candidate.entry.isFull() || candidate.entry.isFailed())
+                || !cache.remove(candidate.key, candidate.entry)) {
+              continue;
+            }
+          }
           try {
             // Delete the table.
             dropBackingTable(candidate.key, candidate.entry, null);
