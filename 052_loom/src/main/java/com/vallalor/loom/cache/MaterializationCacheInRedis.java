@@ -36,7 +36,7 @@ public class MaterializationCacheInRedis implements MaterializationCache {
     private static final long TEN_SECONDS_IN_MS = 10 * 1000;
     private static final int ONE_MINUTE_SECONDS = 60;
 
-    // Map of sessionDbName -> hash that are in the writing state.
+    // Map of heartbeat key -> hash for entries that are in the writing state.
     private ConcurrentHashMap<String, String> heartBeatHashSet;
     private final JedisPoolWithLogging jedisPool;
     private final int redisDatabase;
@@ -46,8 +46,8 @@ public class MaterializationCacheInRedis implements MaterializationCache {
 
     /**
      * Refreshes the heartbeat of every entry this process is currently filling, so that waiters in
-     * other processes can tell the writer is alive. An exception escaping run cancels the Timer,
-     * and all later refreshes stop.
+     * other processes can tell the writer is alive. A failed refresh is logged, so it does not
+     * cancel the Timer.
      */
     private class HeartBeatRefreshTask extends TimerTask {
         @Override
@@ -56,8 +56,10 @@ public class MaterializationCacheInRedis implements MaterializationCache {
                 try (JedisWithLogging jedis = jedisPool.getResource()) {
                     jedis.select(redisDatabase);
                     jedis.set(
-                        getHeartbeatKey(entry.getKey(), entry.getValue()),
+                        entry.getKey(),
                         String.valueOf(System.currentTimeMillis()));
+                } catch (RuntimeException e) {
+                    structuredLogger.error(EventType.fromString("cache-heart-beat"), "Failed to refresh heartbeat", e);
                 }
             });
         }
@@ -203,8 +205,9 @@ public class MaterializationCacheInRedis implements MaterializationCache {
                         serializeCacheEntry(cache));
 
                     // Execute the transaction before running the drop command.
-                    transaction.exec();
-                    NativeApiSingleton.getInstance().dropTable(flowEditSession, "Extract", "tmp-" + hash);
+                    if (transaction.exec() != null) {
+                        NativeApiSingleton.getInstance().dropTable(flowEditSession, "Extract", "tmp-" + hash);
+                    }
                 } catch (RuntimeException e) {
                     structuredLogger.error(
                         EventType.fromString("cache-entry-drop-failure"),
@@ -250,7 +253,7 @@ public class MaterializationCacheInRedis implements MaterializationCache {
             if (transaction.exec() != null) {
                 // Registered only after a successful commit, so the timer never refreshes a write
                 // this process did not win.
-                heartBeatHashSet.put(dbName, hash);
+                heartBeatHashSet.put(getHeartbeatKey(dbName, hash), hash);
                 return true;
             }
             return false;
@@ -284,11 +287,7 @@ public class MaterializationCacheInRedis implements MaterializationCache {
             transaction.hset(getKey(dbName), hash, serializeCacheEntry(cache));
             if (transaction.exec() != null) {
                 // Heartbeat has terminated.
-                if (dbName != null) {
-                    // The two-argument remove only drops the mapping if it still points at this
-                    // hash, so a newer write in the same session keeps its heartbeat.
-                    heartBeatHashSet.remove(dbName, hash);
-                }
+                heartBeatHashSet.remove(getHeartbeatKey(dbName, hash), hash);
                 return true;
             }
             return false;
@@ -395,9 +394,7 @@ public class MaterializationCacheInRedis implements MaterializationCache {
             transaction.hset(getKey(dbName), hash, serializeCacheEntry(cache));
             if (transaction.exec() != null) {
                 // Heartbeat has terminated.
-                if (dbName != null) {
-                    heartBeatHashSet.remove(dbName, hash);
-                }
+                heartBeatHashSet.remove(getHeartbeatKey(dbName, hash), hash);
                 return true;
             }
             logHeartBeatFailure(hash, "cache entry is not BEING_FILLED. it is set by other process.");
