@@ -63,8 +63,8 @@ public class GalleryConnectorServiceImpl implements GalleryConnectorService {
         }
 
         // For example, galleryID "abc" appends "/connectors/abc:download" to GALLERY_API_URL,
-        // which itself already ends in '/'.
-        final String serverApiUrl = String.format(DOWNLOAD_PATH, GALLERY_API_URL, galleryID);
+        // with the trailing '/' of GALLERY_API_URL removed first.
+        final String serverApiUrl = String.format(DOWNLOAD_PATH, GALLERY_API_URL.replaceAll("/+$", ""), galleryID);
         logger.info(String.format("Downloading connector from: %s", serverApiUrl));
 
         //@formatter:off
