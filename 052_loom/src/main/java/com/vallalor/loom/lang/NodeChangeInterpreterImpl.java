@@ -70,8 +70,8 @@ public class NodeChangeInterpreterImpl implements NodeChangeInterpreter {
         if (this.nodesToRunTo == null) {
             return;
         }
-        // Each target seeds its namespaces afresh with put, replacing any set an earlier target
-        // left under the same namespace.
+        // Each target's sets are intersected with any set an earlier target left under the same
+        // namespace.
         for (NodePath curr : nodesToRunTo) {
             buildNodeColumnChange(this.prevNode, curr);
         }
@@ -212,12 +212,13 @@ public class NodeChangeInterpreterImpl implements NodeChangeInterpreter {
             }
         }
 
+        final Map<String, Set<String>> pathUnchangedColumns = new HashMap<>();
         for (Map.Entry<String, TypeEnvironment> entry : typeEnvironments.entrySet()) {
             final Set<String> initialUnchangedColumns = new HashSet<>();
             final String namespace = entry.getKey();
             final TypeEnvironment typeEnvironment = entry.getValue();
             initialUnchangedColumns.addAll(typeEnvironment.getTypes().keySet());
-            unchangedColumns.put(namespace, initialUnchangedColumns);
+            pathUnchangedColumns.put(namespace, initialUnchangedColumns);
         }
 
         for (NodePath node : nodePaths) {
@@ -230,7 +231,7 @@ public class NodeChangeInterpreterImpl implements NodeChangeInterpreter {
             NodeChangeInfo nodeChangeInfo = nodeFrontendResults.nodeChangeInfo;
             // Changed column names are removed from every namespace's set, not only from a
             // matching namespace.
-            for (Set<String> currUnchangedColumns : unchangedColumns.values()) {
+            for (Set<String> currUnchangedColumns : pathUnchangedColumns.values()) {
                 if (nodeChangeInfo == null || nodeChangeInfo.getChangedColumn() == null) {
                     // We have no information about the changes of the dataset.
                     currUnchangedColumns.clear();
@@ -240,10 +241,15 @@ public class NodeChangeInterpreterImpl implements NodeChangeInterpreter {
             }
         }
 
-        for (Map.Entry<String, Set<String>> entry : unchangedColumns.entrySet()) {
+        for (Map.Entry<String, Set<String>> entry : pathUnchangedColumns.entrySet()) {
             final String namespace = entry.getKey();
             final Set<String> finalUnchangedColumns = entry.getValue();
-            unchangedColumns.put(namespace, finalUnchangedColumns);
+            final Set<String> existingUnchangedColumns = unchangedColumns.get(namespace);
+            if (existingUnchangedColumns == null) {
+                unchangedColumns.put(namespace, finalUnchangedColumns);
+            } else {
+                existingUnchangedColumns.retainAll(finalUnchangedColumns);
+            }
         }
 
     }
