@@ -461,7 +461,7 @@ class JoinEntityAqlCompiler {
     CompiledExpression compiledExpression =
         LogicalModelCompilerHelpers.createIdentifier(field.getName(), field.getDatatype());
     if (field.getDatatype().equals("real") || field.getDatatype().equals("localreal")) {
-      // A ROUND to 14 decimal places is built here, but the plain identifier is returned
+      // A ROUND to 14 decimal places wraps the identifier
       CompiledFuncallExpression roundExpr = new CompiledFuncallExpression();
       roundExpr.setFunction("ROUND");
       roundExpr.setShape(ShapeTypeEnum.SCALAR);
@@ -470,6 +470,7 @@ class JoinEntityAqlCompiler {
           new CompiledLiteralExpression(
               LiteralTypeProvider.INT, DataTypeEncodingsEnum.INTEGER, String.valueOf(14));
       roundExpr.addChildExpression(precisionExpr);
+      compiledExpression = roundExpr;
     } else if (field.getDatatype().equals("string") && addCollationCastToRemapJoinClause) {
       // If feature flag "prep_skipBinaryCollationCastForBinaryJoin" is on:
       // - if field collation is "binary", we want to skip the binary collation cast
