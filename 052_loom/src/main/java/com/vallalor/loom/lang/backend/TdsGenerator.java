@@ -469,9 +469,13 @@ public class TdsGenerator {
       }
 
       // Removes the first relation queued under this entity's name. In replacement mode the call
-      // just above queues it; otherwise addEntitiesToFederatedConnection does. Every physical
-      // entity must have one relation waiting for each time it is visited.
+      // just above queues it; otherwise addEntitiesToFederatedConnection does. Every named physical
+      // entity must have one relation waiting for each time it is visited; unnamed ones have none
+      // and are skipped.
       DataConnectionConnectionCT.Relation rel = createRelation(physicalEntity, relationMap);
+      if (rel == null) {
+        continue;
+      }
       String relIdentifier = (rel.getTable() != null) ? rel.getTable() : rel.getName();
 
       // dedupes the root rel list so it doesn't contain multiple representations of the same relation
@@ -612,6 +616,9 @@ public class TdsGenerator {
       // Each call consumes one queued relation, so entities sharing a name get their relations in
       // the order they were queued.
       List<DataConnectionConnectionCT.Relation> physicalEntitiesList = relationMap.get(entity.getName());
+      if (physicalEntitiesList == null) {
+        return null;
+      }
       return physicalEntitiesList.remove(0);
     }
 
