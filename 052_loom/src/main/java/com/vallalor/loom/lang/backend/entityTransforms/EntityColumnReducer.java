@@ -17,6 +17,7 @@ import com.vallalor.loom.lang.api.logicalmodel.UnpivotEntityBuilder;
 import com.vallalor.loom.lang.api.utils.EntityListenerBase;
 import com.vallalor.loom.lang.api.utils.EntityWalker;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -77,7 +78,7 @@ public class EntityColumnReducer extends EntityListenerBase {
         // dependencies is always kept.
         return entity.getFields().entrySet().stream()
                 .filter(f -> columnsUsed.containsAll(getReferencedFields(f.getValue())))
-                .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+                .collect(HashMap::new, (m, e) -> m.put(e.getKey(), e.getValue()), HashMap::putAll);
     }
 
     @Override
