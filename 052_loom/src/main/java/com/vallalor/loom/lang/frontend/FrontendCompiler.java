@@ -106,9 +106,12 @@ public class FrontendCompiler {
         FrontendCompileContext compileContext = new FrontendCompileContext(node.getOriginalNode(), inputNamespace,
             context.getNodePropertiesPerNode(), docPath, runToSpecifiers, errors, flowEditSession);
 
-        if (compiler instanceof ContainerCompiler) {
+        if (compiler instanceof ContainerCompiler && !inputFailed) {
             context.putResults(node.getId(),
                 ((ContainerCompiler) compiler).frontendCompile(compileContext, precompilerStage.getChildContext(node)));
+            for (NodePropertyError error : errors) {
+                context.addNodeError(node.getNodePath(), error, false);
+            }
             return;
         }
 
