@@ -23,6 +23,7 @@ public final class InputExtractHelpers {
         }
         Connection connection = physicalEntity.getPhysicalModel().getConnection();
         Map<String, String> attributes = connection == null ? null : connection.getConnectionAttributes();
-        return attributes != null && EXTRACT_CONNECTION_CLASSES.contains(attributes.get("class"));
+        return attributes != null && attributes.get("class") != null
+                && EXTRACT_CONNECTION_CLASSES.contains(attributes.get("class"));
     }
 }
