@@ -105,8 +105,8 @@ public class JoinConditionsFrontendCompilerHelpers {
             String leftExpression = validateAndGetParam(simpleJoinCondition.getLeftExpression(), leftPropertyName, parameterScope, nodeId, errors);
             String rightExpression = validateAndGetParam(simpleJoinCondition.getRightExpression(), rightPropertyName, parameterScope, nodeId, errors);
 
-            if (leftExpression == null || rightExpression == null) {
-                // If either expression is null, we can't continue, but this will be reported as a required property error
+            if (comparator == null || leftExpression == null || rightExpression == null) {
+                // If the comparator or either expression is null, we can't continue, but this will be reported as a required property error
                 return null;
             }
 
