@@ -64,6 +64,9 @@ public final class OutputRefreshUtils {
         if (options == null) {
             return OutputOperationType.outputOperationTypeCreate;
         }
+        if (!supportsIncremental && getIsIncrementalFromProperties(nodeProperties, runType)) {
+            return OutputOperationType.outputOperationTypeCreate;
+        }
         OutputOperationType operation = supportsIncremental && getIsIncrementalFromProperties(nodeProperties, runType)
             ? options.getIncrementalOutputOperationType()
             : options.getOutputOperationType();
