@@ -94,7 +94,7 @@ public class AggregateCompiler extends OneInOneOutNodeCompiler<AggregateCompiler
     public static String generateAggregateExpression(String columnName, String function, String nodeId,
                                                      List<NodePropertyError> errors) {
         if (function == null || function.trim().isEmpty()) {
-            errors.add(new NodePropertyError(new TableauErrorCode(1517238273), false, "/aggregateFields", "/aggregateFields", columnName));
+            errors.add(new NodePropertyError(new TableauErrorCode(1517238273), false, "/aggregateFields", "/aggregateFields", nodeId));
             return null;
         }
         String column = LogicalField.nameToExpression(columnName);
