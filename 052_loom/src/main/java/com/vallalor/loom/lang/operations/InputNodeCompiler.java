@@ -239,7 +239,7 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
         }
         if (restrictedFields != null && restrictedFields.containsKey(fieldName)) {
             String mappingFieldName = restrictedFields.get(fieldName);
-            if (!fields.contains(mappingFieldName)) {
+            if (!containsFieldName(fields, mappingFieldName)) {
                 return mappingFieldName;
             }
         }
@@ -247,10 +247,19 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
         // Otherwise generate a disambiguated name with a negative numeric suffix
         int fieldNameDisambiguator = -1;
         String mappingFieldName = fieldName + Integer.toString(fieldNameDisambiguator--);
-        while (fields.contains(mappingFieldName)) {
+        while (containsFieldName(fields, mappingFieldName)) {
             mappingFieldName = fieldName + Integer.toString(fieldNameDisambiguator--);
         }
         return mappingFieldName;
+    }
+
+    private static boolean containsFieldName(Collection<FieldType> fields, String name) {
+        for (FieldType field : fields) {
+            if (name.equals(field.name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String getUserRenamedFieldName(Map<String, String> userRenamedFields, String fieldName) {
