@@ -41,7 +41,7 @@ public class LoadCsvCompiler extends LoadRelationalCompiler
         String filename = connectionAttributes.get("filename");
         String tableName = filename == null || filename.isEmpty() ? node.getName() : Paths.get(filename).getFileName().toString();
         InternalStructure.RelationForCompiler relation = new InternalStructure.RelationForCompiler(Relation.Type.Table);
-        relation.setTable("[" + tableName.replace('.', '#') + "]");
+        relation.setTable("[" + tableName.replaceFirst("\\.(?=[^.]*$)", "#") + "]");
         relation.setDisplayName(tableName);
         relation.setConnectionAttributes(new HashMap<>());
         return relation;
