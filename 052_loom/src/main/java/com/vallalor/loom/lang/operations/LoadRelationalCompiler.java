@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -107,6 +108,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
         List<String> fieldNames;
         boolean markedRootCollationToBinary;
         boolean markedUnknownCollationToBinary;
+        Map<String, String> originalRootCollations = new HashMap<>();
 
         /**
          * A map from property to value for newly constructed connections.
@@ -293,15 +295,14 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
 
             // Restore the root collation on binary string fields when root collations were marked as binary.
             String fieldCollation = fieldType.collation;
-            // Undoes the root-to-binary rewrite from feCompile, but maps every variant back to
-            // plain "LROOT". Only the node-wide flag is checked. When it is set, any binary string
-            // field of this node becomes "LROOT", including fields given binary because their
-            // collation was unknown.
+            // Undoes the root-to-binary rewrite from feCompile, restoring each rewritten field's
+            // original root collation. Other binary string fields keep their binary collation.
             if (fieldBasicType.equals(BasicType.Str) &&
                     fieldType.collation != null &&
                     fieldType.collation.equals("binary") &&
-                    markedRootCollationToBinary) {
-                fieldCollation = "LROOT";
+                    markedRootCollationToBinary &&
+                    internalStructure.originalRootCollations.containsKey(fieldName)) {
+                fieldCollation = internalStructure.originalRootCollations.get(fieldName);
             }
 
             PhysicalField field = PhysicalField
@@ -473,6 +474,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
 
         boolean markedRootCollationToBinary = false;
         boolean markedUnknownCollationToBinary = false;
+        Map<String, String> originalRootCollations = new HashMap<>();
         // The root rewrite applies unless the skip setting is on. Hyper connections always get it.
         boolean shouldRootToBinaryCollation = !ConfigSourceUtil.getSkipConvertRootToBinaryCollation() ||
                 completeConnectionAttributes.get("class").equals("hyper");
@@ -495,6 +497,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
                     // through unchanged.
                     if ((fieldCollation.equals("LROOT") || fieldCollation.equals("LROOT_S1") || fieldCollation.equals("LROOT_S2")) &&
                             typeRestrictions.isSuperSetOf(TypeUnion.STRING_UNION)) {
+                        originalRootCollations.put(fieldParam.getName().getValue(parameterScope), fieldCollation);
                         fieldCollation = "binary";
                         markedRootCollationToBinary = true;
                     }
@@ -536,7 +539,7 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
         String connectionIdForTableau = generateConnectionIdForTableau(connNode.getConnectionId(), completeConnectionAttributes);
         InternalStructure.RelationForCompiler relationForCompiler = buildRelationForCompiler(node, completeConnectionAttributes, parameterScope);
 
-        return new InternalStructure(
+        InternalStructure internalStructure = new InternalStructure(
                 node.getId(),
                 node.getName(),
                 connectionIdForTableau,
@@ -547,6 +550,8 @@ public class LoadRelationalCompiler implements InputNodeCompilerInterface<LoadRe
                 relationForCompiler,
                 markedRootCollationToBinary,
                 markedUnknownCollationToBinary);
+        internalStructure.originalRootCollations = originalRootCollations;
+        return internalStructure;
     }
 
     /** The relation the node reads; a LoadRelational node names it. */
