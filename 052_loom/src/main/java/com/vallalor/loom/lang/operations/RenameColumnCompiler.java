@@ -75,7 +75,8 @@ public class RenameColumnCompiler extends OneInOneOutNodeCompiler<RenameColumnCo
             errors.add(new NoFieldInputException(new TableauErrorCode(1517238277), oldName, "/columnName", node.getId()));
             return new InternalStructure(node.getId(), null, null, null);
         }
-        if (newName == null || newName.isEmpty()) {
+        if (newName == null || newName.isEmpty()
+                || (!newName.equals(oldName) && inputTypeEnv.getType(newName) != null)) {
             errors.add(new NodePropertyError(new TableauErrorCode(1517238278), false, "/rename", "/rename", oldName));
             return new InternalStructure(node.getId(), null, null, null);
         }
