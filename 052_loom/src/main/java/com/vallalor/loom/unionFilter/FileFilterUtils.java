@@ -110,7 +110,8 @@ public final class FileFilterUtils {
     private static boolean inRelativePeriod(long millis, LoadInputUnionInputRelativeFilter filter) {
         ZoneId zone = ZoneId.systemDefault();
         LocalDate anchor = filter.getAnchorValue() == null || filter.getAnchorValue().isBlank()
-            ? LocalDate.now(zone) : LocalDate.ofEpochDay(toMillis(filter.getAnchorValue()) / 86_400_000L);
+            ? LocalDate.now(zone)
+            : LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(toMillis(filter.getAnchorValue())), zone).toLocalDate();
         String[] units = (filter.getUnits() == null ? "days" : filter.getUnits().trim()).split("\\s+");
         long count = units.length > 1 ? Long.parseLong(units[0]) : 1;
         ChronoUnit unit = ChronoUnit.valueOf(units[units.length - 1].toUpperCase(Locale.ROOT).replaceAll("S$", "") + "S");
