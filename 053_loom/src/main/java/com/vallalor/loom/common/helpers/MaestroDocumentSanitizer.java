@@ -237,7 +237,10 @@ public class MaestroDocumentSanitizer {
             } else if (node instanceof InputNode<?>) {
                 InputNode<?> inputNode = (InputNode<?>) node;
 
-                MaestroDocumentSanitizer.sanitize(inputNode.getConnectionAttributes(parameterScope));
+                inputNode.setConnectionAttributes(MaestroDocumentSanitizer.sanitize(
+                        skipParameterResolution
+                                ? inputNode.getConnectionAttributes(ParameterScope.EMPTY)
+                                : inputNode.getConnectionAttributes(parameterScope)));
 
                 // A union input is sanitized as an input first. Its generated inputs are then
                 // queued so each one is sanitized too.
