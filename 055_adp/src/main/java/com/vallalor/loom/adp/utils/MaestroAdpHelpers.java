@@ -293,7 +293,7 @@ public class MaestroAdpHelpers
                     throw new RuntimeException("Unknown datetime type");
                 // integer
             case ("integer"):
-                return new Value((Long) value);
+                return new Value(Long.valueOf(((Number) value).longValue()));
                 // real
             case ("real"):
                 return new Value((Double) value);
