@@ -70,7 +70,8 @@ public class WhitespaceRiverHelpers
             int start = i == 0 ? 0 : suggestion.getSplitIndices().get(i - 1);
             int end = suggestion.getSplitIndices().get(i);
             // A split index past the end takes the rest of the input.
-            String output = end >= input.length() ? input.substring(start) : input.substring(start, end);
+            String output = start >= input.length() ? ""
+                : end >= input.length() ? input.substring(start) : input.substring(start, end);
             outputs.add(output.trim());
         }
         return outputs;
