@@ -263,7 +263,8 @@ public class BinnerSortHelpers
         // rather than entityWithAllFilters.
         String sortExpressionMeasure = LogicalField.nameToExpression(BASE_MEASURE_NAME);
         CompiledExpression compiledSortExpressionMeasure =
-                LogicalModelCompilerHelpers.createIdentifier(BASE_MEASURE_NAME, dimensionDataType);
+                LogicalModelCompilerHelpers.createIdentifier(BASE_MEASURE_NAME,
+                        aggregationEntityBase.getFields().get(BASE_MEASURE_NAME).getDatatype());
         SortOrder sortOrderFrequency = new SortOrder(
                 sortExpressionMeasure,
                 compiledSortExpressionMeasure,
