@@ -59,13 +59,13 @@ public class FuzzyClusteringAnalyzerUtils {
     });
 
     // populate valid domains to primary mapping using case-insensitive synonym to primary map.
-    validDomains.forEach(domain -> validDomainGroups.put(synonymToPrimaryMapping.get(domain), domain));
+    validDomains.forEach(domain -> validDomainGroups.put(synonymToPrimaryMapping.getOrDefault(domain, domain), domain));
 
     // iterate through each primary key in valid domains mapping
     validDomainGroups.keySet().stream().forEach(domain -> {
       // if the mapped primary value is not among the valid domains and has no group yet
-      if (!validDomains.stream().anyMatch(synonymToPrimaryMapping.get(domain)::equalsIgnoreCase)
-       && !finalGroups.keySet().contains(synonymToPrimaryMapping.get(domain))) {
+      if (!validDomains.stream().anyMatch(synonymToPrimaryMapping.getOrDefault(domain, domain)::equalsIgnoreCase)
+       && !finalGroups.keySet().contains(synonymToPrimaryMapping.getOrDefault(domain, domain))) {
         // retrieve matches for the input domain
         final Set<String> group = validDomainGroups.get(domain);
         // only retain the entries which are keys of the synonym mapping.
@@ -73,7 +73,7 @@ public class FuzzyClusteringAnalyzerUtils {
         // use the first remaining entry as key for the associated values in the output mapping.
         finalGroups.putAll(group.iterator().next(), validDomainGroups.get(domain));
       } else {
-        finalGroups.putAll(synonymToPrimaryMapping.get(domain), validDomainGroups.get(domain));
+        finalGroups.putAll(synonymToPrimaryMapping.getOrDefault(domain, domain), validDomainGroups.get(domain));
       }
     });
 
