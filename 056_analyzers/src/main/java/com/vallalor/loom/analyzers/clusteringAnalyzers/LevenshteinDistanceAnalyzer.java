@@ -144,7 +144,7 @@ public class LevenshteinDistanceAnalyzer implements FuzzyClustering {
 
     private int convertThresholdToDistance(int str1Length, int str2Length) {
         // Example: threshold 0.85 with lengths 10 and 8 gives ceil(0.15 * 10) = 2 allowed edits.
-        return (int)Math.ceil((1 - threshold) *  Math.max(str1Length, str2Length));
+        return (int)Math.ceil((1 - threshold) *  Math.max(str1Length, str2Length) - 1e-9);
     }
 
     @Override
