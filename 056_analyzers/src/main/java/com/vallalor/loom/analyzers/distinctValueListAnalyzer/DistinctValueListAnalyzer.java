@@ -82,6 +82,7 @@ public class DistinctValueListAnalyzer<T extends DistinctValueListResult> implem
     @Override
     public void clear() {
         this.partitionManager.clear();
+        this.hasUpdates = true;
     }
 
     @Override
