@@ -115,6 +115,7 @@ public class DistinctValueListAnalyzerV2<T extends DistinctValueListResultV2> im
     @Override
     public void clear() {
         this.partitionManager.clear();
+        this.hasUpdates = true;
     }
 
     @Override
