@@ -337,11 +337,11 @@ public class JoinConditionBinnerHelpers {
                 return createEmptyEntity(baseEntity, expressionCompiler);
             }
 
-            // Rows whose last tuple column equals domain.presentThisSide are removed here.
-            Entity filteredEntity = createModelWithoutMissingValues(baseEntity, tupleExpressions, expressionCompiler, props.domain.presentThisSide);
+            // Rows whose last tuple column equals domain.missingThisSide are removed here.
+            Entity filteredEntity = createModelWithoutMissingValues(baseEntity, tupleExpressions, expressionCompiler, props.domain.missingThisSide);
             // When filterOutMatched is set, only rows whose last tuple column equals
-            // domain.missingThisSide are kept.
-            Entity searchedEntity = getSearchEntity(filteredEntity, props, tupleExpressions, expressionCompiler, props.domain.missingThisSide);
+            // domain.presentThisSide are kept.
+            Entity searchedEntity = getSearchEntity(filteredEntity, props, tupleExpressions, expressionCompiler, props.domain.presentThisSide);
             Entity searchedAndSortedEntity = getSortedEntity(searchedEntity, props, tupleExpressions, expressionCompiler);
             return searchedAndSortedEntity;
         }
