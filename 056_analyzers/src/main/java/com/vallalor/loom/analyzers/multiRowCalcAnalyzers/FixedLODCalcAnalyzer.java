@@ -73,12 +73,11 @@ public class FixedLODCalcAnalyzer<T extends FixedLODCalcAnalyzerResult> implemen
             for (String aggFunc : aggFuncs) {
                 measure.put(
                         aggFunc + this.uuid,
-                        String.format(
-                                AggregateCompiler.generateAggregateExpression(
-                                        fixedLODCalcContext.getAggregationColumn(),
-                                        aggFunc,
-                                        null,
-                                        new ArrayList<>())));
+                        AggregateCompiler.generateAggregateExpression(
+                                fixedLODCalcContext.getAggregationColumn(),
+                                aggFunc,
+                                null,
+                                new ArrayList<>()));
             }
         }
         LogicalModel analyzerModel =
@@ -110,11 +109,13 @@ public class FixedLODCalcAnalyzer<T extends FixedLODCalcAnalyzerResult> implemen
         Map<String, AbstractColumnProvider> providers = asColumnMap(columns);
         for (int i = 0; i < domainSize; i++) {
             FixedLODCalcAnalyzerRow row = new FixedLODCalcAnalyzerRow();
-            for (String aggFunc : this.aggFuncs) {
-                Object cellValue =
-                        ColumnProviderHelpers.getValueFromRowIndex(providers.get(aggFunc + uuid), i);
-                // Keys are stored without the uuid suffix.
-                row.setValue(aggFunc, cellValue);
+            if (fixedLODCalcContext.getAggregationColumn() != null) {
+                for (String aggFunc : this.aggFuncs) {
+                    Object cellValue =
+                            ColumnProviderHelpers.getValueFromRowIndex(providers.get(aggFunc + uuid), i);
+                    // Keys are stored without the uuid suffix.
+                    row.setValue(aggFunc, cellValue);
+                }
             }
             for (String groupBy : fixedLODCalcContext.getGroupBys()) {
                 Object cellValue = ColumnProviderHelpers.getValueFromRowIndex(providers.get(groupBy), i);
