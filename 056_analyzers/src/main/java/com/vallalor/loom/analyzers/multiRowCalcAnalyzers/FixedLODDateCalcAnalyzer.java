@@ -138,7 +138,8 @@ public class FixedLODDateCalcAnalyzer<T extends FixedLODCalcAnalyzerResult>
      * and max of the aggregation column
      */
     private CalculatedEntityBuilder createMinAndMaxEntity(LogicalModel base) {
-        String aggregatedColumnDataType = fixedLODCalcContext.getAggregationColumn();
+        String aggregatedColumnDataType =
+            base.getEntity().getFields().get(fixedLODCalcContext.getAggregationColumn()).getDatatype();
         // FIXED with no dimensions yields the minimum over the whole table, the same value on
         // every row.
         String minLoDExpression =
@@ -277,7 +278,8 @@ public class FixedLODDateCalcAnalyzer<T extends FixedLODCalcAnalyzerResult>
         Map<String, AbstractColumnProvider> providers = asColumnMap(columns);
         for (int i = 0; i < domainSize; i++) {
             FixedLODCalcAnalyzerRow row = new FixedLODCalcAnalyzerRow();
-            for (String aggFunc : this.aggFuncs) {
+            boolean hasAggregation = fixedLODCalcContext.getAggregationColumn() != null;
+            for (String aggFunc : hasAggregation ? this.aggFuncs : ImmutableSet.<String>of()) {
                 Object cellValue =
                         ColumnProviderHelpers.getValueFromRowIndex(providers.get(aggFunc + uuid), i);
                 row.setValue(aggFunc, cellValue);
@@ -285,6 +287,11 @@ public class FixedLODDateCalcAnalyzer<T extends FixedLODCalcAnalyzerResult>
             for (String groupBy : fixedLODCalcContext.getGroupBys()) {
                 Object cellValue = ColumnProviderHelpers.getValueFromRowIndex(providers.get(groupBy), i);
                 row.addGroupBy(cellValue);
+            }
+            // Without an aggregation column only the group-by columns are returned.
+            if (!hasAggregation) {
+                rows.add(row);
+                continue;
             }
             Object minCellValue =
                 ColumnProviderHelpers.getValueFromRowIndex(providers.get(MIN_DIFF), i);
