@@ -25,6 +25,10 @@ public class GeneralSortedPartitionManager<T extends AbstractDomainCountProvider
 	 * in getAnalysisResult.
 	 */
 	protected int numNulls = 0;
+	/**
+	 * Nulls taken off the end of previousPartitions in getAnalysisResult; they are no longer seen by the combiner.
+	 */
+	private long removedNulls = 0;
 	protected T currentPartition = null;
 	protected T previousPartitions = null;
 	protected final ResultsCombiner<T> combiner;
@@ -76,7 +80,7 @@ public class GeneralSortedPartitionManager<T extends AbstractDomainCountProvider
 		assurePartitionMerged();
 
 		// A local copy keeps repeated calls from adding to the field.
-		long currNulls = numNulls;
+		long currNulls = numNulls + removedNulls;
 
 		// now that we've assured that the current partition is merged, pull the nulls off the front or the back of the previous partitions.
 		previousPartitions.start();
@@ -91,7 +95,9 @@ public class GeneralSortedPartitionManager<T extends AbstractDomainCountProvider
 			}
 			else if (previousPartitions.isLastNull())
 			{
-				currNulls += previousPartitions.peekLastCount();
+				long lastNulls = previousPartitions.peekLastCount();
+				removedNulls += lastNulls;
+				currNulls += lastNulls;
 				previousPartitions.removeLast();
 			}
 		}
@@ -108,6 +114,7 @@ public class GeneralSortedPartitionManager<T extends AbstractDomainCountProvider
 			previousPartitions.clear();
 			previousPartitions = null;
 		}
+		removedNulls = 0;
 		if (currentPartition != null)
 		{
 			currentPartition.clear();
