@@ -95,7 +95,7 @@ public abstract class LongResultsCombinerBase<T extends LongDomainCountProviderB
             // Note:  The comparison, except for the case of currLeft == currRight, is reversed.
             // This is becuase in descending order, right < left instead of left < right.  By reversing
             // reversing the numbers, this is handled only once.  This needs to correspond to the write below.
-            long comparison = (ascending ? (currLeft - currRight) : (currRight - currLeft));
+            long comparison = (ascending ? Long.compare(currLeft, currRight) : Long.compare(currRight, currLeft));
 
             // Equal domains are written once with summed counts, e.g. 5 (count 2) and 5 (count 3)
             // give 5 with count 5. Both sides advance.
