@@ -103,7 +103,8 @@ public class ObjectFrequencySortedPredefinedBinIterator<T, P extends ObjectColum
 
             // Labels values from the first boundary up to, not including, the last boundary's
             // index, since copyOfRange's end is exclusive.
-            T[] domainsForLabelling = Arrays.copyOfRange(domainValues, startIndex, lastBinStartIndex);
+            int labelFrom = Math.min(startIndex, domainValues.length);
+            T[] domainsForLabelling = Arrays.copyOfRange(domainValues, labelFrom, Math.max(labelFrom, lastBinStartIndex));
             try {
                 this.semanticRoleLabels =
                         ((SemanticRoleLabelDomainCountProviderWithFilter)this.orderedDomainCounts)
