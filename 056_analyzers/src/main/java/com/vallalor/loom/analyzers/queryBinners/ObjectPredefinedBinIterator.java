@@ -207,7 +207,12 @@ public class ObjectPredefinedBinIterator<T, P extends ObjectColumnProvider<T>> e
     // This check comes before the first-bin check. With two boundaries the single bin is therefore
     // handled as the last bin.
     if (isLastBin()) {
-      return eatLastBin();
+      final boolean isFirstBin = currIndex == 0;
+      final Bin bin = eatLastBin();
+      if (isFirstBin) {
+        bin.setStartInclusive(startInclusive);
+      }
+      return bin;
     }
 
     if (currIndex == 0) {
