@@ -239,7 +239,7 @@ public class DoubleFrequencySortedDiscreteBinIterator extends BinIteratorBase {
             maybeAddChild(len, firstValue, count, firstValueSemanticRoleLabel, children);
         }
 
-        boolean lastValueNull = false;
+        boolean lastValueNull = firstValueNull;
         double lastValue = firstValue;
         // After this loop the iterator stays on the bin's last value. It is moved past that value
         // only at the end of next().
