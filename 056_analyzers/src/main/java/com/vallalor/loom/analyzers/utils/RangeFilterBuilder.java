@@ -54,13 +54,13 @@ public class RangeFilterBuilder {
           AnalysisRange range,
           boolean ascending) {
     // With ascending false, the range's end value becomes the lower bound and its start value the
-    // upper bound. The inclusive flags still come from isStartInclusive and isEndInclusive.
+    // upper bound. Each bound keeps the inclusive flag that belongs to its value.
     final FilterExpressionBuilder builder = new FilterExpressionBuilder();
 
     final Object startVal = ascending ? range.getStartValue() : range.getEndValue();
     if (startVal != null) {
       final FilterExpressionComparators comparator =
-          range.isStartInclusive()
+          (ascending ? range.isStartInclusive() : range.isEndInclusive())
               ? FilterExpressionComparators.greaterThanOrEqual
               : FilterExpressionComparators.greaterThan;
       // Booleans bypass expressionConverter and use the builder's boolean comparison.
@@ -78,7 +78,7 @@ public class RangeFilterBuilder {
       // comparison.
       builder.addIfAnythingWritten("AND");
       final FilterExpressionComparators comparator =
-          range.isEndInclusive()
+          (ascending ? range.isEndInclusive() : range.isStartInclusive())
               ? FilterExpressionComparators.lessThanOrEqual
               : FilterExpressionComparators.lessThan;
       if (!endVal.getClass().equals(Boolean.class)) {

@@ -43,7 +43,7 @@ class RangeFilterBuilderTest {
         // Descending bins swap the bounds (each keeps its own inclusive flag); an open range filters nothing.
         Entity descending = RangeFilterBuilder.applyFilterToEntity(base, "amount", String::valueOf,
                 new AnalysisRange<Object>(20.0, false, null, true), false, OutputEndpoint.of("bins"), compiler);
-        assertEquals("([amount] <= 20.0)", ((CalculatedEntity) descending).getFilters().get(0).getExpression());
+        assertEquals("([amount] < 20.0)", ((CalculatedEntity) descending).getFilters().get(0).getExpression());
         assertSame(base, RangeFilterBuilder.applyFilterToEntity(base, "amount", String::valueOf,
                 new AnalysisRange<Object>(null, true, null, true), true, OutputEndpoint.of("bins"), compiler));
 
