@@ -117,7 +117,7 @@ public class AugmentedDataPrepImpl implements AugmentedDataPrep {
 
         boolean isDone = executor.isDone();
 
-        return new ADPResult(analysisScenario.getResult(), isDone, errorInfo);
+        return new ADPResult(analysisScenario == null ? null : analysisScenario.getResult(), isDone, errorInfo);
     }
 
     /**
