@@ -103,7 +103,7 @@ public final class ConfigUtils {
             return null;
         }
         try {
-            return Paths.get(path.startsWith("file:") ? java.net.URI.create(path).getPath() : path).toAbsolutePath().normalize();
+            return (path.startsWith("file:") ? Paths.get(java.net.URI.create(path)) : Paths.get(path)).toAbsolutePath().normalize();
         } catch (IllegalArgumentException e) {
             return null;
         }
