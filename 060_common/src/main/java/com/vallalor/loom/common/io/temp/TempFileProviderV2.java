@@ -129,6 +129,8 @@ public class TempFileProviderV2 {
             return "_";
         }
         // Replaces backslash, slash and : * ? " < > | with "_". Example: "a/b:c" becomes "a_b_c".
-        return raw.replaceAll("[\\\\/:*?\"<>|]", "_");
+        String cleaned = raw.replaceAll("[\\\\/:*?\"<>|]", "_");
+        // A segment made only of dots would refer to the current or parent folder.
+        return cleaned.matches("\\.+") ? cleaned.replace('.', '_') : cleaned;
     }
 }
