@@ -65,10 +65,9 @@ public final class OutputParameterUtils {
             put(TIMESTAMP_MONTH_NAME_FORMAT, "MMMM");
             // A single "Q" prints the quarter as one digit from 1 to 4.
             put(TIMESTAMP_QUARTER_NUMBER_FORMAT, "Q");
-            // "YYYY" is the week-based year, unlike "yyyy" in the date formats above. Near 1
-            // January the two can differ, e.g. 2021-01-01 has week-based year 2020 under ISO
-            // weeks.
-            put(TIMESTAMP_YEAR_NUMBER_FORMAT, "YYYY");
+            // "yyyy" is the calendar year, as in the date formats above, not the week-based year
+            // "YYYY", which can differ near 1 January.
+            put(TIMESTAMP_YEAR_NUMBER_FORMAT, "yyyy");
         }
     };
 
