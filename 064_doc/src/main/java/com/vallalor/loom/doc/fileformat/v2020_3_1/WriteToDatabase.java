@@ -7,6 +7,7 @@ import com.vallalor.loom.doc.fileformat.ConnectionEnabledOutputNode;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -81,11 +82,11 @@ public class WriteToDatabase extends ConnectionEnabledOutputNode {
             return false;
         }
         WriteToDatabase other = (WriteToDatabase) obj;
-        return Objects.equals(attributes, other.attributes) && Objects.equals(preOutputCommands, other.preOutputCommands) && Objects.equals(postOutputCommands, other.postOutputCommands);
+        return Objects.equals(attributes, other.attributes) && Arrays.equals(preOutputCommands, other.preOutputCommands) && Arrays.equals(postOutputCommands, other.postOutputCommands);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), attributes, preOutputCommands, postOutputCommands);
+        return Objects.hash(super.hashCode(), attributes, Arrays.hashCode(preOutputCommands), Arrays.hashCode(postOutputCommands));
     }
 }
