@@ -21,7 +21,7 @@ public class LoadSqlInputUnionMigratorManager extends NodeMigratorManager {
             MaestroReleasedVersions.MAESTRO_2018_1_1, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v1.LoadSqlInputUnion.class),
             DocumentFeatureMessages.getBaseMessages("node.v1.LoadSqlInputUnion")));
         entities.add(new NodeDocumentFeatureEntity("node.v2018_3_1.LoadSqlInputUnion", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnion.class,
-            MaestroReleasedVersions.MAESTRO_2018_3_1, new VersionChangeNodeMigrator(com.vallalor.loom.doc.fileformat.v1.LoadSqlInputUnion.class, com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnion.class, node -> !Boolean.FALSE.equals(valueOf(((com.vallalor.loom.doc.fileformat.v1.LoadSqlInputUnion) node).getInclusiveTablePattern()))),
+            MaestroReleasedVersions.MAESTRO_2018_3_1, new VersionChangeNodeMigrator(com.vallalor.loom.doc.fileformat.v1.LoadSqlInputUnion.class, com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnion.class, node -> !Boolean.FALSE.equals(valueOf(((com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnion) node).getInclusiveTablePattern()))),
             DocumentFeatureMessages.getBaseMessages("node.v2018_3_1.LoadSqlInputUnion")));
         entities.add(new NodeDocumentFeatureEntity("node.v2018_3_1.LoadSqlInputUnionAnalysis", FEATURE_GROUP, com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnionAnalysis.class,
             MaestroReleasedVersions.MAESTRO_2018_3_1, new FirstVersionNodeMigrator(com.vallalor.loom.doc.fileformat.v2018_3_1.LoadSqlInputUnionAnalysis.class),
