@@ -68,6 +68,7 @@ public class ArrowSelectCallback extends AnalysisSelectCallback<VectorSchemaRoot
 		} catch (Exception e) {
 			structuredLogger.error(EventType.fromString("analysis-select-callback-error"),
 					"Error occurred in ArrowSelectCallback", e);
+			throw new RuntimeException("Error occurred in ArrowSelectCallback", e);
 		} finally {
 			// Close the clone here unless it was registered in the ArrowManager map,
 			// so the same VSR is never closed twice.
