@@ -37,6 +37,7 @@ public class FlatBufSelectCallback extends AnalysisSelectCallback<ColumnSet> imp
 		} catch (Exception e) {
 			structuredLogger.error(EventType.fromString("analysis-select-callback-error"),
 					"Error occurred in FlatBufSelectCallback", e);
+			throw new RuntimeException("Error occurred in FlatBufSelectCallback", e);
 		}
 	}
 }
