@@ -209,7 +209,7 @@ public class ConductorDatasourcePublisher implements DatasourcePublisher {
         String newUrlString = "";
         try {
             URL urlOriginal = new URL(urlToEncrypt);
-            URL urlNew = new URL("https", urlOriginal.getHost(), DEFAULT_PUBLISH_PORT, urlOriginal.getFile());
+            URL urlNew = new URL("https", urlOriginal.getHost(), -1, urlOriginal.getFile());
             newUrlString = urlNew.toString();
 
             logger.info("Updated server URL to encrypted endpoint for authentication: {}", newUrlString);
