@@ -118,7 +118,7 @@ public class ClientXmlApiClient {
                     String redirectLocation = (String) response.getStringHeaders().getFirst("Location");
                     // A redirect without a Location header yields null here, and URI.create then
                     // throws NullPointerException.
-                    URI redirectUri = URI.create(redirectLocation);
+                    URI redirectUri = identityUri.resolve(redirectLocation);
                     return supportsIdentityBasedLicensingInternal(redirectUri.getScheme() + "://" + redirectUri.getAuthority(), redirectCount + 1);
                 case 401:
                     // 401 Unauthorized indicates the endpoint exists
