@@ -122,9 +122,15 @@ public class OAuthApiClient {
     private String constructIssueTokensForRefreshTokenBody(
             String refreshToken, String siteNamespace
     ) throws UnsupportedEncodingException {
+        return constructIssueTokensForRefreshTokenBody(CURRENT_CLIENT_ID, refreshToken, siteNamespace);
+    }
+
+    private String constructIssueTokensForRefreshTokenBody(
+            String clientId, String refreshToken, String siteNamespace
+    ) throws UnsupportedEncodingException {
         String getTokenBodyTemplate = "client_id=%s&refresh_token=%s&grant_type=refresh_token&site_namespace=%s";
         return String.format(getTokenBodyTemplate,
-                             URLEncoder.encode(CURRENT_CLIENT_ID, StandardCharsets.UTF_8.toString()),
+                             URLEncoder.encode(clientId != null ? clientId : CURRENT_CLIENT_ID, StandardCharsets.UTF_8.toString()),
                              URLEncoder.encode(refreshToken, StandardCharsets.UTF_8.toString()),
                              URLEncoder.encode(siteNamespace, StandardCharsets.UTF_8.toString()));
     }
@@ -245,7 +251,7 @@ public class OAuthApiClient {
 
             Invocation.Builder request = HttpClientUtils.getRequestBuilderWithContext(webTarget);
             Response clientResponse = request.post(
-                    Entity.entity(constructIssueTokensForRefreshTokenBody(refreshToken, siteNameSpace), "application/x-www-form-urlencoded")
+                    Entity.entity(constructIssueTokensForRefreshTokenBody(clientId, refreshToken, siteNameSpace), "application/x-www-form-urlencoded")
             );
             String responseJson = getResponseBodyString(clientResponse);
             return m_mapper.readValue(responseJson, VizportalTokenInfo.class);
