@@ -151,6 +151,7 @@ public class VizportalWebClientApiClient {
             );
             String errorMsg = String.format("getSessionInfo returned HTTP_status_code=%d (%s)", statusCode, serverStatusInfo);
             m_logger.info(errorMsg);
+            response.close();
             throw new VizportalPermissionsRuntimeException(serverStatusInfo, statusCode);
         } else if (statusCode >= 400) {
             // Read the raw response body for detailed error information
@@ -617,8 +618,8 @@ public class VizportalWebClientApiClient {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("method", "setProjectsOwner");
         Map<String, Object> paramsMap = new HashMap<>();
-        // projectIds must not be empty, because get(0) throws on an empty list.
-        paramsMap.put("ids", ImmutableList.of(projectIds.get(0)));
+        // Every id in projectIds is sent in the request.
+        paramsMap.put("ids", projectIds);
         paramsMap.put("ownerId", ownerId);
         bodyMap.put("params", paramsMap);
         JSONObject json = new JSONObject(bodyMap);
