@@ -60,16 +60,20 @@ public class MinervaProcess {
     }
 
     /**
-     * Later callers block on the latch and return the same port. The latch is counted down only on
-     * the success path at the end.
+     * Later callers block on the latch and return the same port. The latch is counted down when the
+     * first launch ends, whether it succeeds or fails.
      */
     public int spawnMinerva() throws InterruptedException, IOException, ExecutionException {
         if (starting.getAndSet(true)) {
             logger.warn(null, "Attempting to start the tabminerva process more than once.");
             startupLatch.await();
+            if (port <= 0) {
+                throw new RuntimeException("TabMinerva failed to start.  Refer to the tabminerva log for details.");
+            }
             return port;
         }
 
+        try {
         String[] processExe = loadParameters();
         // The same interval is used between launch attempts and between port-file polls.
         int effectiveStartupRetrySleepInterval = startupParams.startupRetrySleepIntervalMs;
@@ -191,6 +195,11 @@ public class MinervaProcess {
         }
         startupLatch.countDown();
         return port;
+        } catch (Throwable t) {
+            port = -1;
+            startupLatch.countDown();
+            throw t;
+        }
     }
 
     /**
