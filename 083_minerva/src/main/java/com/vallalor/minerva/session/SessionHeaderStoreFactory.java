@@ -175,7 +175,7 @@ public class SessionHeaderStoreFactory {
       if (redisConfig.passwordLocation != null && !redisConfig.passwordLocation.isEmpty()) {
         try {
           Path passwordPath = Paths.get(redisConfig.passwordLocation);
-          password = new String(Files.readAllBytes(passwordPath));
+          password = new String(Files.readAllBytes(passwordPath)).replaceAll("[\\r\\n]+$", "");
         } catch (IOException e) {
           logger.warn(null, String.format("Failed to read Redis password from file: %s", redisConfig.passwordLocation));
         }
