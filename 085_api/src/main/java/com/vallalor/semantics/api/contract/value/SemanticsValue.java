@@ -72,5 +72,25 @@ public class SemanticsValue {
 			return boolValue.equals(val.isBoolValue());
 		}
 		return false;
-	}		
+	}
+
+	@Override
+	public int hashCode() {
+		if (stringValue != null) {
+			int h = 0;
+			for (int i = 0; i < stringValue.length(); ) {
+				int cp = stringValue.codePointAt(i);
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+			return h;
+		} else if (numberValue != null) {
+			return numberValue.hashCode();
+		} else if (timeValue != null) {
+			return timeValue.hashCode();
+		} else if (boolValue != null) {
+			return boolValue.hashCode();
+		}
+		return 0;
+	}
 }
