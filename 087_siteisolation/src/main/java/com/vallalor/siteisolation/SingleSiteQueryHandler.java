@@ -184,9 +184,18 @@ public class SingleSiteQueryHandler implements ISingleSiteQueryHandler {
                 SiteIsolationThreadLocal.setContext(new CrossSiteContext(true));
 
             // This comes after the thread contexts are restored, so the database is written with
-            // the outer state. It is written only if this call had changed it.
-            if (success && !recordedOldState.isDatabaseInDesiredSingleSiteContextState(siteContext))
-                m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+            // the outer state. It is written only if this call had changed it. After a failed
+            // supplier the transaction may be aborted and refuse the write; the supplier's
+            // exception is then the one the caller gets.
+            if (!recordedOldState.isDatabaseInDesiredSingleSiteContextState(siteContext)) {
+                try {
+                    m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+                } catch (RuntimeException e) {
+                    if (success)
+                        throw e;
+                    LOGGER.warn("Could not restore the site isolation state after a failed single-site query", e);
+                }
+            }
         }
     }
 
