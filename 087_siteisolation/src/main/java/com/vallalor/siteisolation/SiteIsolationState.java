@@ -122,6 +122,10 @@ class SiteIsolationState {
 
     @Override
     public int hashCode() {
+        // Cross site states are equal by transaction name alone, so the site values are left out here
+        if (isCrossSite()) {
+            return Objects.hash(getTransactionName(), isCrossSite());
+        }
         return Objects.hash(getSiteId(), getTransactionName(), getSiteLuid(), isCrossSite());
     }
 }
