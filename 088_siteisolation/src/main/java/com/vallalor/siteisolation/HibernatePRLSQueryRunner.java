@@ -68,8 +68,7 @@ public class HibernatePRLSQueryRunner implements ISiteIsolationQueryRunner {
         Session hibernateSession = m_entityManager.unwrap(Session.class);
 
         hibernateSession.doWork(connection -> {
-            try {
-                Statement s = connection.createStatement();
+            try (Statement s = connection.createStatement()) {
                 for (String q : queryList) {
                     s.addBatch(q);
                 }
