@@ -143,7 +143,7 @@ public class ActorV1Context implements IContextProvider {
             Class<?> legacyActorV1ContextClass = Class.forName("com.vallalor.grpc.context.v1.ActorV1Context");
             Method withMethod = legacyActorV1ContextClass.getMethod("with", legacyProtobufActorClass);
 
-            Object legacyCtxObj = withMethod.invoke(null, legacyProtobufActor);
+            Object legacyCtxObj = coreContext.call(() -> withMethod.invoke(null, legacyProtobufActor));
             // The legacy result becomes the base instead of coreContext, so the core keys are set
             // again on it. Without this the core actor would be missing from the returned context.
             if (legacyCtxObj instanceof Context legacyContext) {
