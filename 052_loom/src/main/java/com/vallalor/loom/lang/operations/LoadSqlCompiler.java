@@ -56,7 +56,8 @@ public class LoadSqlCompiler extends LoadRelationalCompiler
     @Override
     public List<File> collectLocalFileInputsOfOutputtableTypes(InternalStructure internalResults) {
         String dbname = internalResults.connectionAttributes.get("dbname");
-        if (dbname == null || dbname.isEmpty() || !OUTPUTTABLE_FILE_CLASSES.contains(internalResults.connectionAttributes.get("class"))) {
+        String connectionClass = internalResults.connectionAttributes.get("class");
+        if (dbname == null || dbname.isEmpty() || connectionClass == null || !OUTPUTTABLE_FILE_CLASSES.contains(connectionClass)) {
             return List.of();
         }
         return List.of(new File(dbname));
