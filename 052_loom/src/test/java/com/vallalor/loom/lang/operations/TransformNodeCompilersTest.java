@@ -160,6 +160,20 @@ class TransformNodeCompilersTest {
     }
 
     @Test
+    void renameToTheNameOfAnotherColumnIsAnErrorAndKeepsBothColumns() throws Exception {
+        Entity orders = table("orders", "city", "string", "town", "string", "amount", "real");
+        List<NodePropertyError> errors = new ArrayList<>();
+        Compiled compiled = compile(node("""
+            {"nodeType": ".v1.RenameColumn", "id": "r1", "name": "rename", "baseType": "transform",
+             "columnName": "city", "rename": "town"}"""),
+            Map.of("Default", orders), errors);
+
+        assertEquals(1, errors.size(), errors.toString());
+        assertEquals("/rename", errors.get(0).getProperty());
+        assertEquals(List.of("city", "town", "amount"), compiled.outputFields());
+    }
+
+    @Test
     void aggregateReportsMissingGroupByFieldAndWritesPercentiles() throws Exception {
         List<NodePropertyError> errors = new ArrayList<>();
         Compiled compiled = compile(node("""
