@@ -97,4 +97,27 @@ class EvaluatorRunFlowTest {
         assertEquals(List.of("\"10.25\",\"South\"", "\"3.5\",\"North\""), rows.subList(1, rows.size()).stream().sorted().toList());
         assertFalse(Files.exists(dir.resolve("joined.csv")));
     }
+
+    @Test
+    void aCsvInputWhoseFileNameHasMoreThanOneDotIsRead() throws Exception {
+        Files.writeString(dir.resolve("orders.2024.csv"), "id,amount\n1,1.5\n2,7.25\n");
+        String orders = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.2024.csv\"}";
+        LoomDoc doc = LoomLoader.OBJECT_MAPPER.readValue("""
+            {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders", "connectionAttributes": %1$s}},
+             "initialNodes": ["o"], "nodeProperties": {},
+             "nodes": {
+              "o": {"nodeType": ".v2022_4_1.LoadCsv", "id": "o", "name": "orders", "baseType": "input", "connectionId": "c1",
+                    "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                    "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "copy", "baseType": "output", "csvOutputFile": "copy.csv"}}}
+            """.formatted(orders), LoomDoc.class);
+        EvaluationInstance run = evaluator().createInstanceForNodes(doc, dir.resolve("flow.tfl"), List.of(new RunToNode("out")),
+            CompilationMode.Batch, new CachingMaterializationManager(new TempDbProvider() { }), null, new DisplayProps(), null, session);
+
+        assertEquals(1, run.start(null).get().size());
+
+        List<String> rows = Files.readAllLines(dir.resolve("copy.csv"));
+        assertEquals("\"amount\",\"id\"", rows.get(0));
+        assertEquals(List.of("\"1.5\",\"1\"", "\"7.25\",\"2\""), rows.subList(1, rows.size()).stream().sorted().toList());
+    }
 }
