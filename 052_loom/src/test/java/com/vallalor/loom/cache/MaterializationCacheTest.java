@@ -102,4 +102,37 @@ class MaterializationCacheTest {
             redis.waitFor();
         }
     }
+
+    @Test
+    void inRedisTwoFillsOfOneSessionBothKeepTheirHeartbeat() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process redis = LocalRedis.start(port);
+        try (JedisPool pool = new JedisPool("127.0.0.1", port)) {
+            JedisPoolWithLogging jedisPool = new JedisPoolWithLogging(pool, false, "cache", 0);
+            CachingMaterializationManager manager = new CachingMaterializationManager(null,
+                    new MaterializationCacheInRedis(jedisPool, 3, 100, 3, 1_000), new EntityCacheInRedis(jedisPool, 3));
+            CacheOperation operation = manager.beginOperation("db1");
+            CacheRequest first = new CacheRequest("h1", "db1");
+            CacheRequest second = new CacheRequest("h2", "db1");
+            manager.prepareNewCacheEntry(first, new LogicalModel(null), operation.getOperationId());
+            manager.prepareNewCacheEntry(second, new LogicalModel(null), operation.getOperationId());
+            assertTrue(operation.startCacheWrite(first));
+            assertTrue(operation.startCacheWrite(second));
+
+            // Both writes are still running after longer than the heartbeat expiration.
+            Thread.sleep(2_000);
+            assertTrue(manager.getMaterializationCache().checkWriteHeartBeat("db1", "h1"));
+            assertTrue(manager.getMaterializationCache().checkWriteHeartBeat("db1", "h2"));
+
+            assertTrue(operation.completeCacheWrite(first, 1));
+            assertTrue(operation.completeCacheWrite(second, 1));
+            operation.release();
+        } finally {
+            redis.destroy();
+            redis.waitFor();
+        }
+    }
 }
