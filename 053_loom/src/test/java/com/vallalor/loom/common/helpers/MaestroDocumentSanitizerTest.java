@@ -67,4 +67,15 @@ class MaestroDocumentSanitizerTest {
         assertEquals(Map.of("server", "s"), params.connectorAttributes);
         assertTrue(params.oAuthAttributes.isEmpty());
     }
+
+    @Test
+    void sanitizeTranslatesTheNetworkPathOfAnInputFile() throws Exception {
+        MaestroDocument document = LoomLoader.OBJECT_MAPPER.readValue(FLOW, MaestroDocument.class);
+        MaestroDocumentSanitizer.sanitize(document, false);
+
+        Map<String, String> input = ((com.vallalor.loom.doc.fileformat.InputNode<?>) document.getLoomDoc().getNodes().get("in"))
+            .getConnectionAttributes(ParameterScope.EMPTY);
+        String expected = File.separatorChar == '/' ? "//fileserver/share/orders.csv" : "\\\\fileserver\\share\\orders.csv";
+        assertEquals(Map.of("filename", expected), input);
+    }
 }
