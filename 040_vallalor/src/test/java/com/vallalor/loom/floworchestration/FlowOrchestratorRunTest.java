@@ -11,7 +11,9 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.vallalor.loom.common.ConfigUtils;
 import com.vallalor.loom.common.FlowEditSession;
+import com.vallalor.loom.common.IConfig;
 import com.vallalor.loom.dataserver.DataServerAdapter;
 import com.vallalor.loom.doc.fileformat.DataConnection;
 import com.vallalor.loom.doc.fileformat.LoomDoc;
@@ -20,6 +22,7 @@ import com.vallalor.loom.doc.fileformat.NodeEdge;
 import com.vallalor.loom.doc.fileformat.parameters.FileParameter;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
+import com.vallalor.loom.doc.fileformat.v1.Container;
 import com.vallalor.loom.doc.fileformat.v1.LoadSql;
 import com.vallalor.loom.doc.fileformat.v1.Relation;
 import com.vallalor.loom.doc.fileformat.v1.SqlConnection;
@@ -63,6 +66,10 @@ import org.mockito.ArgumentCaptor;
 class FlowOrchestratorRunTest {
 
   private static FlowOrchestrationContext ordersFlow(Path outDir, UUID runId) {
+    return ordersFlow(outDir, runId, List.of("out"));
+  }
+
+  private static FlowOrchestrationContext ordersFlow(Path outDir, UUID runId, List<String> outputStepIds) {
     LoomDoc doc = new LoomDoc();
     Map<String, DataConnection> connections = new LinkedHashMap<>();
     connections.put("pg", new SqlConnection()
@@ -88,7 +95,7 @@ class FlowOrchestratorRunTest {
     connectionInfo.put("pg", new LinkedHashMap<>(Map.of(
         "class", "postgres", "server", "db.example", "dbname", "sales", "username", "ann")));
     FlowOrchestrationContext context =
-        new FlowOrchestrationContext(connectionInfo, List.of("out"), 7L, "Orders flow", Map.of());
+        new FlowOrchestrationContext(connectionInfo, outputStepIds, 7L, "Orders flow", Map.of());
     context.setLoomDoc(doc);
     context.setOrchestrationId(runId);
     return context;
@@ -168,5 +175,42 @@ class FlowOrchestratorRunTest {
     assertEquals(RunningStatus.Initializing, statuses.get(0).runningStatus);
     assertEquals(RunningStatus.Failed, statuses.get(statuses.size() - 1).runningStatus);
     assertTrue(!orchestrator.isFinishedSuccessful());
+  }
+
+  @Test
+  void runLeavesOutAContainedOutputWhoseFolderIsNotAllowed(@TempDir Path outDir, @TempDir Path otherDir) throws Exception {
+    UUID runId = UUID.randomUUID();
+    FlowOrchestrationContext context = ordersFlow(outDir, runId, List.of("out", "copy"));
+    // A second output, inside a container, writes to a folder the run may not write to.
+    Node copy = new WriteToCsv().setCsvOutputFile(new FileParameter(otherDir.resolve("copy.csv").toString()))
+        .setId("copy").setName("Orders copy");
+    Container group = new Container();
+    group.getLoomContainer().setNodes(new LinkedHashMap<>(Map.of("copy", copy)));
+    group.setId("group").setName("Group");
+    context.getLoomDoc().getNodes().put("group", group);
+    ConnectionService connectionService = mock(ConnectionService.class);
+    when(connectionService.connectToServer(any(), any(), any())).thenReturn(new ConnectToServerResultPresModel());
+    FlowOperationService flowOperationService = mock(FlowOperationService.class);
+    when(flowOperationService.startRequest(any(), any(), eq(true), any(), any(), any())).thenReturn(new FlowOperationResponse());
+    StatusService statusService = mock(StatusService.class);
+    Status finished = new Status(runId.toString(), RunningStatus.Finished, null, "", null, SampledState.SampledStateUnknown);
+    when(statusService.getOverallStatus(eq(runId), eq(0L), any())).thenReturn(finished);
+
+    // No folder is allowed by the program's settings, whatever an earlier test registered.
+    IConfig settings = ConfigUtils.getAppConfig();
+    ConfigUtils.setAppConfig(mock(IConfig.class));
+    try {
+      orchestrator(context, outDir, connectionService, flowOperationService, statusService).run();
+    } finally {
+      ConfigUtils.setAppConfig(settings);
+    }
+
+    // Only the top-level output is started; the contained one carries its path error instead.
+    ArgumentCaptor<FlowRequestMsg> request = ArgumentCaptor.forClass(FlowRequestMsg.class);
+    verify(flowOperationService).startRequest(request.capture(), any(), eq(true), isNull(), any(), isNull());
+    assertEquals(List.of("out"), request.getValue().getRunToSpecifiers().stream().map(RunToSpecifier::getNodeId).toList());
+    ArgumentCaptor<OutputRowCounts> outputs = ArgumentCaptor.forClass(OutputRowCounts.class);
+    verify(statusService, atLeastOnce()).updateStatus(eq(runId), isNull(), isNull(), isNull(), eq(false), outputs.capture());
+    assertEquals(OutputRowCounts.RunningStatus.FAILED, outputs.getAllValues().get(0).outputRowCounts.get("copy").runningStatus);
   }
 }
