@@ -1,6 +1,7 @@
 package com.vallalor.loom.floweditor.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -32,6 +33,8 @@ import com.vallalor.loom.rest.spring.PostFirstRequestInitializer;
 import com.vallalor.microservices.common.v1.Actor;
 import com.elverel.siteisolation.ISingleSiteQueryHandler;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.time.ZonedDateTime;
 import java.util.Locale;
@@ -144,5 +147,17 @@ class FlowEditSessionFlowTest {
     FlowEditSession reopened = service.getOrCreateSession(DRAFT, caller("wsid-1"), Locale.US);
     assertNotEquals(opened.getSessionId(), reopened.getSessionId());
     assertSame(reopened, store.getAll().get(0));
+  }
+
+  @Test
+  void aClosedSessionLeavesNoDatabaseFolderBehind() throws Exception {
+    FlowEditSessionService service = service();
+    FlowEditSession session = service.getOrCreateSession(DRAFT, caller("wsid-2"), Locale.US);
+    // The session's engine database lies in a temp folder of its own.
+    Path databaseFolder = Path.of(session.getCurrentSessionDbName()).getParent();
+    assertTrue(Files.isDirectory(databaseFolder), databaseFolder.toString());
+
+    service.removeSession(session, false);
+    assertFalse(Files.exists(databaseFolder), databaseFolder.toString());
   }
 }
