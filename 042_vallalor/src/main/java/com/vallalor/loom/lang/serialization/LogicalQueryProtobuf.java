@@ -698,11 +698,11 @@ public class LogicalQueryProtobuf {
                 // Frame bounds are read as integers, and a null integer bound becomes
                 // Long.MIN_VALUE. A bound parsed as another type reads back as the protobuf
                 // default 0.
-                minerva.setFrameStart (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameStart (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameEnd ().getDatatype (), frameType.getFrameEnd ().getValue (), null, null, null, null);
-                minerva.setFrameEnd (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameEnd (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
         }
         qb.addExpressions (LogicalExp.newBuilder ().setAnalytic (minerva));
@@ -726,11 +726,11 @@ public class LogicalQueryProtobuf {
             minerva.setFrameType (convertFrame (frameType.getType ()));
             if (null != frameType.getFrameStart ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameStart ().getDatatype (), frameType.getFrameStart ().getValue (), null, null, null, null);
-                minerva.setFrameStart (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameStart (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameEnd ().getDatatype (), frameType.getFrameEnd ().getValue (), null, null, null, null);
-                minerva.setFrameEnd (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameEnd (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
         }
         qb.addExpressions (LogicalExp.newBuilder ().setAnalytic (minerva));
