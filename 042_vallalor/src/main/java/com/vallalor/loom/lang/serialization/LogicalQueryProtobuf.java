@@ -1367,11 +1367,11 @@ public class LogicalQueryProtobuf {
         // if date offset from 1899-12-30
         if (yyyy == 1899 && mm == 12 && dd == 30)
             return xmlOutput ?
-                String.format ("#%1$02d:%2$02d:%3$02d.%4$03d#", HH, MM, SS, SSS) :
+                String.format ("#%1$02d:%2$02d:%3$02d.%4$03d#", HH, MM, SS, SSS / 10) :
                 String.format ("#%1$02d:%2$02d:%3$02d.%4$04d# %5$d", HH, MM, SS, SSS, dt);
 
         return xmlOutput ?
-            String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, HH, MM, SS, SSS) :
+            String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, HH, MM, SS, SSS / 10) :
             String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$04d# %8$d", yyyy, mm, dd, HH, MM, SS, SSS, dt);
     }
 
