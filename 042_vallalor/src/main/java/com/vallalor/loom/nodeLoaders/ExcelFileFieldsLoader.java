@@ -152,7 +152,9 @@ public class ExcelFileFieldsLoader extends SecurityAwareThread
                     String msg = String.format(
                         "No sheet matched in excel file: %s,\nusing sheet pattern: %s", absolutePath, sheetPattern);
                     s_logger.info(msg);
-                    SimpleConnectionMetadataProvider.closeConnection(excelFileConnectionId, flowEditSession);
+                    if (!reuseConn) {
+                        SimpleConnectionMetadataProvider.closeConnection(excelFileConnectionId, flowEditSession);
+                    }
                     continue;
                 }
                 List<ExcelInputUnionInput> unionInputs = new ArrayList<>();
@@ -201,8 +203,8 @@ public class ExcelFileFieldsLoader extends SecurityAwareThread
                 // A file whose sheets were all excluded or failed is still stored, with an empty
                 // list.
                 excelInputUnionInputs.put(absolutePath, unionInputs);
-                // close the connection when no sheet was loaded
-                if (unionInputs.size() == 0) {
+                // close the connection when no sheet was loaded, unless it is the shared main connection
+                if (unionInputs.size() == 0 && !reuseConn) {
                     SimpleConnectionMetadataProvider.closeConnection(excelFileConnectionId, flowEditSession);
                 }
             } else {
