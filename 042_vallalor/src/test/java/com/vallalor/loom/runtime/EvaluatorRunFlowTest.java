@@ -2,6 +2,7 @@ package com.vallalor.loom.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.cache.CachingMaterializationManager;
@@ -20,6 +21,7 @@ import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -119,5 +121,17 @@ class EvaluatorRunFlowTest {
         List<String> rows = Files.readAllLines(dir.resolve("copy.csv"));
         assertEquals("\"amount\",\"id\"", rows.get(0));
         assertEquals(List.of("\"1.5\",\"1\"", "\"7.25\",\"2\""), rows.subList(1, rows.size()).stream().sorted().toList());
+    }
+
+    @Test
+    void aRunCancelledBeforeItStartsRunsNothingAndCanBeCancelledAgain() throws Exception {
+        EvaluationInstance run = evaluator().createInstanceForNodes(flow(dir), dir.resolve("flow.tfl"), List.of(new RunToNode("out")),
+            CompilationMode.Batch, new CachingMaterializationManager(new TempDbProvider() { }), null, new DisplayProps(), null, session);
+
+        run.cancel();
+        assertEquals(0, run.start(null).get().size());
+        // A second cancel, as from a second click, returns instead of waiting for the scheduling lock.
+        assertTimeoutPreemptively(Duration.ofSeconds(10), run::cancel);
+        assertFalse(Files.exists(dir.resolve("totals.csv")));
     }
 }
