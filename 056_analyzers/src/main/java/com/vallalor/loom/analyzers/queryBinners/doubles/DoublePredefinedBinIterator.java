@@ -227,7 +227,12 @@ public class DoublePredefinedBinIterator extends PredefinedBinIteratorBase {
         // Checked before currIndex == 0, so with only two boundaries the single bin is treated as
         // the last one. Values beyond the last boundary are never read.
         if (this.isLastBin()) {
-            return eatLastBin();
+            final boolean isFirstBin = currIndex == 0;
+            final Bin bin = eatLastBin();
+            if (isFirstBin) {
+                bin.setStartInclusive(this.startInclusive);
+            }
+            return bin;
         } else if (currIndex == 0) {
             return eatFirstBin();
         } else {
