@@ -266,7 +266,12 @@ public class LongPredefinedBinIterator<T extends LongDomainCountProviderBase> ex
 
         // if last bin
         if (isLastBin()) {
-            return eatLastBin();
+            final boolean isFirstBin = this.currIndex == 0;
+            Bin bin = eatLastBin();
+            if (isFirstBin) {
+                bin.setStartInclusive(this.startInclusive);
+            }
+            return bin;
         }
 
         // if first bin
