@@ -251,7 +251,7 @@ public class LongFrequencySortedDiscreteBinIteratorBase<T extends LongDomainCoun
             maybeAddChild(len,  firstValue, count, firstValueSemanticRoleLabel, children);
         }
 
-        boolean lastValueNull = false;
+        boolean lastValueNull = firstValueNull;
         long lastValue = firstValue;
         // Iterate across the remaining values of this bin
         for (int i = 1; i < len; i++) {
