@@ -478,9 +478,9 @@ public class BinAnalyzer implements ColumnAnalyzer<BinningResult> {
 
   @Override
   public void clear() {
-    // Only the binner is cleared. mostRecentResult and hasUpdates keep their values, so getResult
-    // returns the cached result until the next update.
+    // The binner is cleared and the cached result marked stale, so the next getResult rebuilds it.
     binner.clear();
+    hasUpdates = true;
   }
 
   public String getColumn() {
