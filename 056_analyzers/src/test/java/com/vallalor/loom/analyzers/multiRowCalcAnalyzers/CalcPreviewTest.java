@@ -72,6 +72,23 @@ class CalcPreviewTest {
                 new ObjectMapper().writeValueAsString(((RankCalcAnalyzerResults) rank.getResult()).rows));
     }
 
+    @Test
+    void previewsAFixedLodWithoutAnAggregationColumn() throws Exception {
+        // {FIXED [region] : ...} before the calc editor has an aggregated column: only the groups are listed.
+        Entity sales = AnalyzerRuns.table("sales", "region", "string", "amount", "real", "region total", "real",
+                "first order", "date");
+        for (String calc : List.of("region total", "first order")) {
+            Analyzer lod = AnalyzerRuns.create(new LodCalcAnalyzerRegister(),
+                    new FixedLODCalcContext(List.of("region"), null, "MIN"), sales, calc);
+            AnalyzerRuns.query(lod, sales);
+            // The engine's answer holds the group-by column only.
+            lod.update(new AbstractColumnProvider[] {
+                new StringColumnProvider("region", "string", 2, new BitSet(), REGIONS, 0)});
+            assertEquals("[{\"aggFuncToValue\":{},\"groupBys\":[\"East\"]},{\"aggFuncToValue\":{},\"groupBys\":[\"West\"]}]",
+                    new ObjectMapper().writeValueAsString(((FixedLODCalcAnalyzerResult) lod.getResult()).rows), calc);
+        }
+    }
+
     private static List<String> names(List<LogicalField> fields) {
         List<String> names = new ArrayList<>();
         fields.forEach(f -> names.add(f.getName()));
