@@ -1,6 +1,7 @@
 package com.vallalor.loom.analyzers.clusteringAnalyzers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallalor.loom.analyzers.clusteringTargetSelection.MostFrequentTargetSelection;
 
@@ -23,5 +24,14 @@ class FuzzyClusteringTest {
             assertEquals(Set.of("Acme"), remap.keySet(), clustering.getName());
             assertEquals(Set.of("Acme", "ACME Inc", "acme inc."), new HashSet<>(remap.get("Acme")), clustering.getName());
         }
+    }
+
+    @Test
+    void spellingStepAllowsThreeEditsInTenLetters() {
+        // Step 2 is a similarity of 0.7: ten letters allow three edits, not four.
+        LevenshteinDistanceAnalyzer clustering = new LevenshteinDistanceAnalyzer(2);
+        assertEquals(Set.of("Manchester", "Manchestxx"),
+                new HashSet<>(clustering.processClusters(List.of("Manchester", "Manchestxx")).values()));
+        assertTrue(clustering.processClusters(List.of("Manchester", "Manchwxyzr")).isEmpty());
     }
 }
