@@ -15,7 +15,9 @@ import com.vallalor.loom.lang.api.model.providers.AbstractColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.LongColumnProvider;
 import com.vallalor.loom.lang.api.model.providers.StringColumnProvider;
 
+import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,10 +26,14 @@ class JoinConditionAnalyzerTest {
 
     /** The request the flow editor sends for one side of the join [customer] = [customer]. */
     private static JoinConditionAnalyzerContext request(String side) throws Exception {
+        return request(side, "\"matched\": 2, \"presentThisSide\": 1, \"missingThisSide\": 1", false);
+    }
+
+    private static JoinConditionAnalyzerContext request(String side, String domain, boolean filterOutMatched) throws Exception {
         return new ObjectMapper().readValue("{\"binStrategy\": {\"op\": \"" + JoinConditionBinStrategy.class.getName() + "\","
                 + " \"joinColumnsExpressionsUsedInCondition\": [\"[customer]\"], \"maxBins\": 100, \"columnsToSort\": [],"
-                + " \"conditionSearchString\": \"\", \"ascending\": true},"
-                + " \"joinConditionAnalyzerDomain\": {\"matched\": 2, \"presentThisSide\": 1, \"missingThisSide\": 1},"
+                + " \"conditionSearchString\": \"\", \"ascending\": true, \"filterOutMatched\": " + filterOutMatched + "},"
+                + " \"joinConditionAnalyzerDomain\": {" + domain + "},"
                 + " \"analyzerName\": \"keys\", \"chunkIndex\": 0, \"chunkSize\": 50, \"isTopLevelRun\": true, \"namespace\": \"" + side + "\"}",
                 JoinConditionAnalyzerContext.class);
     }
@@ -57,5 +63,20 @@ class JoinConditionAnalyzerTest {
         Analyzer right = AnalyzerRuns.create(new JoinConditionAnalyzerRegister(), request("Right"), joined, "status");
         CalculatedEntity rightQuery = (CalculatedEntity) AnalyzerRuns.query(right, joined).getEntity();
         assertEquals("[customer-1]", ((CalculatedField) rightQuery.getFields().get("Dimension")).getExpression());
+    }
+
+    @Test
+    void listsTheKeysOfThisInputOnlyAndItsUnmatchedOnesWhenAsked() throws Exception {
+        Entity joined = AnalyzerRuns.table("orders", "customer", "string", "status", "integer");
+        // Join status 1: matched, 2: only on the left, 3: only on the right.
+        Analyzer left = AnalyzerRuns.create(new JoinConditionAnalyzerRegister(),
+                request("Left", "\"matched\": 1, \"presentThisSide\": 2, \"missingThisSide\": 3", true), joined, "status");
+        List<String> filters = new ArrayList<>();
+        for (Entity e = AnalyzerRuns.query(left, joined).getEntity(); e instanceof CalculatedEntity;
+                e = ((CalculatedEntity) e).getUnderlyingEntity()) {
+            ((CalculatedEntity) e).getFilters().forEach(f -> filters.add(f.getExpression()));
+        }
+        // Rows missing on the left go; with filterOutMatched only the left's unmatched keys stay.
+        assertEquals(List.of("([status] = 2)", "([status] != 3 OR ISNULL([status]))"), filters);
     }
 }
