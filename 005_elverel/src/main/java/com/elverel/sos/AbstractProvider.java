@@ -125,8 +125,9 @@ public abstract class AbstractProvider extends AbstractProviderV2 {
   @Override
   protected ListResult onListFilesInFolder(ISosSiteContext siteContext, String type, String id,
       ListResult lastRequest) {
-    // No separator is added, so for type "t" and id "f", the key "t_f/a.txt" lists as "/a.txt".
-    final String prefix = resolve(type, id);
+    // The separator is part of the prefix, so for type "t" and id "f", the key "t_f/a.txt" lists
+    // as "a.txt", and neither "t_f" itself nor "t_f2" matches.
+    final String prefix = resolve(type, id) + "/";
     return listHelper(prefix, lastRequest);
   }
 
