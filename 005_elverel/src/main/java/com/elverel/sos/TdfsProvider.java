@@ -75,6 +75,7 @@ public class TdfsProvider extends AbstractProviderV2
     protected PathVisitResult onDownload( ISosSiteContext siteContext, String type, String id, File dest)
     {
         Path tempDir = null;
+        final boolean destExisted = dest.exists();
         try
         {
             // Step 1) Create a temp folder.  We need this because there are situations where
@@ -109,8 +110,12 @@ public class TdfsProvider extends AbstractProviderV2
         }
         catch (Exception e)
         {
-            // Any partial dest is removed before the failure is reported or mapped.
-            FileUtils.deleteQuietly(dest);
+            // Any partial dest is removed before the failure is reported or mapped, unless dest
+            // existed before the call.
+            if (!destExisted)
+            {
+                FileUtils.deleteQuietly(dest);
+            }
             if (e instanceof FileNotFoundException)
             {
                 // FileNotFoundException means the item is absent, reported as null rather than an
