@@ -453,11 +453,12 @@ public class S3ProviderV2 extends AbstractProviderV2 implements ISiteDeletion {
 			// A mismatch is only logged. The delete below removes the keys that were actually
 			// listed, not those named in the manifest.
 			compareListAndLogIfDifferent(expectedSubKeys, actualSubKeys, String.format("Some files are not expected, type:%s, id:%s", type, id));
-			if (!actualSubKeys.isEmpty()) {
+			for (int start = 0; start < actualSubKeys.size(); start += 1000) {
+				List<String> batch = actualSubKeys.subList(start, Math.min(start + 1000, actualSubKeys.size()));
 				DeleteObjectsRequest request = DeleteObjectsRequest.builder()
 																	.bucket(m_bucket)
 																	.delete(Delete	.builder()
-																					.objects(actualSubKeys	.stream()
+																					.objects(batch	.stream()
 																											.map(x -> ObjectIdentifier	.builder()
 																																		.key(x)
 																																		.build())
