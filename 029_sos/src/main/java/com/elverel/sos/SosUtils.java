@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.AccessDeniedException;
 import java.nio.file.FileSystem;
@@ -94,7 +95,7 @@ public final class SosUtils {
 
     /**
      * Returns the newest modification time of the path and, for a directory, of everything beneath
-     * it. Returns null only when the path's own time cannot be read.
+     * it. Returns null when the path's own time cannot be read or the walk beneath it fails.
      */
     public static Date newestLastModified(final Path path, final Function<Path, Consumer<IOException>> getExceptionHandler) {
         return fileOperationOrNull(() -> {
@@ -111,6 +112,8 @@ public final class SosUtils {
                             .filter(x -> x != null)
                             .reduce(newest, (a, b) -> a.compareTo(b) > 0 ? a : b)
                             .toInstant());
+                } catch (final UncheckedIOException e) {
+                    throw e.getCause();
                 }
             }
         }, getExceptionHandler.apply(path));
