@@ -242,8 +242,7 @@ public final class SosUtils {
         filesCopy(src, dest, blockSize, doFsync, failureRetries);
 
         numFiles.getAndIncrement();
-        // src.toFile() requires src to be on the default filesystem.
-        size.getAndAdd(src.toFile().length());
+        size.getAndAdd(Files.size(src));
       } else {
         // When src is a directory.
         Files.walkFileTree(src, new SimpleFileVisitor<Path>() {
@@ -255,7 +254,9 @@ public final class SosUtils {
               // Resolving by string lets src and dest belong to different filesystem providers.
               // Resolving a Path from another provider would throw ProviderMismatchException.
               Path destSub = dest.resolve(srcSub.toString());
-              filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+              if (!Files.isDirectory(destSub)) {
+                filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+              }
 
               // The root directory counts here only when this call creates it. scanPath never
               // counts the root, so the two can differ by one for the same tree.
