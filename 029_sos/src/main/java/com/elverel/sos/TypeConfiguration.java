@@ -102,9 +102,9 @@ public final class TypeConfiguration
     m_type = type;
     m_cache = cache;
     m_primary = primary;
-    // An empty map is swapped for the shared empty map. A non-empty one is a read-only view over
-    // the caller's map, not a copy.
-    m_triggers = triggers.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(triggers);
+    // An empty map is swapped for the shared empty map. A non-empty one is copied and the copy is
+    // wrapped in a read-only view.
+    m_triggers = triggers.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap<>(triggers));
     m_batchSize = batchSize;
     m_reducedBatchSize = reducedBatchSize;
     m_gracePeriod = gracePeriod;
@@ -148,9 +148,9 @@ public final class TypeConfiguration
       alreadyPresent.add(secondary);
     }
 
-    // This is a read-only view over the list passed in, not a copy, so later changes to that list
-    // stay visible through getSecondaries().
-    m_secondaries = Collections.unmodifiableList(secondaries);
+    // This is a read-only copy of the list passed in, so later changes to that list, such as a
+    // reused builder's, do not reach getSecondaries().
+    m_secondaries = Collections.unmodifiableList(new ArrayList<>(secondaries));
   }
 
   public String getType()
