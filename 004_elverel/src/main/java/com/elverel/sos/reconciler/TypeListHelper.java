@@ -155,7 +155,8 @@ public class TypeListHelper {
         // Check the id value.
         if (Strings.isNullOrEmpty(id.getId())) {
             m_logger.warn("Invalid SosId: guid id is null or empty, site:{}, previous:{}", 
-                    id.getSiteContext().getSiteId().isPresent() ? id.getSiteContext().getSiteId().get() : id.getSiteContext().getSiteLuid().get(), 
+                    id.getSiteContext() == null ? "" : id.getSiteContext().getSiteId().isPresent() ? id.getSiteContext().getSiteId().get()
+                        : id.getSiteContext().getSiteLuid().isPresent() ? id.getSiteContext().getSiteLuid().get() : "", 
                     getIdOrEmpty(previous));
             return false;
         }
