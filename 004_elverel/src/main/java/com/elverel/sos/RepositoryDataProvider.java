@@ -526,10 +526,10 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2
         }
         finally
         {
-            // Only the FOLDER zip is temporary. A FILE target is the caller's dest and is kept.
+            // Only the FOLDER zip and its temp directory are temporary. A FILE target is the caller's dest and is kept.
             if (kind == Kind.FOLDER && target != null)
             {
-                FileUtils.deleteQuietly(target.toFile());
+                FileUtils.deleteQuietly(target.getParent().toFile());
             }
         }
         
@@ -581,10 +581,10 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2
         }
         finally
         {
-            // Deletes only the packed zip. A FILE target is the caller's src.
+            // Deletes only the packed zip and its temp directory. A FILE target is the caller's src.
             if (kind == Kind.FOLDER && target != null)
             {
-                FileUtils.deleteQuietly(target.toFile());
+                FileUtils.deleteQuietly(target.getParent().toFile());
             }
         }
     }
