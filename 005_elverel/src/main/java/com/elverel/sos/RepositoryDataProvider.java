@@ -180,7 +180,7 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2 {
             throw Throwables.propagate(e);
         } finally {
             if (kind == Kind.FOLDER && archiveFileOnOss != null) {
-                FileUtils.deleteQuietly(archiveFileOnOss.toFile());
+                FileUtils.deleteQuietly(archiveFileOnOss.getParent().toFile());
             }
         }
 
@@ -224,7 +224,7 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2 {
             throw Throwables.propagate(e);
         } finally {
             if (kind == Kind.FOLDER && archiveFileOnOss != null) {
-                FileUtils.deleteQuietly(archiveFileOnOss.toFile());
+                FileUtils.deleteQuietly(archiveFileOnOss.getParent().toFile());
             }
         }
     }
