@@ -193,7 +193,7 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
                 throw new RuntimeException(e);
             } finally {
                 if (kind == Kind.FOLDER && target != null) {
-                    FileUtils.deleteQuietly(target.toFile());
+                    FileUtils.deleteQuietly(target.getParent().toFile());
                 }
             }
 
@@ -254,10 +254,10 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
                 Throwables.throwIfUnchecked(e);
                 throw new RuntimeException(e);
             } finally {
-                // Only the temporary zip is deleted. For a FILE, target is the caller's src and
+                // Only the temporary zip and its directory are deleted. For a FILE, target is the caller's src and
                 // must be left in place.
                 if (kind == Kind.FOLDER && target != null) {
-                    FileUtils.deleteQuietly(target.toFile());
+                    FileUtils.deleteQuietly(target.getParent().toFile());
                 }
             }
         });
