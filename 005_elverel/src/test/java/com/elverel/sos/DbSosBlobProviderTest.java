@@ -3,6 +3,7 @@ package com.elverel.sos;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.db.testsupport.LocalPostgres;
 import com.elverel.model.repository.jpa.RepositoryDataDaoJpa;
@@ -13,16 +14,23 @@ import com.elverel.sos.virtualfolders.IVirtualFolderManager;
 import com.vallalor.core.config.IAppConfig;
 import com.vallalor.core.config.MapBackedAppConfig;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.annotation.AdviceMode;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
@@ -106,6 +114,42 @@ class DbSosBlobProviderTest {
       access.delete(id);
       assertEquals(0, provider.list("note", null).getItems().size());
       assertNull(access.getBytes(id));
+    }
+  }
+
+  @Test
+  void listFilesInFolderLeavesNoDownloadedCopyBehind(@TempDir Path dir) throws Exception {
+    LocalPostgres pg = LocalPostgres.get();
+    pg.createDatabase("sosblob", "sosblob", "sosblob-pw");
+    String schema = new String(DbSosBlobProviderTest.class.getResourceAsStream("/db/sos_repository_data.sql").readAllBytes(),
+        StandardCharsets.UTF_8);
+    pg.execute("sosblob", "SET ROLE sosblob", schema);
+    try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext()) {
+      ctx.register(DbConfig.class, RepositoryDataDaoJpa.class, DbSosBlobProvider.class);
+      ctx.refresh();
+      IAppConfig app = ctx.getBean(IAppConfig.class);
+      DbSosBlobProvider provider = ctx.getBean(DbSosBlobProvider.class);
+      RegistryHelper helper = new RegistryHelper(app, null, Optional.of(List.<Type>of(new NoteType())),
+          Optional.of(List.<AbstractProviderV2>of(provider)), Optional.of(List.<AbstractCacheV2>of(new NoopCache())),
+          Optional.of(List.<IVirtualFolderManager>of(new MemoryVirtualFolderManager())));
+      helper.init();
+      IAccess access = new Registry(helper).getAccess("note");
+      Path folder = Files.createDirectories(dir.resolve("folder"));
+      Files.write(folder.resolve("a.txt"), "first".getBytes(StandardCharsets.UTF_8));
+      Files.write(folder.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
+      String id = access.putFolder(folder.toFile());
+
+      Set<Path> before = tempEntries();
+      access.listFilesInFolder(id);
+      Set<Path> left = tempEntries();
+      left.removeAll(before);
+      assertTrue(left.isEmpty(), "listing left downloaded copies in " + left);
+    }
+  }
+
+  private static Set<Path> tempEntries() throws IOException {
+    try (Stream<Path> entries = Files.list(Paths.get(System.getProperty("java.io.tmpdir")))) {
+      return entries.filter(Files::isDirectory).collect(Collectors.toSet());
     }
   }
 }
