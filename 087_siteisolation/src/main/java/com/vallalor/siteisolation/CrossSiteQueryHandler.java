@@ -107,12 +107,21 @@ public final class CrossSiteQueryHandler implements ICrossSiteQueryHandler {
                 // This runs whether or not the supplier succeeded, so the thread never stays
                 // cross-site after the outermost call.
                 SiteIsolationThreadLocal.unset();
-                // Only flush the cache and update the DB state when the query succeeded.
+                // Only flush the cache when the query succeeded; the DB state leaves cross-site
+                // either way.
 
                 if (isSuccess) {
                     m_siteIsolationCore.flushHibernateCache();
                     // also update the DB state
                     m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+                } else {
+                    // The transaction may be aborted and refuse the write; the supplier's
+                    // exception is then the one the caller gets.
+                    try {
+                        m_siteIsolationCore.setCurrentSiteIsolationStateInDatabase();
+                    } catch (RuntimeException e) {
+                        LOGGER.warn("Could not restore the site isolation state after a failed cross-site query", e);
+                    }
                 }
             }
         }
