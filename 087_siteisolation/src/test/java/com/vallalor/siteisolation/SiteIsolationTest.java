@@ -1,6 +1,7 @@
 package com.vallalor.siteisolation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.elverel.db.annotations.Features;
 import com.elverel.db.annotations.ImportDataSourceConfiguration;
@@ -91,6 +92,25 @@ class SiteIsolationTest {
             assertEquals(List.of("a1", "b1", "b2", "c1"), crossSite.makeCrossSiteQuery("all sites", reader::names));
             // Outside any site the single-site role sees nothing.
             assertEquals(List.of(), reader.names());
+
+            // A single-site query that fails inside a longer transaction leaves that transaction
+            // outside any site again.
+            TransactionTemplate outer = new TransactionTemplate(context.getBean("transactionManager", PlatformTransactionManager.class));
+            assertEquals(List.of(), outer.execute(status -> {
+                assertThrows(IllegalStateException.class, () -> singleSite.makeSingleSiteQuery(2, () -> {
+                    assertEquals(List.of("b1", "b2"), reader.names());
+                    throw new IllegalStateException("no such item");
+                }));
+                return reader.names();
+            }));
+            // So does a failed cross-site query.
+            assertEquals(List.of(), outer.execute(status -> {
+                assertThrows(IllegalStateException.class, () -> crossSite.makeCrossSiteQuery("all sites", () -> {
+                    assertEquals(List.of("a1", "b1", "b2", "c1"), reader.names());
+                    throw new IllegalStateException("no such item");
+                }));
+                return reader.names();
+            }));
         }
     }
 }
