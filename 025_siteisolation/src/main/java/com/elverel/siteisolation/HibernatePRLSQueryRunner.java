@@ -55,8 +55,7 @@ public class HibernatePRLSQueryRunner implements ISiteIsolationQueryRunner {
 
         // Run all queries as a single batch on the session's JDBC connection
         hibernateSession.doWork(connection -> {
-            try {
-                Statement s = connection.createStatement();
+            try (Statement s = connection.createStatement()) {
                 for (String q: queryList) {
                     s.addBatch(q);
                 }
