@@ -192,7 +192,7 @@ public class ThriftClientTransportFactory {
                             trustStorePath, trustStorePassword, trustStoreType);
 
             S_LOGGER.debug("Creating TLS Thrift connection to {}:{}", host, port);
-            transport = TSSLTransportFactory.getClientSocket(host, port, socketTimeout, params);
+            transport = getClientSocketWithRetry(host, port, socketTimeout, params, retryCount, retryDelay);
             transport.setConnectTimeout(connectTimeout);
             transport = openWithRetry(transport, retryCount, retryDelay);
 
@@ -246,6 +246,32 @@ public class ThriftClientTransportFactory {
         sslSocket.setSSLParameters(params);
         S_LOGGER.debug("Cleared endpointIdentificationAlgorithm on Thrift mTLS client socket {}", socket);
         return tsocket;
+    }
+
+    private TSocket getClientSocketWithRetry(final String host, final int port, final int socketTimeout,
+                                             final TSSLTransportFactory.TSSLTransportParameters params,
+                                             final int retryCount, final Duration retryDelay)
+            throws TTransportException {
+        // the TLS socket connects on creation, so creation itself is retried like openWithRetry
+        int attempt = 0;
+        while (true) {
+            try {
+                return TSSLTransportFactory.getClientSocket(host, port, socketTimeout, params);
+            }
+            catch (final TTransportException ex) {
+                if (!(ex.getCause() instanceof ConnectException) || attempt++ >= retryCount) {
+                    throw ex;
+                }
+                S_LOGGER.warn("Failed to connect; retrying after {} secs", retryDelay.getSeconds());
+                try {
+                    m_threadSleeper.sleep(retryDelay);
+                } catch (final InterruptedException e) {
+                    S_LOGGER.error("Connection retry was interrupted");
+                    e.addSuppressed(ex);
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     private TSocket openWithRetry(final TSocket transport, final int retryCount, final Duration retryDelay)
