@@ -173,12 +173,11 @@ public class SessionHeaderStoreFactory {
       LOGGER.info("Using password authentication for Redis");
       String password = m_redisConfig.password;
       // A non-empty passwordLocation takes precedence over password. If the file cannot be read,
-      // the inline password is used. File bytes are taken as-is, so any trailing newline becomes
-      // part of the password.
+      // the inline password is used. A trailing newline of the file is not part of the password.
       if (m_redisConfig.passwordLocation != null && !m_redisConfig.passwordLocation.isEmpty()) {
         try {
           Path passwordFilePath = Paths.get(m_redisConfig.passwordLocation);
-          password = new String(Files.readAllBytes(passwordFilePath));
+          password = new String(Files.readAllBytes(passwordFilePath)).replaceAll("[\\r\\n]+$", "");
         } catch (IOException ignored) {
           LOGGER.warn(null, String.format("Failed to read Redis password from file: %s", m_redisConfig.passwordLocation));
         }
