@@ -135,9 +135,10 @@ public class DockerUtils {
         final ContainerConfig containerConfig = ContainerConfig.builder()
                 .image("pfcpmysql")
                 .exposedPorts("3306")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
-        docker.startContainer(docker.createContainer(containerConfig).id());
+        final String mysqlId = docker.createContainer(containerConfig).id();
+        docker.startContainer(mysqlId);
+        final String mysqlIp = docker.inspectContainer(mysqlId).networkSettings().ipAddress();
 
         // The key and host port are the same here, so container port 8080 is published as host
         // port 8080.
@@ -148,7 +149,8 @@ public class DockerUtils {
             hostPorts.add(PortBinding.of("0.0.0.0", port));
             portBindings.put(port, hostPorts);
         }
-        final HostConfig hostConfig = HostConfig.builder().portBindings(portBindings).build();
+        final HostConfig hostConfig = HostConfig.builder().portBindings(portBindings)
+                .extraHosts("pfcpmysql:" + mysqlIp).build();
         docker.pull("registry.example/ultraman-xplat-metadata/ultraman-pfcp:" + version);
         final ContainerConfig pfcpcontainerConfig = ContainerConfig.builder()
                 .image("registry.example/ultraman-xplat-metadata/ultraman-pfcp:" + version)
@@ -190,7 +192,6 @@ public class DockerUtils {
                 .exposedPorts("6060")
                 .hostConfig(hostConfig)
                 .env("apollo.meta=http://apollo-config.example", "JAVA_OPTS=-XX:+UseSerialGC -Dspring.datasource.url=jdbc:mysql://mysql-host.example:3306/rule-engine?allowMultiQueries=true&rewriteBatchedStatements=true&continueBatchOnError=false -Dspring.datasource.username=root -Dspring.datasource.password=<db-password> -Dapollo.configService=http://apollo-config.example  -Denv=UAT -Dapollo.bootstrap.enabled=true -Dapollo.bootstrap.namespaces=application,xplat-common-config")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
         final String id = docker.createContainer(rulecontainerConfig).id();
@@ -221,7 +222,6 @@ public class DockerUtils {
         final ContainerConfig containerConfig = ContainerConfig.builder()
                 .image("oqsmysql")
                 .exposedPorts("3306")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
         docker.startContainer(docker.createContainer(containerConfig).id());
 
@@ -248,7 +248,6 @@ public class DockerUtils {
                         "OQSENGINE_SERVER_HOST=oqsengine",
                         "OQSENGINE_SERVER_PORT=8081",
                         "PFCP_ACCESSURI=http://pfcp:8080")
-                .cmd("sh", "-c", "while :; do sleep 1; done")
                 .build();
 
         final String id = docker.createContainer(sdktestcontainerConfig).id();

@@ -109,6 +109,8 @@ class DockerUtilsTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString().contains("started: sh -c while :; do sleep 1; done"), printed.toString());
+        assertTrue(printed.toString().contains("created from image registry.example/ultraman-xplat-metadata/xplat-rule-engine:2.0"),
+                printed.toString());
+        assertTrue(printed.toString().contains("started:"), printed.toString());
     }
 }
