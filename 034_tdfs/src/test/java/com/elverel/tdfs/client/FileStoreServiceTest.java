@@ -154,6 +154,21 @@ class FileStoreServiceTest
     }
 
     @Test
+    void aFolderPathEndingInASeparatorUploadsUnderItsNameAndDownloadReplacesAnOlderLongerCopy() throws Exception
+    {
+        final FileStoreService client = service(LIVE);
+        final Path folder = Files.createDirectories(m_tmp.resolve("up/report-8"));
+        Files.writeString(folder.resolve("data.txt"), "new");
+
+        client.uploadFolder(folder.toString() + File.separator, TYPE);
+
+        final Path down = Files.createDirectories(m_tmp.resolve("again"));
+        Files.writeString(down.resolve("data.txt"), "an older, longer copy");
+        client.downloadFolder("report-8", TYPE, down.toFile(), null);
+        assertEquals("new", Files.readString(down.resolve("data.txt")));
+    }
+
+    @Test
     void decommissioningShowsInTheNodesStatusUntilReset() throws Exception
     {
         final FileStoreService client = service(LIVE);
