@@ -58,6 +58,20 @@ class GitUtilsTest {
     }
 
     @Test
+    void aBranchWithASlashIsClonedFromItsOwnCommit() throws Exception {
+        String develop = bareRepo("repo.git");
+        try (Git remote = Git.open(tmp.resolve("remote/repo.git").toFile())) {
+            remote.branchCreate().setName("release/develop").setStartPoint("master").call();
+        }
+        String url = tmp.resolve("remote/repo.git").toUri().toString();
+        assertEquals(develop, GitUtils.getRefHash(url, "develop", null, null));
+
+        File dir = tmp.resolve("out").toFile();
+        GitUtils.cloneRepositoryFile(url, "release/develop", null, null, dir, "docker/test");
+        assertEquals("FROM mysql:8.0\n", Files.readString(dir.toPath().resolve("docker/test/Dockerfile")));
+    }
+
+    @Test
     void unknownBranchFails() throws Exception {
         bareRepo("repo.git");
         String url = tmp.resolve("remote/repo.git").toUri().toString();
