@@ -14,6 +14,8 @@ import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
 
@@ -59,6 +61,44 @@ class RedisSessionHeaderStoreTest {
             engine.stop();
             redis.destroy();
             redis.waitFor();
+        }
+    }
+
+    @Test
+    void thePasswordFileOfAServerThatRequiresOneIsReadWithoutItsTrailingNewline() throws Exception {
+        int redisPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            redisPort = socket.getLocalPort();
+        }
+        Process redis = LocalRedis.start(redisPort);
+        MinervaEngineStub engine = new MinervaEngineStub();
+        MinervaClient client = MinervaClient.getInstance();
+        Path passwordFile = Files.createTempFile("redis", ".password");
+        try (Jedis jedis = new Jedis("127.0.0.1", redisPort)) {
+            jedis.configSet("requirepass", "s3cret");
+            jedis.auth("s3cret");
+            Files.writeString(passwordFile, "s3cret\n");
+            MinervaStartupParams params = new MinervaStartupParams();
+            params.host = "localhost";
+            params.port = engine.start(0);
+            params.serverParameters.put("minerva.use_header_based_session_affinity", "true");
+            params.redisConfig = new MinervaRedisConfig("127.0.0.1:" + redisPort, "password");
+            params.redisConfig.passwordLocation = passwordFile.toString();
+            client.init(params);
+
+            MinervaSession session = client.initSession(null, new HashMap<>());
+            client.createCacheDatabase(session);
+
+            String expected = Base64.getEncoder().encodeToString(
+                    ("engine=localhost:" + params.port).getBytes(StandardCharsets.UTF_8));
+            assertEquals(expected, jedis.get("minerva.session." + session.getId()));
+        } finally {
+            client.cleanupSessionHeaderStore();
+            client.shutdown();
+            engine.stop();
+            redis.destroy();
+            redis.waitFor();
+            Files.deleteIfExists(passwordFile);
         }
     }
 }
