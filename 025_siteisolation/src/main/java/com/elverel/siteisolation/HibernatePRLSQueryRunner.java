@@ -55,16 +55,16 @@ public class HibernatePRLSQueryRunner implements ISiteIsolationQueryRunner {
 
         // Run all queries as a single batch on the session's JDBC connection
         hibernateSession.doWork(connection -> {
-            try {
-                Statement s = connection.createStatement();
+            try (Statement s = connection.createStatement()) {
                 for (String q: queryList) {
                     s.addBatch(q);
                 }
                 s.executeBatch();
             }
             catch (SQLException e) {
-                // The error is logged here and not rethrown, so runQueries returns normally.
+                // The error is logged here and rethrown, so runQueries does not return normally.
                 LOGGER.error("An exception occurred while running site isolation queries:", e);
+                throw e;
             }
         });
     }

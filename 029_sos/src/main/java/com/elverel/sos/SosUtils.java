@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.AccessDeniedException;
 import java.nio.file.FileSystem;
@@ -94,7 +95,7 @@ public final class SosUtils {
 
     /**
      * Returns the newest modification time of the path and, for a directory, of everything beneath
-     * it. Returns null only when the path's own time cannot be read.
+     * it. Returns null when the path's own time cannot be read or the walk beneath it fails.
      */
     public static Date newestLastModified(final Path path, final Function<Path, Consumer<IOException>> getExceptionHandler) {
         return fileOperationOrNull(() -> {
@@ -111,6 +112,8 @@ public final class SosUtils {
                             .filter(x -> x != null)
                             .reduce(newest, (a, b) -> a.compareTo(b) > 0 ? a : b)
                             .toInstant());
+                } catch (final UncheckedIOException e) {
+                    throw e.getCause();
                 }
             }
         }, getExceptionHandler.apply(path));
@@ -214,7 +217,7 @@ public final class SosUtils {
             if (Files.isRegularFile(src)) {
                 filesCopy(src, dest, blockSize, doFsync, failureRetries);
                 numFiles.getAndIncrement();
-                size.getAndAdd(src.toFile().length());
+                size.getAndAdd(Files.size(src));
             } else {
                 Files.walkFileTree(src, new SimpleFileVisitor<Path>() {
                     @Override
@@ -229,7 +232,9 @@ public final class SosUtils {
                         // providers, such as the default one and a zip file system. Resolving a
                         // foreign Path would throw ProviderMismatchException.
                         final Path destSub = dest.resolve(srcSub.toString());
-                        SosUtils.filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+                        if (!Files.isDirectory(destSub)) {
+                            SosUtils.filesCopy(dir, destSub, blockSize, doFsync, failureRetries);
+                        }
                         // The top directory is counted here only when it was newly created.
                         numDirs.getAndIncrement();
 
@@ -402,7 +407,7 @@ public final class SosUtils {
             if (!fileEntry.getValue().exists()) {
                 return "the file does not exist:" + fileEntry.getKey() + " file:" + fileEntry.getValue();
             }
-            if (!root.toPath().resolve(fileEntry.getKey()).startsWith(root.toPath())) {
+            if (!root.toPath().resolve(fileEntry.getKey()).normalize().startsWith(root.toPath().normalize())) {
                 return "the file path is invalid:" + fileEntry.getKey() + " file:" + fileEntry.getValue();
             }
         }

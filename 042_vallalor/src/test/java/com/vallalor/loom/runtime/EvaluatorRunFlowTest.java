@@ -2,6 +2,7 @@ package com.vallalor.loom.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.vallalor.loom.cache.CachingMaterializationManager;
@@ -20,6 +21,7 @@ import com.vallalor.stubs.minerva.MinervaEngineStub;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -96,5 +98,40 @@ class EvaluatorRunFlowTest {
         assertEquals("\"total\",\"region\"", rows.get(0));
         assertEquals(List.of("\"10.25\",\"South\"", "\"3.5\",\"North\""), rows.subList(1, rows.size()).stream().sorted().toList());
         assertFalse(Files.exists(dir.resolve("joined.csv")));
+    }
+
+    @Test
+    void aCsvInputWhoseFileNameHasMoreThanOneDotIsRead() throws Exception {
+        Files.writeString(dir.resolve("orders.2024.csv"), "id,amount\n1,1.5\n2,7.25\n");
+        String orders = "{\"class\": \"textscan\", \"directory\": \"" + dir + "\", \"filename\": \"orders.2024.csv\"}";
+        LoomDoc doc = LoomLoader.OBJECT_MAPPER.readValue("""
+            {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "orders", "connectionAttributes": %1$s}},
+             "initialNodes": ["o"], "nodeProperties": {},
+             "nodes": {
+              "o": {"nodeType": ".v2022_4_1.LoadCsv", "id": "o", "name": "orders", "baseType": "input", "connectionId": "c1",
+                    "connectionAttributes": %1$s, "separator": ",", "containsHeaders": true, "fields": [], "actions": [],
+                    "nextNodes": [{"namespace": "Default", "nextNodeId": "out", "nextNamespace": "Default"}]},
+              "out": {"nodeType": ".v1.WriteToCsv", "id": "out", "name": "copy", "baseType": "output", "csvOutputFile": "copy.csv"}}}
+            """.formatted(orders), LoomDoc.class);
+        EvaluationInstance run = evaluator().createInstanceForNodes(doc, dir.resolve("flow.tfl"), List.of(new RunToNode("out")),
+            CompilationMode.Batch, new CachingMaterializationManager(new TempDbProvider() { }), null, new DisplayProps(), null, session);
+
+        assertEquals(1, run.start(null).get().size());
+
+        List<String> rows = Files.readAllLines(dir.resolve("copy.csv"));
+        assertEquals("\"amount\",\"id\"", rows.get(0));
+        assertEquals(List.of("\"1.5\",\"1\"", "\"7.25\",\"2\""), rows.subList(1, rows.size()).stream().sorted().toList());
+    }
+
+    @Test
+    void aRunCancelledBeforeItStartsRunsNothingAndCanBeCancelledAgain() throws Exception {
+        EvaluationInstance run = evaluator().createInstanceForNodes(flow(dir), dir.resolve("flow.tfl"), List.of(new RunToNode("out")),
+            CompilationMode.Batch, new CachingMaterializationManager(new TempDbProvider() { }), null, new DisplayProps(), null, session);
+
+        run.cancel();
+        assertEquals(0, run.start(null).get().size());
+        // A second cancel, as from a second click, returns instead of waiting for the scheduling lock.
+        assertTimeoutPreemptively(Duration.ofSeconds(10), run::cancel);
+        assertFalse(Files.exists(dir.resolve("totals.csv")));
     }
 }

@@ -698,11 +698,11 @@ public class LogicalQueryProtobuf {
                 // Frame bounds are read as integers, and a null integer bound becomes
                 // Long.MIN_VALUE. A bound parsed as another type reads back as the protobuf
                 // default 0.
-                minerva.setFrameStart (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameStart (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameEnd ().getDatatype (), frameType.getFrameEnd ().getValue (), null, null, null, null);
-                minerva.setFrameEnd (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameEnd (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
         }
         qb.addExpressions (LogicalExp.newBuilder ().setAnalytic (minerva));
@@ -726,11 +726,11 @@ public class LogicalQueryProtobuf {
             minerva.setFrameType (convertFrame (frameType.getType ()));
             if (null != frameType.getFrameStart ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameStart ().getDatatype (), frameType.getFrameStart ().getValue (), null, null, null, null);
-                minerva.setFrameStart (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameStart (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
             if (null != frameType.getFrameEnd ()) {
                 final DataValue.Builder b = convertDataValue (frameType.getFrameEnd ().getDatatype (), frameType.getFrameEnd ().getValue (), null, null, null, null);
-                minerva.setFrameEnd (!b.getNullInteger () ? b.getValueInteger () : Long.MIN_VALUE);
+                minerva.setFrameEnd (!b.getNullInteger () && !b.getNullUntyped () ? b.getValueInteger () : Long.MIN_VALUE);
             }
         }
         qb.addExpressions (LogicalExp.newBuilder ().setAnalytic (minerva));
@@ -1242,7 +1242,7 @@ public class LogicalQueryProtobuf {
                     continue;
                 case 2: // hexbyte state
                     if (index < i) {
-                        index = value.indexOf(';');
+                        index = value.indexOf(';', i);
                         if (index < 0) {
                             builder.append(c);
                             state = 0;
@@ -1267,7 +1267,7 @@ public class LogicalQueryProtobuf {
                             hexValue = (hexValue << 4) + (c - 'A' + 10);
                             continue;
                         default:
-                            i = index;
+                            i = Math.max(i, index);
                             hexValue = 0;
                             state = 0;
                             continue;
@@ -1367,11 +1367,11 @@ public class LogicalQueryProtobuf {
         // if date offset from 1899-12-30
         if (yyyy == 1899 && mm == 12 && dd == 30)
             return xmlOutput ?
-                String.format ("#%1$02d:%2$02d:%3$02d.%4$03d#", HH, MM, SS, SSS) :
+                String.format ("#%1$02d:%2$02d:%3$02d.%4$03d#", HH, MM, SS, SSS / 10) :
                 String.format ("#%1$02d:%2$02d:%3$02d.%4$04d# %5$d", HH, MM, SS, SSS, dt);
 
         return xmlOutput ?
-            String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, HH, MM, SS, SSS) :
+            String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$03d#", yyyy, mm, dd, HH, MM, SS, SSS / 10) :
             String.format ("#%1$d-%2$02d-%3$02d %4$02d:%5$02d:%6$02d.%7$04d# %8$d", yyyy, mm, dd, HH, MM, SS, SSS, dt);
     }
 
