@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.platform.PlatformStub;
 
-/** Job 1: the CRUD of a bocp resource (applications) through a client made by ApiClient. */
+/** The CRUD of a bocp resource (applications) through a client made by ApiClient. */
 class AppExControllerApiTest {
 
   private static PlatformStub stub;

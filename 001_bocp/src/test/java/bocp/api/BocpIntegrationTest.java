@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.platform.PlatformStub;
 
-/** Job 3: the bocp integration calls: oqsengine, outer services, connection, init info, user tenants. */
+/** The bocp integration calls: oqsengine, outer services, connection, init info, user tenants. */
 class BocpIntegrationTest {
 
   private static PlatformStub stub;

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.platform.PlatformStub;
 
-/** Job 2: the bocp workflows across applications, modules, BOs and dictionaries. */
+/** The bocp workflows across applications, modules, BOs and dictionaries. */
 class BocpWorkflowTest {
 
   private static PlatformStub stub;

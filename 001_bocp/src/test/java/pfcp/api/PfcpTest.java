@@ -28,7 +28,7 @@ import pfcp.model.UltPage;
 
 import stubs.platform.PlatformStub;
 
-/** Job 4: the pfcp forms, pages, page BO settings and menus, on applications made with the bocp client. */
+/** The pfcp forms, pages, page BO settings and menus, on applications made with the bocp client. */
 class PfcpTest {
 
   private static PlatformStub stub;

@@ -46,7 +46,7 @@ import sdktest.model.ResponseRowItemMapstringobject;
 
 import stubs.platform.PlatformStub;
 
-/** Job 5: the sdktest service on BOs, dictionaries, forms and pages made with the bocp and pfcp clients. */
+/** The sdktest service on BOs, dictionaries, forms and pages made with the bocp and pfcp clients. */
 @SuppressWarnings("unchecked")
 class SdktestTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.JedisPool;
 
-/** Job 3: a second run reuses the materialized node; clearing the cache makes the next run compute it again. */
+/** A second run reuses the materialized node; clearing the cache makes the next run compute it again. */
 class MaterializationCacheTest {
     private final List<String> droppedTables = new ArrayList<>();
 

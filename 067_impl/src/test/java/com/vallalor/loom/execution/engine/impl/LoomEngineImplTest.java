@@ -268,7 +268,7 @@ class LoomEngineImplTest {
         return events.events;
     }
 
-    /** Job 3: the second run analyses the node's cached table instead of running its query; a cleared cache runs it again. */
+    /** The second run analyses the node's cached table instead of running its query; a cleared cache runs it again. */
     private void aSecondRunReusesTheCachedNode(CachingMaterializationManager manager, LoomEngineImpl engine,
                                                LoomEngineImpl otherEngine) throws Exception {
         LoomDoc doc = flow("id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
@@ -313,7 +313,7 @@ class LoomEngineImplTest {
         }
     }
 
-    /** Job 5: the orders written to an extract, by id; an incremental run adds the orders past the highest id there. */
+    /** The orders written to an extract, by id; an incremental run adds the orders past the highest id there. */
     @Test
     void anIncrementalRunAddsOnlyTheRowsPastTheOutputsMaxValue() throws Exception {
         Files.writeString(dir.resolve("orders.csv"), "id,city,amount\n1,Oslo,1.5\n2,Rome,7.25\n3,Oslo,2\n");
