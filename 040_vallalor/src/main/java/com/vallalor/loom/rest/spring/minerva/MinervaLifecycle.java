@@ -64,7 +64,7 @@ public final class MinervaLifecycle {
     protected MinervaClient connectMinervaClient() throws InterruptedException, ExecutionException {
         final MinervaClient minervaClient = MinervaClient.getInstance();
         int attempts = 0;
-        while (attempts < 10) {
+        while (attempts < MAX_RETRIES) {
             try {
                 minervaClient.init(this.minervaStartupParams);
                 log.info("Created a connection for minerva api");
@@ -72,13 +72,13 @@ public final class MinervaLifecycle {
             } catch (Exception e) {
                 attempts++;
                 log.error("Failed to initialize Minerva client. Attempt " + attempts + " of 10", e);
-                if (attempts >= 10) {
+                if (attempts >= MAX_RETRIES) {
                      throw new ExecutionException("Failed to initialize Minerva client after 10 attempts", e);
                 }
                 log.info("Next Attempt in 30000 milliseconds.");
                 // An interrupt during the wait escapes as InterruptedException and stops further
                 // tries.
-                sleepForRetry(30000L);
+                sleepForRetry(RETRY_DELAY_MS);
             }
         }
         log.info("Created a connection for minerva api");
