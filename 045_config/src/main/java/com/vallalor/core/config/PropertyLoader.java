@@ -98,7 +98,7 @@ public class PropertyLoader {
       if (cryptoProvider.isEncryptedValue(value)) {
         LOGGER.info("Decrypting: {}", key);
         decryptedProperties.setProperty(
-            key, String.valueOf((Object) cryptoProvider.decryptValueIfNecessary(key, value)));
+            key, String.valueOf(cryptoProvider.decryptValueIfNecessary(key, value)));
       }
     }
     return decryptedProperties;

@@ -234,11 +234,11 @@ public class RoutingDataSource extends AbstractDataSource implements IServiceLea
     setAssignMasterRetryStrategy(new AssignMasterRetryForeverStrategy()
         .withDelayMillis(SET_TARGET_RETRY_DELAY_MS)
         .withFailedAttemptListener((instance, error) ->
-            LOGGER.warn("failed to set master target {}; will retry", (ServiceInstanceInfo) instance, (Throwable) error))
+            LOGGER.warn("failed to set master target {}; will retry", instance, error))
         .withOnRetryListener((instance, error) ->
-            LOGGER.warn("retrying setTarget {}", (ServiceInstanceInfo) instance))
+            LOGGER.warn("retrying setTarget {}", instance))
         .withSuccessListener(instance ->
-            LOGGER.info("setTarget succeeded for instance {}", (ServiceInstanceInfo) instance)));
+            LOGGER.info("setTarget succeeded for instance {}", instance)));
   }
 
   @VisibleForTesting

@@ -25,13 +25,13 @@ public class ThriftSecurityParamReader {
      * Obtain parameters that are used by the Thrift server to authenticate clients. 
      */
     public TSSLTransportFactory.TSSLTransportParameters getServerSecurityParams(IAppConfig config) {
-        final String keyStoreFilePath = (String) config.getRequiredProperty("thrift.mtls.keystore.filepath", String.class);
-        final String trustStoreFilePath  = (String) config.getRequiredProperty("thrift.mtls.truststore.filepath", String.class);
-        final String keystorePass = (String) config.getRequiredProperty("thrift.mtls.keystore.password",String.class);
-        final String truststorePass = (String)config.getRequiredProperty("thrift.mtls.truststore.password", String.class);
+        final String keyStoreFilePath = config.getRequiredProperty("thrift.mtls.keystore.filepath", String.class);
+        final String trustStoreFilePath  = config.getRequiredProperty("thrift.mtls.truststore.filepath", String.class);
+        final String keystorePass = config.getRequiredProperty("thrift.mtls.keystore.password",String.class);
+        final String truststorePass = config.getRequiredProperty("thrift.mtls.truststore.password", String.class);
         // Store types fall back to "JKS" when unset. The paths and passwords have no default.
-        final String keystoreType = (String)config.getProperty("thrift.mtls.keystore.type", String.class).orElse("JKS");
-        final String truststoreType = (String)config.getProperty("thrift.mtls.truststore.type",String.class).orElse("JKS");
+        final String keystoreType = config.getProperty("thrift.mtls.keystore.type", String.class).orElse("JKS");
+        final String truststoreType = config.getProperty("thrift.mtls.truststore.type",String.class).orElse("JKS");
 
         logParams(keyStoreFilePath, keystoreType, trustStoreFilePath, truststoreType);
         

@@ -126,8 +126,7 @@ public class ContentServiceClient {
     checkForErrors(response);
 
     // The body is returned as raw text and is not parsed.
-    final String convertedResp = (String) response.readEntity(String.class);
-    return convertedResp;
+    return response.readEntity(String.class);
   }
 
   private Map<String, Object> headers(final VizportalAuthInfo authInfo, String apiName) {
