@@ -1053,7 +1053,7 @@ public class LogicalModelAqlCompiler {
     // wrapped in quotes again at the end.
     String value = input.substring(1, input.length() - 1);
     // first escape out the quotes in each subexpression that will be combined into the expression.
-    value = value.replace(Character.toString((char) '\"'), "\\\"");
+    value = value.replace(Character.toString('\"'), "\\\"");
     // stream through the input and find the bad chars
     long numBadChars = value.chars().filter(ch -> !isValidCharacter(ch)).count();
     if (numBadChars == 0L) {

@@ -43,8 +43,8 @@ public class DateDomainContinuousBinCreator extends LongDomainContinousBinCreato
         return BinnerDateTimeRangeIncrementer.createEmpty();
       }
       // Spans from the first to the last domain entry, both ends inclusive.
-      long start = (long)domainCountProvider.peekDomain();
-      long end = (long)domainCountProvider.peekLast();
+      long start = domainCountProvider.peekDomain();
+      long end = domainCountProvider.peekLast();
       range = new AnalysisRange<>(start, true, end, true);
     }
 
