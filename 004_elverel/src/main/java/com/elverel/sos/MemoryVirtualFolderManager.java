@@ -193,7 +193,7 @@ public class MemoryVirtualFolderManager
         // own site id.
         synchronized (m_virtualFolders)
         {
-            return (List<SosItemIdentifier>) m_virtualFolders.entrySet()
+            return m_virtualFolders.entrySet()
                                                              .stream()
                                                              .flatMap((x) -> x.getValue()
                                                                               .getFiles()

@@ -639,7 +639,7 @@ public abstract class RepositoryDataProvider extends AbstractProviderV2
         try
         {
             List<RepositoryDataId> entries = provider.findByType(type, start, provider.m_pageSize);
-            List<String> items = (List<String>) entries.stream()
+            List<String> items = entries.stream()
                                     .map(entry -> entry.getTrackingId())
                                     .collect(Collectors.toList());
             // With a page size of 100, a page of 100 entries continues from the last entry's id,

@@ -211,7 +211,7 @@ public abstract class AbstractS3Provider extends AbstractProviderV2 {
             // The object at the key is fetched into dest before its kind is known. For a FILE it
             // is the content. For a FOLDER it is the manifest, which is then expanded below.
             FileDownload download = downloadFile(key, dest);
-            CompletedFileDownload downloadResult = (CompletedFileDownload) download.completionFuture().join();
+            CompletedFileDownload downloadResult = download.completionFuture().join();
 
             Kind kind = getKind(downloadResult.response().metadata());
             // A missing or unrecognised kind is treated like a missing item.

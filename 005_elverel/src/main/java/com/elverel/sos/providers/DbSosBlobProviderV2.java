@@ -511,7 +511,7 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = { Exception.class }, readOnly = true)
     protected CustomListResultWithType listItemsForSite(CustomListResultWithType lastResult,
             ISosSiteContext siteContext) {
-        CustomListResultWithType clr = (CustomListResultWithType) lastResult;
+        CustomListResultWithType clr = lastResult;
         if (clr != null && clr.m_nextStart == -1) {
             return new CustomListResultWithType(null, -1L);
         }
@@ -523,7 +523,7 @@ public class DbSosBlobProviderV2 extends AbstractProviderV2 implements ISiteDele
             @SuppressWarnings("unchecked")
             List<RepositoryDataIdAndType> entries;
                 
-            entries = (List<RepositoryDataIdAndType>) m_daoSiteIsolation.findBySite(siteContext.getSiteLuid().get(),
+            entries = m_daoSiteIsolation.findBySite(siteContext.getSiteLuid().get(),
                     start, m_pageSize, FOREIGN_KEY_NAME);
     
             List<TypeAndId> items = entries.stream()

@@ -324,7 +324,7 @@ public class LogicalQueryProtobuf {
     private void acceptRel(RelationType kind) {
         // Unlike operators and expressions, an unexpected relation class aborts with an exception.
         if (RelationType.class == kind.getClass()) {
-            visit((RelationType) kind);
+            visit(kind);
         } else {
             throw new RuntimeException("unknown Relation");
         }
@@ -375,11 +375,11 @@ public class LogicalQueryProtobuf {
         // left side so that its subtree is emitted, but the query is marked unsupported. With no
         // inputs, both sides stay 0.
         if (2 == op.getLogicalOp().size()) {
-            minerva.setLeftInputOp(convertOp((LogicalOpBase) op.getLogicalOp().get(0)));
-            minerva.setRightInputOp(convertOp((LogicalOpBase) op.getLogicalOp().get(1)));
+            minerva.setLeftInputOp(convertOp(op.getLogicalOp().get(0)));
+            minerva.setRightInputOp(convertOp(op.getLogicalOp().get(1)));
         } else if (1 == op.getLogicalOp().size()) {
             m_notSupported = true;
-            minerva.setLeftInputOp(convertOp((LogicalOpBase) op.getLogicalOp().get(0)));
+            minerva.setLeftInputOp(convertOp(op.getLogicalOp().get(0)));
         } else {
             m_notSupported = true;
         }
@@ -409,7 +409,7 @@ public class LogicalQueryProtobuf {
                 // means no condition expression. The synthesized nodes are queued like any other
                 // expression.
                 if (1 == andFunc.getLogicalExp().size()) {
-                    minerva.setConditionExp(convertExp((CompiledExpression) andFunc.getLogicalExp().get(0)));
+                    minerva.setConditionExp(convertExp(andFunc.getLogicalExp().get(0)));
                 } else if (0 < andFunc.getLogicalExp().size()) {
                     minerva.setConditionExp(convertExp(andFunc));
                 }
@@ -1334,7 +1334,7 @@ public class LogicalQueryProtobuf {
                 }
                 case 2: {
                     if (index < i) {
-                        index = value.indexOf((char) ';', i);
+                        index = value.indexOf(';', i);
                         if (index < 0) {
                             index = i;
                             builder.append(c);

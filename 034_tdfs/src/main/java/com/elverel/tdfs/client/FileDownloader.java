@@ -190,7 +190,7 @@ public class FileDownloader implements AutoCloseable
 	                        // is requested.
 	                        fileToWrite.seek(chunk.locationInFile);
 	                        fileToWrite.write(chunk.getDataBuffer(), 0, chunk.getBytesInBuffer());
-	                        ((RandomAccessFile)fileToWrite).getFD().sync();
+	                        fileToWrite.getFD().sync();
 	                        
 	                        // A bytesLeft of 0 marks the last chunk. Its bytes are written, but no
 	                        // progress is reported for it.

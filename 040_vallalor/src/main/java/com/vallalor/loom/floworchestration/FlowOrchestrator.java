@@ -641,7 +641,7 @@ public class FlowOrchestrator implements Runnable {
                 .retryIf(status -> !FLOW_RUN_END_STATUSES.contains(((Status) status).runningStatus))
                 .withDelay(pollingStatusPeriod, TimeUnit.MILLISECONDS);
         latestStatus =
-            (Status) Failsafe.with(retryPolicy)
+            Failsafe.with(retryPolicy)
                 .get((Callable<Status>) () -> statusService.getOverallStatus(flowOrchestrationId, 0L, session));
         logger.info(
             "The flow run {} is finished with the status {}",

@@ -353,8 +353,8 @@ public class DefaultLoaderUtils
         // These casts rely on LoadExcel and LoadSql being both InputNode and LoadRelational, and
         // on each setter returning the node itself.
         InputNode inputNode = (InputNode) node;
-        inputNode = (InputNode) inputNode.setConnectionId(connectionId);
-        inputNode = (InputNode) inputNode.setConnectionAttributes(connectionAttributes);
+        inputNode = inputNode.setConnectionId(connectionId);
+        inputNode = inputNode.setConnectionAttributes(connectionAttributes);
         LoadRelational relationalNode = (LoadRelational) inputNode;
         relationalNode = relationalNode.setRelation(relation);
         return relationalNode;

@@ -535,7 +535,7 @@ public class MaterializationCacheInRedis implements MaterializationCache {
 
     private CacheEntry deserializeCacheEntry(String cacheString) {
         try {
-            return (CacheEntry)OBJECT_MAPPER.readValue(cacheString, CacheEntry.class);
+            return OBJECT_MAPPER.readValue(cacheString, CacheEntry.class);
         } catch (JsonProcessingException ex) {
             structuredLogger.error(EventType.fromString("cache-deserialization"), "Failed to deserialize cache", ex);
             // Malformed JSON surfaces as an unchecked exception, after it has been logged.

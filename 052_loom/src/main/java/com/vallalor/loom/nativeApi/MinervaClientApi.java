@@ -1508,7 +1508,6 @@ public class MinervaClientApi implements INativeApi {
       LoadCsv loadCsv, String sourceFileName, FlowEditSession flowEditSession) {
     TextProperties textProperties = TextProperties.getTextProperties(loadCsv);
     String rowLocator =
-        (String)
             loadCsv
                 .getConnectionAttributes(ParameterScope.EMPTY)
                 .getOrDefault("row-locator", "");

@@ -128,7 +128,7 @@ public class RotateOnStartupLogAppender extends AbstractOutputStreamAppender<Rol
 
   @Override
   public void append(LogEvent event) {
-    ((RollingFileManager)getManager()).checkRollover(event);
+    getManager().checkRollover(event);
     super.append(event);
   }
 

@@ -35,14 +35,14 @@ public class NetworkAddressProvider implements INetworkAddressProvider {
 	
 	@VisibleForTesting
 	interface Winsock2 extends Library {
-			  public static final Winsock2 INSTANCE = (Winsock2)Native.loadLibrary("ws2_32", Winsock2.class);
+			  public static final Winsock2 INSTANCE = Native.loadLibrary("ws2_32", Winsock2.class);
 			  public int gethostname(byte[] buffer, int len);
 			  int WSAGetLastError();
 	}
 	
 	@VisibleForTesting
 	interface LibC extends Library {
-	  public static final LibC INSTANCE = (LibC)Native.loadLibrary("c", LibC.class);
+	  public static final LibC INSTANCE = Native.loadLibrary("c", LibC.class);
 	  public int gethostname(byte[] buffer, int len);
 	}
 	

@@ -114,7 +114,7 @@ public class AssignMasterRetryForeverStrategy implements IAssignMasterRetryStrat
                 //On success:
                 .onSuccess(m_onSuccessListener)
                 //The assignment itself.
-                .get(() -> (ServiceInstanceInfo) assignmentFunction.apply(newMaster));
+                .get(() -> assignmentFunction.apply(newMaster));
 
     // A null newMaster (clearing the target) is assigned like any other, but is not kept as a
     // pending attempt to reuse; its future is kept only so that a later assignment cancels it.

@@ -130,7 +130,7 @@ public class LoomDocConnectionKeychainResolver {
    */
   private static String getPredictionNodeConnectionId(SuperPredictionNode superNode) {
     // This assumes the action node of every SuperPredictionNode is a PredictionNode.
-    var predictionNode = (PredictionNode) superNode.getActionNode();
+    var predictionNode = superNode.getActionNode();
     PredictionSettings settings = predictionNode.getPredictionSettings();
     if (settings instanceof SalesforcePredictionSettings) {
       return ((SalesforcePredictionSettings) settings).getConnectionId();
@@ -249,7 +249,7 @@ public class LoomDocConnectionKeychainResolver {
         // it resolves to the base connection, and both lookups below then use the base id. This
         // assumes the id is present in getDataConnections as a QueryDataConnection.
         if (Objects.isNull(connection)) {
-          QueryDataConnection queryDataConnection = (QueryDataConnection) doc.getDataConnections().get(dsConnectionId);
+          QueryDataConnection queryDataConnection = doc.getDataConnections().get(dsConnectionId);
           connection = doc.getConnections().get(queryDataConnection.getBaseConnectionId());
           dsConnectionId = connection.getId();
         }

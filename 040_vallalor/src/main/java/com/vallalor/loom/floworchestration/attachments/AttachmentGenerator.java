@@ -339,7 +339,7 @@ public class AttachmentGenerator implements Runnable {
         // parameter scope.
         Map<String, Map<String, String>> connectionInfoMap = attachmentFlow.getConnections().entrySet().stream()
                 .collect(Collectors.toMap(Map.Entry::getKey,
-                        connectionEntry -> ((DataConnection) connectionEntry.getValue())
+                        connectionEntry -> connectionEntry.getValue()
                                 .getConnectionAttributes(ParameterScope.EMPTY)));
         List<String> outputSteps = attachmentFlow.getOutputNodes().stream().map(Node::getId).collect(Collectors.toList());
         FlowOrchestrationContext orchestrationContext =

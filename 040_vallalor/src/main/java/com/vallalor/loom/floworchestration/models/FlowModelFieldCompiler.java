@@ -90,7 +90,7 @@ class FlowModelFieldCompiler {
 
       // A field missing from the node index yields a null nodeId; HashMap accepts it, so such
       // fields are grouped under the null key.
-      String nodeId = (String) state.getNodeIdsByInputField().get(inputField);
+      String nodeId = state.getNodeIdsByInputField().get(inputField);
       // Every input flow field must have a connection by now, or this throws NullPointerException.
       ConnectionType connectionType = flowInputField.getConnection().getConnectionType();
 
@@ -154,7 +154,7 @@ class FlowModelFieldCompiler {
       FlowField flowOutputField = entry.getValue();
 
       // As for inputs, an unindexed output field is grouped under a null nodeId key.
-      String nodeId = (String) state.getNodeIdsByOutputField().get(outputField);
+      String nodeId = state.getNodeIdsByOutputField().get(outputField);
       ConnectionType connectionType = flowOutputField.getConnection().getConnectionType();
 
       switch (connectionType) {

@@ -530,9 +530,9 @@ public class FlowOrchestrationService {
                     // connection missing "class" yields an entry like " host1", and one missing
                     // both yields " ".
                     if (entry.getKey().equals("server") && entry.getValue() instanceof String) {
-                        connectionServer += (String) entry.getValue();
+                        connectionServer += entry.getValue();
                     } else if (entry.getKey().equals("class") && entry.getValue() instanceof String) {
-                        connectionClass += (String) entry.getValue();
+                        connectionClass += entry.getValue();
                     }
                 }
                 // Entries are later joined with commas. For example, class "sqlserver" with server

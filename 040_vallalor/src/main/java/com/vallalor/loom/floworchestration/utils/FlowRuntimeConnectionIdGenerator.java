@@ -308,7 +308,7 @@ public class FlowRuntimeConnectionIdGenerator {
         SuperPredictionNode predictionContainer = (SuperPredictionNode) node;
         // This assumes the action node of a SuperPredictionNode is a PredictionNode. Any other
         // type fails the cast with ClassCastException.
-        rewritePredictionNode((PredictionNode) predictionContainer.getActionNode());
+        rewritePredictionNode(predictionContainer.getActionNode());
     }
 
     updatedNodes.put(nodeId, node);

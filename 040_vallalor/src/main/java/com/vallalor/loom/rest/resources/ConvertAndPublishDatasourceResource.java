@@ -160,7 +160,7 @@ public class ConvertAndPublishDatasourceResource {
         // connection "c1" resolves to "c1".
         if (loomDoc.getConnections().get(inputNodeConnectionId) == null) {
             inputNodeConnectionId =
-                ((QueryDataConnection) loomDoc.getDataConnections().get(inputNodeConnectionId)).getBaseConnectionId();
+                loomDoc.getDataConnections().get(inputNodeConnectionId).getBaseConnectionId();
         }
         return inputNodeConnectionId;
     }

@@ -1649,7 +1649,7 @@ public class LogicalModelAqlCompiler {
       // A recollate wrapper is looked through to its first child. Any other non-identifier
       // group-by throws IllegalArgumentException.
       if ("$SYS_RECOLLATE$".equals(function.getFunction())) {
-        return extractGroupByName((CompiledExpression) function.getChildren().get(0));
+        return extractGroupByName(function.getChildren().get(0));
       }
     }
 

@@ -72,8 +72,8 @@ public class LegacyBuilderSalesforceCredentialsStore implements SalesforceCreden
 
                 // A missing attribute map or a non-string value raises a runtime exception here,
                 // which the outer catch reports as access denied.
-                final String username = (String) authenticateResultPresModel.oAuthMatchingAttributes.get( "username");
-                final String instanceUrl = (String) authenticateResultPresModel.oAuthMatchingAttributes.get( "instanceurl");
+                final String username = authenticateResultPresModel.oAuthMatchingAttributes.get( "username");
+                final String instanceUrl = authenticateResultPresModel.oAuthMatchingAttributes.get( "instanceurl");
 
                 // The access token is checked here but not kept; later calls fetch it again by
                 // username and instance URL.

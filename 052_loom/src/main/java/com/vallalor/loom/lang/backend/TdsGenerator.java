@@ -593,7 +593,7 @@ public class TdsGenerator {
         relation = createRelation(physicalEntity, physicalRelationNames);
       }
 
-      String schemaName = (String) connection.getConnectionAttributes().getOrDefault("schema", "");
+      String schemaName = connection.getConnectionAttributes().getOrDefault("schema", "");
       Variables variables = createVariables(physicalModel.getVariables(), schemaName, relation.getName());
       JAXBElement<DataConnectionConnectionCT.Relation> relationText = wrapRelationAsJaxBElement(relation);
       JAXBElement<Variables> variablesText = wrapVariablesAsJaxBElement(variables);
@@ -751,7 +751,7 @@ public class TdsGenerator {
 
         // add the variables and relation
         if (physicalModel.getVariables() != null) {
-          String schemaName = (String) physicalModel.getConnection().getConnectionAttributes().getOrDefault("schema", "");
+          String schemaName = physicalModel.getConnection().getConnectionAttributes().getOrDefault("schema", "");
           connection
               .getNamedConnectionsOrConnectionCustomizationOrSmartSlice()
               .add(createVariables(physicalModel.getVariables(), schemaName, relation.getName()));
@@ -840,7 +840,7 @@ public class TdsGenerator {
 
       // add the variables and relation
       if (physicalModel.getVariables() != null) {
-        String schemaName = (String) physicalModel.getConnection().getConnectionAttributes().getOrDefault("schema", "");
+        String schemaName = physicalModel.getConnection().getConnectionAttributes().getOrDefault("schema", "");
         connection
             .getNamedConnectionsOrConnectionCustomizationOrSmartSlice()
             .add(createVariables(physicalModel.getVariables(), schemaName, relation.getName()));

@@ -340,11 +340,11 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
             if (ceb.getFields().containsKey(originalFieldName)) {
                 // Replace the old field with a calculated field under the new name
                 String newFieldName = fieldRenames.get(originalFieldName);
-                LogicalField field = (LogicalField) ceb.getFields().get(originalFieldName);
+                LogicalField field = ceb.getFields().get(originalFieldName);
                 CompiledExpression compiledExpression = fieldRenameExpressions.get(originalFieldName);
                 TypeRestrictions typeRestrictions = compiledExpression.getType();
                 String dataType = typeRestrictions.coerceToBasicType().typeStr;
-                String fieldId = ((LogicalField) ceb.getFields().get(originalFieldName)).getFieldId();
+                String fieldId = ceb.getFields().get(originalFieldName).getFieldId();
                 // The new field is a materialized reference to the original name. It keeps the
                 // original's field id, ordinal and generated flag, and its datatype comes from the
                 // compiled reference.
@@ -1091,8 +1091,8 @@ public class InputNodeCompiler extends ZeroInOneOutNodeCompiler<InputNodeCompile
             inputNodeEntity = addCollationCastToEntity(internalStructure, inputNodeEntity);
         }
 
-        CalculatedEntityBuilder ceb = (CalculatedEntityBuilder) ((CalculatedEntityBuilder) new CalculatedEntityBuilder(inputNodeEntity)
-                .setAssociatedNodeIds(inputNodeEntity.getAssociatedNodeIds()))
+        CalculatedEntityBuilder ceb = new CalculatedEntityBuilder(inputNodeEntity)
+                .setAssociatedNodeIds(inputNodeEntity.getAssociatedNodeIds())
                 .setFields(inputNodeEntity.getFields());
 
         // The renames, filters and removed fields go into a new calculated entity on top of the input entity

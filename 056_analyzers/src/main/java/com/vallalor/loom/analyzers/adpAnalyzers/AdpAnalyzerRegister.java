@@ -100,7 +100,7 @@ public class AdpAnalyzerRegister implements AnalyzerRegister {
 
         for (BiFunction<SuggestionContext, AnalysisContext, SuggestionAnalyzerBase> creator: analyzerCreators) {
             SuggestionAnalyzerBase suggestionAnalyzer =
-                    (SuggestionAnalyzerBase) creator.apply(context, analysisContext);
+                    creator.apply(context, analysisContext);
             // Creators may decline by returning null. Those are skipped, so the group holds only
             // the analyzers that were actually built.
             if (suggestionAnalyzer != null) {

@@ -194,7 +194,7 @@ public class BinnerSortHelpers
 
         // Only the base dimension is exposed from the base aggregation.
         HashMap<String, LogicalField> resultFields = new HashMap();
-        resultFields.put(BASE_DIMENSION_NAME, (LogicalField)aggregationEntityBase.getFields().get(BASE_DIMENSION_NAME));
+        resultFields.put(BASE_DIMENSION_NAME, aggregationEntityBase.getFields().get(BASE_DIMENSION_NAME));
 
         Relationship.Condition condition = new Relationship.Condition(
                 BASE_DIMENSION_NAME,

@@ -82,7 +82,7 @@ public class SearchFilterHelpers {
         }
 
         String columnNameExpression = LogicalField.nameToExpression(columnName);
-        String searchStringExpression = (String) BasicType.Str.expressionConverter.apply(searchString.toLowerCase());
+        String searchStringExpression = BasicType.Str.expressionConverter.apply(searchString.toLowerCase());
         return String.format(template, columnNameExpression, searchStringExpression);
     }
 }

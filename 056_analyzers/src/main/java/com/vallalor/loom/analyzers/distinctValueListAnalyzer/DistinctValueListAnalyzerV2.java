@@ -182,7 +182,7 @@ public class DistinctValueListAnalyzerV2<T extends DistinctValueListResultV2> im
                 // selected values absent from the base (right side null). For example, selected
                 // {A, Z} and base {A, B} give the rows A/A, null/B and Z/null.
                 Entity joinedEntity = JoinConditionsBackendCompilerHelpers.createJoinedEntity(
-                        (((LogicalField) base.getEntity().getFields().get(this.columnName)).getNodeId()),
+                        (base.getEntity().getFields().get(this.columnName).getNodeId()),
                         JoinType.FullJoin,
                         ImmutableList.of(new CompiledJoinCondition(selectedValuesColumnName, // Left Join Key
                                 calcField.getCompiledExpression(), // Left Key Join Tree Node

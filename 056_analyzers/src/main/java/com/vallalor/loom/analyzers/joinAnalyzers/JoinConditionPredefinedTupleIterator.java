@@ -33,7 +33,7 @@ public class JoinConditionPredefinedTupleIterator<T, P extends ObjectColumnProvi
     @Override
     public JoinConditionTuple next() {
         // The current domain is read without a bounds check, so call hasNext first.
-        T firstValue = (T)(orderedDomainCounts.getDomainCountProvider().peekDomain());
+        T firstValue = orderedDomainCounts.getDomainCountProvider().peekDomain();
         orderedDomainCounts.getDomainCountProvider().next();
         ++currIndex;
         return new JoinConditionTuple(firstValue);
@@ -42,7 +42,7 @@ public class JoinConditionPredefinedTupleIterator<T, P extends ObjectColumnProvi
     boolean hasNextStartValue() { return !orderedDomainCounts.pastEnd(); }
 
     JoinConditionTuple nextStartValue() {
-        T firstValue = (T)(orderedDomainCounts.getDomainCountProvider().peekDomain());
+        T firstValue = orderedDomainCounts.getDomainCountProvider().peekDomain();
         orderedDomainCounts.next();
         return new JoinConditionTuple(firstValue);
     }
@@ -59,7 +59,7 @@ public class JoinConditionPredefinedTupleIterator<T, P extends ObjectColumnProvi
         T endValue = null;
         while (!orderedDomainCounts.pastEnd() && i < chunkSize - 1) {
             ++i;
-            endValue = (T) orderedDomainCounts.getDomainCountProvider().peekDomain();
+            endValue = orderedDomainCounts.getDomainCountProvider().peekDomain();
             orderedDomainCounts.next();
         }
         return new JoinConditionTuple(endValue);

@@ -244,7 +244,7 @@ public class JoinConditionBinnerHelpers {
             {
                 for (Iterator iterator = originalEntity.getFields().entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry<String, LogicalField> fieldEntry = (Map.Entry) iterator.next();
-                    LogicalField field = (LogicalField)fieldEntry.getValue();
+                    LogicalField field = fieldEntry.getValue();
 
                     if (field.getName().equals(column) && field instanceof MappedField)
                     {

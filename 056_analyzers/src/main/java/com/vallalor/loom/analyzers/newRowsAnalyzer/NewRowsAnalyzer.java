@@ -177,7 +177,7 @@ public class NewRowsAnalyzer implements Analyzer<RowResult> {
         // Column names are ordered by resultColumnIndex, not by schema order. The indices are
         // expected to cover 0..n-1 exactly once each.
         for(int i = 0; i < this.resultSchema.columnSchema.size(); ++i) {
-            OutputField field = (OutputField)this.resultSchema.columnSchema.get(i);
+            OutputField field = this.resultSchema.columnSchema.get(i);
             mappingArray[field.resultColumnIndex] = field.name;
             this.resultToSchemaMap.put(field.name, field.resultColumnIndex);
         }

@@ -32,7 +32,7 @@ public abstract class LongFrequencySortedResultsCombinerBase<T extends LongDomai
     public T combineAndClear(T leftResults,
                              T rightResults)
     {
-        T retVal = (T) createDomainCountProvider();
+        T retVal = createDomainCountProvider();
         leftResults.start();
         rightResults.start();
 

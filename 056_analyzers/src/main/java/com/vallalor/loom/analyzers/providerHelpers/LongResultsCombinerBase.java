@@ -68,7 +68,7 @@ public abstract class LongResultsCombinerBase<T extends LongDomainCountProviderB
     @Override
     public T combineAndClear(T leftResults, T rightResults)
     {
-        T retVal = (T) createDomainCountProvider();
+        T retVal = createDomainCountProvider();
         leftResults.start();
         rightResults.start();
 

@@ -190,7 +190,7 @@ public abstract class LongDomainContinousBinCreatorBase<T extends LongDomainCoun
             // The provider must not sit before this bin's opening boundary. Otherwise values would
             // fall outside every bin, so this fails loudly and logs the next three values.
             if (!domainCountProviderContainer.pastEnd()
-                    && !aboveValue((T) domainCountProviderContainer.getDomainCountProvider(),
+                    && !aboveValue(domainCountProviderContainer.getDomainCountProvider(),
                             lastValue)) {
                 List<Object> next3DomainValues =
                         domainCountProviderContainer.getDomainCountProvider().peekNDomains(3);

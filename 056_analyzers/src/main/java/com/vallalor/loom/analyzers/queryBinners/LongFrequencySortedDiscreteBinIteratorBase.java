@@ -227,7 +227,7 @@ public class LongFrequencySortedDiscreteBinIteratorBase<T extends LongDomainCoun
             long remainder = totalDomains % binSize;
             if (remainder != 0) {
                 // The last bin holds the remainder, limited to the values still left
-                len = Math.min((int) remainder, (int) orderedDomainCounts.domainsLeft());
+                len = Math.min((int) remainder, orderedDomainCounts.domainsLeft());
             }
         }
 

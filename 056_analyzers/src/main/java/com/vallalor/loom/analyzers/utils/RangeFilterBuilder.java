@@ -157,7 +157,7 @@ public class RangeFilterBuilder {
     FilterExpressionBuilder startBuilder = new FilterExpressionBuilder();
     // A null value stays null and goes to the null-safe comparison. Non-null values are rendered
     // through the column type's expressionConverter.
-    String startValue = (obj == null) ? null : (String) element.type.expressionConverter.apply(obj);
+    String startValue = (obj == null) ? null : element.type.expressionConverter.apply(obj);
     String eltExpression = "(" + element.expression + ")";
     FilterExpressionComparators comparator =
         isGreaterThan ? FilterExpressionComparators.greaterThan : FilterExpressionComparators.lessThan;
@@ -189,7 +189,7 @@ public class RangeFilterBuilder {
     // are ignored.
     for (int i = 0; i < columnElements.size(); i++) {
       TupleColumnMemberDef element = columnElements.get(i);
-      String exprValue = values.get(i) == null ? null : (String) element.type.expressionConverter.apply(values.get(i));
+      String exprValue = values.get(i) == null ? null : element.type.expressionConverter.apply(values.get(i));
       equalityBuilder.addIfAnythingWritten("AND");
       equalityBuilder.addExpressionValueComparisonNullSafe("(" + element.expression + ")", FilterExpressionComparators.equals, exprValue );
     }

@@ -1,6 +1,5 @@
 package com.vallalor.loom.augmenteddataprep.analysisScenarios;
 
-import com.vallalor.loom.augmenteddataprep.analyzers.AnalyzerResult;
 import com.vallalor.loom.augmenteddataprep.analyzers.SemanticRoleLabellingAnalyzer;
 import com.vallalor.loom.augmenteddataprep.analyzers.SingleFieldAnalyzerGroup;
 import com.vallalor.loom.augmenteddataprep.api.inputs.types.Field;
@@ -42,9 +41,9 @@ public class SemanticRoleLabellingTask extends FieldAnalysisScenario <SemanticRo
 
         // The single analyzer result's task result is returned as is, so it may be null when the
         // labelling service gave no result.
-        return (SemanticRoleLabellingResult) ((AnalyzerResult) this.analysisResultsGatherer
+        return (SemanticRoleLabellingResult) this.analysisResultsGatherer
                 .getAnalysisResults()
-                .values().iterator().next()).getAnalysisTaskResult();
+                .values().iterator().next().getAnalysisTaskResult();
     }
 
 

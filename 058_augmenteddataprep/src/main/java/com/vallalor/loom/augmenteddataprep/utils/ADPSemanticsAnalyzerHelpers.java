@@ -39,7 +39,7 @@ public class ADPSemanticsAnalyzerHelpers {
         DataType datatype = getSemanticDataType(field.getDatatype());
         if (datatype == null) {
             Preconditions.checkArgument(field.getValueCounts() != null && !field.getValueCounts().isEmpty());
-            datatype = getSemanticDataType((Object) field.getValueCounts().keySet().iterator().next());
+            datatype = getSemanticDataType(field.getValueCounts().keySet().iterator().next());
         }
         return datatype;
     }

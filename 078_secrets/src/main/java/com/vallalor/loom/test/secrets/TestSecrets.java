@@ -271,16 +271,16 @@ public class TestSecrets {
 
                 // A missing attribute reads as an empty string. A present attribute that is not a
                 // StringParameter throws ClassCastException.
-                String originalUsername = ((StringParameter) sqlConnection.getRawConnectionAttributes()
-                        .getOrDefault("username", new StringParameter(""))).getNativeParameter();
+                String originalUsername = sqlConnection.getRawConnectionAttributes()
+                        .getOrDefault("username", new StringParameter("")).getNativeParameter();
                 // Connections without a username are skipped without contacting any secret store.
                 if (originalUsername.isEmpty()) {
                     // Username is not set, therefore: no need to rewrite secrets
                     return null;
                 }
 
-                String server = ((StringParameter) sqlConnection.getRawConnectionAttributes()
-                        .getOrDefault("server", new StringParameter(""))).getNativeParameter();
+                String server = sqlConnection.getRawConnectionAttributes()
+                        .getOrDefault("server", new StringParameter("")).getNativeParameter();
                 // We will use the dbclass attribute for most cases
                 // but need special handling for centralized tests that construct twbx from http responses
                 String dbclass = getEffectiveConnectionClass(sqlConnection.getConnectionClass());
@@ -294,8 +294,8 @@ public class TestSecrets {
                 // values turn out to be current.
                 Credentials credentials = getDatabaseCredentials(lookupKey);
 
-                String originalPassword = ((StringParameter) sqlConnection.getRawConnectionAttributes()
-                        .getOrDefault("password", new StringParameter(""))).getNativeParameter();
+                String originalPassword = sqlConnection.getRawConnectionAttributes()
+                        .getOrDefault("password", new StringParameter("")).getNativeParameter();
 
                 // Check if rewrite is required before logging about rewriting the connection.
                 if (originalUsername.equals(credentials.username) && originalPassword.equals(credentials.password)) {

@@ -123,10 +123,10 @@ public class LocalAutosaveService implements IAutosaveService {
                 })
                 .map(draftRecord -> {
                     return new AutosaveDraftRecord(
-                            ((LocalAutosaveDraftRecord) draftRecord.get()).draftIdentifier,
-                            ((LocalAutosaveDraftRecord) draftRecord.get()).draftLocation,
-                            ((LocalAutosaveDraftRecord) draftRecord.get()).originalFileLocation,
-                            ((LocalAutosaveDraftRecord) draftRecord.get()).lastModifiedISO);
+                            draftRecord.get().draftIdentifier,
+                            draftRecord.get().draftLocation,
+                            draftRecord.get().originalFileLocation,
+                            draftRecord.get().lastModifiedISO);
                 })
                 .collect(Collectors.toList());
     }

@@ -365,7 +365,7 @@ public class CrmAnalyticsIntegrationServiceImpl implements CrmAnalyticsIntegrati
 
 			// totalSize is used only for logging. A null body throws here and is wrapped like any
 			// other error.
-			int totalSize = ((Folders)result.getBody()).getTotalSize();
+			int totalSize = result.getBody().getTotalSize();
 
 			if (logger.isInfoEnabled()) {
 				logger.info(String.format("Got %d folders from %s", totalSize, serverUrl));

@@ -1,17 +1,14 @@
 package com.vallalor.loom.lang.backend.entityTransforms;
 
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
-import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntity;
 import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntity;
-import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.RemapEntity;
 import com.vallalor.loom.lang.api.logicalmodel.UnionEntity;
-import com.vallalor.loom.lang.api.logicalmodel.UnionEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.UnpivotEntity;
 import com.vallalor.loom.lang.api.logicalmodel.UnpivotEntityBuilder;
 import com.vallalor.loom.lang.api.utils.EntityListenerBase;
@@ -83,8 +80,8 @@ public class EntityColumnReducer extends EntityListenerBase {
 
     @Override
     public Entity onCalculatedEntity(CalculatedEntity calculatedEntity) {
-        return ((CalculatedEntityBuilder) calculatedEntity.toBuilder()
-                .setFields(getReducedFields(calculatedEntity))).build();
+        return calculatedEntity.toBuilder()
+                .setFields(getReducedFields(calculatedEntity)).build();
     }
 
     @Override
@@ -97,8 +94,8 @@ public class EntityColumnReducer extends EntityListenerBase {
 
     @Override
     public Entity onPhysicalEntity(PhysicalEntity physicalEntity) {
-        return ((PhysicalEntityBuilder) physicalEntity.toBuilder()
-                .setFields(getReducedFields(physicalEntity))).build();
+        return physicalEntity.toBuilder()
+                .setFields(getReducedFields(physicalEntity)).build();
     }
 
     @Override
@@ -109,8 +106,8 @@ public class EntityColumnReducer extends EntityListenerBase {
 
     @Override
     public Entity onUnionEntity(UnionEntity unionEntity) {
-        return ((UnionEntityBuilder) unionEntity.toBuilder()
-                .setFields(getReducedFields(unionEntity))).build();
+        return unionEntity.toBuilder()
+                .setFields(getReducedFields(unionEntity)).build();
     }
 
     @Override

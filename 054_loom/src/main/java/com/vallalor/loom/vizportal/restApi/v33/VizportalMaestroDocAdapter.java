@@ -53,7 +53,7 @@ public class VizportalMaestroDocAdapter {
             }
             // Takes the first keychain entry for this connection that has attributes. With no
             // match the map is empty, so no password gets embedded.
-            Map<String, String> keychainAttrs = (Map<String, String>) keychain.stream()
+            Map<String, String> keychainAttrs = keychain.stream()
                     .filter(keychainItem -> keychainItem.getConnectionID().equals(connectionId))
                     .map(keychainItem -> keychainItem.getKeychainAttributes())
                     .filter(Objects::nonNull)

@@ -669,7 +669,7 @@ public abstract class VizportalRestApiClient<P, D, Q, S> {
             // The cast is unchecked, and Failsafe returns whatever the request handler produced. A
             // FailsafeException thrown after the last retry is converted below, outside the
             // logging wrapper.
-            return VizportalLogHelper.callLogAndRethrow(() -> (VizportalRestApiResponseInfo<S>) Failsafe
+            return VizportalLogHelper.callLogAndRethrow(() -> Failsafe
                     .with(retryPolicy)
                     .get(() -> getRequestHandler().sendMultipartRequest(HttpVerb.POST, url,
                             authInfo.getWorkgroupSessionId(), payload, filePart)), activity);

@@ -57,7 +57,7 @@ public class ClientXmlApiClient {
      * token.
      */
     private IProductConfig getProductConfig() {
-        return (IProductConfig) ApplicationContextSpringleton.getBean(IProductConfig.class);
+        return ApplicationContextSpringleton.getBean(IProductConfig.class);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ClientXmlApiClient {
                 case 302:
                 case 308:
                     // Query again against the host the redirect points to.
-                    String redirectLocation = (String) response.getStringHeaders().getFirst("Location");
+                    String redirectLocation = response.getStringHeaders().getFirst("Location");
                     // A redirect without a Location header yields null here, and URI.create then
                     // throws NullPointerException.
                     URI redirectUri = identityUri.resolve(redirectLocation);

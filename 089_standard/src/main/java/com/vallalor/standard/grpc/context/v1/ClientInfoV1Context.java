@@ -60,7 +60,7 @@ public class ClientInfoV1Context implements IContextProvider {
     public Context readFromHeaders(Metadata headers, Context parentContext) throws IOException {
         // Without a request trace header, no client info is added and the parent context is
         // returned unchanged.
-        byte[] serializedRequestTrace = (byte[])headers.get(TraceHeaders.REQUEST_TRACE_HEADER);
+        byte[] serializedRequestTrace = headers.get(TraceHeaders.REQUEST_TRACE_HEADER);
         if (serializedRequestTrace == null) {
             return parentContext;
         }

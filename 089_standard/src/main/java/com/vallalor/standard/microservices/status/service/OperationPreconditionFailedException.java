@@ -50,32 +50,32 @@ public class OperationPreconditionFailedException extends StatusException {
 
     @Override
     public T withDescription(String description) {
-      return (T)super.withDescription(description);
+      return super.withDescription(description);
     }
 
     @Override
     public T withMessage(String message) {
-      return (T)super.withMessage(message);
+      return super.withMessage(message);
     }
 
     @Override
     public T withServiceName(String serviceName) {
-      return (T)super.withServiceName(serviceName);
+      return super.withServiceName(serviceName);
     }
 
     @Override
     public T withOperationName(String operationName) {
-      return (T)super.withOperationName(operationName);
+      return super.withOperationName(operationName);
     }
 
     @Override
     public T withErrorSource(ErrorSource errorSource) {
-      return (T)super.withErrorSource(errorSource);
+      return super.withErrorSource(errorSource);
     }
 
     @Override
     public T withCause(Throwable cause) {
-      return (T)super.withCause(cause);
+      return super.withCause(cause);
     }
 
     @Override
