@@ -1053,7 +1053,7 @@ public class LogicalModelAqlCompiler {
     // wrapped in quotes again at the end.
     String value = input.substring(1, input.length() - 1);
     // first escape out the quotes in each subexpression that will be combined into the expression.
-    value = value.replace(Character.toString((char) '\"'), "\\\"");
+    value = value.replace(Character.toString('\"'), "\\\"");
     // stream through the input and find the bad chars
     long numBadChars = value.chars().filter(ch -> !isValidCharacter(ch)).count();
     if (numBadChars == 0L) {
@@ -1649,7 +1649,7 @@ public class LogicalModelAqlCompiler {
       // A recollate wrapper is looked through to its first child. Any other non-identifier
       // group-by throws IllegalArgumentException.
       if ("$SYS_RECOLLATE$".equals(function.getFunction())) {
-        return extractGroupByName((CompiledExpression) function.getChildren().get(0));
+        return extractGroupByName(function.getChildren().get(0));
       }
     }
 
