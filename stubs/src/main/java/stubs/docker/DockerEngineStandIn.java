@@ -39,7 +39,8 @@ import java.util.zip.GZIPInputStream;
  * It answers the calls that library makes: build an image from a tar context (reads its
  * Dockerfile), pull an image, create, start, list and inspect containers, and read a container's
  * log. It keeps the images and containers it was asked for in memory. Containers are recorded, not
- * run: a container's log holds the stand-in's own entries for it (created, started with its command).
+ * run: a container's log holds the stand-in's own entries for it (created, started with its command),
+ * and a started container gets an address on the default bridge network, as Docker gives it.
  *
  * Start: java stubs.docker.DockerEngineStandIn [PORT]   (default 2375)
  */
@@ -53,6 +54,8 @@ public class DockerEngineStandIn {
     /** container id to its inspect document, in creation order */
     private final Map<String, ObjectNode> containers = new LinkedHashMap<>();
     private final Map<String, List<String>> logs = new HashMap<>();
+    /** containers started so far; each gets the next address of the default bridge network */
+    private int startedContainers;
 
     public DockerEngineStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -214,6 +217,7 @@ public class DockerEngineStandIn {
             }
             String now = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
             state.put("Status", "running").put("Running", true).put("StartedAt", now);
+            ((ObjectNode) container.get("NetworkSettings")).put("IPAddress", "172.17.0." + (2 + startedContainers++));
             List<String> command = new ArrayList<>();
             container.get("Config").path("Cmd").forEach(c -> command.add(c.asText()));
             logs.get(container.get("Id").asText()).add(now + " started: " + String.join(" ", command));

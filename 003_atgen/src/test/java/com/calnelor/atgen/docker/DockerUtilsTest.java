@@ -1,6 +1,7 @@
 package com.calnelor.atgen.docker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,6 +75,12 @@ class DockerUtilsTest {
         assertEquals("8082", bocp.hostConfig().portBindings().get("8080").get(0).hostPort());
         // the image's own command runs, not an idle loop
         assertNull(bocp.config().cmd());
+        // the database's host name resolves to the address of the database container
+        String bocpDatabase = docker.listContainers().stream().filter(c -> c.image().equals("bocpmysql"))
+                .findFirst().orElseThrow().id();
+        String bocpDatabaseAddress = docker.inspectContainer(bocpDatabase).networkSettings().ipAddress();
+        assertNotNull(bocpDatabaseAddress);
+        assertEquals(List.of("bocpmysql:" + bocpDatabaseAddress), bocp.hostConfig().extraHosts());
 
         ContainerInfo pfcp = docker.inspectContainer(dockerUtils.runPfcp("1.3"));
         assertEquals(7, pfcp.config().env().size());
