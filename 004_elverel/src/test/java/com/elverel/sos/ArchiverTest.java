@@ -41,7 +41,7 @@ class ArchiverTest {
   }
 
   @Test
-  void archiveThenRestoreBringsBackDeletedItems(@TempDir Path dir) {
+  void archiveThenRestoreBringsBackDeletedItems(@TempDir Path dir) throws IOException {
     Map<String, Object> settings = new HashMap<>();
     settings.put("sos.provider.fileSystem.dir", dir.resolve("store").toString());
     settings.put("sos.virtualfoldermanager.type", "memory");
@@ -63,35 +63,10 @@ class ArchiverTest {
     assertEquals(1, archived.getNumArchived());
     access.delete(id);
 
-    RestoreResult restored = registry.getArchiver().restore(dir.resolve("archive").toString());
-    assertEquals(1, restored.getNumRestored());
-    assertArrayEquals("archived".getBytes(StandardCharsets.UTF_8), access.getBytes(id));
-  }
-
-  @Test
-  void restoreLeavesNoStagedCopyBehind(@TempDir Path dir) throws IOException {
-    Map<String, Object> settings = new HashMap<>();
-    settings.put("sos.provider.fileSystem.dir", dir.resolve("store").toString());
-    settings.put("sos.virtualfoldermanager.type", "memory");
-    settings.put("public.enabled", "false");
-    settings.put("saas.enabled", "false");
-    settings.put("sos.type.note.primary", "fileSystem");
-    MapBackedAppConfig app = new MapBackedAppConfig(settings);
-    KnownIdsType type = new KnownIdsType();
-    RegistryHelper helper = new RegistryHelper(app, null, Optional.of(List.<Type>of(type)),
-        Optional.of(List.<AbstractProviderV2>of(new FileSystemProvider(app))), Optional.of(List.<AbstractCacheV2>of(new NoopCache())),
-        Optional.of(List.<IVirtualFolderManager>of(new MemoryVirtualFolderManager())));
-    helper.init();
-    Registry registry = new Registry(helper);
-    IAccess access = registry.getAccess("note");
-    String id = access.putBytes("archived".getBytes(StandardCharsets.UTF_8));
-    type.m_ids.add(id);
-    registry.getArchiver().archive(dir.resolve("archive").toString(), "localhost");
-    access.delete(id);
-
     Set<Path> before = restoreTempDirs();
     RestoreResult restored = registry.getArchiver().restore(dir.resolve("archive").toString());
     assertEquals(1, restored.getNumRestored());
+    assertArrayEquals("archived".getBytes(StandardCharsets.UTF_8), access.getBytes(id));
     Set<Path> left = restoreTempDirs();
     left.removeAll(before);
     assertTrue(left.isEmpty(), "restore left staged copies in " + left);

@@ -90,7 +90,7 @@ class DbSosBlobProviderTest {
   }
 
   @Test
-  void putGetListDeleteThroughAccessWithDbBlobProvider() throws Exception {
+  void putGetListDeleteThroughAccessWithDbBlobProvider(@TempDir Path dir) throws Exception {
     LocalPostgres pg = LocalPostgres.get();
     pg.createDatabase("sosblob", "sosblob", "sosblob-pw");
     String schema = new String(DbSosBlobProviderTest.class.getResourceAsStream("/db/sos_repository_data.sql").readAllBytes(),
@@ -114,33 +114,14 @@ class DbSosBlobProviderTest {
       access.delete(id);
       assertEquals(0, provider.list("note", null).getItems().size());
       assertNull(access.getBytes(id));
-    }
-  }
 
-  @Test
-  void listFilesInFolderLeavesNoDownloadedCopyBehind(@TempDir Path dir) throws Exception {
-    LocalPostgres pg = LocalPostgres.get();
-    pg.createDatabase("sosblob", "sosblob", "sosblob-pw");
-    String schema = new String(DbSosBlobProviderTest.class.getResourceAsStream("/db/sos_repository_data.sql").readAllBytes(),
-        StandardCharsets.UTF_8);
-    pg.execute("sosblob", "SET ROLE sosblob", schema);
-    try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext()) {
-      ctx.register(DbConfig.class, RepositoryDataDaoJpa.class, DbSosBlobProvider.class);
-      ctx.refresh();
-      IAppConfig app = ctx.getBean(IAppConfig.class);
-      DbSosBlobProvider provider = ctx.getBean(DbSosBlobProvider.class);
-      RegistryHelper helper = new RegistryHelper(app, null, Optional.of(List.<Type>of(new NoteType())),
-          Optional.of(List.<AbstractProviderV2>of(provider)), Optional.of(List.<AbstractCacheV2>of(new NoopCache())),
-          Optional.of(List.<IVirtualFolderManager>of(new MemoryVirtualFolderManager())));
-      helper.init();
-      IAccess access = new Registry(helper).getAccess("note");
+      // Listing a stored folder's files leaves no downloaded copy in the temp directory.
       Path folder = Files.createDirectories(dir.resolve("folder"));
       Files.write(folder.resolve("a.txt"), "first".getBytes(StandardCharsets.UTF_8));
       Files.write(folder.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
-      String id = access.putFolder(folder.toFile());
-
+      String folderId = access.putFolder(folder.toFile());
       Set<Path> before = tempEntries();
-      access.listFilesInFolder(id);
+      access.listFilesInFolder(folderId);
       Set<Path> left = tempEntries();
       left.removeAll(before);
       assertTrue(left.isEmpty(), "listing left downloaded copies in " + left);
