@@ -302,7 +302,7 @@ public class CachingMaterializationManager implements MaterializationManager {
         // A missing backing table surfaces as an IllegalStateException and is
         // treated as a cache miss.
         try {
-            cacheEntryImmutable = materializationCache.get(cacheRequest.getDbName(), cacheRequest.getNodeHash());
+            Preconditions.checkState(cacheEntryImmutable.getCacheState() != CacheState.DROPPED);
         } catch (IllegalStateException ex) {
             this.structuredLogger.debug(EventType.fromString("cache-manager-cache-miss"),
                                         StructuredLogAttributeMap.of("reason", "No backing table",

@@ -2,6 +2,7 @@ package com.vallalor.loom.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.db.testsupport.LocalRedis;
@@ -73,6 +74,19 @@ class MaterializationCacheTest {
         assertEquals(List.of("Extract/tmp-h1"), droppedTables);
         assertEquals(0, manager.getCacheSize());
         assertTrue(run(manager, "db1"));
+    }
+
+    @Test
+    void anEntryWhoseBackingTableIsDroppedIsNoCachedResult() {
+        CachingMaterializationManager manager = new CachingMaterializationManager(null,
+                new MaterializationCacheInMemory(new ConstantScoreCachePolicy(0L)), new EntityCacheInMemory());
+        assertTrue(run(manager, "db1"));
+        CacheRequest request = new CacheRequest("h1", "db1");
+        assertTrue(manager.getCachedResult(request).isFull());
+
+        manager.getMaterializationCache().dropBackingTable("h1", null);
+        assertEquals(List.of("Extract/tmp-h1"), droppedTables);
+        assertNull(manager.getCachedResult(request));
     }
 
     @Test
