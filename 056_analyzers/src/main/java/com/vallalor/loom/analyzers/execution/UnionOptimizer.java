@@ -82,7 +82,7 @@ public class UnionOptimizer
      * Builds a list of ExecutionQueries which run the given list of analyzers over the data
      * referenced in model.
      */
-    public static void doUnionOptimization(
+    public static List<ExecutionQuery> doUnionOptimization(
         LogicalModel model,
         List<CoordinatedAnalyzerTaskCreator> analyzers,
         ExpressionCompiler expressionCompiler)
@@ -116,6 +116,7 @@ public class UnionOptimizer
                 System.out.println("foo");
             }
         }
+        return queriesToExecute;
     }
 
     /**
