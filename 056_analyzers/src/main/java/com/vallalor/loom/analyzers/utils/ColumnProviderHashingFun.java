@@ -132,9 +132,10 @@ public class ColumnProviderHashingFun {
         if(val == null) {
           hashSeed = LongHashFunction.murmur_3(hashSeed).hashVoid();
         } else {
-          // Per row only the shape type is mixed in, so two shapes of the same type contribute the
-          // same value.
+          // Per row the shape type, then the geometry, are mixed in, so shapes of one type with
+          // different geometries hash apart.
           hashSeed = LongHashFunction.murmur_3(hashSeed).hashChars(val.getShapeType());
+          hashSeed = LongHashFunction.murmur_3(hashSeed).hashChars(val.getGeometry());
         }
       }
     }
