@@ -199,9 +199,9 @@ public class CollationUtils {
         String rightStrength = getStrengthFromSplitCollation(rightSplit);
         int strengthCompare = compareStrengths(leftStrength, rightStrength);
         if (strengthCompare > 0) {
-            return leftColl;
-        } else if (strengthCompare < 0) {
             return rightColl;
+        } else if (strengthCompare < 0) {
+            return leftColl;
         } else {
             // Equal strengths, including both absent, keep leftColl.
             return leftColl;
