@@ -2,9 +2,11 @@ package com.elverel.expressions.lang.expressions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingExpressionType;
 import com.elverel.expressions.lang.expressions.api.exceptions.ConflictingParameterTypes;
 import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionError;
 import com.elverel.expressions.lang.expressions.api.exceptions.ExpressionPropertyError;
@@ -75,6 +77,16 @@ class ExpressionCompilerTest {
         errors.clear();
         UnknownFieldInExpression unknown = assertInstanceOf(UnknownFieldInExpression.class, onlyError("[Nope] > 1"));
         assertEquals("Unknown field [Nope].", unknown.getMessage());
+    }
+
+    @Test
+    void anExpressionErrorChainsTheTypeConflictThatCausedIt() throws Exception {
+        CompiledExpression sum = compile("[Sales] + 1");
+        ConflictingExpressionType conflict =
+            assertThrows(ConflictingExpressionType.class, () -> sum.refine(TypeRestrictions.BOOLEAN));
+        ExpressionError error = new ExpressionError(conflict, "[Sales] + 1");
+        assertSame(conflict, error.getCause());
+        assertEquals("The expression [Sales] + 1 is not valid.", error.getMessage());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ExpressionError extends ExpressionUserException {
    * @param expression The expression string causing the exception.
    */
   public ExpressionError(Throwable t, String expression) {
-    super(t, expression);
+    super(false, t, new Object[] {expression});
     m_expression = expression;
   }
 }
