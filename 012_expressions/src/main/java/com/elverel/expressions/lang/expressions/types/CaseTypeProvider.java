@@ -107,8 +107,8 @@ public final class CaseTypeProvider implements IExpressionTypeProvider {
                 }
                 caseRestrictions = m_caseType.getType();
                 assert (whenTypeRestrictions.isSuperSetOf(caseRestrictions));
-                somethingChanged |= caseChanged;
             }
+            somethingChanged |= caseChanged;
             if (caseChanged == false) {
                 break;
             }
