@@ -140,7 +140,8 @@ public class HostLocator {
                     initExecutorService();
                 }
                 // Runs at once, then every 30 minutes, rebuilding the long-lived connection and
-                // cache each time. If a run throws, the executor suppresses all later runs.
+                // cache each time. A failed run is only logged, since a throw would make the
+                // executor suppress all later runs.
                 m_hostwatcherThreadFuture = m_executor.scheduleAtFixedRate(() -> {
                     try {
                         s_logger.info("Starting a new HostLocator.");
@@ -202,7 +203,6 @@ public class HostLocator {
                         s_logger.info("Started HostLocator.");
                     } catch (Exception ex) {
                         s_logger.error("Error in starting host locator.", ex);
-                        throw Throwables.propagate(ex);
                     }
                 }, 0, 30, TimeUnit.MINUTES);
             }

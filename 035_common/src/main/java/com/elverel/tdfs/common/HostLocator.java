@@ -174,7 +174,8 @@ public class HostLocator
             }
 
             // Runs immediately, then every 30 minutes. Each run replaces the cache and connection.
-            // Per scheduleAtFixedRate, the rethrow in the catch below suppresses all later runs.
+            // A failed run is only logged, since per scheduleAtFixedRate a throw would suppress
+            // all later runs.
             m_hostwatcherThreadFuture = m_executor.scheduleAtFixedRate(() ->
             {
                 //register callback to listen the host state list change
@@ -311,8 +312,6 @@ public class HostLocator
                 catch (Exception ex)
                 {
                     s_logger.error("Error in starting host locator.", ex);
-                    Throwables.throwIfUnchecked(ex);
-                    throw new RuntimeException(ex);
                 }
             }, 0, 30, TimeUnit.MINUTES);
         }

@@ -3,11 +3,17 @@ package com.elverel.tdfs.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.elverel.tabadmin.agent.zookeeper.auth.DigestAuthProvider;
 import com.elverel.tdfs.thrift.interfaces.filestore.NodeState;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.apache.zookeeper.KeeperException;
@@ -88,6 +94,47 @@ class HostLocatorTest
         final HostLocator locator = new HostLocator(settings, wrongPassword, new ZkFolderPath(settings));
         final RuntimeException e = assertThrows(RuntimeException.class, locator::getHostList);
         assertTrue(e.getCause() instanceof KeeperException.NoAuthException, String.valueOf(e.getCause()));
+    }
+
+    @Test
+    void aFailedRebuildKeepsTheLaterRebuildsScheduled(@TempDir java.nio.file.Path root) throws Exception
+    {
+        final FileStoreSettings settings = TdfsTestSettings.create(s_zk.getConnectString(), root.toString(), "node-a");
+        final ZkConnectionProvider zk = new ZkConnectionProvider(settings);
+        final AtomicInteger connections = new AtomicInteger();
+        final CountDownLatch rebuildFailed = new CountDownLatch(1);
+        // The first read, the executor's probe, then the watcher's first rebuild, which meets a
+        // ZooKeeper outage.
+        final IZkConnectionProvider failingOnce = certs -> {
+            if (connections.incrementAndGet() == 3)
+            {
+                rebuildFailed.countDown();
+                throw new IllegalStateException("ZooKeeper is not reachable");
+            }
+            return zk.getConnection(certs);
+        };
+        final HostLocator locator = new HostLocator(settings, failingOnce, new ZkFolderPath(settings));
+        try
+        {
+            assertEquals(List.of("node-a", "node-b"), names(locator.getHostList()));
+            assertTrue(rebuildFailed.await(10, TimeUnit.SECONDS));
+            final java.lang.reflect.Field field = HostLocator.class.getDeclaredField("m_hostwatcherThreadFuture");
+            field.setAccessible(true);
+            final ScheduledFuture<?> watcher = (ScheduledFuture<?>) field.get(locator);
+            try
+            {
+                watcher.get(1, TimeUnit.SECONDS);
+                fail("the watcher schedule ended");
+            }
+            catch (TimeoutException stillScheduled)
+            {
+                // the next rebuild waits for its turn
+            }
+        }
+        finally
+        {
+            locator.stop();
+        }
     }
 
     private static List<String> names(List<FileStoreHostInfo> hosts)
