@@ -2,6 +2,8 @@ package com.elverel.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallalor.sass.healthkit.v1.TransactionBatchRequest;
@@ -15,6 +17,7 @@ import com.elverel.db.resourcegovernance.SimpleTransactionActorContext;
 import com.elverel.db.testsupport.LocalPostgres;
 import com.elverel.db.testsupport.WorkgroupSettings;
 import com.elverel.db.testsupport.WorkgroupTestBeans;
+import com.elverel.db.txnid.v1.TransactionIds;
 
 import java.util.List;
 import java.util.Map;
@@ -29,6 +32,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import stubs.healthkit.HealthKitStandIn;
@@ -93,6 +97,51 @@ class HealthKitTest {
                 assertEquals(first.getCodeStackHash(), second.getCodeStackHash());
                 assertTrue(first.getCodeStack().isEmpty());
                 assertTrue(second.getCodeStack().contains("HealthKitTest"), second.getCodeStack());
+            }
+        }
+    }
+
+    @Test
+    void aRequiresNewTransactionIsReportedUnderItsOwnId() throws Exception {
+        LocalPostgres pg = LocalPostgres.get();
+        pg.createDatabase("wg_shk_new", "wg_shk_new_app", "shk-secret");
+        try (HealthKitStandIn healthKit = HealthKitStandIn.start(0)) {
+            Map<String, Object> settings = WorkgroupSettings.of(pg, "wg_shk_new_app", "shk-secret");
+            settings.put(WorkgroupTestBeans.DATABASE, "wg_shk_new");
+            settings.put("saas.enabled", true);
+            settings.put("pgsql.resourcegovernance.enabled", true);
+            settings.put("features.PgsqlResourceGovernance", true);
+            settings.put("pgsql.resourcegovernance.shk.client.grpc.endpoint", "127.0.0.1:" + healthKit.getPort());
+            settings.put("pgsql.resourcegovernance.shk.client.delay_ms", 50);
+            try (AnnotationConfigApplicationContext context = WorkgroupTestBeans.start(settings, Config.class)) {
+                JdbcTemplate jdbc = new JdbcTemplate(context.getBean("workgroupDataSource", DataSource.class));
+                PlatformTransactionManager txManager = context.getBean("transactionManager", PlatformTransactionManager.class);
+                TransactionTemplate outer = new TransactionTemplate(txManager);
+                TransactionTemplate inner = new TransactionTemplate(txManager);
+                inner.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+
+                String[] ids = new String[3];
+                outer.executeWithoutResult(s -> {
+                    ids[0] = TransactionIds.getId();
+                    inner.executeWithoutResult(n -> {
+                        ids[1] = TransactionIds.getId();
+                        jdbc.execute("SELECT 1");
+                    });
+                    ids[2] = TransactionIds.getId();
+                    jdbc.execute("SELECT 1");
+                });
+                assertNotEquals(ids[0], ids[1]);
+                assertEquals(ids[0], ids[2]);
+                assertNull(TransactionIds.getId());
+
+                long deadline = System.currentTimeMillis() + 10_000;
+                List<String> guids = List.of();
+                while (guids.size() < 2 && System.currentTimeMillis() < deadline) {
+                    guids = healthKit.awaitBatches(1, 10_000).stream().flatMap(b -> b.getTransactionsList().stream())
+                        .map(TransactionMetadata::getTransactionGuid).toList();
+                    Thread.sleep(50);
+                }
+                assertEquals(List.of(ids[1], ids[0]), guids);
             }
         }
     }

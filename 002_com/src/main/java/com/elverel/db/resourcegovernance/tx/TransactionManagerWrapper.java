@@ -64,8 +64,11 @@ public class TransactionManagerWrapper
         // nanoTime cannot serve as a timestamp.
         final long timestampNs = System.nanoTime();
 
-        // assign a transaction ID to the thread before the wrapped manager starts the transaction
-        final boolean idAssigned = isRGEnabled && (TransactionIds.getId() == null);
+        // assign a transaction ID to the thread before the wrapped manager starts the transaction;
+        // a REQUIRES_NEW transaction gets its own, and the suspended one's ID is put back after it
+        final String suspendedTxId = TransactionIds.getId();
+        final boolean idAssigned = isRGEnabled && (suspendedTxId == null || definition != null
+                && definition.getPropagationBehavior() == TransactionDefinition.PROPAGATION_REQUIRES_NEW);
         if(idAssigned) {
             TransactionIds.initId();
         }
@@ -76,7 +79,7 @@ public class TransactionManagerWrapper
         }
         catch(RuntimeException e) {
             if(idAssigned) {
-                TransactionIds.clearId();
+                TransactionIds.restoreId(suspendedTxId);
             }
             throw e;
         }
@@ -89,9 +92,9 @@ public class TransactionManagerWrapper
         }
 
         try {
-            // Only a new, outermost transaction registers the callback, so each physical
-            // transaction is queued once. Participating calls leave the ID for the outer
-            // transaction to clear.
+            // Only a new (outermost or REQUIRES_NEW) transaction registers the callback, so each
+            // physical transaction is queued once, under its own ID. Participating calls leave the
+            // ID for the outer transaction to clear.
             if(txStatus.isNewTransaction()) {
                 S_LOGGER.trace("getTransaction: this IS a new transaction; storing info");
 
@@ -113,7 +116,7 @@ public class TransactionManagerWrapper
                                         : com.vallalor.sass.healthkit.v1.TransactionStatus.TRANSACTION_STATUS_UNKNOWN).getNumber();
                                 m_healthKitBatchQueue
                                         .queue(txId, txnStatus, txnStartMs, txnDurationNs, getQueryCount(), actorContext);
-                                TransactionIds.clearId();
+                                TransactionIds.restoreId(idAssigned ? suspendedTxId : null);
                             }
                         });
             } else {
@@ -125,7 +128,7 @@ public class TransactionManagerWrapper
         catch(Exception e) {
             // make sure that we don't leave behind some dangling transaction ID on the thread
             // in case of failure
-            TransactionIds.clearId();
+            TransactionIds.restoreId(idAssigned ? suspendedTxId : null);
             // The wrapped transaction has already begun and is not rolled back here.
             throw e;
         }

@@ -28,6 +28,15 @@ public final class TransactionIds {
         S_ID.remove();
     }
 
+    /** Puts back an earlier transaction id of the current thread, or clears it when that is null. */
+    public static void restoreId(String id) {
+        if (id == null) {
+            S_ID.remove();
+        } else {
+            S_ID.set(id);
+        }
+    }
+
     /**
      * The application_name value that carries both the service and the transaction id, e.g.
      * "flows|txn:0b7c...". Single quotes are doubled so the value stays one SQL string literal.
