@@ -196,8 +196,8 @@ public class ThriftClientTransportFactory {
             transport.setConnectTimeout(connectTimeout);
             transport = openWithRetry(transport, retryCount, retryDelay);
 
-            // The client does not check the server hostname; clear any endpoint identification algorithm.
-            transport = clearEndpointIdentificationAlgorithm(transport);
+            // The client checks the server hostname; set HTTPS endpoint identification unless one is set.
+            transport = setEndpointIdentificationAlgorithm(transport);
         } else {
             // non-TLS
             if (retryCount > 0) {
@@ -228,7 +228,7 @@ public class ThriftClientTransportFactory {
         return tsocket;
     }
 
-    private static TSocket clearEndpointIdentificationAlgorithm(final TSocket tsocket) {
+    private static TSocket setEndpointIdentificationAlgorithm(final TSocket tsocket) {
         final Socket socket = tsocket.getSocket();
 
         if (!(socket instanceof SSLSocket sslSocket)) {
@@ -238,13 +238,13 @@ public class ThriftClientTransportFactory {
         final SSLParameters params = sslSocket.getSSLParameters();
 
         final String current = params.getEndpointIdentificationAlgorithm();
-        if (current == null || current.isEmpty()) {
+        if (current != null && !current.isEmpty()) {
             return tsocket;
         }
 
-        params.setEndpointIdentificationAlgorithm("");
+        params.setEndpointIdentificationAlgorithm("HTTPS");
         sslSocket.setSSLParameters(params);
-        S_LOGGER.debug("Cleared endpointIdentificationAlgorithm on Thrift mTLS client socket {}", socket);
+        S_LOGGER.debug("Set endpointIdentificationAlgorithm HTTPS on Thrift mTLS client socket {}", socket);
         return tsocket;
     }
 
