@@ -1,9 +1,11 @@
 package com.elverel.service.thrift;
 
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
@@ -59,5 +61,28 @@ class ThriftClientTransportFactoryTest {
                 () -> ((SSLSocket) transport.getSocket()).getSession().getPeerCertificates());
         transport.close();
         server.join(5000);
+    }
+
+    @Test
+    void tlsConnectIsRetriedUntilTheServerListens() throws Exception {
+        final String keyStore = keyStore("dns:localhost");
+        final Thread[] server = new Thread[1];
+        final Thread starter = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+                server[0] = serve(keyStore, 18202);
+            } catch (final Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        starter.start();
+        final TSocket transport = new ThriftClientTransportFactory().createBuilder().withMTLS(true)
+                .withKeyStore(keyStore, "changeit", "PKCS12").withTrustStore(keyStore, "changeit", "PKCS12")
+                .withSocketTimeout(5000).withConnectTimeout(1000).withRetry(30, Duration.ofMillis(200))
+                .getOpenTransport("localhost", 18202);
+        assertTrue(transport.isOpen());
+        transport.close();
+        starter.join();
+        server[0].join(5000);
     }
 }
