@@ -283,7 +283,7 @@ public class LogicalModelAqlCompiler {
       for (LogicalField field : materializedEntity.getFields().values()) {
         seenFields.add(field);
         while (field instanceof MappedField) {
-          if (seenFields.contains(field)) {
+          if (seenFields.contains(field.getOriginalField())) {
             break;
           }
           field = field.getOriginalField();

@@ -8,10 +8,13 @@ import com.elverel.expressions.aqlFormat.LogicalQueryType;
 import com.elverel.expressions.aqlFormat.ObjectFactory;
 import com.elverel.expressions.lang.expressions.ExpressionType;
 import com.elverel.expressions.lang.expressions.api.CompiledExpression;
+import com.elverel.expressions.lang.expressions.api.types.ExpressionFunction;
 import com.elverel.expressions.lang.expressions.api.types.TypeRestrictions;
 import com.elverel.expressions.lang.expressions.api.utils.FederatedFunctionLoader;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
 import com.google.protobuf.ByteString;
+import com.vallalor.loom.common.collections.IdentityHashSet;
 import com.vallalor.loom.common.fileformat.OutputEndpoint;
 import com.vallalor.loom.lang.api.logicalmodel.Aggregation;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntity;
@@ -19,6 +22,8 @@ import com.vallalor.loom.lang.api.logicalmodel.CalculatedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.CalculatedField;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalField;
+import com.vallalor.loom.lang.api.logicalmodel.MappedField;
+import com.vallalor.loom.lang.api.logicalmodel.MaterializedEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntity;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalEntityBuilder;
 import com.vallalor.loom.lang.api.logicalmodel.PhysicalField;
@@ -103,5 +108,41 @@ class LogicalModelAqlCompilerTest {
         assertTrue(query.getStringsList().containsAll(ImmutableList.of("[city]", "[total]", "SUM", "textscan.orders")));
         assertTrue(query.getOperationsList().stream().anyMatch(op -> op.hasAggregate()));
         assertTrue(query.getOperationsList().stream().anyMatch(op -> op.hasSelect()));
+    }
+
+    private static PhysicalEntity orders() {
+        Connection connection = new Connection(false, "textscan.orders", "c1", "orders",
+            Map.of("class", "textscan", "filename", "orders.csv", "directory", "/data"));
+        return new PhysicalEntityBuilder().setName("orders")
+            .setPhysicalModel(new PhysicalModel(connection, new TableRelation("orders", "[orders#csv]", null)))
+            .addField("id", PhysicalField.builder().setName("id").setDatatype("integer").build())
+            .addField("city", PhysicalField.builder().setName("city").setDatatype("string").build())
+            .addField("amount", PhysicalField.builder().setName("amount").setDatatype("real").build())
+            .build();
+    }
+
+    private static CalculatedField calculation(ImmutableListMultimap<String, ExpressionFunction> functions, Entity input,
+                                               String name, String datatype, String expression) throws Exception {
+        OutputEndpoint endpoint = OutputEndpoint.of("clean");
+        TypeEnvironment fields = new TypeEnvironment(false);
+        for (LogicalField field : input.getFields().values()) {
+            fields.addNewType(new FieldType(field.getName(), null, TypeRestrictions.type(field.getDatatype(), null), null, endpoint, null));
+        }
+        CompiledExpression compiled = new ExpressionCompiler(functions).compileExpression(expression,
+            new NodeProperty("clean", "/expression"), new ClosedOperationTypeProvider(endpoint, fields), ExpressionType.Scalar, new ArrayList<>());
+        return CalculatedField.builder().setName(name).setDatatype(datatype)
+            .setCompiledExpression(compiled).setLookupFields(input.getFields()).build();
+    }
+
+    /** A materialized field mapped onto [amount] * 2 marks that calculation seen, so it is not computed again above. */
+    @Test
+    void materializedEntityMarksTheFieldsUnderItsMappedFieldsSeen() throws Exception {
+        PhysicalEntity input = orders();
+        CalculatedField twice = calculation(FederatedFunctionLoader.loadFunctions("default-functions"), input, "twice", "real", "[amount] * 2");
+        Entity materialized = new MaterializedEntityBuilder(input).addField("twice", new MappedField("twice", twice)).build();
+
+        IdentityHashSet<LogicalField> seen = new IdentityHashSet<>();
+        new LogicalModelAqlCompiler(new LogicalQueryCompilationContext()).compileEntity(materialized, seen, "session", false);
+        assertTrue(seen.contains(twice));
     }
 }
