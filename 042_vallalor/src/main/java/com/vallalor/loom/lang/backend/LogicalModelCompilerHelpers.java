@@ -221,7 +221,7 @@ public class LogicalModelCompilerHelpers {
 
     /**
      * Wraps a SPLIT call in a $SYS_NOOP$ when its index literal is outside the range 0..10.
-     * SPLIT calls with an in-range or unparsable index are returned unchanged.
+     * SPLIT calls with an in-range, unparsable or non-literal index are returned unchanged.
      *
      * @param inputExpression an input expression to process
      * @return either the original expression unchanged, or the expression wrapped with $SYS_NOOP$
@@ -236,9 +236,11 @@ public class LogicalModelCompilerHelpers {
             return inputExpression;
         }
         
-        // The index is expected as a literal third child. This cast and get(2) run outside the
-        // try, so only failures to parse the value are caught.
-        CompiledLiteralExpression indexExp = (CompiledLiteralExpression) funcalExp.getChildren().get(2);
+        // The index is expected as a literal third child; a computed index leaves the call
+        // unchanged. get(2) runs outside the try, so only failures to parse the value are caught.
+        if (!(funcalExp.getChildren().get(2) instanceof CompiledLiteralExpression indexExp)) {
+            return inputExpression;
+        }
         try {
             String v = indexExp.getValue();
             // For example, "3" leaves the call unchanged, "-1" or "11" wraps it, and "abc" or a

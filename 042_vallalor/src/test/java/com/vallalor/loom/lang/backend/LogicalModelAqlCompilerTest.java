@@ -43,6 +43,7 @@ import jakarta.xml.bind.JAXBElement;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -144,5 +145,23 @@ class LogicalModelAqlCompilerTest {
         IdentityHashSet<LogicalField> seen = new IdentityHashSet<>();
         new LogicalModelAqlCompiler(new LogicalQueryCompilationContext()).compileEntity(materialized, seen, "session", false);
         assertTrue(seen.contains(twice));
+    }
+
+    /** SPLIT whose index is a column, not a literal, compiles unchanged. */
+    @Test
+    void splitWithAComputedIndexCompilesUnchanged() throws Exception {
+        PhysicalEntity input = orders();
+        ImmutableListMultimap<String, ExpressionFunction> functions = ImmutableListMultimap.<String, ExpressionFunction>builder()
+            .putAll(FederatedFunctionLoader.loadFunctions("default-functions"))
+            .put("SPLIT", new ExpressionFunction("SPLIT", "string", "str", List.of("str", "str", "int"), false, false, false, false))
+            .build();
+        Entity split = new CalculatedEntityBuilder(input)
+            .addField("part", calculation(functions, input, "part", "string", "SPLIT([city], \" \", [id])"))
+            .build();
+
+        StringWriter text = new StringWriter();
+        JAXBContext.newInstance(ObjectFactory.class).createMarshaller().marshal(
+            LogicalModelAqlCompiler.generateAqlXml(split, null, new LogicalQueryCompilationContext(), "session"), text);
+        assertTrue(text.toString().contains("<binding name=\"[part]\"><funcallExp function=\"SPLIT\""), text.toString());
     }
 }
