@@ -437,6 +437,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
         // Create cache entry for connection
         connectResults.put(connectionId, connectToServerResult);
 
+        connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
         if (connectToServerResult.error != null) {
             String errorSummary = getConnectionErrorSummary(connectToServerResult.error);
             throw new ConnectionErrorException(new ServerStatusInfo(
@@ -446,8 +447,6 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
                     , serverName, errorSummary, connectionAttributes);
         }
 
-        // Only reached when the connect reported no error.
-        connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
         return connectToServerResult;
 
     }

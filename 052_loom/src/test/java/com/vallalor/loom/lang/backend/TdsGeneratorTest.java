@@ -1,6 +1,8 @@
 package com.vallalor.loom.lang.backend;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elverel.minerva.grpc.MinervaClient;
 import com.elverel.minerva.lifecycle.MinervaStartupParams;
@@ -11,6 +13,7 @@ import com.vallalor.loom.doc.fileformat.parameters.BoolParameter;
 import com.vallalor.loom.doc.fileformat.parameters.CharParameter;
 import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.v2022_4_1.LoadCsv;
+import com.vallalor.loom.exceptions.ConnectionErrorException;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.Entity;
 import com.vallalor.loom.lang.api.logicalmodel.LogicalModel;
@@ -94,6 +97,35 @@ class TdsGeneratorTest {
                 + "[Number of Records]:integer:measure:quantitative", columns(xpath, doc,
                 "/datasource/column", "@name", "@datatype", "@role", "@type"));
             assertEquals("1", xpath.evaluate("/datasource/column[@name='[Number of Records]']/calculation/@formula", doc));
+        } finally {
+            NativeApiSingleton.setInstance(null);
+            client.shutdown();
+            engine.stop();
+        }
+    }
+
+    @Test
+    void connectingToAMissingTextFileFailsNamingTheFile(@TempDir Path dir) throws Exception {
+        MinervaEngineStub engine = new MinervaEngineStub();
+        MinervaClient client = MinervaClient.getInstance();
+        try {
+            MinervaStartupParams params = new MinervaStartupParams();
+            params.host = "localhost";
+            params.port = engine.start(0);
+            client.init(params);
+            MinervaClientApi api = new MinervaClientApi();
+            NativeApiSingleton.setInstance(api);
+            FlowEditSession.FlowEditSessionBuilder builder = FlowEditSession.builder().siteId(1).siteLuid("site")
+                .userId(7).userName("ana").userLuid("user").language("en_US").currentSessionDbName("cache");
+            FlowEditSession session = builder.sessionId(api.initSession(builder.build(), "config", "test")).build();
+            session.setAllowedFlowInputDirs(Set.of(dir.toString()));
+            String missing = dir.resolve("missing.csv").toString();
+            SimpleConnectionMetadataProvider connections = new SimpleConnectionMetadataProvider("c1",
+                Map.of("class", "textscan", "directory", dir.toString(), "filename", missing));
+
+            ConnectionErrorException error = assertThrows(ConnectionErrorException.class,
+                () -> connections.establishConnection("c1", session, ParameterScope.EMPTY));
+            assertTrue(error.getMessage().contains("The file \"" + missing + "\" was not found."), error.getMessage());
         } finally {
             NativeApiSingleton.setInstance(null);
             client.shutdown();
