@@ -112,9 +112,14 @@ public class JoinConditionsFrontendCompilerHelpers {
 
             boolean missingLeftExpr = leftExpression.isEmpty();
             boolean missingRightExpr = rightExpression.isEmpty();
-            // When both sides are empty, null is returned with no error added here. The caller
-            // still fails the whole set.
+            // When both sides are empty, each side is reported as missing.
             if (missingLeftExpr && missingRightExpr) {
+                errors.add(NodePropertyWrapper.wrap(leftNodeProperty, new MissingLeftSideOfCondition(
+                        new ServerStatusInfo(new TableauErrorCode(1853715099),
+                        TableauErrorSource.Content, TableauStatusCode.INVALID_ARGUMENT))));
+                errors.add(NodePropertyWrapper.wrap(rightNodeProperty, new MissingRightSideOfCondition(
+                        new ServerStatusInfo(new TableauErrorCode(-417836032),
+                        TableauErrorSource.Content, TableauStatusCode.INVALID_ARGUMENT))));
                 return null;
             } else if (missingLeftExpr) {
                  errors.add(NodePropertyWrapper.wrap(leftNodeProperty, new MissingLeftSideOfCondition(

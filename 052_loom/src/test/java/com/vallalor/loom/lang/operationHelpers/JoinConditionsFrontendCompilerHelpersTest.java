@@ -12,6 +12,8 @@ import com.vallalor.loom.doc.fileformat.parameters.ParameterScope;
 import com.vallalor.loom.doc.fileformat.parameters.StringParameter;
 import com.vallalor.loom.doc.fileformat.v1.SimpleJoinCondition;
 import com.vallalor.loom.exceptions.frontend.InvalidLeftConditionColumn;
+import com.vallalor.loom.exceptions.frontend.MissingLeftSideOfCondition;
+import com.vallalor.loom.exceptions.frontend.MissingRightSideOfCondition;
 import com.vallalor.loom.exceptions.frontend.NoJoinConditions;
 import com.vallalor.loom.lang.api.exceptions.frontend.NodePropertyError;
 import com.vallalor.loom.lang.api.logicalmodel.ConditionType;
@@ -61,5 +63,16 @@ class JoinConditionsFrontendCompilerHelpersTest {
         assertTrue(process(List.of(), errors).isEmpty());
         assertEquals("/conditions", errors.get(0).getProperty());
         assertInstanceOf(NoJoinConditions.class, errors.get(0).getCause());
+    }
+
+    @Test
+    void conditionWithBothSidesEmptyReportsEachSideMissing() {
+        List<NodePropertyError> errors = new ArrayList<>();
+        assertTrue(process(List.of(condition("", "")), errors).isEmpty());
+        assertEquals(2, errors.size(), errors.toString());
+        assertEquals("/conditions/0/leftExpression", errors.get(0).getProperty());
+        assertInstanceOf(MissingLeftSideOfCondition.class, errors.get(0).getCause());
+        assertEquals("/conditions/0/rightExpression", errors.get(1).getProperty());
+        assertInstanceOf(MissingRightSideOfCondition.class, errors.get(1).getCause());
     }
 }
