@@ -437,8 +437,8 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
         // Create cache entry for connection
         connectResults.put(connectionId, connectToServerResult);
 
-        connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
         if (connectToServerResult.error != null) {
+            connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
             String errorSummary = getConnectionErrorSummary(connectToServerResult.error);
             throw new ConnectionErrorException(new ServerStatusInfo(
                     new TableauErrorCode(-1720860426),
@@ -447,6 +447,8 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
                     , serverName, errorSummary, connectionAttributes);
         }
 
+        // Only reached when the connect reported no error.
+        connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
         return connectToServerResult;
 
     }
