@@ -438,6 +438,7 @@ public class SimpleConnectionMetadataProvider implements ConnectionMetadataProvi
         connectResults.put(connectionId, connectToServerResult);
 
         if (connectToServerResult.error != null) {
+            connectToServerResult.error = ConnectionUtils.correctErrorForTextScans(connectToServerResult.error, connectionAttributes);
             String errorSummary = getConnectionErrorSummary(connectToServerResult.error);
             throw new ConnectionErrorException(new ServerStatusInfo(
                     new TableauErrorCode(-1720860426),
