@@ -1,6 +1,7 @@
 package sdktest.api;
 
 import feign.Headers;
+import feign.Param;
 import feign.RequestLine;
 
 import sdktest.handler.ApiClient;
@@ -10,6 +11,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param cache  (required)
    * @param object  (required)
    * @return Object
    */
@@ -18,7 +20,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingDELETE(Object object);
+  Object handleUsingDELETE(@Param(value = "cache") String cache, Object object);
 
   /**
    * handle
@@ -205,6 +207,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param cache  (required)
    * @param object  (required)
    * @return Object
    */
@@ -213,7 +216,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET2(Object object);
+  Object handleUsingGET2(@Param(value = "cache") String cache, Object object);
 
   /**
    * handle

@@ -18,10 +18,13 @@ import bocp.model.ConditionQueryRequest.FieldSort;
 import bocp.model.DictDetail;
 import bocp.model.EnumVo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feign.FeignException;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -160,5 +163,25 @@ class SdktestTest {
     assertEquals(List.of(formDeployment, pageDeployment), column((List<Map<String, Object>>) ((Map<?, ?>) config.getChangelistUsingGET()).get("result"), "id"));
     assertEquals(List.of(), ((Map<?, ?>) config.getChangelistUsingGET()).get("result"));
     assertEquals(2, ((List<?>) ((Map<?, ?>) config.getHistoryUsingGET()).get("result")).size());
+  }
+
+  @Test
+  void operationHandlerNamesTheCacheLoggerAndMetric() throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18150), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = ("{\"path\":\"" + exchange.getRequestURI().getRawPath() + "\"}").getBytes(StandardCharsets.UTF_8);
+      exchange.getResponseHeaders().add("Content-Type", "application/json");
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    try {
+      OperationHandlerApi handler = new ApiClient("http://127.0.0.1:18150").buildClient(OperationHandlerApi.class);
+      assertEquals(Map.of("path", "/caches/books"), handler.handleUsingDELETE("books", Map.of()));
+      assertEquals(Map.of("path", "/caches/books"), handler.handleUsingGET2("books", Map.of()));
+    } finally {
+      server.stop(0);
+    }
   }
 }
