@@ -116,6 +116,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param name  (required)
    * @param object  (required)
    * @return Object
    */
@@ -124,7 +125,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET13(Object object);
+  Object handleUsingGET13(@Param(value = "name") String name, Object object);
 
   /**
    * handle
@@ -325,6 +326,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param name  (required)
    * @param object  (required)
    * @return Object
    */
@@ -333,7 +335,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/vnd.spring-boot.actuator.v3+json",
       "Accept: */*",
   })
-  Object handleUsingPOST1(Object object);
+  Object handleUsingPOST1(@Param(value = "name") String name, Object object);
 
   /**
    * handle

@@ -180,6 +180,8 @@ class SdktestTest {
       OperationHandlerApi handler = new ApiClient("http://127.0.0.1:18150").buildClient(OperationHandlerApi.class);
       assertEquals(Map.of("path", "/caches/books"), handler.handleUsingDELETE("books", Map.of()));
       assertEquals(Map.of("path", "/caches/books"), handler.handleUsingGET2("books", Map.of()));
+      assertEquals(Map.of("path", "/loggers/loom.flow"), handler.handleUsingGET13("loom.flow", Map.of()));
+      assertEquals(Map.of("path", "/loggers/loom.flow"), handler.handleUsingPOST1("loom.flow", Map.of("configuredLevel", "DEBUG")));
     } finally {
       server.stop(0);
     }
