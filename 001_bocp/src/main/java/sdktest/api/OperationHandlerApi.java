@@ -156,6 +156,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param requiredMetricName  (required)
    * @param object  (required)
    * @return Object
    */
@@ -164,7 +165,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET16(Object object);
+  Object handleUsingGET16(@Param(value = "requiredMetricName") String requiredMetricName, Object object);
 
   /**
    * handle
