@@ -262,6 +262,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param toMatch  (required)
    * @param object  (required)
    * @return Object
    */
@@ -270,7 +271,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET6(Object object);
+  Object handleUsingGET6(@Param(value = "toMatch") String toMatch, Object object);
 
   /**
    * handle

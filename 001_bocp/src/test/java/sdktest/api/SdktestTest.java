@@ -183,6 +183,7 @@ class SdktestTest {
       assertEquals(Map.of("path", "/loggers/loom.flow"), handler.handleUsingGET13("loom.flow", Map.of()));
       assertEquals(Map.of("path", "/loggers/loom.flow"), handler.handleUsingPOST1("loom.flow", Map.of("configuredLevel", "DEBUG")));
       assertEquals(Map.of("path", "/metrics/jvm.memory.used"), handler.handleUsingGET16("jvm.memory.used", Map.of()));
+      assertEquals(Map.of("path", "/env/server.port"), handler.handleUsingGET6("server.port", Map.of()));
     } finally {
       server.stop(0);
     }
