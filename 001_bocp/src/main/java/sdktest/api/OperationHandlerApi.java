@@ -1,6 +1,7 @@
 package sdktest.api;
 
 import feign.Headers;
+import feign.Param;
 import feign.RequestLine;
 
 import sdktest.handler.ApiClient;
@@ -10,6 +11,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param cache  (required)
    * @param object  (required)
    * @return Object
    */
@@ -18,7 +20,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingDELETE(Object object);
+  Object handleUsingDELETE(@Param(value = "cache") String cache, Object object);
 
   /**
    * handle
@@ -114,6 +116,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param name  (required)
    * @param object  (required)
    * @return Object
    */
@@ -122,7 +125,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET13(Object object);
+  Object handleUsingGET13(@Param(value = "name") String name, Object object);
 
   /**
    * handle
@@ -153,6 +156,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param requiredMetricName  (required)
    * @param object  (required)
    * @return Object
    */
@@ -161,7 +165,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET16(Object object);
+  Object handleUsingGET16(@Param(value = "requiredMetricName") String requiredMetricName, Object object);
 
   /**
    * handle
@@ -205,6 +209,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param cache  (required)
    * @param object  (required)
    * @return Object
    */
@@ -213,7 +218,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET2(Object object);
+  Object handleUsingGET2(@Param(value = "cache") String cache, Object object);
 
   /**
    * handle
@@ -257,6 +262,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param toMatch  (required)
    * @param object  (required)
    * @return Object
    */
@@ -265,7 +271,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/json",
       "Accept: application/json",
   })
-  Object handleUsingGET6(Object object);
+  Object handleUsingGET6(@Param(value = "toMatch") String toMatch, Object object);
 
   /**
    * handle
@@ -322,6 +328,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
   /**
    * handle
    * 
+   * @param name  (required)
    * @param object  (required)
    * @return Object
    */
@@ -330,7 +337,7 @@ public interface OperationHandlerApi extends ApiClient.Api {
       "Content-Type: application/vnd.spring-boot.actuator.v3+json",
       "Accept: */*",
   })
-  Object handleUsingPOST1(Object object);
+  Object handleUsingPOST1(@Param(value = "name") String name, Object object);
 
   /**
    * handle
