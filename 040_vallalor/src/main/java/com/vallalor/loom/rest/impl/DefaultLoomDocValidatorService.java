@@ -179,10 +179,12 @@ public class DefaultLoomDocValidatorService implements LoomDocValidatorService {
         if (dataserverUrl == null) {
             throw new RuntimeException("Data Server URL is null");
         }
-        // Each connection's attributes are resolved against the doc parameters, updated in place
-        // and written back. The write-back casts every connection to SqlConnection, so any other
-        // connection type throws ClassCastException here.
+        // Each SqlConnection's attributes are resolved against the doc parameters, updated in place
+        // and written back. Other connection types are left as they are.
         for(DataConnection connection : doc.getConnections().values()) {
+            if (!(connection instanceof SqlConnection)) {
+                continue;
+            }
             Map<String, String> connAttrs = connection.getConnectionAttributes(doc.getParameters());
             SqlProxyConnectionHelper.updateHostForSqlProxyConnection(connAttrs, dataserverUrl);
             SqlProxyConnectionHelper.attachUserForSqlProxyConnection(connAttrs, id);

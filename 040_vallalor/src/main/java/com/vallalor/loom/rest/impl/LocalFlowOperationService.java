@@ -317,6 +317,9 @@ public class LocalFlowOperationService implements FlowOperationService {
             throw new RuntimeException("Data Server URL is null");
         }
         for (DataConnection<?> connection : doc.getConnections().values()) {
+            if (!(connection instanceof SqlConnection)) {
+                continue;
+            }
             Map<String, String> connAttrs = connection.getConnectionAttributes(doc.getParameters());
             SqlProxyConnectionHelper.updateHostForSqlProxyConnection(connAttrs, dataserverUrl);
             SqlProxyConnectionHelper.attachUserForSqlProxyConnection(connAttrs, id);

@@ -53,4 +53,24 @@ class FlowEditorDocValidationTest {
           + files.resolve("totals.csv").toFile().getCanonicalPath() + "\"}"), response.body());
     }
   }
+
+  @Test
+  void aQueryConnectionAmongTheConnectionsGetsValidationResultsWhileTheDataServerIsOverridden() throws Exception {
+    try (ConfigurableApplicationContext context = FlowEditorRoleTest.start(
+        "--maestro.dataserver_discovery.mode=local", "--gateway.port=18301")) {
+      String luid = context.getBean(DraftsService.class).createNewDraft("2c9a7d61-55aa-4f3b-8f4e-6b2d8e9c0a11",
+          new MaestroDocument(new LoomDoc())).getMetadata().getLuid();
+      String body = """
+          {"loomDoc": {"connections": {"c1": {"connectionType": ".v1.SqlConnection", "id": "c1", "name": "sales",
+             "connectionAttributes": {"class": "sqlproxy", "server": "old-host"}},
+             "q1": {"connectionType": ".v2023_2_1.QueryDataConnection", "id": "q1", "name": "west", "baseConnectionId": "c1"}},
+           "initialNodes": [], "nodeProperties": {}, "nodes": {}}}""";
+      HttpResponse<String> response = FlowEditorRoleTest.send(context, HttpRequest.newBuilder(
+              FlowEditorRoleTest.uri(context, "/api/loomDocValidation?draftLuid=" + luid))
+          .header("Content-Type", "application/json")
+          .POST(HttpRequest.BodyPublishers.ofString(body)));
+      assertEquals(200, response.statusCode(), response.body());
+      assertTrue(response.body().contains("\"fatalError\":null"), response.body());
+    }
+  }
 }
