@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the server's datasource (content) and container (project) gRPC services that the
@@ -60,6 +61,7 @@ public class VizportalGrpcStandIn implements AutoCloseable {
     private final Map<String, List<PublishReducedDatasourceRequest.Params>> publishedParams = new ConcurrentHashMap<>();
     private final Map<String, List<String>> publishedTds = new ConcurrentHashMap<>();
     private final Map<String, String> publishedLuids = new ConcurrentHashMap<>();
+    private final AtomicInteger openPublishStreams = new AtomicInteger();
     private final int chunkSize;
     private final Server server;
     private final NameResolverProvider resolver;
@@ -135,6 +137,11 @@ public class VizportalGrpcStandIn implements AutoCloseable {
         return publishedParams.getOrDefault(name, List.of());
     }
 
+    /** How many publish streams are open: started, and neither completed nor cancelled. */
+    public int openPublishStreams() {
+        return openPublishStreams.get();
+    }
+
     @Override
     public void close() {
         NameResolverRegistry.getDefaultRegistry().deregister(resolver);
@@ -204,6 +211,7 @@ public class VizportalGrpcStandIn implements AutoCloseable {
         @Override
         public StreamObserver<PublishReducedDatasourceRequest> publishReducedDatasource(
                 StreamObserver<PublishReducedDatasourceResponse> observer) {
+            openPublishStreams.incrementAndGet();
             return new StreamObserver<>() {
                 private PublishReducedDatasourceRequest.Params params;
                 private final ByteArrayOutputStream tds = new ByteArrayOutputStream();
@@ -219,10 +227,12 @@ public class VizportalGrpcStandIn implements AutoCloseable {
 
                 @Override
                 public void onError(Throwable t) {
+                    openPublishStreams.decrementAndGet();
                 }
 
                 @Override
                 public void onCompleted() {
+                    openPublishStreams.decrementAndGet();
                     String name = params == null ? null : params.getDatasourceName();
                     if (name == null || (params.getIsAppend() && !publishedTds.containsKey(name))) {
                         observer.onError(Status.FAILED_PRECONDITION.withDescription("nothing to append to").asRuntimeException());

@@ -3,10 +3,12 @@ package com.vallalor.loom.vizportal.publishing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallalor.loom.common.FlowEditSession;
 import com.vallalor.loom.vizportal.DatasourcePublishParameters;
+import com.vallalor.loom.vizportal.exceptions.GrpcPublishDatasourceException;
 import com.vallalor.loom.vizportal.grpc.helper.GrpcServiceHelper;
 import com.vallalor.loom.vizportal.grpc.impl.ContainerServiceGrpcServiceClientImpl;
 import com.vallalor.loom.vizportal.grpc.impl.DatasourceGrpcServiceClientImpl;
@@ -80,6 +82,26 @@ class DatasourceRefreshGrpcTest {
             PublishReducedDatasourceResponse appended = client.publishDatasource(params.withIsAppend(true), "<b/>", session);
             assertEquals(published.getDatasourceLuid(), appended.getDatasourceLuid());
             assertEquals(2, server.publishedTds("Sales Q1").size());
+        }
+    }
+
+    @Test
+    void aPublishWithoutADatasourceNameEndsTheStreamItOpened() throws Exception {
+        FlowEditSession session = new FlowEditSession("s1", 3, "site-1", 7, "ann", "u7", "db1", "cfg");
+        try (VizportalGrpcStandIn server = VizportalGrpcStandIn.start(1024)) {
+            PublishingGrpcServiceClientImpl client =
+                    new PublishingGrpcServiceClientImpl(new GrpcServiceHelper(new StandardEnvironment()));
+            client.initializePublishDatasourceServiceClient();
+            DatasourcePublishParameters params = new DatasourcePublishParameters().withProjectLuid("p-1")
+                    .withDescription("monthly").withSelectIntoOptions(Map.of("extractSize", "4096"));
+
+            assertThrows(GrpcPublishDatasourceException.class, () -> client.publishDatasource(params, "<b/>", session));
+            // A publish after it goes through; the failed one's stream is ended as well.
+            client.publishDatasource(params.withDatasourceName("Sales Q1"), "<b/>", session);
+            for (int i = 0; i < 50 && server.openPublishStreams() > 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, server.openPublishStreams());
         }
     }
 }

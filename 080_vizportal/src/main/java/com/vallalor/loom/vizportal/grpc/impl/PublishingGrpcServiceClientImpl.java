@@ -105,46 +105,52 @@ public class PublishingGrpcServiceClientImpl implements PublishingGrpcServiceCli
             () -> publishDatasourceServiceClient.publishReducedDatasource(responseObserver),
             "Failed to fetch datasource, retrying");
 
-    // The map must be present. Each key is optional except extractSize.
-    Map<String, String> selectIntoOptions = publishParameters.getSelectIntoOptions();
+    try {
+      // The map must be present. Each key is optional except extractSize.
+      Map<String, String> selectIntoOptions = publishParameters.getSelectIntoOptions();
 
-    if (selectIntoOptions == null) {
-      throw new IllegalArgumentException("selectIntoOptions cannot be null");
+      if (selectIntoOptions == null) {
+        throw new IllegalArgumentException("selectIntoOptions cannot be null");
+      }
+
+      // Build the storage parameters
+      PublishReducedDatasourceRequest.Params.Builder paramsBuilder =
+          PublishReducedDatasourceRequest.Params.newBuilder()
+              .setDatasourceType("extract")
+              .setDatasourceName(Optional.ofNullable(publishParameters.getDatasourceName())
+                  .orElseThrow(() -> new IllegalArgumentException("Datasource name is required")))
+              .setProjectId(Optional.ofNullable(publishParameters.getProjectLuid())
+                  .orElseThrow(() -> new IllegalArgumentException("Project LUID is required")))
+              .setDescription(Optional.ofNullable(publishParameters.getDescription())
+                  .orElseThrow(() -> new IllegalArgumentException("Description is required")))
+              .setProjectLuid(publishParameters.getProjectLuid());
+
+      // Absent keys leave the builder's default value in place. No setter is called with null.
+      setSelectIntoOption(
+              selectIntoOptions, "attrExportDbTarget", paramsBuilder::setExtractSosLocation);
+      setSelectIntoOption(
+              selectIntoOptions, "sosExtractItemId", paramsBuilder::setExtractSosId);
+      Optional.ofNullable(selectIntoOptions.get("attrEncryptionKeyId"))
+              .ifPresent(paramsBuilder::setExtractEncryptionKey);
+      // The value must parse as a long, e.g. "1048576" gives 1048576. Text that is not a number
+      // throws NumberFormatException.
+      long extractSize =
+              Optional.ofNullable(selectIntoOptions.get("extractSize"))
+                  .map(Long::parseLong)
+                  .orElseThrow(() -> new IllegalArgumentException("extractSize is required"));
+      paramsBuilder.setExtractFileSize(extractSize);
+      paramsBuilder.setIsAppend(publishParameters.isAppend());
+
+      // Send the storage parameters
+      PublishReducedDatasourceRequest requestParams =
+          PublishReducedDatasourceRequest.newBuilder().setParams(paramsBuilder.build()).build();
+      // Stream order is fixed: one params message, then the TDS chunks, then completion.
+      requestObserver.onNext(requestParams);
+    } catch (IllegalArgumentException e) {
+      // A failed check ends the open request stream, so the call does not stay open.
+      requestObserver.onError(e);
+      throw e;
     }
-
-    // Build the storage parameters
-    PublishReducedDatasourceRequest.Params.Builder paramsBuilder =
-        PublishReducedDatasourceRequest.Params.newBuilder()
-            .setDatasourceType("extract")
-            .setDatasourceName(Optional.ofNullable(publishParameters.getDatasourceName())
-                .orElseThrow(() -> new IllegalArgumentException("Datasource name is required")))
-            .setProjectId(Optional.ofNullable(publishParameters.getProjectLuid())
-                .orElseThrow(() -> new IllegalArgumentException("Project LUID is required")))
-            .setDescription(Optional.ofNullable(publishParameters.getDescription())
-                .orElseThrow(() -> new IllegalArgumentException("Description is required")))
-            .setProjectLuid(publishParameters.getProjectLuid());
-
-    // Absent keys leave the builder's default value in place. No setter is called with null.
-    setSelectIntoOption(
-            selectIntoOptions, "attrExportDbTarget", paramsBuilder::setExtractSosLocation);
-    setSelectIntoOption(
-            selectIntoOptions, "sosExtractItemId", paramsBuilder::setExtractSosId);
-    Optional.ofNullable(selectIntoOptions.get("attrEncryptionKeyId"))
-            .ifPresent(paramsBuilder::setExtractEncryptionKey);
-    // The value must parse as a long, e.g. "1048576" gives 1048576. Text that is not a number
-    // throws NumberFormatException.
-    long extractSize =
-            Optional.ofNullable(selectIntoOptions.get("extractSize"))
-                .map(Long::parseLong)
-                .orElseThrow(() -> new IllegalArgumentException("extractSize is required"));
-    paramsBuilder.setExtractFileSize(extractSize);
-    paramsBuilder.setIsAppend(publishParameters.isAppend());
-
-    // Send the storage parameters
-    PublishReducedDatasourceRequest requestParams =
-        PublishReducedDatasourceRequest.newBuilder().setParams(paramsBuilder.build()).build();
-    // Stream order is fixed: one params message, then the TDS chunks, then completion.
-    requestObserver.onNext(requestParams);
 
     // Chunk the TDSX/TDS XML content and send it in chunks
     List<byte[]> tdsChunks = PublishingGrpcServiceClientUtil.splitTdsXml(tdsXml);
