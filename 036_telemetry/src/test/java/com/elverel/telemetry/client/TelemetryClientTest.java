@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elverel.telemetry.client.impl.HttpEngineClientProvider;
+
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -67,6 +71,23 @@ class TelemetryClientTest {
         } finally {
             TelemetryClient.shutdown();
             service.stop();
+        }
+    }
+
+    @Test
+    void aProgramThatCreatedTheHttpEngineCanStillExit() throws Exception {
+        Process program = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-cp", System.getProperty("java.class.path"), CreateEngineAndReturn.class.getName())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        boolean exited = program.waitFor(60, TimeUnit.SECONDS);
+        program.destroyForcibly();
+        assertTrue(exited);
+        assertEquals(0, program.exitValue());
+    }
+
+    static class CreateEngineAndReturn {
+        public static void main(String[] args) {
+            assertNotNull(HttpEngineClientProvider.get());
         }
     }
 }

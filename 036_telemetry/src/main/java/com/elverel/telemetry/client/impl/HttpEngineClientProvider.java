@@ -2,9 +2,11 @@ package com.elverel.telemetry.client.impl;
 
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HeaderElement;
@@ -67,7 +69,9 @@ public class HttpEngineClientProvider {
                 .setSoTimeout(RESPONSE_TIMEOUT_MILLISECONDS)
                 .build();
 
-        ConnectingIOReactor ioReactor = new DefaultConnectingIOReactor(ioReactorConfig);
+        // Daemon threads, so the shared engine, never closed, does not keep the JVM from exiting.
+        ThreadFactory daemonThreads = new ThreadFactoryBuilder().setDaemon(true).build();
+        ConnectingIOReactor ioReactor = new DefaultConnectingIOReactor(ioReactorConfig, daemonThreads);
 
         PoolingNHttpClientConnectionManager connManager = new PoolingNHttpClientConnectionManager(ioReactor);
         // Allows at most 50 connections per route and 250 overall.
@@ -77,6 +81,7 @@ public class HttpEngineClientProvider {
         CloseableHttpAsyncClient httpclient = HttpAsyncClients.custom()
                 .setKeepAliveStrategy(getKeepAliveStrategy())
                 .setConnectionManager(connManager)
+                .setThreadFactory(daemonThreads)
                 .build();
 
         ConnectionMonitorThread monitor = new ConnectionMonitorThread(connManager);
@@ -158,6 +163,7 @@ public class HttpEngineClientProvider {
 
         public ConnectionMonitorThread(PoolingNHttpClientConnectionManager connMgr) {
             this.connMgr = connMgr;
+            setDaemon(true);
         }
 
         @Override
